@@ -1,0 +1,85 @@
+package com.bralevo.lib;
+
+import com.bralevo.lib.parser.CommandHandler;
+import com.bralevo.lib.parser.DataHandler;
+
+public class PacketHandler
+  extends ScriptBuilder
+{
+  protected CommandHandler frames;
+  protected DataHandler dataHandler;
+  private DeviceSession transport;
+  
+  /**
+   * Both flags are ignored, and the superclass always gets true, true.
+   */
+  PacketHandler(DeviceSession paramDeviceSession, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    super(paramDeviceSession, true, true);
+    this.frames = new CommandHandler();
+    this.dataHandler = new DataHandler();
+    this.transport = paramDeviceSession;
+  }
+  
+  private void dispatch(byte[] paramArrayOfByte)
+  {
+    // Byte 1 indexes packetTypes; frames that are short or out of range are dropped silently.
+    if ((paramArrayOfByte == null) || (paramArrayOfByte.length < 2) || (paramArrayOfByte[1] < 0) || (paramArrayOfByte[1] >= packetTypes.length)) {
+      return;
+    }
+    switch (packetTypes[paramArrayOfByte[1]])
+    {
+    case 1: 
+      this.frames.handle(paramArrayOfByte);
+      break;
+    case 2: 
+      SessionBytes.cacheSessionBytes(paramArrayOfByte);
+      break;
+    case 3: 
+      // Type 3 frames are handled only when longer than 8 bytes.
+      if (paramArrayOfByte.length > 8) {
+        this.dataHandler.handle(paramArrayOfByte);
+      }
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  // Frames start with 0x5A; the frame length is byte 5 plus 6
+  @Override
+  final void copyFromReader()
+  {
+    byte[] arrayOfByte = this.transport.responseBuf;
+    int k = this.transport.respLen;
+    // Bounds are checked against the buffer length, and index i+5 must exist before the length
+    // byte is read.
+    for (int i = 0; i < k; i++) {
+      if ((arrayOfByte[i] == 90) && (i + 5 < arrayOfByte.length))
+      {
+        // Only frames whose byte 2 is 0 or 0xF0 are dispatched.
+        if (arrayOfByte[(i + 2)] == 0)
+        {
+          // Byte arithmetic wraps, e.g. a length byte of 10 gives 16, but 122 gives -128, which
+          // the > 0 test rejects.
+          byte frameLength = (byte)(arrayOfByte[(i + 5)] + 6);
+          if ((frameLength > 0) && (i + frameLength <= arrayOfByte.length))
+          {
+            dispatch(ScriptBuilder.copyRange(arrayOfByte, i, frameLength));
+            // Jumps to the frame's last byte; the loop increment then moves past it.
+            i += frameLength - 1;
+          }
+        }
+        else if (arrayOfByte[(i + 2)] == -16)
+        {
+          byte frameLength = (byte)(arrayOfByte[(i + 5)] + 6);
+          if ((frameLength > 0) && (i + frameLength <= arrayOfByte.length))
+          {
+            dispatch(ScriptBuilder.copyRange(arrayOfByte, i, frameLength));
+            i += frameLength - 1;
+          }
+        }
+      }
+    }
+  }
+}

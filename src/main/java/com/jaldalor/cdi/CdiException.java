@@ -1,0 +1,7 @@
+package com.jaldalor.cdi;
+
+/**
+ * A checked exception that declares no constructors of its own.
+ */
+public class CdiException extends Exception {
+}

@@ -1,0 +1,42 @@
+package com.jaldalor.payment;
+
+import com.jaldalor.e.a.payment.StatusListener;
+import com.jaldalor.e.a.errors.CodedException;
+import com.jaldalor.payment.transaction.mode.ModeRequest;
+import com.jaldalor.payment.model.CardDetailsResult;
+import com.jaldalor.payment.engine.model.OperationRequest;
+import com.jaldalor.payment.engine.model.SecureDetails;
+
+/**
+ * Interface for a secured payment engine.
+ *
+ * @category Payment
+ */
+public interface SecurePaymentEngine extends BasePaymentEngine {
+    /**
+     * Get secure details.
+     *
+     * @return secure details
+     * @throws CodedException on engine error
+     */
+    SecureDetails getDetails() throws CodedException;
+
+    /**
+     * Build an operation request based on its attributes.
+     *
+     * @param statusListener  message handler
+     * @param mode            operation manager
+     * @param transactionTime transaction time
+     * @return build operation request
+     */
+    OperationRequest buildRequest(StatusListener statusListener, ModeRequest mode, long transactionTime);
+
+    /**
+     * Get details of a device.
+     *
+     * @param requestDetails <code>true</code> if details should be send
+     * @return details of a device
+     * @throws CodedException on engine error
+     */
+    CardDetailsResult getDeviceInfo(boolean requestDetails) throws CodedException;
+}

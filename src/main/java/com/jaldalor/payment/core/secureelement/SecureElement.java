@@ -1,0 +1,15 @@
+package com.jaldalor.payment.core.secureelement;
+
+import com.jaldalor.payment.transaction.GatewayException;
+import com.jaldalor.smartcard.Aid;
+
+import java.io.Closeable;
+
+/**
+ * Opens card channels per AID. SecureElementImpl needs a physical connection for this.
+ */
+public interface SecureElement extends Closeable {
+    CardAccess openChannel(Aid aid, boolean activate, Integer priority) throws GatewayException;
+
+    boolean isDefault(Aid aid) throws GatewayException;
+}

@@ -1,0 +1,10 @@
+package com.jaldalor.payment.model;
+
+/**
+ * Constant order fixes the ordinal() values; OTHER stays last.
+ */
+public enum CardScheme {
+    VISA,
+    MASTERCARD,
+    OTHER
+}

@@ -1,0 +1,20 @@
+package com.jaldalor.payment.model;
+
+/**
+ * Names such as NO_CONTACLESS_PATH are kept as spelled, because renaming changes name() and
+ * valueOf().
+ */
+public enum TransactionOutcome {
+    SUCCESS,
+    DECLINED_OFFLINE,
+    NO_TRANSACTION,
+    REQUIRES_CONFIRMATION,
+    REQUIRES_CARD_PIN_FOR_TRANSACTION_DETAILS,
+    REQUIRES_CARD_PIN_FOR_TRANSACTION_DETAILS_NO_TRX,
+    REQUIRES_CARD_PIN_FOR_CTCNP_THRESHOLD_RESET,
+    TIMEOUT,
+    SECURITY_CHECK_REQUIRED,
+    ISSUER_UPDATE_REQUIRED,
+    NO_CONTACLESS_PATH,
+    CONSUMER_DEVICE_CARDHOLDER_VERIFICATION_MISSING
+}

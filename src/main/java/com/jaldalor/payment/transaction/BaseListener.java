@@ -1,0 +1,21 @@
+package com.jaldalor.payment.transaction;
+
+import com.jaldalor.payment.model.PaymentExtras;
+
+public interface BaseListener {
+    
+    /**
+     * Called when processing starts.
+     */
+    public void onStart();
+   
+    /**
+     * Called when processing finishes.
+     */
+    public void onFinish();
+    
+    /**
+     * Reports a result with a PinListener for further PIN entry and any failure.
+     */
+    public void onResult(PinListener pinListener, PaymentFailure failure, PaymentExtras extras);
+}

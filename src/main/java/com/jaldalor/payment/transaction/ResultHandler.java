@@ -1,0 +1,11 @@
+package com.jaldalor.payment.transaction;
+
+import com.jaldalor.payment.model.PaymentExtras;
+
+public interface ResultHandler {
+	
+	/**
+	 * Receives an action to run together with the payment extras.
+	 */
+	public void handleResult(ExecutableAction action, PaymentExtras extras);
+}

@@ -1,0 +1,15 @@
+package com.jaldalor.payment.transaction.entry;
+
+import com.jaldalor.payment.transaction.PaymentFailure;
+
+public interface EntryHandler {
+
+	/**
+	 * Receives the callback for submitting an entry, plus any failure.
+	 */
+	public void handle(EntryCallback entryCallback, PaymentFailure failure);
+	
+	public void cancel();
+	
+	public EntryResult getResult();
+}

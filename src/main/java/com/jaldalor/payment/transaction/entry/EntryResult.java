@@ -1,0 +1,12 @@
+package com.jaldalor.payment.transaction.entry;
+
+/**
+ * Lets the receiver accept or reject an entry.
+ */
+public interface EntryResult {
+	
+	public void accept();
+	
+	public void reject();
+
+}

@@ -1,0 +1,15 @@
+package com.jaldalor.payment.transaction.selection;
+
+import com.jaldalor.payment.transaction.GatewayException;
+
+public interface SelectionCallback {
+
+	/**
+	 * Submits a PIN together with the handler that should receive the outcome.
+	 */
+	public void enterPin(SelectionHandler selectionHandler, String pin) throws GatewayException;
+	
+	public void cancel();
+	
+
+}

@@ -1,0 +1,11 @@
+package com.jaldalor.versionchecker.annotation;
+
+import java.io.IOException;
+
+/**
+ * Supplies a new Connection for every Invoke call.
+ */
+public interface ConnectionFactory 
+{    
+    Connection openConnection() throws IOException;    
+}

@@ -1,0 +1,8 @@
+package com.jaldalor.wallet.user.client;
+
+/**
+ * <p>Marker interface.</p>  
+ */
+public interface ClientMarker {
+
+}

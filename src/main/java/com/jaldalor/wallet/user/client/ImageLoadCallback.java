@@ -1,0 +1,33 @@
+package com.jaldalor.wallet.user.client;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callback interface for shell client networking that handles server
+ * communication tasks that involve loading bitmaps
+ */
+public interface ImageLoadCallback {
+    /**
+     * Notified if the asynchronous loading of the image starts
+     */
+    public void onStart();
+
+    /**
+     * Notified about progress state of asynchronous image loading
+     * 
+     * @param progress
+     *            Progress of current loading process
+     */
+    public void onProgress(final int progress);
+
+    /**
+     * Provides the result of image loading as decoded bitmap or null
+     * 
+     * @param bitmap
+     *            Bitmap loaded by thread
+     * @param url
+     *            Given URL
+     */
+    public void onImageLoaded(final Bitmap bitmap, String url);
+
+}

@@ -1,0 +1,9 @@
+package com.jaldalor.wallet.user.client;
+
+/**
+ * Marker interface without members.
+ * 
+ */
+public interface WalletMarker {
+
+}

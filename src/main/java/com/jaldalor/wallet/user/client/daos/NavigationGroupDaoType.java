@@ -1,0 +1,12 @@
+package com.jaldalor.wallet.user.client.daos;
+
+/**
+ * Defines the available Data Access Object types available by the Data Access Object Provider for the
+ * navigation group data type.
+ */
+public enum NavigationGroupDaoType {
+  /**
+   * DaoProvider switches on this; a new constant needs a matching case.
+   */
+  DATABASE;
+}

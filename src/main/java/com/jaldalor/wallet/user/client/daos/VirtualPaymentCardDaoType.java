@@ -1,0 +1,12 @@
+package com.jaldalor.wallet.user.client.daos;
+
+/**
+ * Defines the available Data Access Object types available by the Data Access Object Provider for the
+ * VirtualPaymentCard Data Access Object.
+ */
+public enum VirtualPaymentCardDaoType{
+  /**
+   * DaoProvider switches on this; a new constant needs a matching case.
+   */
+  DATABASE;
+}

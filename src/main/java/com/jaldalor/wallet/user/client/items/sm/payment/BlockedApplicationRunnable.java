@@ -1,0 +1,21 @@
+package com.jaldalor.wallet.user.client.items.sm.payment;
+
+import android.content.DialogInterface;
+
+import com.jaldalor.wallet.user.client.wallegro.R;
+
+class BlockedApplicationRunnable implements Runnable
+{
+	final WalletItemPayment flow;
+
+	BlockedApplicationRunnable(WalletItemPayment flow)
+	{
+		this.flow = flow;
+	}
+
+	public void run()
+	{
+		WalletItemPayment.releaseSession();
+		flow.view.getActivityContext().showAlert(R.string.smwi_payment_card_issuer_update_application_blocked_message, (DialogInterface.OnClickListener) null);
+	}
+}

@@ -1,0 +1,53 @@
+package com.jaldalor.wallet.user.client.items.sm.payment;
+
+import com.jaldalor.payment.core.secureelement.ApplicationInfo;
+import com.jaldalor.payment.core.secureelement.CardAccess;
+import com.jaldalor.payment.transaction.GatewayException;
+
+// Result callback for payment mode change operation
+class ModeChangeResultCallback implements PaymentCardResultCallback
+{
+	/**
+	 * Creates the callback.
+	 * 
+	 * @param owner Owning callback.
+	 */
+	ModeChangeResultCallback(ModeChangeCallback owner)
+	{
+		this.owner = owner;
+	}
+	
+	/** Owning callback */
+	final ModeChangeCallback owner;
+
+	public ApplicationInfo fetchDefault(CardAccess access) throws GatewayException
+	{
+		return access.getDefaultApplication();
+	}
+
+	@Override
+	public void onError(GatewayException m)
+	{
+		// The gateway exception is not passed on, so the completion callback receives null.
+		owner.owner.callback.onError(null);
+	}
+
+	public void onDefaultFetched(ApplicationInfo d)
+	{
+		// The fetched application is not used; success is reported with null.
+		owner.owner.callback.onSuccess(null);
+	}
+
+	@Override
+	public void onResult(Object result)
+	{
+		// The cast relies on createResult having returned an ApplicationInfo from fetchDefault.
+		onDefaultFetched((ApplicationInfo)result);
+	}
+
+	@Override
+	public Object createResult(CardAccess access) throws GatewayException
+	{
+		return fetchDefault(access);
+	}
+}

@@ -1,0 +1,27 @@
+package com.jaldalor.wallet.user.client.items.sm.payment;
+
+import com.jaldalor.payment.transaction.GatewayException;
+import com.jaldalor.payment.transaction.PinListener;
+
+/**
+ * Bridges PaymentStatusListener to PinListener. Each status message goes to enterPin and onDone
+ * goes to finish.
+ */
+final class PaymentOperationAdapter implements PaymentStatusListener {
+
+	final PinListener engine;
+
+	PaymentOperationAdapter(final PinListener engine) {
+		this.engine = engine;
+	}
+
+	@Override
+	public void onDone() throws GatewayException {
+		engine.finish();
+	}
+
+	@Override
+	public void onStatus(String message) throws GatewayException {
+		engine.enterPin(message);
+	}
+}

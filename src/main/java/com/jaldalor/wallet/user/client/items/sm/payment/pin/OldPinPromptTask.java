@@ -1,0 +1,30 @@
+package com.jaldalor.wallet.user.client.items.sm.payment.pin;
+
+import com.jaldalor.payment.transaction.PaymentFailure;
+import com.jaldalor.wallet.user.client.items.sm.payment.PaymentStatusListener;
+import com.jaldalor.wallet.user.client.items.sm.payment.UserAction;
+
+/**
+ * Main-thread step that asks the view to collect the old PIN with the default user action. Input
+ * goes to pinInputCallback and completion goes to the operation's finish callback.
+ */
+class OldPinPromptTask implements Runnable {
+	
+	// --- Fields ---
+	final PinChangeOperation owner;
+	final PaymentStatusListener pinInputCallback;
+	final PaymentFailure pinInformation;
+
+	// --- Constructor ---
+	OldPinPromptTask(PinChangeOperation owner, PaymentStatusListener pinInputCallback, PaymentFailure pinInformation) {
+		this.owner = owner;
+		this.pinInputCallback = pinInputCallback;
+		this.pinInformation = pinInformation;
+	}
+	
+	// --- Public methods ---
+	@Override
+	public void run() {
+    	this.owner.logicProvider.runUserAction(this.pinInputCallback, this.owner.operationFinishedCallback, this.pinInformation, null, UserAction.USER_ACTION_DEFAULT);
+	}
+}

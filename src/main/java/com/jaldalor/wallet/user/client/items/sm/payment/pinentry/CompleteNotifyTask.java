@@ -1,0 +1,19 @@
+package com.jaldalor.wallet.user.client.items.sm.payment.pinentry;
+
+class CompleteNotifyTask implements Runnable {
+
+    final PinEntryHandler outer;
+
+    CompleteNotifyTask(PinEntryHandler outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // Progress is shown even when no callback is set to receive success.
+        outer.processor.showProgress();
+        if (outer.callback != null) {
+            outer.callback.onSuccess(null);
+        }
+    }
+}

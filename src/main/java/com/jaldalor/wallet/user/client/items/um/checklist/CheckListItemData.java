@@ -1,0 +1,53 @@
+package com.jaldalor.wallet.user.client.items.um.checklist;
+
+import com.jaldalor.wallet.user.client.conflict.ConflictType;
+import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
+
+import java.util.List;
+
+/**
+ * Item data class for check lists
+ *
+ */
+final public class CheckListItemData extends ManagedItem {
+
+
+    /**
+     * Set by the view model; true only when there are entries to store.
+     */
+    private boolean needsSave = false;
+
+
+
+    @Override
+    public String getTitle() {
+        return UmwiCheckList.getClassName();
+    }
+
+
+    @Override
+    public List findConflicts(ManagedItem other, ConflictType maxConflictType) {
+        return super.findConflicts(other, maxConflictType);
+    }
+
+    @Override
+    public int getDefaultSize() {
+        return 1;
+    }
+
+    public void setNeedsSave(boolean needsSave) {
+        this.needsSave = needsSave;
+    }
+
+    @Override
+    public boolean isConflictCheckEnabled() {
+        // Conflict checking is off for check lists, and findConflicts only delegates to the base
+        // class.
+        return false;
+    }
+
+    public boolean isNeedsSave() {
+        return needsSave;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.jaldalor.wallet.user.client.items.um.checklist;
+
+import android.content.DialogInterface;
+import android.support.v7.view.b;
+
+/**
+ * Cancelling the delete dialog still calls c() on the stored mode and redraws; checked entries are
+ * kept.
+ */
+class DeleteSelectedCancelListener implements DialogInterface.OnCancelListener {
+        final ActionModeCallback owner;
+        final b actionMode;
+
+        DeleteSelectedCancelListener(ActionModeCallback owner, b actionMode) {
+            this.owner = owner;
+            this.actionMode = actionMode;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            actionMode.c();
+            owner.editView.refreshItems();
+        }
+    }

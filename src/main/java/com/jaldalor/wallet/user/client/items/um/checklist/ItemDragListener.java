@@ -1,0 +1,19 @@
+package com.jaldalor.wallet.user.client.items.um.checklist;
+
+import com.mobeta.android.dslv.o;
+
+class ItemDragListener implements o {
+        final CheckListEditView owner;
+
+        ItemDragListener(CheckListEditView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void a_(int i, int i2) {
+            // A drop at its starting position is ignored, so the adapter sees only real moves.
+            if (i != i2) {
+                owner.adapter.moveItem(i, i2);
+            }
+        }
+    };

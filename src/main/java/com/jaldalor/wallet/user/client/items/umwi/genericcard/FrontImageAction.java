@@ -1,0 +1,33 @@
+package com.jaldalor.wallet.user.client.items.umwi.genericcard;
+
+import com.jaldalor.wallet.user.client.items.base.Selectable;
+import com.jaldalor.wallet.user.client.wallegro.R;
+
+/**
+ * The action executed to show the front image of the loyalty card.
+ *
+ * @see com.jaldalor.wallet.user.client.items.base.Selectable
+ */
+class FrontImageAction implements Selectable {
+
+    /**
+     * Constructor.
+     *
+     * @param card The loyalty card model.
+     */
+    FrontImageAction(UmwiGenericCard card) {
+        this.card = card;
+    }
+
+    final UmwiGenericCard card;
+
+    @Override
+    public boolean isSelected() {
+        // The description is read from the activity's resources on each selection, through the
+        // card's wallet and its UI.
+        String description = card.getWallet().getUi().getActivity().getString(R.string.umwi_generic_card_front_image_description);
+        // show the selected image
+        card.getWallet().getUi().showImage(card.getFrontSideImage(), true, description);
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package com.jaldalor.wallet.user.client.j.item;
+
+/**
+ * A ResourceCheckItem with no extra state. Only its type differs.
+ */
+public class CheckedFlag extends ResourceCheckItem {
+
+    public CheckedFlag(String name, int priority) {
+        super(name, priority);
+    }
+
+}

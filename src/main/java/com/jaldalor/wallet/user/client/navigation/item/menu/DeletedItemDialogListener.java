@@ -1,0 +1,37 @@
+package com.jaldalor.wallet.user.client.navigation.item.menu;
+
+import android.content.DialogInterface;
+
+import com.jaldalor.wallet.user.client.shell.navigation.NavigationSection;
+import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+
+/**
+ * Redirects the user to the wallet items section after the open navigation
+ * item was deleted.
+ */
+
+class DeletedItemDialogListener implements DialogInterface.OnClickListener {
+	final NavigationItemFragment fragment;
+
+	DeletedItemDialogListener(NavigationItemFragment fragment) {
+
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Does nothing when k() is null or is not a MainActivity. Which button was pressed is
+		// ignored.
+		if (fragment.k() == null) {
+			return;
+		}
+		if (fragment.k() instanceof MainActivity) {
+			MainActivity activity = (MainActivity) fragment.k();
+			activity.navigateTo(NavigationSection.WALLET_ITEMS);
+
+			// refresh navigation drawer
+			activity.refreshDrawerItems();
+		}
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.jaldalor.wallet.user.client.shell;
+
+import android.content.Context;
+
+/**
+ * A single shell interface combining dialogs, display and pattern checks with error display and
+ * closing.
+ */
+public interface ShellController extends ShellDialogs, ShellDisplay, PatternVerifier {
+
+	public void showError(int resId);
+
+	public Context getContext();
+
+	public void close();
+
+}

@@ -1,0 +1,18 @@
+package com.jaldalor.wallet.user.client.shell;
+
+import android.content.res.Resources;
+
+import com.jaldalor.wallet.user.client.image.NamedResourceId;
+
+/**
+ * Result display, messages by resource id, and access to Resources for resolving ids.
+ */
+public interface ShellDisplay {
+
+	public void showResult(NamedResourceId imageName, boolean closeAfterDelay, String message);
+
+	public void showMessage(int resId);
+
+	public Resources getResources();
+
+}

@@ -1,0 +1,53 @@
+package com.jaldalor.wallet.user.client.shell.main;
+
+import android.content.Intent;
+
+import com.jaldalor.wallet.user.client.WalletApplication;
+import com.jaldalor.wallet.user.client.reset.WalletSecurityCallback;
+
+/**
+ * Callback of the wallet security check on the start screen.
+ */
+class WelcomeCallback implements WalletSecurityCallback {
+
+    /** Parent {@link StartScreenActivity}. */
+    final StartScreenActivity activity;
+
+    /**
+     * Constructor.
+     * @param activity the parent activity.
+     */
+    WelcomeCallback(StartScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onSecure() {
+        // The client is marked secure before MainActivity starts. The start screen then finishes,
+        // so it is not left behind MainActivity.
+        WalletApplication.getClientInstance(activity).setSecure(true);
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.finish();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onInsecure() {
+        // Insecure wallet: the start screen closes without opening MainActivity.
+        activity.finish();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onError() {
+        // Handling is left to the component, and this activity is not finished here.
+        WalletApplication.getComponent(activity.getApplicationContext()).handleError(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jaldalor.wallet.user.client.shell.user;
+
+import android.view.View;
+
+class ResetPasswordClickListener implements View.OnClickListener {
+    final PairingFragment fragment;
+
+    ResetPasswordClickListener(PairingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored unless isUiAvailable is true, so no URL task starts then.
+        if (fragment.isUiAvailable()) {
+            fragment.registerCaptureListener();
+        }
+    }
+}
