@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.a.k;
-import android.support.v7.a.l;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.appcompat.R;
 
 /**
  * Draws three horizontal bars that turn into an arrow as progress goes from 0 to 1; all geometry
@@ -42,16 +42,16 @@ public class DrawerArrowDrawable
     this.paint.setStrokeJoin(Paint.Join.MITER);
     this.paint.setStrokeCap(Paint.Cap.BUTT);
     this.paint.setAntiAlias(true);
-    TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(null, l.DrawerArrowToggle, android.support.v7.a.b.drawerArrowStyle, k.Base_Widget_AppCompat_DrawerArrowToggle);
-    setColor(localTypedArray.getColor(l.DrawerArrowToggle_color, 0));
-    setBarThickness(localTypedArray.getDimension(l.DrawerArrowToggle_thickness, 0.0F));
-    setSpinBars(localTypedArray.getBoolean(l.DrawerArrowToggle_spinBars, true));
+    TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+    setColor(localTypedArray.getColor(R.styleable.DrawerArrowToggle_color, 0));
+    setBarThickness(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0F));
+    setSpinBars(localTypedArray.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
     // The gap is rounded to whole pixels before it is stored.
-    setGapSize(Math.round(localTypedArray.getDimension(l.DrawerArrowToggle_gapBetweenBars, 0.0F)));
-    this.size = localTypedArray.getDimensionPixelSize(l.DrawerArrowToggle_drawableSize, 0);
-    this.barLength = Math.round(localTypedArray.getDimension(l.DrawerArrowToggle_barLength, 0.0F));
-    this.arrowHeadLength = Math.round(localTypedArray.getDimension(l.DrawerArrowToggle_arrowHeadLength, 0.0F));
-    this.arrowShaftLength = localTypedArray.getDimension(l.DrawerArrowToggle_arrowShaftLength, 0.0F);
+    setGapSize(Math.round(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
+    this.size = localTypedArray.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+    this.barLength = Math.round(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
+    this.arrowHeadLength = Math.round(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
+    this.arrowShaftLength = localTypedArray.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0F);
     localTypedArray.recycle();
   }
   
@@ -74,7 +74,7 @@ public class DrawerArrowDrawable
       flip = true;
       break;
     case 3: 
-      if (android.support.v4.b.a.a.e(this) == 0)
+      if (DrawableCompat.getLayoutDirection(this) == 0)
       {
         flip = true;
         break;
@@ -82,7 +82,7 @@ public class DrawerArrowDrawable
       flip = false;
       break;
     default: 
-      if (android.support.v4.b.a.a.e(this) == 1)
+      if (DrawableCompat.getLayoutDirection(this) == 1)
       {
         flip = true;
         break;
