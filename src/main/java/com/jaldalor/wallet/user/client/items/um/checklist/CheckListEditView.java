@@ -13,9 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a;
-import com.mobeta.android.dslv.o;
-import com.mobeta.android.dslv.t;
+import com.mobeta.android.dslv.DragSortController;
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.items.crop.UserManagedItemActivity;
 import com.jaldalor.wallet.user.client.shell.ShellDialog;
@@ -39,7 +37,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
      */
     private String lastInsertedItemId = null;
     private DragSortListView listView = null;
-    private a dragController = null;
+    private DragSortController dragController = null;
     private ScrollView emptyView = null;
     b actionMode = null;
 
@@ -57,8 +55,8 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
 
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
-    private o dropListener = new ItemDragListener(this);
-    private t removeListener = new ItemRemoveListener(this);
+    private DragSortListView.DropListener dropListener = new ItemDragListener(this);
+    private DragSortListView.RemoveListener removeListener = new ItemRemoveListener(this);
 
     public CheckListEditView(UserManagedItemActivity item, CheckListViewModel viewModel) {
         super(item, viewModel);
@@ -66,20 +64,20 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
         adapter = new CheckListAdapter(item.getItem(), viewModel.getItems(), getViewModel());
     }
 
-    private a createDragController(DragSortListView view) {
+    private DragSortController createDragController(DragSortListView view) {
         // Create default controller
-        a controller = new a(view);
+        DragSortController controller = new DragSortController(view);
 
         // Set sorting pin id
-        controller.c(R.id.layout_check_list_edit_view_drag_pin);
+        controller.setDragHandleId(R.id.layout_check_list_edit_view_drag_pin);
 
-        controller.b(false);
+        controller.setRemoveEnabled(false);
 
-        controller.a(true);
+        controller.setSortEnabled(true);
 
-        controller.a(0);
+        controller.setDragInitMode(DragSortController.ON_DOWN);
 
-        controller.b(1);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
         return controller;
     }
 

@@ -1,8 +1,8 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
-import com.mobeta.android.dslv.o;
+import com.mobeta.android.dslv.DragSortListView;
 
-class ItemDragListener implements o {
+class ItemDragListener implements DragSortListView.DropListener {
         final CheckListEditView owner;
 
         ItemDragListener(CheckListEditView owner) {
@@ -10,7 +10,7 @@ class ItemDragListener implements o {
         }
 
         @Override
-        public void a_(int i, int i2) {
+        public void drop(int i, int i2) {
             // A drop at its starting position is ignored, so the adapter sees only real moves.
             if (i != i2) {
                 owner.adapter.moveItem(i, i2);

@@ -1,8 +1,8 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
-import com.mobeta.android.dslv.t;
+import com.mobeta.android.dslv.DragSortListView;
 
-class ItemRemoveListener implements t {
+class ItemRemoveListener implements DragSortListView.RemoveListener {
         final CheckListEditView owner;
 
         ItemRemoveListener(CheckListEditView owner) {
@@ -10,7 +10,7 @@ class ItemRemoveListener implements t {
         }
 
         @Override
-        public void a(int i) {
+        public void remove(int i) {
             owner.adapter.addItem((CheckListEntry)owner.adapter.getItem(i));
         }
     };
