@@ -9,6 +9,8 @@ public class PacketHandler
   protected CommandHandler frames;
   protected DataHandler dataHandler;
   private DeviceSession transport;
+  /** Frame kind by byte 1: 1 command response, 2 session bytes, 3 data; others are dropped. */
+  private static final int[] packetTypes = { 0, 1, 2, 3 };
   
   /**
    * Both flags are ignored, and the superclass always gets true, true.

@@ -19,7 +19,7 @@ public interface CardChannel {
 
     short transmitForStatus(ApduCommand cmd) throws CodedException;
 
-    boolean isConnected();
+    boolean isConnected2();
 
     PreferenceStore getTerminalInfo();
 

@@ -1,7 +1,7 @@
 package com.jaldalor.cdi;
 
-import com.jaldalor.common.ApduCommand;
-import com.jaldalor.common.ByteFormatter;
+import com.jaldalor.apdu.ApduCommand;
+import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.connection.Connection;
 import com.jaldalor.connection.ConnectionFactory;
@@ -129,7 +129,7 @@ public class IssuerUpdateController {
 			throw new NullPointerException("msuResponse");
 		}
 
-		statusCommunicator.updateState(ProcessingState.PROCESSING);
+		statusCommunicator.onProcessingStateChanged(ProcessingState.PROCESSING);
 
 		byte processingType = getProcessingType();
 		ProtectedDataTemplate session = cardDataProvider.getSession();
@@ -250,7 +250,7 @@ public class IssuerUpdateController {
 			if (balanceString == null) {
 				Logger.debug("IssuerUpdateController", "No balances returned");
 			} else {
-				Logger.debug("IssuerUpdateController", "balance string: " + ByteFormatter.toHex(balanceString));
+				Logger.debug("IssuerUpdateController", "balance string: " + HexUtils.toHexString(balanceString));
 
 				int length = balanceString.length;
 
@@ -365,7 +365,7 @@ public class IssuerUpdateController {
 		System.arraycopy(tokenBuffer.getData(), 0, responseData, 0, length);
 		MsuResponse result = new MsuResponse(responseData);
 
-		Logger.debug("IssuerUpdateController", "Encrypted MSU: " + ByteFormatter.toHex(result.getEncryptedData()));
+		Logger.debug("IssuerUpdateController", "Encrypted MSU: " + HexUtils.toHexString(result.getEncryptedData()));
 
 		return result;
 	}
@@ -477,7 +477,7 @@ public class IssuerUpdateController {
 		boolean received = false;
 		int receiveLength = 0;
 
-		Logger.debug("IssuerUpdateController", "send data: " + ByteFormatter.toHex(data));
+		Logger.debug("IssuerUpdateController", "send data: " + HexUtils.toHexString(data));
 
 		try {
 			OutputStream output = gatewayConnection.getOutputStream();
@@ -509,7 +509,7 @@ public class IssuerUpdateController {
 
 				input.read(array);
 
-				Logger.debug("IssuerUpdateController", "Received message: " + ByteFormatter.toHex(array));
+				Logger.debug("IssuerUpdateController", "Received message: " + HexUtils.toHexString(array));
 
 				// Assemble input bytes
 				if (receiveLength != 0) {
@@ -647,7 +647,7 @@ public class IssuerUpdateController {
 	private GatewayResponse sendInitialMessage() throws CodedException {
 
 		Logger.debug("IssuerUpdateController", "send0101Message");
-		statusCommunicator.updateState(ProcessingState.CONNECTING);
+		statusCommunicator.onProcessingStateChanged(ProcessingState.CONNECTING);
 
 		// create the 0101 request
 		MaidRequest maidRequest = new MaidRequest(terminalNumber);
@@ -848,17 +848,17 @@ public class IssuerUpdateController {
 	}
 
 	private Long getSpentAmount() throws CodedException {
-		Long dSpent = cardDataProvider.readRecord((short) 0x9F5D).getSpentValue();
+		Long dSpent = cardDataProvider.readRecord((short) 0x9F5D).getOfflineSpendingAmount();
 		return dSpent;
 	}
 
 	private Long getBalanceAmount() throws CodedException {
-		Long balanceAmount = cardDataProvider.readRecord((short) 0x9F54).getBalanceValue();
+		Long balanceAmount = cardDataProvider.readRecord((short) 0x9F54).getCumulativeTotalAmount();
 		return balanceAmount;
 	}
 
 	private Long getLimitAmount() throws CodedException {
-		Long limitAmount = cardDataProvider.readRecord((short) 0x9F5C).getLimitValue();
+		Long limitAmount = cardDataProvider.readRecord((short) 0x9F5C).getCumulativeTotalUpperLimit();
 		return limitAmount;
 	}
 
@@ -894,7 +894,7 @@ public class IssuerUpdateController {
 		this.amount = amount;
 		byte[] amountBytes;
 
-		statusCommunicator.updateState(ProcessingState.PREPARING);
+		statusCommunicator.onProcessingStateChanged(ProcessingState.PREPARING);
 
 		if (this.updateType == ModeRequest.UPDATE_REQUEST || this.updateType == ModeRequest.RESET_PASSCODE) {
 			amountBytes = getAuthorizedAmount();

@@ -46,7 +46,7 @@ class ProtectedDataTemplate {
             throw new NullPointerException("data");
 
         BerLengthParser tlvParser = new BerLengthParser(data, 0, data.length, new ProtectedTemplateHandler(this));
-        tlvParser.parseAll();
+        tlvParser.processAll();
     }
 
     /**
@@ -58,7 +58,7 @@ class ProtectedDataTemplate {
             throw new NullPointerException("templateData");
 
         BerLengthParser tlvParser = new BerLengthParser(data, 0, data.length, new ProtectedDataHandler(this));
-        tlvParser.parseAll();
+        tlvParser.processAll();
     }
 
     final void parseUnprotectedData(byte[] data) throws TlvException {
@@ -66,7 +66,7 @@ class ProtectedDataTemplate {
             throw new NullPointerException("unProtectedData");
 
         BerLengthParser tlvParser = new BerLengthParser(data, 0, data.length, new DataTagHandler(this));
-        tlvParser.parseAll();
+        tlvParser.processAll();
     }
 
     /**
@@ -86,7 +86,7 @@ class ProtectedDataTemplate {
             throw new NullPointerException("protectedData");
 
         BerLengthParser tlvParser = new BerLengthParser(protectedData, 0, protectedData.length, new TemplateFieldHandler(this));
-        tlvParser.parseAll();
+        tlvParser.processAll();
     }
 
     public MavConfiguration getMavConfiguration() {

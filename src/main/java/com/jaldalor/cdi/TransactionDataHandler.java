@@ -4,8 +4,8 @@ import com.jaldalor.tlv.TlvHandler;
 import com.jaldalor.tlv.TlvHandlerException;
 import com.jaldalor.payment.codec.BcdUtils;
 import com.jaldalor.emv.currency.CurrencyCode;
-import com.jaldalor.payment.sdk.model.AuthOutcome;
-import com.jaldalor.payment.sdk.model.TransactionType;
+import com.jaldalor.payment.model.TransactionStatus;
+import com.jaldalor.payment.model.TransactionType;
 
 import java.util.Currency;
 import java.util.Date;
@@ -142,17 +142,17 @@ class TransactionDataHandler implements TlvHandler {
     /**
      * A status of 3 maps to null. isOutcomeKnown reports exactly that case.
      */
-    public AuthOutcome getOutcome() {
-        AuthOutcome outcome;
+    public TransactionStatus getOutcome() {
+        TransactionStatus outcome;
         switch (authStatus) {
             case 0:
-                outcome = AuthOutcome.DECLINED_OFFLINE;
+                outcome = TransactionStatus.DECLINED_OFFLINE;
                 break;
             case 1:
-                outcome = AuthOutcome.APPROVED_OFFLINE;
+                outcome = TransactionStatus.APPROVED_OFFLINE;
                 break;
             case 2:
-                outcome = AuthOutcome.SENT_ONLINE;
+                outcome = TransactionStatus.SENT_ONLINE;
                 break;
             default:
                 outcome = null;

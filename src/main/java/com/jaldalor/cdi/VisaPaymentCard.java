@@ -11,20 +11,20 @@ import com.jaldalor.e.a.payment.StatusListener;
 import com.jaldalor.emv.message.TransactionResult;
 import com.jaldalor.emv.currency.CurrencyCode;
 import com.jaldalor.e.a.errors.CodedException;
-import com.jaldalor.payment.core.model.AuthenticationState;
-import com.jaldalor.payment.core.model.AuthorizationStatus;
+import com.jaldalor.payment.model.AuthenticationState;
 import com.jaldalor.payment.model.CardDetails;
 import com.jaldalor.payment.model.CardDetailsResult;
 import com.jaldalor.payment.model.CardState;
-import com.jaldalor.payment.core.model.CardSummary;
+import com.jaldalor.payment.core.model.PaymentResponse;
 import com.jaldalor.payment.model.OperationKey;
 import com.jaldalor.payment.model.OperationName;
-import com.jaldalor.payment.core.model.PaymentDecision;
+import com.jaldalor.payment.model.ModeResult;
 import com.jaldalor.payment.model.PaymentExtras;
 import com.jaldalor.payment.model.PaymentResult;
-import com.jaldalor.payment.core.model.PinVerificationResult;
+import com.jaldalor.payment.model.PinVerificationResult;
 import com.jaldalor.payment.model.TransactionOutcome;
-import com.jaldalor.payment.core.model.TransactionType;
+import com.jaldalor.payment.model.TransactionStatus;
+import com.jaldalor.payment.model.TransactionType;
 import com.jaldalor.payment.selector.SecureElementConnection;
 import com.jaldalor.payment.selector.impl.PaymentMode;
 import com.jaldalor.e.a.storage.AidStorageKeys;
@@ -33,8 +33,8 @@ import com.jaldalor.payment.timeout.TimeoutType;
 import com.jaldalor.card.tlv.TwoByteTagParser;
 import com.jaldalor.payment.transaction.mode.ModeDeclineReason;
 import com.jaldalor.payment.transaction.mode.ModeRequest;
-import com.jaldalor.smartcard.Aid;
-import com.jaldalor.smartcard.ApduCommand;
+import com.jaldalor.apdu.Aid;
+import com.jaldalor.apdu.ApduCommand;
 import com.jaldalor.tlv.TlvException;
 
 import lombok.SneakyThrows;
@@ -66,7 +66,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
     private boolean issuerUpdateApplied = false;
     private boolean resetRequired = false;
     // decision of a previous issuer update that is returned by the following issuer update
-    private PaymentDecision pendingIssuerDecision = null;
+    private ModeResult pendingIssuerDecision = null;
 
     public VisaPaymentCard(SecureElementConnection connection, PreferenceStore persistentStorage, Aid applicationId, boolean shareable, Integer featuresVersion) {
         super(connection, persistentStorage, applicationId, shareable, featuresVersion);
@@ -83,7 +83,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         try {
             // Any CodedException or a missing MAID falls back to the application AID, so a read
             // error never fails this method.
-            result = readRecord((short) 0xCF).getMaid();
+            result = readRecord((short) 0xCF).getProprietaryData();
         } catch (CodedException e) {
         }
         return (result != null) ? result : applicationId.getBytes();
@@ -99,7 +99,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         // @SneakyThrows lets the CodedException from readRecord and from the length check reach
         // callers undeclared, including through loadCdiData.
         Logger.info("PAYMENT_CORE", "get CDI data");
-        byte[] response = readRecord((short) 0x9F50).getCdiData();
+        byte[] response = readRecord((short) 0x9F50).getIssuerData();
         // The CDI data must be exactly 4 bytes. Null or any other length throws code 4.
         if (response == null || response.length != 4) {
             throw new CodedException(4, "Failed to get the CDI data.");
@@ -163,7 +163,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
             // get the transaction log format
             if (transactionLogFormat == null) {
                 Logger.info("PAYMENT_CORE", "Get the transaction log format");
-                transactionLogFormat = readRecord((short) 0x9F4F).getLogFormat();
+                transactionLogFormat = readRecord((short) 0x9F4F).getTransactionData();
             }
 
             // parse the log entry to details
@@ -182,19 +182,19 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
             // parsed successfully, entries without outcome are only used when online is required
             if (onlineRequired || transactionDetailHandler.isOutcomeKnown()) {
                 // transaction details can be used
-                PaymentExtras paymentExtras = new PaymentExtras(transactionDetailHandler.getTransactionDate(),
-                        transactionDetailHandler.getAuthorizedAmount() == 0L
-                                ? transactionDetailHandler.getOtherAmount()
-                                : transactionDetailHandler.getAuthorizedAmount(),
-                        transactionDetailHandler.getCurrency(),
+                PaymentExtras paymentExtras = new PaymentExtras(transactionDetailHandler.getCurrency(),
+                        transactionDetailHandler.getAmountAuthorized() == 0L
+                                ? transactionDetailHandler.getAmountOther()
+                                : transactionDetailHandler.getAmountAuthorized(),
+                        transactionDetailHandler.getDate(),
                         transactionDetailHandler.getTransactionType(),
-                        transactionDetailHandler.getAuthorizationStatus(),
-                        transactionDetailHandler.getTransactionCounter());
+                        transactionDetailHandler.getMerchantId(),
+                        transactionDetailHandler.getOutcome());
 
                 // a refund declined offline is reported as refunded
-                if (paymentExtras != null && paymentExtras.getTransactionType() == TransactionType.REFUND
-                        && paymentExtras.getAuthorizationStatus() == AuthorizationStatus.DECLINED_OFFLINE) {
-                    paymentExtras.setAuthorizationStatus(AuthorizationStatus.REFUNDED);
+                if (paymentExtras != null && paymentExtras.getType() == TransactionType.REFUND
+                        && paymentExtras.getStatus() == TransactionStatus.DECLINED_OFFLINE) {
+                    paymentExtras.setStatus(TransactionStatus.REFUNDED);
                 }
 
                 // The amount is the authorized amount, or the other amount when the authorized one
@@ -232,7 +232,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         // Writes the encoded status with PUT DATA under tag 0x9F50, the same tag readCdiData
         // reads. The response is passed through checkResponse.
         checkResponse(exchangeApdu(new PutDataCommand((short) 0x9F50,
-                cdiData.getEncoded()), false));
+                cdiData.toBytes()), false));
     }
 
     /**
@@ -334,7 +334,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                     "No MAV configuration available");
         }
 
-        switch (action.getOperationName()) {
+        switch (action.getName()) {
             case START_PAYMENT:
                 if (configuration.hasAnyFlagSet()) {
                     authorization = (byte) 0xC0;
@@ -438,10 +438,10 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         // listed actions get 0 and all other actions get the reset timeout.
         switch (type) {
             case DUAL_TAP_RESET_TIMEOUT:
-                result = PaymentCore.getInstance().getPropertiesProvider().getResetTimeout();
+                result = PaymentCore.getInstance().getPropertiesProvider().getPriority();
                 break;
             default:
-                switch (action.getOperationName()) {
+                switch (action.getName()) {
                     case START_PAYMENT:
                         // fall through
                     case ISSUER_UPDATE:
@@ -456,7 +456,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                         result = 0;
                         break;
                     default:
-                        result = PaymentCore.getInstance().getPropertiesProvider().getResetTimeout();
+                        result = PaymentCore.getInstance().getPropertiesProvider().getPriority();
                 }
         }
         return result;
@@ -472,7 +472,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         try {
             // Every call builds a new handler, so the result is never null. Parse errors become
             // code 5.
-            new TwoByteTagParser(template, 0, template.length, recordHandler).parse();
+            new TwoByteTagParser(template, 0, template.length, recordHandler).processAll();
         } catch (TlvException e) {
             throw new CodedException(5, "Failed to parse get data command response: " + e, e);
         }
@@ -509,7 +509,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
     }
 
     @Override
-    public CardSummary getDetails() throws CodedException {
+    public PaymentResponse getDetails() throws CodedException {
         Logger.info("PAYMENT_CORE", Logger.callerMethodName());
         // Secondary fields are dropped before reading. getSession keeps the cached template unless
         // it is missing or has no MAV configuration.
@@ -521,12 +521,12 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         String accountInformation = cardData.getFieldEightText();
         String availableBalance = cardData.getFieldSixText();
         String usageServiceRestrictions = cardData.getFieldSevenText();
-        return new CardSummary(accountInformation, availableBalance, usageServiceRestrictions);
+        return new PaymentResponse(accountInformation, availableBalance, usageServiceRestrictions);
     }
 
     @Override
     @SneakyThrows
-    public PaymentDecision buildRequest(StatusListener listener, ModeRequest request, long transactionIdentifier) {
+    public ModeResult buildRequest(StatusListener listener, ModeRequest request, long transactionIdentifier) {
         CodedException updateError = null;
         TransactionResult updateResult = null;
         boolean retried = false;
@@ -545,8 +545,8 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                 }
             } catch (CdiException ex) {
                 // Skip
-                PaymentDecision skipDecision = new PaymentDecision(request, false, null);
-                skipDecision.setSkipped(true);
+                ModeResult skipDecision = new ModeResult(request, false, null);
+                skipDecision.setHandled(true);
                 return skipDecision;
             }
         }
@@ -567,7 +567,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
 
         issuerUpdateApplied = updateResult != null;
 
-        PaymentDecision result;
+        ModeResult result;
         if (updateResult != null) {
             // check the issuer result
             boolean approved = false;
@@ -606,24 +606,24 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
             // set, so it cannot retry again and the recursion is at most one level deep.
             if (retryIssuerUpdate) {
                 // remember decision
-                pendingIssuerDecision = new PaymentDecision(request, approved, declineReason,
+                pendingIssuerDecision = new ModeResult(request, approved, declineReason,
                         accountInformation, updateResult.getAdditionalData(), updateProgress);
                 // Retry issuer update
                 result = buildRequest(listener, request, transactionIdentifier);
             } else {
                 if (pendingIssuerDecision == null) {
-                    result = new PaymentDecision(request, approved, declineReason,
+                    result = new ModeResult(request, approved, declineReason,
                             accountInformation, updateResult.getAdditionalData(), updateProgress);
                 } else {
                     // The stored decision from the first pass is returned. The status of the
                     // retried update is not used in the result.
-                    result = new PaymentDecision(
+                    result = new ModeResult(
                             pendingIssuerDecision.getRequest(),
-                            pendingIssuerDecision.isApproved(),
+                            pendingIssuerDecision.isAllowed(),
                             pendingIssuerDecision.getDeclineReason(),
-                            pendingIssuerDecision.getAccountInformation(),
-                            pendingIssuerDecision.getAdditionalData(),
-                            pendingIssuerDecision.isUpdateInProgress());
+                            pendingIssuerDecision.getReason(),
+                            pendingIssuerDecision.getDetail(),
+                            pendingIssuerDecision.isConfirmed());
                 }
                 // Both fields are cleared only on this path. The next call then starts without a
                 // stored decision and passes false to validateAuthentication.
@@ -632,19 +632,19 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
             }
         } else if (pendingIssuerDecision != null){
             // return stored issuer update decision
-            result = new PaymentDecision(
+            result = new ModeResult(
                     pendingIssuerDecision.getRequest(),
-                    pendingIssuerDecision.isApproved(),
+                    pendingIssuerDecision.isAllowed(),
                     pendingIssuerDecision.getDeclineReason(),
-                    pendingIssuerDecision.getAccountInformation(),
-                    pendingIssuerDecision.getAdditionalData(),
-                    pendingIssuerDecision.isUpdateInProgress());
+                    pendingIssuerDecision.getReason(),
+                    pendingIssuerDecision.getDetail(),
+                    pendingIssuerDecision.isConfirmed());
         } else if (updateError != null) {
             // no successful start
             throw updateError;
         } else {
             // no updated performed. So it is unable to handle.
-            result = new PaymentDecision(request, false, ModeDeclineReason.IU_DECLINED, null, null,
+            result = new ModeResult(request, false, ModeDeclineReason.IU_DECLINED, null, null,
                     false);
         }
         return result;
@@ -742,8 +742,8 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                 if (mavESupport.isSecondByteBit128()) {
                     Logger.info("PAYMENT_CORE", "Mobile gateway is supported");
                     // retrieve the issuer update information and store them
-                    String countryISO = readRecord((short) 0x9F57).getCountryCode();
-                    CurrencyCode currencyCode = readRecord((short) 0x9F51).getCurrencyCode();
+                    String countryISO = readRecord((short) 0x9F57).getIssuerCountryCode();
+                    CurrencyCode currencyCode = readRecord((short) 0x9F51).getApplicationCurrency();
                     // An absent currency code is stored as an empty string.
                     String currency = (currencyCode == null) ? "" : String.valueOf(currencyCode.getNumericCode());
 
@@ -878,7 +878,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         // true and the state is not AUTHENTICATED.
         boolean result = false;
         // Check supported action.
-        switch (action.getOperationName()) {
+        switch (action.getName()) {
             case START_PAYMENT:
                 // For start payment.
                 loadCdiData(false);
@@ -1076,7 +1076,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         Logger.info("PAYMENT_CORE", "prepareForPayment");
 
         // check if the user is allowed to make a payment
-        if (checkPermission(OperationKey.of(OperationName.START_PAYMENT))
+        if (checkPermission(OperationKey.forOperation(OperationName.START_PAYMENT))
                 && authenticationState != AuthenticationState.AUTHENTICATED) {
             throw new CodedException(14,
                     "Verification required but not performed.");
@@ -1147,7 +1147,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
             // modify outcome according the authorization and cdi status
             if (outcome == TransactionOutcome.DECLINED_OFFLINE //
                     && details != null //
-                    && details.getTransactionType() == TransactionType.REFUND) {
+                    && details.getType() == TransactionType.REFUND) {
                 // a refund declined offline is reported as success
                 outcome = TransactionOutcome.SUCCESS;
             }

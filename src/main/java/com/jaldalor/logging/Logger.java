@@ -21,6 +21,10 @@ public final class Logger {
         LogDispatcher.dispatch(android.util.Log.DEBUG,  tag, message, null);
     }
 
+    public static void debug(final String tag, final String message, final Throwable t) {
+        LogDispatcher.dispatch(android.util.Log.DEBUG,  tag, message, t);
+    }
+
     public static void info(final String tag, final String message) {
         LogDispatcher.dispatch(android.util.Log.INFO,  tag, message, null);
     }
@@ -34,7 +38,7 @@ public final class Logger {
     }
 
     /**
-     * Only the WithCause methods pass a Throwable. The others send null.
+     * The WithCause methods and the three-argument debug pass a Throwable. The others send null.
      */
     public static void warnWithCause(final String tag, final String message, final Throwable t) {
         LogDispatcher.dispatch(android.util.Log.WARN,  tag, message, t);

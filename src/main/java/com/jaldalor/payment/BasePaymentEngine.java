@@ -1,6 +1,6 @@
 package com.jaldalor.payment;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.e.a.payment.StatusException;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.transaction.mode.ModeRequest;
@@ -126,8 +126,9 @@ public interface BasePaymentEngine {
      * Get key data from engine.
      *
      * @return key data
+     * @throws CodedException failed to read the key data
      */
-    byte[] getKeyData();
+    byte[] getKeyData() throws CodedException;
 
     /**
      * Connects to card.

@@ -5,7 +5,7 @@ import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.transaction.GatewayErrorType;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.PaymentException;
-import com.jaldalor.payment.engine.properties.PropertiesProvider;
+import com.jaldalor.e.a.model.Application2;
 
 /**
  * Payment Application Engine Core.
@@ -24,7 +24,7 @@ public class PaymentCore {
      */
     private static PaymentCore instance = null;
 
-    private PropertiesProvider propertiesProvider = null;
+    private Application2 propertiesProvider = null;
 
     private PaymentCore() {
     }
@@ -103,7 +103,7 @@ public class PaymentCore {
      *
      * @param propertiesProvider properties provider
      */
-    public void setPropertiesProvider(final PropertiesProvider propertiesProvider) {
+    public void setPropertiesProvider(final Application2 propertiesProvider) {
         if (propertiesProvider == null) {
             // Null is rejected with IllegalArgumentException, unlike the NullPointerException used
             // in the wrap methods.
@@ -119,7 +119,7 @@ public class PaymentCore {
      * @return a properties provider
      * @throws IllegalStateException if the properties provider is not set
      */
-    public PropertiesProvider getPropertiesProvider() {
+    public Application2 getPropertiesProvider() {
         if (this.propertiesProvider == null) {
             // Callers must call setPropertiesProvider before this. Until then, every call throws.
             throw new IllegalStateException("Properties manager was not set.");

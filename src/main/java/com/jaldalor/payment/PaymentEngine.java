@@ -1,6 +1,6 @@
 package com.jaldalor.payment;
 
-import com.jaldalor.payment.engine.card.pin.PinConfiguration;
+import com.jaldalor.card.pin.Configuration;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.model.CardLayout;
 import com.jaldalor.payment.model.OperationKey;
@@ -45,7 +45,7 @@ public interface PaymentEngine extends BasePaymentEngine {
      * @param pinConfiguration pin configuration to be applied
      * @throws CodedException on engine error
      */
-    void configure(PinConfiguration pinConfiguration) throws CodedException;
+    void configure(Configuration pinConfiguration) throws CodedException;
 
     /**
      * Check secure element access on operation type.
@@ -92,5 +92,5 @@ public interface PaymentEngine extends BasePaymentEngine {
      * @return configuration
      * @throws CodedException on engine error
      */
-    PinConfiguration getConfiguration() throws CodedException;
+    Configuration getConfiguration() throws CodedException;
 }

@@ -4,8 +4,8 @@ import com.jaldalor.e.a.payment.StatusListener;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.transaction.mode.ModeRequest;
 import com.jaldalor.payment.model.CardDetailsResult;
-import com.jaldalor.payment.engine.model.OperationRequest;
-import com.jaldalor.payment.engine.model.SecureDetails;
+import com.jaldalor.payment.model.ModeResult;
+import com.jaldalor.payment.core.model.PaymentResponse;
 
 /**
  * Interface for a secured payment engine.
@@ -19,7 +19,7 @@ public interface SecurePaymentEngine extends BasePaymentEngine {
      * @return secure details
      * @throws CodedException on engine error
      */
-    SecureDetails getDetails() throws CodedException;
+    PaymentResponse getDetails() throws CodedException;
 
     /**
      * Build an operation request based on its attributes.
@@ -29,7 +29,7 @@ public interface SecurePaymentEngine extends BasePaymentEngine {
      * @param transactionTime transaction time
      * @return build operation request
      */
-    OperationRequest buildRequest(StatusListener statusListener, ModeRequest mode, long transactionTime);
+    ModeResult buildRequest(StatusListener statusListener, ModeRequest mode, long transactionTime);
 
     /**
      * Get details of a device.

@@ -34,13 +34,13 @@ public class UpdateDialogs
     final AlertDialog.Builder dialogBuilder =
         new AlertDialog.Builder(context);
 
-    dialogBuilder.a(false);
-    dialogBuilder.a(title);
-    dialogBuilder.b(message);
-    dialogBuilder.a(positive, new PositiveClickListener(updateDialogChoiceListener));
-    dialogBuilder.b(negative, new NegativeClickListener(updateDialogChoiceListener));
+    dialogBuilder.setCancelable(false);
+    dialogBuilder.setTitle(title);
+    dialogBuilder.setMessage(message);
+    dialogBuilder.setPositiveButton(positive, new PositiveClickListener(updateDialogChoiceListener));
+    dialogBuilder.setNegativeButton(negative, new NegativeClickListener(updateDialogChoiceListener));
 
-    return dialogBuilder.b();
+    return dialogBuilder.create();
   }
 
   public static AlertDialog createRequiredDialog(

@@ -45,15 +45,15 @@ public class FourByteRecord {
         System.arraycopy(data, offset, raw, 0, length);
     }
 
-    public int getTypeCode() {
+    public int getSfi() {
         return typeCode;
     }
 
-    public int getParam1() {
+    public int getFirstRecord() {
         return param1;
     }
 
-    public int getParam2() {
+    public int getLastRecord() {
         return param2;
     }
 

@@ -1,6 +1,6 @@
 package com.jaldalor.card.apdu;
 
-import com.jaldalor.iso7816.ApduCommand;
+import com.jaldalor.apdu.ApduCommand;
 
 /**
  * AC Generation command

@@ -1,6 +1,6 @@
 package com.jaldalor.card.apdu;
 
-import com.jaldalor.iso7816.ApduResponse;
+import com.jaldalor.apdu.ApduResponse;
 import com.jaldalor.tlv.TlvException;
 import com.jaldalor.tlv.TlvParser;
 

@@ -1,6 +1,6 @@
 package com.jaldalor.card.apdu;
 
-import com.jaldalor.iso7816.VerifyCommand;
+import com.jaldalor.cdi.VerifyCommand;
 
 import java.util.Arrays;
 
@@ -68,7 +68,7 @@ public class VerifyPinCommand extends VerifyCommand {
     }
 
     public VerifyPinCommand(byte[] asciiPin) {
-        super((byte)0x80, buildPinBlock(asciiPin));
+        super(buildPinBlock(asciiPin), (byte) 0x00);
     }
 
 }

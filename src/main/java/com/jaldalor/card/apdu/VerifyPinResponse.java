@@ -1,6 +1,6 @@
 package com.jaldalor.card.apdu;
 
-import com.jaldalor.iso7816.ApduResponse;
+import com.jaldalor.apdu.ApduResponse;
 
 /**
  * Interprets a bare status word from PIN verification.

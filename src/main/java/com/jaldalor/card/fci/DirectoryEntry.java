@@ -1,6 +1,6 @@
 package com.jaldalor.card.fci;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.tlv.TlvBuilder;
 import com.jaldalor.tlv.TlvException;
 import com.jaldalor.tlv.TlvParser;

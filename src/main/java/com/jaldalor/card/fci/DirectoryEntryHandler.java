@@ -1,6 +1,6 @@
 package com.jaldalor.card.fci;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.tlv.TlvHandler;
 import com.jaldalor.tlv.TlvHandlerException;
 

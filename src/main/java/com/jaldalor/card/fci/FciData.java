@@ -1,6 +1,6 @@
 package com.jaldalor.card.fci;
 
-import com.jaldalor.common.TlvObject;
+import com.jaldalor.apdu.TlvObject;
 import com.jaldalor.tlv.TlvBuilder;
 import com.jaldalor.tlv.TlvException;
 import com.jaldalor.tlv.TlvParser;

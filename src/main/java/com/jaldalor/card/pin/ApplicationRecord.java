@@ -34,7 +34,7 @@ class ApplicationRecord
 
 		 try
 		 {
-			 parser.parse();
+			 parser.processAll();
 		 }
 		 catch (TlvException e)
 		 {

@@ -68,19 +68,19 @@ class CardRecord {
 		System.arraycopy(data, offset, key, position, key.length);
 	}
 
-	public byte[] getSerial() {
+	public byte[] getAmount() {
 		return serial;
 	}
 
-	public byte[] getCounter() {
+	public byte[] getCurrencyCode() {
 		return counter;
 	}
 
-	public byte[] getLimit() {
+	public byte[] getTransactionDate() {
 		return limit;
 	}
 
-	public byte[] getKey() {
+	public byte[] getCardVerificationResults() {
 		return key;
 	}
 }

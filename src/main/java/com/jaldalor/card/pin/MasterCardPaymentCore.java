@@ -1,7 +1,7 @@
 package com.jaldalor.card.pin;
 
-import com.jaldalor.smartcard.Aid;
-import com.jaldalor.smartcard.ApduResponse;
+import com.jaldalor.apdu.Aid;
+import com.jaldalor.apdu.ApduResponse;
 import com.jaldalor.smartcard.ReadRecordRequest;
 import com.jaldalor.tlv.TlvException;
 import com.jaldalor.card.apdu.FourByteRecord;
@@ -21,22 +21,21 @@ import com.jaldalor.e.a.payment.CardStatus;
 import com.jaldalor.e.a.payment.PaymentCard;
 import com.jaldalor.e.a.payment.StatusException;
 import com.jaldalor.emv.currency.CurrencyCode;
-import com.jaldalor.card.payment.core.mastercard.layout.CardLayout;
+import com.jaldalor.card.pin.layout.CardLayout;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.model.CardDetails;
-import com.jaldalor.card.payment.model.CardLayoutInfo;
 import com.jaldalor.payment.model.OperationKey;
 import com.jaldalor.payment.model.OperationName;
 import com.jaldalor.payment.model.OptionEntry;
-import com.jaldalor.card.payment.model.OptionId;
-import com.jaldalor.card.payment.model.OptionRequirement;
+import com.jaldalor.payment.model.AckPinRequirement;
+import com.jaldalor.payment.model.OptionRequirement;
 import com.jaldalor.payment.model.PaymentExtras;
 import com.jaldalor.payment.model.PaymentResult;
 import com.jaldalor.payment.model.PinResult;
-import com.jaldalor.card.payment.model.PinVerificationResult;
+import com.jaldalor.payment.model.PinVerificationResult;
 import com.jaldalor.payment.model.TransactionOutcome;
-import com.jaldalor.card.payment.model.TransactionStatus;
-import com.jaldalor.card.payment.model.VerificationResult;
+import com.jaldalor.payment.model.TransactionType;
+import com.jaldalor.payment.model.TransactionStatus;
 import com.jaldalor.payment.selector.SecureElementConnection;
 import com.jaldalor.payment.selector.impl.PaymentMode;
 import com.jaldalor.e.a.f.request.CardRequestHandler;
@@ -375,7 +374,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
         // The first record read (record number 1) supplies the verification result.
         CardRecord transaction = (CardRecord) transactionHistory.get(0);
 
-        transactionDetails.setVerificationResult(toVerificationResult(new ProfileFlags(transaction.getCardVerificationResults())));
+        transactionDetails.setStatus(toVerificationResult(new ProfileFlags(transaction.getCardVerificationResults())));
         return new PaymentResult(status, transactionDetails);
     }
     
@@ -408,11 +407,11 @@ public class MasterCardPaymentCore extends PaymentCard implements
             transactionDate = null;
         }
 
-        VerificationResult verificationResult = toVerificationResult(new ProfileFlags(
+        TransactionStatus verificationResult = toVerificationResult(new ProfileFlags(
                 record.getCardVerificationResults()));
 
         return new PaymentExtras(currency, amount, (Date) transactionDate,
-                TransactionStatus.UNKNOWN, null, verificationResult);
+                TransactionType.UNKNOWN, null, verificationResult);
     }
 
     /**
@@ -423,23 +422,23 @@ public class MasterCardPaymentCore extends PaymentCard implements
      * @return real transaction result
      * @throws CodedException invalid transaction outcome
      */
-    private VerificationResult toVerificationResult(
+    private TransactionStatus toVerificationResult(
             ProfileFlags cardVerificationResults) throws CodedException {
         if (cardVerificationResults == null) {
             throw new NullPointerException("cardVerificationResults");
         }
 
-        VerificationResult verificationResult;
+        TransactionStatus verificationResult;
         
         byte transactionResult = cardVerificationResults.getTransactionResult();
         
         // Only 0, 1 and 2 are valid results; any other value is an error rather than a default.
         if (transactionResult == 2) {
-            verificationResult = VerificationResult.SENT_ONLINE;
+            verificationResult = TransactionStatus.SENT_ONLINE;
         } else if (transactionResult == 0) {
-            verificationResult = VerificationResult.DECLINED_OFFLINE;
+            verificationResult = TransactionStatus.DECLINED_OFFLINE;
         } else if (transactionResult == 1) {
-            verificationResult = VerificationResult.APPROVED_OFFLINE;
+            verificationResult = TransactionStatus.APPROVED_OFFLINE;
         } else {
             throw new CodedException(0, "Invalid transaction result.");
         }
@@ -503,7 +502,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
         
         // For CHANGE_PIN, GET PROCESSING OPTIONS is sent first and its response is ignored, then
         // VERIFY follows.
-        if (operationKey.getOperation() == OperationName.CHANGE_PIN) {
+        if (operationKey.getName() == OperationName.CHANGE_PIN) {
             getProcessingOptionsResponse();
         }
         
@@ -575,7 +574,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
     }
     
     @Override
-    public int getTimeout(TimeoutType timeoutType, OperationKey operationKey)
+    public int resolveCode(TimeoutType timeoutType, OperationKey operationKey)
             throws CodedException {
 
         // Each timeout type is read from a different data object.
@@ -609,7 +608,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
     }
     
     @Override
-    public CardLayoutInfo getTransactionInfo(boolean isCardPresent)
+    public com.jaldalor.payment.model.CardLayout getTransactionInfo(boolean isCardPresent)
             throws CodedException {
 
         // The CVM is reset only when the card is not already present.
@@ -619,7 +618,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
 
         CardLayout transactionInfo = getCardLoadData();
 
-        return transactionInfo == null ? null : new CardLayoutInfo(transactionInfo);
+        return transactionInfo == null ? null : new com.jaldalor.payment.model.CardLayout(transactionInfo);
     }
 
 
@@ -685,21 +684,21 @@ public class MasterCardPaymentCore extends PaymentCard implements
 
         ArrayList modeInfos = new ArrayList();
         while (iterator.hasNext()) {
-            OptionId option = (OptionId) iterator.next();
+            AckPinRequirement option = (AckPinRequirement) iterator.next();
             OptionEntry info = new OptionEntry();
-            info.setOptionId(option);
+            info.setRequirement(option);
             switch (option) {
             case AckAlwaysRequiredIfCurrencyProvided:
-                info.setSelected(cardHolderOptions.getBit7());
+                info.setEnabled(cardHolderOptions.getBit7());
                 break;
             case AckAlwaysRequiredIfCurrencyNotProvided:
-                info.setSelected(cardHolderOptions.getBit6());
+                info.setEnabled(cardHolderOptions.getBit6());
                 break;
             case PinAlwaysRequiredIfCurrencyProvided:
-                info.setSelected(cardHolderOptions.getBit4());
+                info.setEnabled(cardHolderOptions.getBit4());
                 break;
             case PinAlwaysRequiredIfCurrencyNotProvided:
-                info.setSelected(cardHolderOptions.getBit3());
+                info.setEnabled(cardHolderOptions.getBit3());
                 break;
             default:
                 throw new IllegalArgumentException("Invalid option identifier.");
@@ -881,7 +880,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
         super.setFlags(applicationIsBlocked, applicationIsReadyForUse, applicationIsActive);
         
         try {
-            if (getRemainingPinTries() == 0) {
+            if (getCounter() == 0) {
                 throw new StatusException(CardStatus.PASSCODE_BLOCKED, "Passcode is blocked.");
             }
             
@@ -910,7 +909,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
             }
             
         } catch (StatusException e) {
-            applyCardStatus(e.getStatus());
+            handleCardStatus(e.getStatus());
         }
        
     }
@@ -924,7 +923,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
                 "is acknowledgment required master card for action: "
                         + operationKey.toString());
 
-        switch (operationKey.getOperation()) {
+        switch (operationKey.getName()) {
         case START_PAYMENT:
             ResponseFormat flagsTemplate = readStatusFlags();
             
@@ -959,19 +958,19 @@ public class MasterCardPaymentCore extends PaymentCard implements
     public List getApplications() {
         ArrayList<OptionRequirement> options = new ArrayList<OptionRequirement>(4);
         OptionRequirement info = new OptionRequirement();
-        info.setOptionId(OptionId.AckAlwaysRequiredIfCurrencyNotProvided);
+        info.setRequirement(AckPinRequirement.AckAlwaysRequiredIfCurrencyNotProvided);
         options.add(info);
 
         info = new OptionRequirement();
-        info.setOptionId(OptionId.AckAlwaysRequiredIfCurrencyProvided);
+        info.setRequirement(AckPinRequirement.AckAlwaysRequiredIfCurrencyProvided);
         options.add(info);
 
         info = new OptionRequirement();
-        info.setOptionId(OptionId.PinAlwaysRequiredIfCurrencyNotProvided);
+        info.setRequirement(AckPinRequirement.PinAlwaysRequiredIfCurrencyNotProvided);
         options.add(info);
         
         info = new OptionRequirement();
-        info.setOptionId(OptionId.PinAlwaysRequiredIfCurrencyProvided);
+        info.setRequirement(AckPinRequirement.PinAlwaysRequiredIfCurrencyProvided);
         options.add(info);
         return options;
     }
@@ -987,8 +986,8 @@ public class MasterCardPaymentCore extends PaymentCard implements
         while (iterator.hasNext()) {
             OptionEntry paymentModeInfo = (OptionEntry) iterator.next();
 
-            boolean selected = paymentModeInfo.isSelected();
-            OptionId optionId = paymentModeInfo.getOptionId();
+            boolean selected = paymentModeInfo.isEnabled();
+            AckPinRequirement optionId = paymentModeInfo.getRequirement();
             // This bit mapping must match the one in processApplications: acknowledgement with
             // currency is bit 7, without currency bit 6, PIN with currency bit 4, PIN without
             // currency bit 3.
@@ -1025,7 +1024,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
                 "isCardPinRequired master card for user action: "
                         + operationKey.toString());
 
-        switch (operationKey.getOperation()) {
+        switch (operationKey.getName()) {
         case START_PAYMENT:
 
             ResponseFormat flagsTemplate = readStatusFlags();
@@ -1162,7 +1161,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
                   
                     // Each record is parsed into applicationRecord, so later records overwrite
                     // fields set by earlier ones.
-                    new BerLengthParser(response, 0,  response.length, new RecordTemplateHandler(this, applicationRecord)).parse();
+                    new BerLengthParser(response, 0,  response.length, new RecordTemplateHandler(this, applicationRecord)).processAll();
                 }
             }
 
@@ -1199,7 +1198,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
     
     @Override
     public byte[] getKeyData() {
-        return applicationId.toBytes();
+        return applicationId.getBytes();
     }
         
     @Override

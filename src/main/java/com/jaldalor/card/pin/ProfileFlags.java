@@ -83,7 +83,7 @@ class ProfileFlags
 		/// <summary>
 		/// Returns the value of bits 5 and 4 of byte 0.
 		/// </summary>
-		public byte getByte0HighNibble()     
+		public byte getTransactionResult()     
 		{
 			return byte0HighNibble;  
 		}

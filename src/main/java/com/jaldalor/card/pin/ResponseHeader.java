@@ -63,26 +63,26 @@ class ResponseHeader {
 		finalFlag = HexUtils.isBitSet(dataControlByte, (byte) (1));
 	}
 
-	public byte getLength() {
+	public byte getTransactionOutcome() {
 		return length;
 	}
 
-	public short getOffset() {
+	public short getCurrencyCode() {
 		return offset;
 	}
 
 	/**
 	 * This returns the internal array, so changes by the caller show up here.
 	 */
-	public byte[] getSerial() {
+	public byte[] getAmount() {
 		return serial;
 	}
 
-	public byte getKeyId() {
+	public byte getPinStatus() {
 		return keyId;
 	}
 
-	public byte getKeyVersion() {
+	public byte getAcknowledgementStatus() {
 		return keyVersion;
 	}
 

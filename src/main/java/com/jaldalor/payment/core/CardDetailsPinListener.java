@@ -2,10 +2,10 @@ package com.jaldalor.payment.core;
 
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.PaymentProcessListener;
-import com.jaldalor.payment.core.secureelement.transaction.PinListener;
+import com.jaldalor.payment.transaction.PinListener;
 
 /**
- * enterPin fetches card details with the PIN, and complete always releases the card lock.
+ * enterPin fetches card details with the PIN, and cancel always releases the card lock.
  */
 class CardDetailsPinListener implements PinListener
 {
@@ -25,5 +25,5 @@ class CardDetailsPinListener implements PinListener
     }
 
     @Override
-    public void complete() { owner.releaseCardLock(); }
+    public void cancel() { owner.releaseCardLock(); }
 }

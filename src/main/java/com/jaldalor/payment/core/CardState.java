@@ -1,6 +1,5 @@
 package com.jaldalor.payment.core;
 
-import com.jaldalor.payment.engine.model.CardStatus;
 import com.jaldalor.payment.core.secureelement.PaymentCommand;
 
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public enum CardState {
      * USER_PRESENCE_REQUIRED all become READY. A null status throws NullPointerException from the
      * switch.
      */
-    public static CardState fromStatus(CardStatus status) {
+    public static CardState fromStatus(com.jaldalor.payment.model.CardState status) {
         CardState state;
 
         switch (status) {
@@ -81,7 +80,7 @@ public enum CardState {
                 break;
 
             // A status without a case here is rejected rather than mapped to a fallback state, so
-            // new CardStatus values need a case.
+            // new card states need a case.
             default:
                 throw new IllegalArgumentException("unknown payment card status");
         }

@@ -2,11 +2,11 @@ package com.jaldalor.payment.core;
 
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.PaymentEventListener;
-import com.jaldalor.payment.core.secureelement.transaction.PinListener;
+import com.jaldalor.payment.transaction.PinListener;
 import com.jaldalor.payment.transaction.ResultHandler;
 
 /**
- * enterPin starts the payment with the PIN. complete releases the card lock but does not reset the
+ * enterPin starts the payment with the PIN. cancel releases the card lock but does not reset the
  * payment.
  */
 class ConfirmPinListener implements PinListener
@@ -29,7 +29,7 @@ class ConfirmPinListener implements PinListener
     }
 
     @Override
-    public void complete()
+    public void cancel()
     {
         owner.releaseCardLock();
     }

@@ -8,26 +8,26 @@ import com.jaldalor.payment.transaction.GatewayException;
  *
  */
 public class CoreDelegate implements ConfirmationListener {
-    private PaymentCore core;
+    private PaymentCardBase core;
 
     /**
      * Creates delegate.
      */
-    public CoreDelegate(PaymentCore core) {
+    public CoreDelegate(PaymentCardBase core) {
         this.core = core;
     }
 
     /**
-     * Ending the session only stops the transaction timer; payment state is reset later by
-     * complete().
+     * Restarting only stops the transaction timer; payment state is reset later by
+     * cancel().
      */
     @Override
-    public void finishSession() {
+    public void restart() {
         core.cancelTransactionTimer();
     }
 
     @Override
-    public void complete() throws GatewayException {
+    public void cancel() throws GatewayException {
         core.resetPayment();
     }
 }

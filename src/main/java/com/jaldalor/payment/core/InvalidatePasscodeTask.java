@@ -25,13 +25,13 @@ class InvalidatePasscodeTask implements TimeoutListener
     {
         if (this.passcodeSession != null)
         {
-            this.passcodeSession.cancel();
+            this.passcodeSession.onCompleted();
             this.passcodeSession = null;
         }
 
         try
         {
-            owner.getPaymentCard().invalidatePasscode();
+            owner.getPaymentCard().activate();
         }
         catch (CodedException ex)
         {

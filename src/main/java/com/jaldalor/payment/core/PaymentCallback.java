@@ -5,7 +5,7 @@ import com.jaldalor.payment.transaction.ValueListener;
 import com.jaldalor.payment.transaction.selection.SelectionHandler;
 
 /**
- * clearProcessing clears the owner's timedOut flag. processStep sets it before pairing and uses
+ * abort clears the owner's timedOut flag. proceed sets it before pairing and uses
  * the handler from construction, not the one passed in.
  */
 class PaymentCallback implements ValueListener
@@ -20,7 +20,7 @@ class PaymentCallback implements ValueListener
         this.retryOnFail = retryOnFail;
     }
     @Override
-    public void clearProcessing()
+    public void abort()
     {
         owner.timedOut = false;
     }
@@ -30,7 +30,7 @@ class PaymentCallback implements ValueListener
         owner.initializeWithPairing(commandState, retryOnFail);
     }
     @Override
-    public void process(Object value) throws GatewayException {
+    public void proceed(Object value) throws GatewayException {
         this.processStep((SelectionHandler)value);
     }
 }

@@ -4,11 +4,11 @@ import com.jaldalor.payment.model.PaymentResult;
 import com.jaldalor.payment.transaction.ExecutableAction;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.PaymentEventListener;
-import com.jaldalor.payment.core.secureelement.transaction.PinListener;
+import com.jaldalor.payment.transaction.PinListener;
 import com.jaldalor.payment.transaction.ResultHandler;
 
 /**
- * enterPin continues verification and carries the retry flag along. complete resets the payment
+ * enterPin continues verification and carries the retry flag along. cancel resets the payment
  * only on a first attempt; on a retry the payment state is left alone.
  */
 class PaymentPinListener implements PinListener
@@ -37,7 +37,7 @@ class PaymentPinListener implements PinListener
     }
 
     @Override
-    public void complete() throws GatewayException
+    public void cancel() throws GatewayException
     {
         if (!isRetry)
         {

@@ -8,8 +8,8 @@ import com.jaldalor.payment.transaction.PaymentEventListener;
 import com.jaldalor.payment.transaction.ResultHandler;
 
 /**
- * Cancelling does not abort the payment. It hands the saved request back to owner.checkThenResume,
- * and only complete resets the payment.
+ * Confirming hands the saved request back to owner.checkThenResume,
+ * and only cancel resets the payment.
  */
 class PaymentStartTask implements CancelableListener
 {
@@ -29,13 +29,13 @@ class PaymentStartTask implements CancelableListener
     }
 
     @Override
-    public void cancel() throws GatewayException
+    public void confirm() throws GatewayException
     {
         owner.checkThenResume(paymentRequest, paymentOptions, callback, listener);
     }
 
     @Override
-    public void complete() throws GatewayException
+    public void cancel() throws GatewayException
     {
         owner.resetPayment();
     }

@@ -21,7 +21,7 @@ class PaymentStepTask implements ExecutableAction
         this.options = options;
     }
     @Override
-    public void run() throws GatewayException {
+    public void retry() throws GatewayException {
         this.owner.transferData(this.request, this.options);
     }
 }

@@ -24,7 +24,7 @@ class ProcessPaymentTask implements ExecutableAction
         this.paymentConfig = paymentConfig;
     }
     @Override
-    public void run() throws GatewayException {
+    public void retry() throws GatewayException {
         this.owner.processPayment(paymentRequest, paymentOptions, paymentConfig, this);
     }
 }

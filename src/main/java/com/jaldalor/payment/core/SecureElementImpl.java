@@ -1,13 +1,13 @@
 package com.jaldalor.payment.core;
 
-import com.jaldalor.payment.core.PaymentCore;
+import com.jaldalor.payment.PaymentCore;
 import com.jaldalor.payment.codec.BcdUtils;
 import com.jaldalor.payment.model.CardScheme;
 import com.jaldalor.e.a.model.ApplicationHolder;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.payment.core.secureelement.PropertiesProvider;
 import com.jaldalor.payment.core.secureelement.SecureElement;
-import com.jaldalor.payment.core.secureelement.impl.mastercard.MastercardCardSession;
+import com.jaldalor.payment.engine.wallet.core.impl.CardPaymentCore;
 import com.jaldalor.payment.card.issuerupdate.PaymentCardSession;
 import com.jaldalor.e.a.f.request.CardRequestHandler;
 import com.jaldalor.payment.transaction.GatewayErrorType;
@@ -19,7 +19,7 @@ import com.jaldalor.payment.selector.SecureElementConnectionProvider;
 import com.jaldalor.payment.selector.impl.DefaultPaymentSelector;
 import com.jaldalor.e.a.storage.PreferenceStore;
 import com.jaldalor.e.a.storage.PreferenceStoreProvider;
-import com.jaldalor.smartcard.Aid;
+import com.jaldalor.apdu.Aid;
 
 import java.io.IOException;
 
@@ -89,7 +89,7 @@ public class SecureElementImpl implements SecureElement {
                                                                         lowerPriorities);
         }
         else if (scheme == CardScheme.MASTERCARD) {
-            paymentSession = new MastercardCardSession(manager,
+            paymentSession = new CardPaymentCore(manager,
                                                          storage,
                                                          physicalAccess,
                                                          aid,
@@ -108,7 +108,7 @@ public class SecureElementImpl implements SecureElement {
         if (aid == null) {
             throw new NullPointerException("aid");
         }
-        synchronized (PaymentCore.lock) {
+        synchronized (PaymentCore.LOCK) {
             try {
                 return this.manager.isSupported(aid);
             } catch (PaymentException cause) {
@@ -119,7 +119,7 @@ public class SecureElementImpl implements SecureElement {
 
     @Override
     public void close() throws IOException {
-        synchronized (PaymentCore.lock) {
+        synchronized (PaymentCore.LOCK) {
             this.manager.close();
         }
     }

@@ -9,8 +9,8 @@ import com.jaldalor.payment.transaction.AbortException;
 import com.jaldalor.payment.transaction.PaymentException;
 import com.jaldalor.payment.transaction.PaymentSession;
 import com.jaldalor.payment.selector.PaymentSelector;
-import com.jaldalor.smartcard.Aid;
-import com.jaldalor.smartcard.CommandException;
+import com.jaldalor.apdu.Aid;
+import com.jaldalor.apdu.CommandException;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -41,7 +41,7 @@ class TapTimerCallback implements TimeoutListener
         if (localCanceled) return;
 
         if (this.operator != null) {
-            this.operator.onTapTimeout(this.paymentStep, this.listener);
+            this.operator.onResult(this.paymentStep, this.listener);
         }
 
         try {

@@ -18,7 +18,7 @@ public class CardLayout {
     private CardSide frontSide;
     private CardSide backSide;
 
-    public CardLayout(com.jaldalor.payment.core.card.layout.data.CardLayout cld) {
+    public CardLayout(com.jaldalor.card.pin.layout.CardLayout cld) {
         if (cld == null) {
             throw new NullPointerException("cld");
         }

@@ -1,7 +1,7 @@
 package com.jaldalor.payment.selector;
 
 import com.jaldalor.apdu.Aid;
-import com.jaldalor.apdu.CommunicationException;
+import com.jaldalor.apdu.CommandException;
 import com.jaldalor.e.a.errors.ConnectionException;
 
 /**
@@ -13,24 +13,24 @@ public interface PaymentSelector {
     /**
      * @brief Cancels the PPSE override and releases the CRS cache.
      * 
-     * @throws CommunicationException
+     * @throws CommandException
      *             encapsulation of the command exchange
      * 
      * @throws ConnectionException
      */
-    void reset() throws CommunicationException, ConnectionException;
+    void reset() throws CommandException, ConnectionException;
 
     /**
      * @brief Define an AID as default for contactless payment.
      * 
      * @param aid
      *            the aid of the application
-     * @throws CommunicationException
+     * @throws CommandException
      *             encapsulation of the command exchange
      * 
      * @throws ConnectionException
      */
-    void setDefaultAid(Aid aid) throws CommunicationException, ConnectionException;
+    void setDefaultAid(Aid aid) throws CommandException, ConnectionException;
 
     /**
      * @brief Loads the application with the specified AID into the PPSE without
@@ -44,11 +44,11 @@ public interface PaymentSelector {
      * @param priority
      *            priority of application
      * 
-     * @throws CommunicationException
+     * @throws CommandException
      *             encapsulation of the command exchange
      * @throws ConnectionException
      */
-    void selectAid(Aid aid, boolean isPrimary, Integer priority) throws CommunicationException, ConnectionException;
+    void selectAid(Aid aid, boolean isPrimary, Integer priority) throws CommandException, ConnectionException;
 
     /**
      * @brief Closes the connection to the secure element.
@@ -68,12 +68,12 @@ public interface PaymentSelector {
      * @param priority
      *            priority of application
      * 
-     * @throws CommunicationException
+     * @throws CommandException
      *             encapsulation of the command exchange
      * 
      * @throws ConnectionException
      */
-    void selectAidStrict(Aid aid, boolean isPrimary, Integer priority) throws CommunicationException, ConnectionException;
+    void selectAidStrict(Aid aid, boolean isPrimary, Integer priority) throws CommandException, ConnectionException;
 
     /**
      * @brief Checks to see if the application is available for payment, using
@@ -83,12 +83,12 @@ public interface PaymentSelector {
      * @param aid
      *            the aid of the application to be checked
      * @return true if the application is available
-     * @throws CommunicationException
+     * @throws CommandException
      *             encapsulation of the command exchange
      * 
      * @throws ConnectionException
      */
-    boolean isAidAvailable(Aid aid) throws CommunicationException, ConnectionException;
+    boolean isAidAvailable(Aid aid) throws CommandException, ConnectionException;
 
     /**
      * @brief Same check as {@link #isAidAvailable(Aid)}, with the PPSE and CRS
@@ -97,12 +97,12 @@ public interface PaymentSelector {
      * @param aid
      *            the AID of the application to be checked
      * @return true if payment application is available
-     * @throws CommunicationException
+     * @throws CommandException
      *             encapsulation of the command exchange
      * 
      * @throws ConnectionException
      */
-    boolean isAidAvailableStrict(Aid aid) throws CommunicationException, ConnectionException;
+    boolean isAidAvailableStrict(Aid aid) throws CommandException, ConnectionException;
 
     /**
      * @brief Checks whether the application is available on the secure

@@ -5,12 +5,12 @@ import com.jaldalor.payment.model.PaymentExtras;
 public interface BaseListener {
     
     /**
-     * Called when processing starts.
+     * Called when the entered PIN has no valid format.
      */
     public void onStart();
    
     /**
-     * Called when processing finishes.
+     * Called when the PIN is blocked.
      */
     public void onFinish();
     

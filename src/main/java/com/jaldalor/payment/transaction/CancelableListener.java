@@ -1,13 +1,13 @@
 package com.jaldalor.payment.transaction;
 
 /**
- * Completion listener that also lets the caller abort the ongoing payment.
+ * Completion listener that also lets the caller continue the payment it holds.
  */
 public interface CancelableListener extends CompletionListener {
     
     /**
-     * Cancel the current payment
+     * Continues the current payment
      * @throws GatewayException Payment Exception 
      */
-    public void cancel() throws GatewayException;
+    public void confirm() throws GatewayException;
 }

@@ -7,5 +7,5 @@ public interface CardListListener extends BaseListener {
     /**
      * Delivers a raw List, so callers must cast its elements themselves.
      */
-    public void onCardList(List works);
+    public void onTransactionData(List works);
 }

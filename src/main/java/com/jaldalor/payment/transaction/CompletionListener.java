@@ -6,8 +6,8 @@ package com.jaldalor.payment.transaction;
 public interface CompletionListener {
     
     /**
-     * Confirms the current payment request
+     * Cancels the pending step
      * @throws GatewayException Payment Exception 
      */
-    public void complete() throws GatewayException;
+    public void cancel() throws GatewayException;
 }

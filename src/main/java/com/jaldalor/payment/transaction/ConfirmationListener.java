@@ -3,7 +3,7 @@ package com.jaldalor.payment.transaction;
 public interface ConfirmationListener extends CompletionListener {
     
     /**
-     * Confirms the card payment
+     * Restarts the payment timer
      */
-    public void confirm();
+    public void restart();
 }

@@ -9,5 +9,5 @@ public interface ExecutableAction {
      * 
      * @throws GatewayException
      */
-	public void execute() throws GatewayException;
+	public void retry() throws GatewayException;
 }

@@ -7,28 +7,28 @@ public interface PaymentEventListener extends BaseListener {
 	/**
 	 * The transaction was declined.
 	 */
-	public void onDecline(DeclineReason reason, PaymentExtras extras);
+	public void onDeclined(DeclineReason reason, PaymentExtras extras);
 	
 	/**
 	 * The payment needs to be confirmed.
 	 */
-	public void onConfirmation(ConfirmationListener completeListener, TransactionTimer timer, PaymentExtras extras);
+	public void onPaymentStarted(ConfirmationListener completeListener, TransactionTimer timer, PaymentExtras extras);
 
 	/**
-	 * The payment transaction got cancelled.
+	 * The PIN that the pending result waited for was verified.
 	 */
-	public void onCancelled();
+	public void onVerified();
 
 	/**
 	 * Intermediate callback for passing information to the user. 
 	 */
-	public void onMessage(CancelableListener cancelListener, PaymentExtras extras, String message);
+	public void onAcknowledgeRequired(CancelableListener cancelListener, PaymentExtras extras, String message);
 	
 
 	/**
 	 * Hands over a PinListener, through which the receiver can enter a PIN or complete the pending
 	 * request.
 	 */
-	public void onPaymentRequest(PaymentExtras extras, boolean deviceLocked, boolean replyPending, boolean nfcDrop, PaymentFailure failure, PinListener pinListener);
+	public void onPinVerifiedPayment(PaymentExtras extras, boolean deviceLocked, boolean replyPending, boolean nfcDrop, PaymentFailure failure, PinListener pinListener);
 	
 }

@@ -1,6 +1,6 @@
 package com.jaldalor.payment.transaction;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import java.io.Closeable;
 
 /**

@@ -5,7 +5,7 @@ package com.jaldalor.payment.transaction;
  */
 public interface ProgressListener {
 
-	/** Signals progress of the operation
+	/** Ends the operation: the verified PIN is invalidated
 	 */
-	public void onProgress();
+	public void stopPayment();
 }

@@ -1,14 +1,14 @@
 package com.jaldalor.payment.transaction;
 
-import com.jaldalor.payment.gateway.model.ResponseData;
+import com.jaldalor.payment.core.model.PaymentResponse;
 
 /**
- * Base listener that also receives a ResponseData result.
+ * Base listener that also receives a PaymentResponse result.
  */
 public interface ResponseListener extends BaseListener {
     
     /**
      * On Response notification
      */
-    public void onResponse(ResponseData result);
+    public void onResponse(PaymentResponse result);
 }

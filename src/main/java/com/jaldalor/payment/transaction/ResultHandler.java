@@ -7,5 +7,5 @@ public interface ResultHandler {
 	/**
 	 * Receives an action to run together with the payment extras.
 	 */
-	public void handleResult(ExecutableAction action, PaymentExtras extras);
+	public void onResult(ExecutableAction action, PaymentExtras extras);
 }

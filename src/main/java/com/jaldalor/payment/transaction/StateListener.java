@@ -3,7 +3,7 @@ package com.jaldalor.payment.transaction;
 public interface StateListener extends BaseListener {
     
     /**
-     * Signals only that the state changed; no new state value is passed.
+     * Signals that the verified state ended, so the shown details go; no new state value is passed.
      */
-    public void onStateChanged();
+    public void onCompleted();
 }

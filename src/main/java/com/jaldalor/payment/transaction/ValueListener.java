@@ -2,8 +2,8 @@ package com.jaldalor.payment.transaction;
 
 public interface ValueListener {
     /**
-     * onValue may throw GatewayException; onCleared cannot.
+     * proceed may throw GatewayException; abort cannot.
      */
-    public void onValue(Object value) throws GatewayException;
-    public void onCleared();
+    public void proceed(Object value) throws GatewayException;
+    public void abort();
 }

@@ -35,7 +35,7 @@ public class OpenMobileReader extends ReaderCommand
    * session is open.
    */
   @Override
-  public SecureChannel parse(byte[] reference)
+  public SecureChannel parse(byte[] reference) throws SecureElementException
   {
 
     synchronized (provider) {

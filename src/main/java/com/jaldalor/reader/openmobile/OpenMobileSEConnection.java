@@ -44,7 +44,7 @@ public class OpenMobileSEConnection extends SecureChannel
    * CARDLET_SECURITY. NoSuchElementException and SecurityException become CARDLET_NOT_FOUND and
    * CARDLET_SECURITY, which OpenMobileReader.isValid reports as unavailable.
    */
-  protected OpenMobileSEConnection(Session session, byte[] aid)
+  protected OpenMobileSEConnection(Session session, byte[] aid) throws SecureElementException
   {
     Logger.debug(SecureElementManager.TAG, "Constructor OpenMobileSEConnection ");
     Logger.debug(SecureElementManager.TAG, "construct for aid " + (aid!=null?new BigInteger(1, aid).toString(16):null));
@@ -149,7 +149,7 @@ public class OpenMobileSEConnection extends SecureChannel
    * Sends one APDU and returns all response data followed by only the final two-byte status word.
    */
   @Override
-  public byte[] transmit(byte[] commandApdu, boolean optimisation)
+  public byte[] transmit(byte[] commandApdu, boolean optimisation) throws SecureElementException
   {
     synchronized (connectionLock) {
       Logger.debug(SecureElementManager.TAG, "exchanging data on " + new BigInteger(1, aid).toString(16));

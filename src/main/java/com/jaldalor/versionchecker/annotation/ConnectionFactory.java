@@ -3,7 +3,7 @@ package com.jaldalor.versionchecker.annotation;
 import java.io.IOException;
 
 /**
- * Supplies a new Connection for every Invoke call.
+ * Supplies a new Connection for every invoke call.
  */
 public interface ConnectionFactory 
 {    

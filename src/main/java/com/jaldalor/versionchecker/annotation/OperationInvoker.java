@@ -10,6 +10,6 @@ public interface OperationInvoker {
 	/**
 	 * Performs one remote call that sends both arguments and returns the decoded result.
 	 */
-	VersionNumber Invoke(VersionLabel securityContext,
+	VersionNumber invoke(VersionLabel securityContext,
 			VersionText applicationInformation) throws IOException;
 }

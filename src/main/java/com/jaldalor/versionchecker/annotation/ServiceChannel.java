@@ -34,7 +34,7 @@ public class ServiceChannel implements OperationInvoker{
 	 * arguments as map-encoded members.
 	 */
 	@Override
-	public VersionNumber Invoke(VersionLabel securityContext, VersionText applicationInformation) throws IOException {
+	public VersionNumber invoke(VersionLabel securityContext, VersionText applicationInformation) throws IOException {
 		InputStream binaryStream = null;
 		VersionNumber deserializedObject = null;
 		// The return value.

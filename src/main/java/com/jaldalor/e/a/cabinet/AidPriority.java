@@ -1,6 +1,6 @@
 package com.jaldalor.e.a.cabinet;
 
-import com.jaldalor.card.Aid;
+import com.jaldalor.apdu.Aid;
 
 /**
  * A wrapper class holding an AID and its priority.

@@ -1,6 +1,6 @@
 package com.jaldalor.e.a.cabinet;
 
-import com.jaldalor.card.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.tlv.TlvException;
 import com.jaldalor.tlv.TlvParser;
 

@@ -1,6 +1,6 @@
 package com.jaldalor.e.a.cabinet;
 
-import com.jaldalor.apdu.ByteUtils;
+import com.jaldalor.payment.codec.ShortBytes;
 import com.jaldalor.tlv.TlvBuilder;
 
 public class GetStatusCommand extends com.jaldalor.apdu.ApduCommand
@@ -23,7 +23,7 @@ public class GetStatusCommand extends com.jaldalor.apdu.ApduCommand
         
         if(bytePair != null)
         {
-            builder.add(0x9F70, bytePair.toBytes());
+            builder.add(0x9F70, bytePair.getBytes());
         }
         
         if(byte1 != null)
@@ -32,7 +32,7 @@ public class GetStatusCommand extends com.jaldalor.apdu.ApduCommand
         }
         
         // list of the requested tags
-        builder.add(0x5C, new byte[] {0x4F, (byte) 0x87, ByteUtils.toBytes((short) 0x9F70)[0], ByteUtils.toBytes((short) 0x9F70)[1], (byte) 0xA6});
+        builder.add(0x5C, new byte[] {0x4F, (byte) 0x87, ShortBytes.getShortByte((short) 0x9F70, true), ShortBytes.getShortByte((short) 0x9F70, false), (byte) 0xA6});
         
         return builder.encode();
     }

@@ -1,9 +1,9 @@
 package com.jaldalor.e.a.cabinet;
 
-import com.jaldalor.card.Aid;
-import com.jaldalor.card.ApduResponse;
-import com.jaldalor.card.ApplicationCommunicator;
-import com.jaldalor.card.CommandException;
+import com.jaldalor.apdu.Aid;
+import com.jaldalor.apdu.ApduResponse;
+import com.jaldalor.apdu.ApplicationCommunicator;
+import com.jaldalor.apdu.CommandException;
 import com.jaldalor.card.tlv.BerLengthParser;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.payment.codec.BcdUtils;
@@ -131,7 +131,7 @@ public class PaymentManager {
             // The status filter is sent as a pair whose first byte is 7; a null filter sends no
             // pair.
             final BytePair status = (filterStatus != null) ? new BytePair((byte) 7, filterStatus.byteValue()) : null;
-            final byte[] data = ApduCommand.buildCommand(status, filterMode);
+            final byte[] data = GetStatusCommand.buildCommand(status, filterMode);
             byte[] getStatusResult = null;
 
             boolean fetchNext = false;
@@ -139,11 +139,11 @@ public class PaymentManager {
                 byte[] buffer;
                 // The first request passes 0 and each follow-up passes 1; the same filter data
                 // goes with every request.
-                final ApduCommand getStatusApdu = new ApduCommand((fetchNext) ? (byte) 1
+                final GetStatusCommand getStatusApdu = new GetStatusCommand((fetchNext) ? (byte) 1
                         : (byte) 0, data);
                 Logger.debug(LOGMODULE, logPrefix + "Get status command apdu for getPaymentApplications: "
                         + getStatusApdu);
-                final ApduResponse response = communicator.transmit(getStatusApdu);
+                final ApduResponse response = communicator.exchange(getStatusApdu);
                 Logger.debug(LOGMODULE, logPrefix + "Partial response buffer: " + response);
 
                 // Any status word other than success, more-data or no-more-data throws here, and
@@ -177,7 +177,7 @@ public class PaymentManager {
                 final FilterHandler handler = new FilterHandler(this, filterStatus, filterMode, result, logPrefix);
                 // FilterHandler appends each accepted template to result in the order the device
                 // sent them.
-                new BerLengthParser(getStatusResult, 0, getStatusResult.length, handler).parse();
+                new BerLengthParser(getStatusResult, 0, getStatusResult.length, handler).processAll();
             }
 
         } catch (final TlvException ex) {
@@ -240,7 +240,7 @@ public class PaymentManager {
                         cmdParam);
             }
             Logger.debug(LOGMODULE, "set status to disable/enable application:" + request);
-            final ApduResponse response = communicator.transmit(request);
+            final ApduResponse response = communicator.exchange(request);
             Logger.debug(LOGMODULE, logPrefix + "Partial response buffer: " + response);
             fetchNext = checkStatusCode(logPrefix, response.getStatusWord());
 
@@ -388,7 +388,7 @@ public class PaymentManager {
 
             Logger.debug(LOGMODULE, "Set status APDU:" + cmd);
 
-            final ApduResponse response = communicator.transmit(cmd);
+            final ApduResponse response = communicator.exchange(cmd);
             Logger.debug(LOGMODULE, logPrefix + "Partial response buffer: " + response);
             fetchNext = checkStatusCode(logPrefix, response.getStatusWord());
 

@@ -10,10 +10,10 @@ import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.payment.codec.ShortBytes;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.e.a.errors.ConnectionException;
-import com.jaldalor.wallet.core.model.AuthenticationState;
+import com.jaldalor.payment.model.AuthenticationState;
 import com.jaldalor.payment.model.CardState;
 import com.jaldalor.payment.model.PinResult;
-import com.jaldalor.wallet.core.model.PinVerificationResult;
+import com.jaldalor.payment.model.PinVerificationResult;
 import com.jaldalor.payment.selector.SecureElementConnection;
 import com.jaldalor.payment.selector.impl.PaymentMode;
 import com.jaldalor.e.a.storage.AidStorageKeys;
@@ -159,7 +159,7 @@ public abstract class PaymentCard implements BasePaymentEngine
      * PERMANENTLY_BLOCKED_CHANGEABLE becomes PERMANENTLY_BLOCKED_ISSUER_APPROVAL. A constant
      * without a case reaches default and throws.
      */
-    protected void transmit(CardStatus iStatus)
+    protected void handleCardStatus(CardStatus iStatus)
     {
         switch(iStatus)
         {
@@ -246,7 +246,7 @@ public abstract class PaymentCard implements BasePaymentEngine
     @Override
     public boolean verifySignature(byte[] iSignature)
     {
-        return getResultCode().verify(iSignature);
+        return getResultCode().isValid(iSignature);
     }
     
     /**

@@ -28,7 +28,7 @@ public class FciTemplateParser {
 				new FciTemplateCallback(this));
 
 		try {
-			parser.parse();
+			parser.processAll();
 		} catch (TlvException e) {
 			throw new IllegalArgumentException("TLV Parsing exception.", e);
 		}

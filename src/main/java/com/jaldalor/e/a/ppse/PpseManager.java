@@ -6,7 +6,7 @@ import com.jaldalor.apdu.ApplicationCommunicator;
 import com.jaldalor.apdu.CommandException;
 import com.jaldalor.tlv.TlvBuilder;
 import com.jaldalor.logging.Logger;
-import com.jaldalor.wallet.card.fci.DirectoryEntry;
+import com.jaldalor.card.fci.DirectoryEntry;
 import com.jaldalor.card.fci.DirectoryEntryList;
 import com.jaldalor.card.fci.FciData;
 import com.jaldalor.e.a.cabinet.CabinetDirectory;
@@ -154,7 +154,7 @@ public class PpseManager {
 		Logger.debug("PAYMENT_CORE",
 				"ppseUpdatePut template command: " + ppseUpdateCmd);
 
-		ApduResponse resp = communicator.send(ppseUpdateCmd);
+		ApduResponse resp = communicator.exchange(ppseUpdateCmd);
 		Logger.debug("PAYMENT_CORE", "ppseUpdateResponse buffer: "
 				+ resp);
 
@@ -234,7 +234,7 @@ public class PpseManager {
 			// get the directory entries.
 
 			PpseGetCommand cmd = new PpseGetCommand((byte) 0x03);
-			ApduResponse apduResponse = communicator.send(cmd);
+			ApduResponse apduResponse = communicator.exchange(cmd);
 			Logger.debug("PAYMENT_CORE", logLine + "Response buffer: "
 					+ apduResponse);
 			checkStatusCode(logLine, apduResponse.getStatusWord());
@@ -262,7 +262,7 @@ public class PpseManager {
 		PpseGetCommand cmd = new PpseGetCommand((byte) 0x01);
 		Logger.debug("PAYMENT_CORE", logLine + "Get template command: "
 				+ cmd);
-		ApduResponse resp = communicator.send(cmd);
+		ApduResponse resp = communicator.exchange(cmd);
 		Logger.debug("PAYMENT_CORE", logLine + "Response buffer: "
 				+ resp);
 		checkStatusCode(logLine, resp.getStatusWord());
@@ -395,7 +395,7 @@ public class PpseManager {
 
 		for (Iterator i = crsDirectoryEntries.getEntries().iterator(); i
 				.hasNext();) {
-			com.jaldalor.wallet.payment.cabinet.DirectoryEntry crsDirectoryEntry = (com.jaldalor.wallet.payment.cabinet.DirectoryEntry) i
+			com.jaldalor.e.a.cabinet.DirectoryEntry crsDirectoryEntry = (com.jaldalor.e.a.cabinet.DirectoryEntry) i
 					.next();
 			// Same priority suffix rule as addAid, applied to each entry.
 			Aid entryAid = (priority != null) ? crsDirectoryEntry.getAid()
@@ -423,7 +423,7 @@ public class PpseManager {
 		Logger.debug("PAYMENT_CORE",
 				"cancelOverrideCancel override command: " + ppseUpdateCmd);
 
-		ApduResponse resp = communicator.send(ppseUpdateCmd);
+		ApduResponse resp = communicator.exchange(ppseUpdateCmd);
 		Logger.debug("PAYMENT_CORE", "cancelOverrideResponse buffer: "
 				+ resp);
 

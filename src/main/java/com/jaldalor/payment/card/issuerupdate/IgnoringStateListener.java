@@ -23,7 +23,7 @@ class IgnoringStateListener implements StatusListener {
    * Used for the update run after a block, so none of its progress reaches a handler.
    */
   @Override
-  public void onStateChanged(ProcessingState state) {
+  public void onProcessingStateChanged(ProcessingState state) {
     // intended to ignore all state changes
   }
 }

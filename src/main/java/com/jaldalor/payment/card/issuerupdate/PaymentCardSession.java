@@ -1,19 +1,19 @@
 package com.jaldalor.payment.card.issuerupdate;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.logging.Logger;
-import com.jaldalor.payment.sdk.PaymentSdk;
+import com.jaldalor.payment.PaymentCore;
 import com.jaldalor.payment.SecurePaymentEngine;
 import com.jaldalor.cdi.VisaPaymentCard;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.model.CardDetailsResult;
 import com.jaldalor.payment.model.CardState;
-import com.jaldalor.payment.sdk.model.IssuerUpdateResult;
+import com.jaldalor.payment.model.ModeResult;
 import com.jaldalor.payment.model.OperationKey;
 import com.jaldalor.payment.model.OperationName;
 import com.jaldalor.payment.model.PinVerificationResult;
 import com.jaldalor.payment.selector.SecureElementConnection;
-import com.jaldalor.payment.sdk.service.core.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.PaymentSession;
 import com.jaldalor.payment.transaction.ResponseListener;
@@ -27,7 +27,7 @@ import com.jaldalor.e.a.storage.PreferenceStore;
  * Extension of the payment core, invokes payment card commands to interact with the card for
  * issuer updates
  */
-public class PaymentCardSession extends PaymentCore {
+public class PaymentCardSession extends PaymentCardBase {
 
   // handles the payment card commands
   private SecurePaymentEngine engine;
@@ -59,7 +59,7 @@ public class PaymentCardSession extends PaymentCore {
    * @param token token handed to the callback when a pin is required
    * @throws CodedException for a missing issuer update result or an unexpected card status
    */
-  private void handleUpdateResult(IssuerUpdateResult updated,
+  private void handleUpdateResult(ModeResult updated,
       final PaymentModeHandler issuerUpdateCallback, final ModeRequest param, String token)
       throws CodedException {
 
@@ -84,17 +84,17 @@ public class PaymentCardSession extends PaymentCore {
               "No issuer update result received");
         }
 
-        if (updated.isSuccess()) {
+        if (updated.isAllowed()) {
           // A successful update clears this card's update-required flag, stored as the string
           // "false".
           final String FLAG_ISSUER_UPDATE_REQUIRED_BY_ATC =
               AidStorageKeys.issuerUpdateRequiredByAtcKey(this.getCardIdentifier());
 
           persistentStorage.setValue(FLAG_ISSUER_UPDATE_REQUIRED_BY_ATC, String.valueOf(false));
-          issuerUpdateCallback.onIssuerUpdateResult(param, updated.getToken(),
-              updated.isRetryRequired());
+          issuerUpdateCallback.onRequestCompleted(param, updated.getReason(),
+              updated.isConfirmed());
         } else {
-          issuerUpdateCallback.onError(updated.getError());
+          issuerUpdateCallback.onDeclined(updated.getDeclineReason());
         }
         break;
 
@@ -102,36 +102,36 @@ public class PaymentCardSession extends PaymentCore {
         // This uses PinCallback, not PinUpdateCallback, so a correct pin only reports onPinCorrect
         // and does not rerun the update.
         final PinCallback pinCallback = new PinCallback(this, issuerUpdateCallback);
-        issuerUpdateCallback.onPinRequired(param, token, createCounterPinRequest(true), pinCallback);
+        issuerUpdateCallback.onPinRequested(param, token, createCounterPinRequest(true), pinCallback);
         break;
 
       case PERMANENTLY_BLOCKED:
-        issuerUpdateCallback.onPermanentlyBlocked();
+        issuerUpdateCallback.onApplicationBlocked();
         break;
 
       case PERMANENTLY_BLOCKED_ISSUER_APPROVAL:
         // The one-time update on block runs first. If it throws, onPermanentlyBlocked is not
         // reached.
         onTransactionBlocked();
-        issuerUpdateCallback.onPermanentlyBlocked();
+        issuerUpdateCallback.onApplicationBlocked();
         break;
 
       case ISSUER_APPROVAL_REQUIRED:
         Logger.debug("PAYMENT_CORE", "Issuer approval again required");
-        issuerUpdateCallback.onIssuerUpdateResult(param, updated == null ? null : updated.getToken(),
-            updated != null && updated.isRetryRequired());
+        issuerUpdateCallback.onRequestCompleted(param, updated == null ? null : updated.getReason(),
+            updated != null && updated.isConfirmed());
         break;
 
       case CHANGE_PIN_REQUIRED:
-        issuerUpdateCallback.onChangePinRequired();
+        issuerUpdateCallback.onFinished();
         break;
 
       case PIN_BLOCKED:
-        issuerUpdateCallback.onPinBlocked();
+        issuerUpdateCallback.onFinish();
         break;
 
       case BLOCKED:
-        issuerUpdateCallback.onCardBlocked();
+        issuerUpdateCallback.onApplicationBlockedRetry();
         break;
 
       default:
@@ -155,11 +155,11 @@ public class PaymentCardSession extends PaymentCore {
     }
     // TOP_UP and BALANCE_ENQUIRY have their own permission keys. Every other type, including null,
     // uses ISSUER_UPDATE.
-    OperationKey key = OperationKey.of(OperationName.ISSUER_UPDATE);
+    OperationKey key = OperationKey.forOperation(OperationName.ISSUER_UPDATE);
     if (param == ModeRequest.TOP_UP) {
-      key = OperationKey.of(OperationName.ISSUER_UPDATE_TOP_UP);
+      key = OperationKey.forOperation(OperationName.ISSUER_UPDATE_TOP_UP);
     } else if (param == ModeRequest.BALANCE_ENQUIRY) {
-      key = OperationKey.of(OperationName.ISSUER_UPDATE_BALANCE_ENQUIRY);
+      key = OperationKey.forOperation(OperationName.ISSUER_UPDATE_BALANCE_ENQUIRY);
     }
 
     // A granted permission means the pin is needed before updating. Otherwise the update runs at
@@ -192,13 +192,13 @@ public class PaymentCardSession extends PaymentCore {
 
       // Holds the same lock as selectFile, so these card commands and the detail reads do not
       // interleave.
-      synchronized (PaymentSdk.LOCK) {
+      synchronized (PaymentCore.LOCK) {
         try {
           // Nothing is started for TOP_UP and the callback gets no result here.
           if (param == ModeRequest.TOP_UP) {
             // top up requests are not started here
           } else if (param == ModeRequest.UPDATE_REQUEST) {
-            final OperationKey key = OperationKey.of(OperationName.ISSUER_UPDATE);
+            final OperationKey key = OperationKey.forOperation(OperationName.ISSUER_UPDATE);
             if (getPaymentCard().checkPermission(key)) {
               requestPin(issuerUpdateCallback, pinCallback, null, -1);
             } else {
@@ -210,8 +210,8 @@ public class PaymentCardSession extends PaymentCore {
           }
         } catch (CodedException e) {
           // Card command errors leave this method as the exception built by
-          // PaymentSdk.wrapManagerException.
-          throw PaymentSdk.wrapManagerException(e);
+          // PaymentCore.wrapEngineException.
+          throw PaymentCore.wrapEngineException(e);
         }
       }
     } else {
@@ -224,7 +224,7 @@ public class PaymentCardSession extends PaymentCore {
     try {
       return engine.getDeviceInfo(headerOnly);
     } catch (CodedException e) {
-      throw PaymentSdk.wrapManagerException(e);
+      throw PaymentCore.wrapEngineException(e);
     }
   }
 
@@ -235,7 +235,7 @@ public class PaymentCardSession extends PaymentCore {
   }
 
   @Override
-  public void loadRecords(PaymentModeHandler issuerUpdateCallback)
+  public void runCommand(PaymentModeHandler issuerUpdateCallback)
       throws GatewayException {
     // Loading records always starts a non-silent UPDATE_REQUEST.
     startUpdateIfAllowed(ModeRequest.UPDATE_REQUEST, false, issuerUpdateCallback);
@@ -251,11 +251,11 @@ public class PaymentCardSession extends PaymentCore {
         new UpdateStateListener(this, silent, issuerUpdateCallback);
     try {
       // Build the issuer information request
-      IssuerUpdateResult updated = engine.buildRequest(stateListener, param, timeoutDuration);
+      ModeResult updated = engine.buildRequest(stateListener, param, timeoutDuration);
 
       // complete the issuer info result
       handleUpdateResult(updated, issuerUpdateCallback, param,
-          updated == null ? null : updated.getToken());
+          updated == null ? null : updated.getReason());
     } finally {
       // Always clear the session
       getPaymentCard().clearSession();
@@ -263,19 +263,19 @@ public class PaymentCardSession extends PaymentCore {
   }
 
   @Override
-  public void selectFile(final ResponseListener issuerInformationListener)
+  public void requestIssuerInfo(final ResponseListener issuerInformationListener)
       throws GatewayException {
     if (issuerInformationListener == null) {
       throw new NullPointerException("issuerInformationListener");
     }
-    synchronized (PaymentSdk.LOCK) {
+    synchronized (PaymentCore.LOCK) {
       try {
         /* Retrieve issuer information from the payment card */
         issuerInformationListener.onResponse(engine.getDetails());
         // The session is cleared only after the listener has returned.
         engine.clearSession();
       } catch (CodedException e) {
-        throw PaymentSdk.wrapManagerException(e);
+        throw PaymentCore.wrapEngineException(e);
       }
     }
   }
@@ -292,14 +292,14 @@ public class PaymentCardSession extends PaymentCore {
     try {
       // The pin is checked against the ISSUER_UPDATE key.
       PinVerificationResult verifyResult =
-          verifyPin(pinInput, OperationKey.of(OperationName.ISSUER_UPDATE), null);
+          verifyPin(pinInput, OperationKey.forOperation(OperationName.ISSUER_UPDATE), null);
       if (verifyResult == null) {
         // A missing verification result ends the flow without asking for the pin again.
-        issuerUpdateCallback.onNoResult();
+        issuerUpdateCallback.onStart();
       } else {
-        switch (verifyResult.getResult()) {
+        switch (verifyResult.getState()) {
           case PASSCODE_CORRECT:
-            issuerUpdateCallback.onPinCorrect();
+            issuerUpdateCallback.onStarted();
             break;
 
           case PASSCODE_INCORRECT:
@@ -313,22 +313,22 @@ public class PaymentCardSession extends PaymentCore {
           case PASSCODE_INCORRECT_AND_BLOCKED:
           // Both blocked outcomes are reported the same way.
           case PASSCODE_BLOCKED:
-            issuerUpdateCallback.onPinBlocked();
+            issuerUpdateCallback.onFinish();
             break;
 
           default:
             /*
              * This indicates you forgot to handle a
-             * verifyResult.getResult() state! This is a programming
+             * verifyResult.getState() state! This is a programming
              * error!
              */
             throw new CodedException(0,
-                "Unknown pin verification result state: " + verifyResult.getResult());
+                "Unknown pin verification result state: " + verifyResult.getState());
         }
       }
 
     } catch (CodedException e) {
-      throw PaymentSdk.wrapManagerException(e);
+      throw PaymentCore.wrapEngineException(e);
     }
   }
 
@@ -343,12 +343,12 @@ public class PaymentCardSession extends PaymentCore {
     }
     try {
       PinVerificationResult verifyResult =
-          verifyPin(pinInput, OperationKey.of(OperationName.ISSUER_UPDATE), null);
+          verifyPin(pinInput, OperationKey.forOperation(OperationName.ISSUER_UPDATE), null);
 
       if (verifyResult == null) {
-        issuerUpdateCallback.onNoResult();
+        issuerUpdateCallback.onStart();
       } else {
-        switch (verifyResult.getResult()) {
+        switch (verifyResult.getState()) {
           case PASSCODE_CORRECT:
             // A correct pin goes straight into the update with the values captured when the pin
             // was first requested.
@@ -367,23 +367,23 @@ public class PaymentCardSession extends PaymentCore {
 
           case PASSCODE_INCORRECT_AND_BLOCKED:
           case PASSCODE_BLOCKED:
-            issuerUpdateCallback.onPinBlocked();
+            issuerUpdateCallback.onFinish();
             break;
 
           default:
             /*
              * This indicates you forgot to handle a
-             * verifyResult.getResult() state! This is a programming
+             * verifyResult.getState() state! This is a programming
              * error!
              */
 
             throw new CodedException(0,
-                "Unknown pin verification result state: " + verifyResult.getResult());
+                "Unknown pin verification result state: " + verifyResult.getState());
         }
       }
 
     } catch (CodedException e) {
-      throw PaymentSdk.wrapManagerException(e);
+      throw PaymentCore.wrapEngineException(e);
     }
   }
 
@@ -402,12 +402,12 @@ public class PaymentCardSession extends PaymentCore {
 
       // State changes from this internal update are not sent to any handler.
       IgnoringStateListener stateListener = new IgnoringStateListener(this);
-      IssuerUpdateResult issuerUpdate =
+      ModeResult issuerUpdate =
           engine.buildRequest(stateListener, ModeRequest.UPDATE_REQUEST, 0L);
       if (issuerUpdate == null) {
         throw new CodedException(6,
             "No issuer update result received after application got blocked");
-      } else if (issuerUpdate.isSuccess() || issuerUpdate.isBlocked()) {
+      } else if (issuerUpdate.isAllowed() || issuerUpdate.isHandled()) {
         persistentStorage.setValue(FLAG_ISSUER_UPDATE_REQUIRED_BY_ATC_DONE_ON_BLOCK,
             String.valueOf(true));
       }

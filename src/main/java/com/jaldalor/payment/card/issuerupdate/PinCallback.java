@@ -25,7 +25,7 @@ public class PinCallback implements PinListener {
   }
 
   @Override
-  public void complete() {
+  public void cancel() {
     // Called when pin entry ends, whatever the outcome, to give up the card lock.
     session.releaseCardLock();
   }

@@ -37,7 +37,7 @@ public class PinUpdateCallback implements PinListener {
   }
 
   @Override
-  public void complete() {
+  public void cancel() {
     session.releaseCardLock();
   }
 }

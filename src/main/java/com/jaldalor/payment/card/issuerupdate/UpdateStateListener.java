@@ -35,22 +35,22 @@ class UpdateStateListener implements StatusListener {
    * @param state latest processing state
    */
   @Override
-  public void onStateChanged(ProcessingState state) {
+  public void onProcessingStateChanged(ProcessingState state) {
     // forward processing state changes unless silent
     if (!silent) {
       // Only three states are forwarded, and PROCESSING is reported as UPDATING. Every other
       // state, and every state when silent is set, is dropped.
       switch (state) {
         case PREPARING:
-          callback.setState(ModeState.PREPARING);
+          callback.onStateChanged(ModeState.PREPARING);
           break;
 
         case CONNECTING:
-          callback.setState(ModeState.CONNECTING);
+          callback.onStateChanged(ModeState.CONNECTING);
           break;
 
         case PROCESSING:
-          callback.setState(ModeState.UPDATING);
+          callback.onStateChanged(ModeState.UPDATING);
           break;
         default:
           // ignoring all other states

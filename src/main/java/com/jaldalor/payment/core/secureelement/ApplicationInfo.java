@@ -1,22 +1,22 @@
 package com.jaldalor.payment.core.secureelement;
 
-import com.jaldalor.payment.core.selector.impl.SelectorMode;
+import com.jaldalor.payment.selector.impl.PaymentMode;
 
 import java.util.Set;
 
 /**
- * Pairs an application's SelectorMode with its capability set. Only the mode has a getter.
+ * Pairs an application's PaymentMode with its capability set. Only the mode has a getter.
  */
 public class ApplicationInfo {
-    private SelectorMode appId;
+    private PaymentMode appId;
     private Set capabilities;
 
-    public ApplicationInfo(SelectorMode appId, Set capabilities) {
+    public ApplicationInfo(PaymentMode appId, Set capabilities) {
         this.appId = appId;
         this.capabilities = capabilities;
     }
 
-    public SelectorMode getAppId() {
+    public PaymentMode getMode() {
         return appId;
     }
 }

@@ -1,7 +1,8 @@
 package com.jaldalor.payment.core.secureelement;
 
-import com.jaldalor.smartcard.Aid;
+import com.jaldalor.apdu.Aid;
 
+import com.jaldalor.payment.transaction.AbortException;
 import java.util.Map;
 
 /**
@@ -9,9 +10,9 @@ import java.util.Map;
  * of the AID.
  */
 public interface PropertiesStore {
-    void clear();
-    void setDefault(Aid aid);
-    void storeAll(Map values);
-    Map loadAll();
-    void unsetDefault(Aid aid);
+    void clear() throws AbortException;
+    void setDefault(Aid aid) throws AbortException;
+    void storeAll(Map values) throws AbortException;
+    Map loadAll() throws AbortException;
+    void unsetDefault(Aid aid) throws AbortException;
 }

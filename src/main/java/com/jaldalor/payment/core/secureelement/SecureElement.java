@@ -1,7 +1,7 @@
 package com.jaldalor.payment.core.secureelement;
 
 import com.jaldalor.payment.transaction.GatewayException;
-import com.jaldalor.smartcard.Aid;
+import com.jaldalor.apdu.Aid;
 
 import java.io.Closeable;
 

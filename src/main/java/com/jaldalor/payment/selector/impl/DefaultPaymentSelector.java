@@ -4,8 +4,9 @@ import com.jaldalor.apdu.ApduCommand;
 import com.jaldalor.apdu.ApduResponse;
 import com.jaldalor.apdu.ApplicationCommunicator;
 import com.jaldalor.apdu.Aid;
+import com.jaldalor.apdu.CommandException;
 import com.jaldalor.apdu.CommunicationException;
-import com.jaldalor.apdu.Hex;
+import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.tlv.TlvException;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.payment.PaymentCore;
@@ -74,7 +75,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
      * checkAidAvailable treats null as "PPSE unavailable". The channel is closed even if reading
      * fails.
      */
-    private List getPpseAids(boolean includeApplicationData) throws CommunicationException,
+    private List getPpseAids(boolean includeApplicationData) throws CommandException,
             ConnectionException {
         this.initialize();
 
@@ -129,7 +130,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
      * Strict mode uses loadCrsApplication; otherwise selectApplication is used. The CRS is always
      * consulted, even for a primary AID.
      */
-    private void applyAid(Aid aid, boolean isPrimaryAid, Integer priority, boolean isRunningCheckAvailability) throws CommunicationException,
+    private void applyAid(Aid aid, boolean isPrimaryAid, Integer priority, boolean isRunningCheckAvailability) throws CommandException,
             ConnectionException {
         if (aid == null) {
             throw new NullPointerException("aid");
@@ -177,7 +178,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
      * PPSE: aid must match a PPSE entry. Only CRS: aid must equal a CRS entry. Neither: true. A
      * present but empty list yields false.
      */
-    private boolean checkAidAvailable(Aid aid, boolean strict) throws CommunicationException, ConnectionException {
+    private boolean checkAidAvailable(Aid aid, boolean strict) throws CommandException, ConnectionException {
         if (aid == null) {
             throw new NullPointerException("aid");
         }
@@ -228,7 +229,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
      * Returns null when there is no CRS manager. Otherwise it returns a new list copied from
      * listApplications, which may be empty. The channel is closed even if listing fails.
      */
-    private List getCrsAids(boolean withApplicationData) throws CommunicationException,
+    private List getCrsAids(boolean withApplicationData) throws CommandException,
             ConnectionException {
         this.initialize();
         List crsEntries = null;
@@ -307,11 +308,11 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
                     return UNSET_MODE;
                 }
             }
-            Logger.debug(LOG_TAG, String.format("Select PPSE response: %s", Hex.toHexString(selectPPSEResponse)));
+            Logger.debug(LOG_TAG, String.format("Select PPSE response: %s", HexUtils.toHexString(selectPPSEResponse)));
             try {
                 // The last two bytes are the status word and are left out. Example: a 20-byte
                 // response parses bytes 0 to 17.
-                new BerLengthParser(selectPPSEResponse, 0, selectPPSEResponse.length - 2, new PpseModeParser(this)).parse();
+                new BerLengthParser(selectPPSEResponse, 0, selectPPSEResponse.length - 2, new PpseModeParser(this)).processAll();
             } catch (TlvException e) {
                 Logger.error(LOG_TAG, "getPPSEMode -> TLV parsing exception.");
                 throw new ConnectionException(13, "TLV parsing exception.");
@@ -335,7 +336,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
         }
         byte[] responseBuffer = null;
         try {
-            responseBuffer = this.secureElement.transmit(apdu.toBytes(), false);
+            responseBuffer = this.secureElement.transmit(apdu.getBytes(), false);
             ApduResponse response = new ApduResponse(responseBuffer);
             return response;
         } catch (ConnectionException e) {
@@ -348,7 +349,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
      * cache is not released.
      */
     @Override
-    public void reset() throws CommunicationException, ConnectionException {
+    public void reset() throws CommandException, ConnectionException {
 
         this.initialize();
 
@@ -374,7 +375,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
     }
 
     @Override
-    public void setDefaultAid(Aid aid) throws CommunicationException, ConnectionException {
+    public void setDefaultAid(Aid aid) throws CommandException, ConnectionException {
         if (aid == null) {
             throw new NullPointerException("aid");
         }
@@ -407,7 +408,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
     }
 
     @Override
-    public void selectAid(Aid aid, boolean isPrimaryAid, Integer priority) throws CommunicationException, ConnectionException {
+    public void selectAid(Aid aid, boolean isPrimaryAid, Integer priority) throws CommandException, ConnectionException {
         this.applyAid(aid, isPrimaryAid, priority, false);
     }
 
@@ -426,12 +427,12 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
     }
 
     @Override
-    public void selectAidStrict(Aid aid, boolean isPrimaryAid, Integer priority) throws CommunicationException, ConnectionException {
+    public void selectAidStrict(Aid aid, boolean isPrimaryAid, Integer priority) throws CommandException, ConnectionException {
         this.applyAid(aid, isPrimaryAid, priority, true);
     }
 
     @Override
-    public boolean isAidAvailable(Aid aid) throws CommunicationException, ConnectionException {
+    public boolean isAidAvailable(Aid aid) throws CommandException, ConnectionException {
         if (aid == null) {
             throw new NullPointerException("aid");
         }
@@ -443,7 +444,7 @@ public class DefaultPaymentSelector implements ApplicationCommunicator, PaymentS
     }
 
     @Override
-    public boolean isAidAvailableStrict(Aid aid) throws CommunicationException, ConnectionException {
+    public boolean isAidAvailableStrict(Aid aid) throws CommandException, ConnectionException {
         if (aid == null) {
             throw new NullPointerException("aid");
         }

@@ -44,7 +44,7 @@ class PpseModeParser implements TlvHandler {
 
 			// The cast assumes the factory yields DirectoryEntryData. If several FCI templates
 			// appear, the last one sets the mode.
-			final DirectoryEntryData entry = (DirectoryEntryData) fci.getData();
+			final DirectoryEntryData entry = (DirectoryEntryData) fci.getTemplateData();
 			this.owner.ppseMode = entry.getIndicator();
 			Logger.debug(DefaultPaymentSelector.LOG_TAG, "PPSE mode found: " + this.owner.ppseMode);
 

@@ -7,7 +7,7 @@ public interface EntryCallback {
 	/**
 	 * Submits the entry together with the handler that should receive the result.
 	 */
-	public void submitEntry(EntryHandler entryHandler, String entry) throws GatewayException;
+	public void submit(EntryHandler entryHandler, String entry) throws GatewayException;
 	
 	public void cancel();
 	

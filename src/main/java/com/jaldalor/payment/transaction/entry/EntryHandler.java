@@ -7,9 +7,9 @@ public interface EntryHandler {
 	/**
 	 * Receives the callback for submitting an entry, plus any failure.
 	 */
-	public void handle(EntryCallback entryCallback, PaymentFailure failure);
+	public void enterEntry(EntryCallback entryCallback, PaymentFailure failure);
 	
-	public void cancel();
+	public void showEntry();
 	
 	public EntryResult getResult();
 }

@@ -5,8 +5,8 @@ package com.jaldalor.payment.transaction.entry;
  */
 public interface EntryResult {
 	
-	public void accept();
+	public void onSuccess();
 	
-	public void reject();
+	public void onFailure();
 
 }

@@ -7,28 +7,33 @@ import com.jaldalor.payment.transaction.PinListener;
 public interface PaymentModeHandler extends BaseListener {
     
     /**
-     * Two request forms: a PIN with a PinListener for entry, or an online PIN with a signature
-     * flag.
+     * Two request forms: a PIN with a PinListener for entry, or the completed request with its
+     * account information and whether the update is still in progress.
      */
-    public void requestMode(ModeRequest req, String pin, PaymentFailure failure, PinListener listener);
+    public void onPinRequested(ModeRequest req, String pin, PaymentFailure failure, PinListener listener);
     
-    public void requestMode(ModeRequest req, String onlinePin, boolean signatureRequired);
-
+    public void onRequestCompleted(ModeRequest req, String onlinePin, boolean signatureRequired);
     public void onStateChanged(ModeState state);
    
     public void onDeclined(ModeDeclineReason reason);
     
-    public void resume();
-    
-    public void stop();
-    
-    public void reset();
+    /**
+     * The PIN was verified after the update.
+     */
+    public void onStarted();
     
     /**
-     * Redeclares onFinish from BaseListener without changing its signature.
+     * The application is blocked, and an issuer update may unblock it.
      */
-    @Override
-    public void onFinish();
+    public void onApplicationBlockedRetry();
     
-    public void cancel();
+    /**
+     * The application is blocked for good.
+     */
+    public void onApplicationBlocked();
+    
+    /**
+     * The card requires a PIN change.
+     */
+    public void onFinished();
 }

@@ -7,8 +7,8 @@ public interface NewPinEntry {
 	/**
 	 * Submits the new PIN; the given PinConfirmCallback goes along to the core.
 	 */
-	public void enterNewPin(PinConfirmCallback enterNewPinListener, String newPin) throws GatewayException;
+	public void enterPin(PinConfirmCallback enterNewPinListener, String newPin) throws GatewayException;
 	
-	public void cancel();
+	public void onDone();
 	
 }

@@ -7,5 +7,5 @@ public interface OldPinCallback extends PinEntryCallback {
 	/**
 	 * Hands over a NewPinEntry so the caller can continue with the new PIN.
 	 */
-	public void onNewPinEntry(NewPinEntry newPinEntry, PaymentFailure failure);
+	public void enterNewPin(NewPinEntry newPinEntry, PaymentFailure failure);
 }

@@ -7,7 +7,7 @@ public interface OldPinEntry {
 	/**
 	 * Submits the current PIN; the given OldPinCallback goes along to the core.
 	 */
-	public void enterOldPin(OldPinCallback enterOldPinListener, String pin) throws GatewayException;
+	public void enterPin(OldPinCallback enterOldPinListener, String pin) throws GatewayException;
 	
-	public void cancel();
+	public void onDone();
 }

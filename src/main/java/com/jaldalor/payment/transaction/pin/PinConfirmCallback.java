@@ -3,7 +3,7 @@ package com.jaldalor.payment.transaction.pin;
 public interface PinConfirmCallback extends PinEntryCallback{
 
 	/**
-	 * Extends the result callback with a signal that confirmation is needed.
+	 * Extends the result callback with a signal that the PIN was changed.
 	 */
-	public void onConfirmNeeded();
+	public void finish();
 }

@@ -7,8 +7,8 @@ public interface PinEntryCallback {
 	/**
 	 * Receives the OldPinEntry to continue with, plus any failure.
 	 */
-	public void onResult(OldPinEntry oldPinengine, PaymentFailure failure);
+	public void enterOldPin(OldPinEntry oldPinengine, PaymentFailure failure);
 	
-	public void cancel();
+	public void showPinDialog();
 
 }

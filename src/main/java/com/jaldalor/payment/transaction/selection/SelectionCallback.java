@@ -7,7 +7,7 @@ public interface SelectionCallback {
 	/**
 	 * Submits a PIN together with the handler that should receive the outcome.
 	 */
-	public void enterPin(SelectionHandler selectionHandler, String pin) throws GatewayException;
+	public void submit(SelectionHandler selectionHandler, String pin) throws GatewayException;
 	
 	public void cancel();
 	

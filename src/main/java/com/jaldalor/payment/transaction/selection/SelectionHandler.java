@@ -5,17 +5,18 @@ import com.jaldalor.payment.transaction.ValueListener;
 
 public interface SelectionHandler {
 
-	public void handle(SelectionCallback selectionCallback, PaymentFailure failure);
+	public void onSelectionRequested(SelectionCallback selectionCallback, PaymentFailure failure);
 	
 	/**
-	 * Listeners can be added and removed; a single fallback listener is set separately.
+	 * Each of these hands over a listener that continues the initialization: after a PIN change,
+	 * after the PIN is set, or after an issuer update.
 	 */
-	public void addListener(ValueListener applicationListener);
+	public void onCardUpdate(ValueListener applicationListener);
 	
-	public void removeListener(ValueListener applicationListener);
+	public void onCardRefresh(ValueListener applicationListener);
 	
-	public void setFallbackListener(ValueListener fallbackListener);
+	public void onIssuerUpdateRequired(ValueListener fallbackListener);
 	
-	public void setEnabled(boolean isEnabled);
+	public void onShowCard(boolean isEnabled);
 
 }

@@ -7,7 +7,7 @@ public interface SetupCallback {
 	/**
 	 * Submits a PIN together with the handler that receives the outcome.
 	 */
-	public void submitPin(SetupHandler setupHandler, String pin) throws GatewayException;
+	public void enterPin(SetupHandler setupHandler, String pin) throws GatewayException;
 	
 	public void cancel();
 	

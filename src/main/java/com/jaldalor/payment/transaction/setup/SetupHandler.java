@@ -7,9 +7,9 @@ public interface SetupHandler {
 	/**
 	 * Receives a SetupCallback for PIN submission, plus any failure.
 	 */
-	public void handle(SetupCallback setupCallback, PaymentFailure failure);
+	public void requestPin(SetupCallback setupCallback, PaymentFailure failure);
 	
-	public void cancel();
+	public void showPinDialog();
 
 	public void complete();
 }

@@ -46,7 +46,7 @@ class ActivityAnimationListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Only manipulate if no fragment is set  
         // or the fragment is requesting a toolbar change  
-        if(this.animation == null || this.animation.shouldUpdateToolbarElevation()) {
+        if(this.animation == null || this.animation.isNavigationEnabled()) {
             this.activity.setToolbarElevated(this.enabled);
         }
     }
@@ -58,7 +58,7 @@ class ActivityAnimationListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {
         // Only manipulate if no fragment is set 
         // or if the fragment is requesting a toolbar change  
-        if(this.animation == null || this.animation.shouldUpdateToolbarElevation()) {
+        if(this.animation == null || this.animation.isNavigationEnabled()) {
             this.activity.setToolbarElevated(false);
         }
     }

@@ -4,7 +4,7 @@ package com.jaldalor.wallet.user.client;
  * Base app fragment which sends a tracking request when resumed.
  *
  */
-public abstract class BaseTitleFragment extends android.support.v4.app.n {
+public abstract class BaseTitleFragment extends android.support.v4.app.DialogFragment {
     
     /**
      * Get the title.
@@ -13,14 +13,14 @@ public abstract class BaseTitleFragment extends android.support.v4.app.n {
     protected abstract Integer getTitleResId();
 
     @Override
-    public void u() {
+    public void onResume() {
         // The superclass call comes first. A null title skips tracking, and any non-null id is
-        // tracked with k().
-        super.u();
+        // tracked with getActivity().
+        super.onResume();
 
         final Integer titleResId = getTitleResId();
         if (titleResId != null) {
-            WalletApplication.trackScreen(titleResId, k());
+            WalletApplication.trackScreen(titleResId, getActivity());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.eq;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public abstract class BaseWalletFragment extends Fragment implements ImageLoadCallback {
     
     /** Scroll listener showing and hiding the toolbar. */
-    protected eq scrollListener = null;
+    protected RecyclerView.OnScrollListener scrollListener = null;
     /** The image loader helper. */
     private ProcessingImageWorker imageLoader = null;
     /** The bitmap loader helper */
@@ -113,7 +113,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
         if (isFragmentActive()) {
             final WalletActivity walletActivity = getWalletActivity();
             if (walletActivity != null) {
-                Logger.debug(i(), "Register for image capture listener.");
+                Logger.debug(getTag(), "Register for image capture listener.");
                 walletActivity.attachWalletListener((ImageLoadCallback) this);
             }
         }
@@ -126,7 +126,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
         if (isFragmentActive()) {
             final WalletActivity walletActivity = getWalletActivity();
             if (walletActivity != null) {
-                Logger.debug(i(), "Unregister from image capture listener.");
+                Logger.debug(getTag(), "Unregister from image capture listener.");
                 walletActivity.detachWalletListener(this);
             }
         }
@@ -192,7 +192,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
     public boolean isFragmentActive() {
         // Requires o(), a non-null k(), and that k() is not finishing. The UI calls in this class
         // check this first.
-        return this.o() && k() != null && !k().isFinishing();
+        return this.isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
 
     /**
@@ -230,10 +230,10 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
 
         Logger.verbose(getLogTag(), Logger.callerMethodName());
 
@@ -248,14 +248,14 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
             imageTakenInProgress = savedInstanceState.getBoolean("image_taken_in_progress");
         }
 
-        imageLoader = new ProcessingImageWorker(k(), WalletApplication.getResourceLoader(k()));
-        imageLoader.setCacheParams(WalletApplication.getImageLoader(k()));
+        imageLoader = new ProcessingImageWorker(getActivity(), WalletApplication.getResourceLoader(getActivity()));
+        imageLoader.setCacheParams(WalletApplication.getImageLoader(getActivity()));
 
-        bitmapLoader = new DelegatingStringLoader(k(), WalletApplication.getBitmapLoader(k()));
-        bitmapLoader.setCacheParams(WalletApplication.getImageLoader(k()));
+        bitmapLoader = new DelegatingStringLoader(getActivity(), WalletApplication.getBitmapLoader(getActivity()));
+        bitmapLoader.setCacheParams(WalletApplication.getImageLoader(getActivity()));
 
-        documentLoader = new ActivityResourceLoader(k(), WalletApplication.getRequestQueue(k()));
-        documentLoader.setCacheParams(WalletApplication.getImageLoader(k()));
+        documentLoader = new ActivityResourceLoader(getActivity(), WalletApplication.getRequestQueue(getActivity()));
+        documentLoader.setCacheParams(WalletApplication.getImageLoader(getActivity()));
 
         scrollListener = new ScrollTrackingListener(this);
     }
@@ -272,7 +272,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
                 Logger.warn(WalletApplication.TAG, "Unable to find search text view.");
             } else {
 
-                ((AutoCompleteTextView) searchTextView).setTextColor(l().getColor(
+                ((AutoCompleteTextView) searchTextView).setTextColor(getResources().getColor(
                         R.color.color_complementary));
 
                 // -- Set search cancel icon
@@ -292,7 +292,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
                     final SpannableStringBuilder stopHint = new SpannableStringBuilder("   ");
 
                     // -- Create icon drawable
-                    final Drawable searchIconSpan = android.support.v4.content.a.a.a(l(),
+                    final Drawable searchIconSpan = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(),
                             R.drawable.ic_menu_wallet_items_action_search_16x16, null);
 
                     final float textSize = ((Float) saCls.getMethod("getTextSize").invoke(searchTextView))
@@ -399,11 +399,11 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
             // A result of 3 selects the too-large message, and every other value shows the generic
             // load error. The capture ends first either way.
             if (result == 3) {
-                ShellDialog.forMessage(k(),
-                        a(R.string.app_photo_image_to_large_error)).show();
+                ShellDialog.forMessage(getActivity(),
+                        getString(R.string.app_photo_image_to_large_error)).show();
             } else {
-                ShellDialog.forMessage(k(),
-                        a(R.string.app_photo_load_error)).show();
+                ShellDialog.forMessage(getActivity(),
+                        getString(R.string.app_photo_load_error)).show();
             }
         }
 
@@ -425,7 +425,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
     public WalletActivity getWalletActivity() {
 
         // Get the parent activity
-        final FragmentActivity activity = k();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof WalletActivity) {
             return (WalletActivity) activity;
         } else {
@@ -447,15 +447,15 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
      */
     public void restartWallet() {
         if (isFragmentActive()) {
-            WalletApplication.getComponent(k()).restartApp(k());
+            WalletApplication.getComponent(getActivity()).restartApp(getActivity());
         }
     }
 
     public abstract int getTitleResId();
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels the current task and drops all pending ones, then unregisters the capture
         // listener.
         cancelCurrentTask(true);
@@ -463,29 +463,29 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
+    public void onActivityCreated(final Bundle savedInstanceState) {
         // Re-registers before the superclass call if a capture was in progress when the state was
         // saved.
         if (imageTakenInProgress) {
             registerCaptureListener();
         }
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.debug(getLogTag(), Logger.callerMethodName());
 
         if (outState == null) {
             // A null bundle is replaced by a fresh one, which is what the superclass receives.
             outState = new Bundle();
         }
-        // Both keys are read back: "key_is_visible" by h(Bundle) and "image_taken_in_progress" by
-        // a(Bundle).
-        outState.putBoolean("key_is_visible", s());
+        // Both keys are read back: "key_is_visible" by onViewStateRestored and "image_taken_in_progress"
+        // by onCreate.
+        outState.putBoolean("key_is_visible", isHidden());
         outState.putBoolean("image_taken_in_progress", imageTakenInProgress);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -494,18 +494,18 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
      */
     public void syncWallet(boolean force) {
         if (isFragmentActive()) {
-            WalletApplication.getComponent(k()).checkNetworkAndSync(getWalletActivity(), force);
+            WalletApplication.getComponent(getActivity()).checkNetworkAndSync(getWalletActivity(), force);
         }
     }
 
     @Override
-    public void h(final Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(final Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // A null bundle counts as not visible.
         final boolean isVisible = savedInstanceState != null ? savedInstanceState.getBoolean("key_is_visible") : false;
         if (isVisible) {
-            m().a().b(this).b();
+            getFragmentManager().beginTransaction().hide(this).commit();
         }
     }
 
@@ -515,12 +515,12 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
      * 
      */
     public void hideKeyboard(final View view) {
-        if (isFragmentActive() && k() != null && k().getCurrentFocus() != null) {
-            if (k().getCurrentFocus().getWindowToken() != null) {
-                final InputMethodManager im = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (isFragmentActive() && getActivity() != null && getActivity().getCurrentFocus() != null) {
+            if (getActivity().getCurrentFocus().getWindowToken() != null) {
+                final InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // With no view given, the window token of the currently focused view is used.
                 if (view == null) {
-                    im.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), 0);
+                    im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 } else {
                     im.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
@@ -529,8 +529,8 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         Logger.verbose(getLogTag(), Logger.callerMethodName());
 
@@ -539,12 +539,12 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
             // Only positive resource ids set the activity title. A value of 0 leaves the title
             // unchanged.
             if (getTitleResId() > 0) {
-                k().setTitle(getTitleResId());
+                getActivity().setTitle(getTitleResId());
             }
 
             final Integer trackingId = getTrackingId();
             if (trackingId != null) {
-                WalletApplication.trackScreen(trackingId, k());
+                WalletApplication.trackScreen(trackingId, getActivity());
             }
             // Set toolbar visible
             if (isTitleEnabled()) {
@@ -554,22 +554,22 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
             }
         }
         // Runs even when the fragment is inactive, so imageLoader must already exist from
-        // a(Bundle).
+        // onCreate.
         imageLoader.setExitTasksEarly(false);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         Logger.verbose(getLogTag(), Logger.callerMethodName());
-        // The loader is told to exit early and its cache is cleared asynchronously. u() turns
+        // The loader is told to exit early and its cache is cleared asynchronously. onResume turns
         // early exit off again.
         imageLoader.setExitTasksEarly(true);
         imageLoader.clearCacheAsync();
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         Logger.verbose(getLogTag(), Logger.callerMethodName());
         // The stop listener is notified before the image cache is closed and before the superclass
         // call.
@@ -577,7 +577,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
             stopListener.onFragmentStopped();
         }
         imageLoader.closeCacheAsync();
-        super.w();
+        super.onDestroy();
     }
 
 }

@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
  */
 public interface ImageLoadCallback {
     /**
-     * Notified if the asynchronous loading of the image starts
+     * Notified if the image selection was cancelled
      */
-    public void onStart();
+    public void onImageCaptureCanceled();
 
     /**
      * Notified about progress state of asynchronous image loading

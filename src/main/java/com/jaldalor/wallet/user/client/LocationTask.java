@@ -61,8 +61,9 @@ public class LocationTask extends AsyncTask<Void, Void, Location> {
 		callback.stopTracking();
 		if (result == null) {
 			locationHelper.onError(new WalletException("Cannot get user location."));
+		} else {
+			locationHelper.onSuccess(result);
 		}
-		locationHelper.onSuccess(result);
 	}
 
 	@Override

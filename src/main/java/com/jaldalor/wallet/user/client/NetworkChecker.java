@@ -277,7 +277,7 @@ public class NetworkChecker {
 		}
 		// The dialogs use the fragment's activity rather than the context stored in the
 		// constructor.
-		FragmentActivity activity = fragment.k();
+		FragmentActivity activity = fragment.getActivity();
 		if (activity == null) {
 			throw new WalletException("Fragment has no activity attached");
 		}

@@ -10,6 +10,7 @@ import com.jaldalor.wallet.user.client.daos.DaoProvider;
 import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
 import com.jaldalor.wallet.user.client.reset.WalletLockType;
 import com.jaldalor.wallet.user.client.shell.ShellDialog;
+import com.jaldalor.wallet.user.client.shell.settings.ClientInstance;
 import com.jaldalor.wallet.user.client.shell.settings.NetworkType;
 import com.jaldalor.wallet.user.client.shell.settings.SettingsStore;
 import com.jaldalor.wallet.user.client.wallegro.R;
@@ -61,9 +62,12 @@ public class NetworkSyncHelper {
         if (context != null) {
             final SettingsStore settingsStore = DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES,
                 context);
-            // Re-stores the configured client instance id, then clears the lock pattern and its
-            // salt and turns the lock off.
-            settingsStore.setClientInstance(WalletApplication.getConfiguration(context).getClientInstanceId());
+            // Re-stores the client instance (if the client has one), then clears the lock pattern
+            // and its salt and turns the lock off.
+            final ClientInstance clientInstance = settingsStore.getClientInstance();
+            if (clientInstance != null) {
+                settingsStore.setClientInstance(clientInstance);
+            }
             settingsStore.setClientLockPattern(null);
             settingsStore.setClientLockPatternSalt(null);
             // The lock type is persisted as its ordinal, so reordering WalletLockType changes the
@@ -120,12 +124,11 @@ public class NetworkSyncHelper {
                 } else if (networkState == NetworkState.NETWORK_CONFIG_ERROR) {
                     ShellDialog.forNetworkConfiguration(walletActivity).show();
                 } else {
-                    WalletApplication.getClientInstance(walletActivity).startSynchronization(true);
+                    WalletApplication.getClientInstance(walletActivity).setActive(true);
                 }
             } else {
-                WalletApplication.getClientInstance(walletActivity).startSynchronization(true);
+                WalletApplication.getClientInstance(walletActivity).setActive(true);
             }
-            WalletApplication.getClientInstance(walletActivity).startSynchronization(true);
         } else {
             throw new NullPointerException("walletActivity");
         }

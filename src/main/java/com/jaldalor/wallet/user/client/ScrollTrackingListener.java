@@ -2,13 +2,12 @@ package com.jaldalor.wallet.user.client;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.eq;
 
 /**
  * List scroll listener showing and hiding the toolbar.
  * 
  */
-class ScrollTrackingListener extends eq {
+class ScrollTrackingListener extends RecyclerView.OnScrollListener {
     /** The wallet fragment*/
     final BaseWalletFragment fragment;
     
@@ -24,15 +23,15 @@ class ScrollTrackingListener extends eq {
     }
     
     @Override
-    public void a(final RecyclerView recyclerView, final int newState) {
+    public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
     }
     
     @Override
-    public void a(final RecyclerView recyclerView, final int dx, final int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         
         // The layout manager must be a LinearLayoutManager, or the cast fails.
-        final int visiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).j();
+        final int visiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // A larger position than last time passes false to animateToolbar and a smaller one passes
         // true. Equal positions make no call, so the toolbar only changes when the position
         // changes.

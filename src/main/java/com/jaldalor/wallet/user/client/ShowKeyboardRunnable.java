@@ -28,7 +28,7 @@ class ShowKeyboardRunnable implements Runnable {
         // Runs 100 ms after posting, so the fragment may be gone by then. Being active also
         // guarantees that k() is non-null here.
         if (fragment.isFragmentActive()) {
-            final InputMethodManager imm = (InputMethodManager) fragment.k().getSystemService(
+            final InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 0);
         }

@@ -86,10 +86,10 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	private String requiredResourceType = null;
 
 	/**
-	 * Rejects null arguments. It passes every non-null fragment from fragmentManager.f() other
-	 * than the given one to transaction.b, comparing with equals.
+	 * Rejects null arguments. It hides every non-null fragment from fragmentManager.getFragments()
+	 * other than the given one in the transaction, comparing with equals.
 	 */
-	private void detachOtherFragments(android.support.v4.app.Fragment fragment,
+	void detachOtherFragments(android.support.v4.app.Fragment fragment,
 			FragmentManager fragmentManager, FragmentTransaction transaction) {
 		if (fragment == null) {
 			throw new NullPointerException("fragment");
@@ -99,12 +99,12 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			throw new NullPointerException("transaction");
 		}
 
-		List fragments = fragmentManager.f();
+		List fragments = fragmentManager.getFragments();
 
 		if (fragments != null) {
 			for (android.support.v4.app.Fragment f : (List<Fragment>) fragments) {
 				if (f != null && !f.equals(fragment)) {
-					transaction.b(f);
+					transaction.hide(f);
 				}
 			}
 		}
@@ -115,7 +115,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	 * then overrides it. The fragment's title resource is used only if neither was set. A missing
 	 * resource is logged, not thrown.
 	 */
-	private void updateTitleForFragment(
+	void updateTitleForFragment(
 			android.support.v4.app.Fragment fragment) {
 
 		if (fragment != null) {
@@ -129,7 +129,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 
 			if (fragment instanceof NavigationItemFragment) {
 				NavigationItem navItem = ((NavigationItemFragment) fragment)
-						.getNavigationItem();
+						.unregisterCaptureListener();
 				if (navItem != null) {
 					this.setTitle(navItem.getTitle());
 					titleSet = true;
@@ -152,6 +152,10 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	}
 
 	protected abstract Integer getNavigationItemId();
+
+	public Toolbar getToolbarController() {
+		return this.toolbar;
+	}
 
 	protected int getLayoutResId() {
 		return R.layout.wallet_activity_layout;
@@ -211,7 +215,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 				LanguageResourceId language = (LanguageResourceId) imageId;
 
 				try {
-					ItemService ex = WalletApplication.getItemService(this);
+					ItemService ex = WalletApplication.getItemRepository(this);
 					String name = ex.getItem(language.getItemId()).getName();
 					argument.putString("name", name);
 				} catch (WalletException exception) {
@@ -221,7 +225,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			}
 
 			ImageEnlargeFragment fragment = new ImageEnlargeFragment();
-			fragment.g(argument);
+			fragment.setArguments(argument);
 			this.showFragment(fragment, true,
 					ImageEnlargeFragment.class.getSimpleName(), true);
 		}
@@ -258,10 +262,10 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			throw new IllegalArgumentException(
 					"oldRevision must be at least -1");
 		} else {
-			ItemService itemService = WalletApplication.getItemService(this);
+			ItemService itemService = WalletApplication.getItemRepository(this);
 
 			try {
-				WalletItem ex = itemService.getIntSetting(walletItemId,
+				int ex = itemService.beginEdit(walletItemId,
 						oldRevision);
 				modificationRequested.onItemSelected(ex);
 			} catch (WalletException e) {
@@ -310,7 +314,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		} else if (titleID <= 0) {
 			throw new IllegalArgumentException("titleId must be set");
 		} else {
-			this.g().b();
+			this.getSupportActionBar().show();
 			Logger.debug("WalletActivity", Logger.callerMethodName() + ": "
 					+ url);
 			WebViewFragment webViewFragment = new WebViewFragment();
@@ -321,12 +325,12 @@ public abstract class WalletActivity extends AppCompatActivity implements
 				args.putInt("key_tarcking_name_id", trackingNameId);
 			}
 			args.putBoolean("key_is_zoom_enabled", isZoomSupportEnabled);
-			webViewFragment.registerCaptureListener().g(args);
+			webViewFragment.registerCaptureListener().setArguments(args);
 			Logger.info("WalletActivity",
-					"Backstack count: " + this.f().e());
+					"Backstack count: " + this.getSupportFragmentManager().getBackStackEntryCount());
 
-			if (this.g() != null) {
-				this.g().a(true);
+			if (this.getSupportActionBar() != null) {
+				this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 
 			// Without clearing, the fragment is shown with a null tag.
@@ -336,7 +340,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Does nothing unless g() is non-null, fragment is non-null and fragment.q() is true.
+	 * Does nothing unless there is an action bar, fragment is non-null and fragment is resumed.
 	 * toolbarShown is updated as soon as the animation starts, not when it ends. Unanimated calls
 	 * still run a 0 ms animation, so the listeners still fire.
 	 */
@@ -344,7 +348,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			boolean isElevationSupported, BaseWalletFragment fragment,
 			boolean animated) {
 
-		if (this.g() != null && fragment != null && fragment.q()) {
+		if (this.getSupportActionBar() != null && fragment != null && fragment.isResumed()) {
 
 			ViewPropertyAnimator animator;
 
@@ -402,7 +406,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		this.useImageFormats = useImageFormats;
 		this.useRoundCorners = useRoundCorners;
 		this.requiredResourceType = requiredResourceType;
-		PhotoOptionsChooser.showChooser(this, 400);
+		PhotoOptionsChooser.startPhotoChooser(this, 400);
 	}
 
 	/**
@@ -416,8 +420,8 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			if (this.stopped) {
 				this.pendingTransactions.addLast(fragmentTransaction);
 			} else {
-				fragmentTransaction.b();
-				this.f().b();
+				fragmentTransaction.commit();
+				this.getSupportFragmentManager().executePendingTransactions();
 			}
 
 			return true;
@@ -440,14 +444,14 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	 * Queued transactions run in the order they were requested, after the superclass call.
 	 */
 	@Override
-	protected void b() {
+	protected void onResumeFragments() {
 		Logger.debug("WalletActivity", Logger.callerMethodName());
-		super.b();
+		super.onResumeFragments();
 
 		while (!this.pendingTransactions.isEmpty()) {
 			FragmentTransaction transaction = (FragmentTransaction) this.pendingTransactions
 					.removeFirst();
-			transaction.b();
+			transaction.commit();
 		}
 	}
 
@@ -465,25 +469,25 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			Bundle argument = new Bundle();
 			argument.putString("text", text);
 			LargeTextFragment fragment = new LargeTextFragment();
-			fragment.g(argument);
+			fragment.setArguments(argument);
 			this.showFragment(fragment, true,
 					ImageEnlargeFragment.class.getSimpleName(), true);
 		}
 	}
 
 	/**
-	 * Nothing happens when g() is null. From Lollipop on, g().a receives the elevation dimension
-	 * or 0. Older versions show or hide the shadow view instead, if it exists.
+	 * Nothing happens without an action bar. From Lollipop on, the action bar gets the elevation
+	 * dimension or 0. Older versions show or hide the shadow view instead, if it exists.
 	 */
 	public void setToolbarElevated(boolean elevated) {
-		if (this.g() != null) {
-			if (AppUtils.isAtLeastLollipop()) {
+		if (this.getSupportActionBar() != null) {
+			if (AppUtils.isLollipopOrLater()) {
 				if (elevated) {
-					this.g().a(
+					this.getSupportActionBar().setElevation(
 							this.getResources().getDimension(
 									R.dimen.action_bar_elevation));
 				} else {
-					this.g().a(0.0F);
+					this.getSupportActionBar().setElevation(0.0F);
 				}
 			} else if (this.toolbarShadow != null) {
 				if (elevated) {
@@ -503,10 +507,10 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		if (walletItemId == null) {
 			throw new NullPointerException("walletItemId");
 		} else {
-			ItemService itemService = WalletApplication.getItemService(this);
+			ItemService itemService = WalletApplication.getItemRepository(this);
 
 			try {
-				itemService.deleteItem(walletItemId);
+				itemService.cancelEdit(walletItemId);
 			} catch (WalletException e) {
 				Logger.errorWithCause("WalletActivity",
 						"Failed to cancel the modification lock", e);
@@ -534,7 +538,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 				topMargin = (int) actionbarSizeTypedArray.getDimension(0, 0.0F);
 
 				// without native elevation, room is left for the shadow view
-				if (!AppUtils.isAtLeastLollipop()) {
+				if (!AppUtils.isLollipopOrLater()) {
 					topMargin += this.getResources().getDimension(
 							R.dimen.action_bar_elevation) * 2.0F;
 				}
@@ -585,8 +589,8 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		if (requestCode == 400) {
 			if (resultCode == -1) {
 				PhotoOptionsPath image = PhotoOptionsChooser
-						.getSelectedImage(this, intent,
-								PhotoOptionsChooser.getCaptureFile(this));
+						.pathFromIntent(this, intent,
+								PhotoOptionsChooser.getCameraTempFile(this));
 				Intent cropIntent = new Intent(this, CropImageActivity.class);
 				cropIntent.putExtra("image", image);
 				cropIntent.putExtra("use_image_formats", this.useImageFormats);
@@ -600,11 +604,11 @@ public abstract class WalletActivity extends AppCompatActivity implements
 			}
 		} else if (requestCode == 500) {
 			if (resultCode == -1) {
-				Bitmap b = ImageUtils.decodeBitmap(
-						PhotoOptionsChooser.getCaptureFile(this), this);
+				Bitmap b = ImageUtils.decodeFile(
+						PhotoOptionsChooser.getCameraTempFile(this), this);
 				// The capture file is deleted before the bitmap is checked, so it is removed even
 				// when decoding returned null.
-				PhotoOptionsChooser.deleteCaptureFile(this);
+				PhotoOptionsChooser.deleteTempPhoto(this);
 
 				if (b != null) {
 					Bitmap resized = WalletApplication.resizeImage(this, b,
@@ -639,18 +643,18 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * After the superclass handles back, the title follows the first non-null fragment whose r()
-	 * is true.
+	 * After the superclass handles back, the title follows the first non-null visible
+	 * fragment.
 	 */
 	@Override
 	public void onBackPressed() {
 		
 		super.onBackPressed();
 
-		FragmentManager fm = this.f();
+		FragmentManager fm = this.getSupportFragmentManager();
 
 		if (fm != null) {
-			List fragments = fm.f();
+			List fragments = fm.getFragments();
 
 			if (fragments != null && fragments.size() > 0) {
 				Iterator iterator = fragments.iterator();
@@ -658,7 +662,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 				while (iterator.hasNext()) {
 					android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) iterator.next();
 
-					if (fragment != null && fragment.r()) {
+					if (fragment != null && fragment.isVisible()) {
 
 						this.updateTitleForFragment(fragment);
 						break;
@@ -682,7 +686,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 				+ this);
 
 		// 8192 is FLAG_SECURE: keeps the window out of screenshots
-		if(WalletApplication.getSettings(this).isScreenCaptureBlocked())
+		if(WalletApplication.getConfiguration(this).isLoggedIn())
 			this.getWindow().setFlags(8192, 8192);
 
 		this.setContentView(this.getLayoutResId());
@@ -695,10 +699,10 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		if (this.toolbar != null) {
 			this.showListener = new ActivityAnimationListener(this);
 			this.hideListener = new HideToolbarListener(this);
-			this.a(this.toolbar);
-			this.g().a(true);
+			this.setSupportActionBar(this.toolbar);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-			if (AppUtils.isAtLeastLollipop() && this.isStatusBarColored()) {
+			if (AppUtils.isLollipopOrLater() && this.isStatusBarColored()) {
 				this.getWindow().setStatusBarColor(
 						this.getResources().getColor(
 								R.color.color_primary_dark));
@@ -739,18 +743,18 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * With a toolbar, the menu key toggles between toolbar.e() and toolbar.d() and is always
-	 * reported as consumed.
+	 * With a toolbar, the menu key shows or hides the overflow menu and is always reported as
+	 * consumed.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
 		boolean backConsumed;
 		if (toolbar != null && keyCode == KeyEvent.KEYCODE_MENU) {
-			if (this.toolbar.b()) {
-				this.toolbar.e();
+			if (this.toolbar.isOverflowMenuShowing()) {
+				this.toolbar.hideOverflowMenu();
 			} else {
-				this.toolbar.d();
+				this.toolbar.showOverflowMenu();
 			}
 
 			backConsumed = true;
@@ -821,7 +825,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		Integer navItemId = this.getNavigationItemId();
 
 		if (navItemId != null) {
-			WalletApplication.setSelectedNavigationItem(navItemId, this);
+			WalletApplication.trackScreen(navItemId, this);
 		}
 
 	}
@@ -837,17 +841,17 @@ public abstract class WalletActivity extends AppCompatActivity implements
 	 * The loop bound is read once, before any call inside the loop.
 	 */
 	protected void popAllFragments() {
-		FragmentManager fragmentManager = this.f();
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
 
 		if (fragmentManager != null) {
-			int backstackCount = fragmentManager.e();
+			int backstackCount = fragmentManager.getBackStackEntryCount();
 
 			for (int i = 0; i < backstackCount; ++i) {
-				fragmentManager.a(
-						this.f().a(i).a(), 1);
+				fragmentManager.popBackStack(
+						this.getSupportFragmentManager().getBackStackEntryAt(i).getId(), 1);
 			}
 
-			fragmentManager.b();
+			fragmentManager.executePendingTransactions();
 		}
 
 	}

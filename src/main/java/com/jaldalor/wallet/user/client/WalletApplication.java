@@ -3,9 +3,12 @@ package com.jaldalor.wallet.user.client;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.webkit.ValueCallback;
 
@@ -60,7 +63,6 @@ import com.jaldalor.wallet.user.client.shell.about.VersionInfo;
 import com.jaldalor.wallet.user.client.shell.settings.ClientInstance;
 import com.jaldalor.wallet.user.client.shell.settings.SettingsStore;
 import com.jaldalor.wallet.user.client.shell.user.UserCredentials;
-import com.jaldalor.wallet.user.client.sync.SyncException;
 import com.jaldalor.wallet.user.client.sync.SyncManager;
 import com.jaldalor.wallet.user.client.sync.SyncObservable;
 import com.jaldalor.wallet.user.client.sync.SyncService;
@@ -107,7 +109,7 @@ public class WalletApplication extends Application {
     private WalletLockService dataStore = null;
     private SyncManager clientInstanceHolder = null;
     private ShellController shellManager = null;
-    private com.google.android.gms.analytics.q tracker = null;
+    private com.google.android.gms.analytics.Tracker tracker = null;
     // Instance properties
     private Locale locale = null;
     private ResourceCache imageCache = null;
@@ -199,7 +201,7 @@ public class WalletApplication extends Application {
      * @throws java.lang.NullPointerException if context,bitmap or resource type is <code>null</code>
      * @return scaled bitmap or the same bitmap if no scaling was required or <code>null</code> if the image was too large
      */
-    public static Bitmap scaleBitmap(Context context,Bitmap bitmap,String resourceType) {
+    public static Bitmap resizeImage(Context context,Bitmap bitmap,String resourceType) {
         // Validate parameters
         if(context == null) {
             throw new NullPointerException("context");
@@ -304,7 +306,7 @@ public class WalletApplication extends Application {
     }
 
     /**
-     * <p>Notify all listeners of a progress value.</p>
+     * <p>Notify all listeners that the image selection failed (the value is the failure code).</p>
      * @param progress progress value
      */
     private void notifyListeners(int progress) {
@@ -316,10 +318,10 @@ public class WalletApplication extends Application {
     }
 
     /**
-     * <p>Notify all listeners of a progress value.</p>
+     * <p>Notify all listeners that the image selection failed (the value is the failure code).</p>
      * <p>Make sure that application is an instance of {@link WalletApplication}</p>
      */
-    protected static void notifyListeners(Context context,int progress) {
+    protected static void notifyImageSelectionFailed(Context context,int progress) {
         getInstance(context).notifyListeners(progress);
     }
 
@@ -370,7 +372,7 @@ public class WalletApplication extends Application {
      * @throws java.lang.NullPointerException if bitmap, imageType or context is <code>null</code>
      * @throws java.lang.IllegalArgumentException if context is not derived from a WalletApplication instance
      */
-    protected static void notifyBitmapLoaded(Bitmap bitmap,Context context,String imageType) {
+    protected static void notifyImageSelected(Bitmap bitmap,Context context,String imageType) {
         if(bitmap == null) {
             throw new NullPointerException("bitmap");
         }
@@ -429,7 +431,7 @@ public class WalletApplication extends Application {
      * @param activity currently opened activity or <code>null</code>
      * @param context context which application provides a access to properties
      */
-    protected static void setCurrentActivity(WalletActivity activity,Context context) {
+    protected static void registerActivity(WalletActivity activity,Context context) {
         getInstance(context).setCurrentActivity(activity);
     }
 
@@ -449,7 +451,7 @@ public class WalletApplication extends Application {
      * <p>Adds global image listener (can be registered in multiple activities).</p>
      * <p>The global application instance must be derived from a WalletApplication.</p>
      */
-    protected static void addListener(ImageLoadCallback callback,Context context) {
+    protected static void registerImageLoadCallback(ImageLoadCallback callback,Context context) {
         if(callback != null) {
             getInstance(context).addListener(callback);
         }
@@ -481,10 +483,10 @@ public class WalletApplication extends Application {
     private void trackScreen(Integer resourceId) {
         if(resourceId != null && resourceId > 0) {
             if(tracker != null) {
-                tracker.a(getString(resourceId));
+                tracker.setScreenName(getString(resourceId));
                 synchronized(tracker) {
-                    tracker.b(VersionInfo.getVersionString(this));
-                    tracker.a(new com.google.android.gms.analytics.n().a());
+                    tracker.setAppVersion(VersionInfo.getVersionString(this));
+                    tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
                 }
             }
         }
@@ -529,7 +531,7 @@ public class WalletApplication extends Application {
      * <code>false</code> otherwise
      */
     private boolean isLoggedIn() {
-        return this.userSession.isPaired() || this.configuration.isSecure();
+        return this.userSession.isPaired() || this.configuration.isAnonymousSyncAllowed();
     }
 
     /**
@@ -566,7 +568,7 @@ public class WalletApplication extends Application {
         Bitmap original = BitmapFactory.decodeByteArray(bitmap,0,bitmap.length);
         // Continue if bitmap exists and was parsed successfully
         if(original != null) {
-            Bitmap scaled = scaleBitmap(context,original,resourceType);
+            Bitmap scaled = resizeImage(context,original,resourceType);
             if(scaled == null) {
                 original.recycle();
             } else {
@@ -631,7 +633,7 @@ public class WalletApplication extends Application {
      * <p>Removes global image listener.</p>
      * <p>The global application instance must be derived from a WalletApplication.</p>
      */
-    protected static void removeListener(ImageLoadCallback callback,Context context) {
+    protected static void unregisterImageLoadCallback(ImageLoadCallback callback,Context context) {
         if(callback != null) {
             getInstance(context).removeListener(callback);
         }
@@ -667,7 +669,7 @@ public class WalletApplication extends Application {
         // Request client instance
         try {
             client.execute(new ClientRequestHandler(this),synchron);
-        } catch(SyncException e) {
+        } catch(com.jaldalor.wallet.user.client.sync.ClientException e) {
             throw new WalletException("Unable to request client instance",e,ErrorType.GENERAL);
         }
     }
@@ -960,16 +962,24 @@ public class WalletApplication extends Application {
         this.clientInstanceHolder = new SyncManager(this.getApplicationContext());
         // 10.Network info and sync helper
         this.component = new NetworkSyncHelper(this);
+        // 11.Network changes and changed sync network settings reach the wallet items
+        IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkFilter.addAction(NetworkReceiver.ACTION_NETWORK_PREFERENCES);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new NetworkReceiver(), networkFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new NetworkReceiver(), networkFilter);
+        }
         // Initiate google analytics (GA) if enabled
         if(!this.configuration.isOffline()) {
             Logger.debug(TAG,"GA tracking not enabled");
             this.tracker = null;
         } else {
-            com.google.android.gms.analytics.h helper = com.google.android.gms.analytics.h.a((Context)this);
-            helper.a(R.integer.ga_dispatchPeriod);
-            this.tracker = helper.a(getString(R.string.ga_trackingId));
-            this.tracker.a(getResources().getBoolean(R.bool.ga_reportUncaughtExceptions));
-            this.tracker.b(getResources().getBoolean(R.bool.ga_autoActivityTracking));
+            com.google.android.gms.analytics.GoogleAnalytics helper = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context)this);
+            helper.setLocalDispatchPeriod(getResources().getInteger(R.integer.ga_dispatchPeriod));
+            this.tracker = helper.newTracker(getString(R.string.ga_trackingId));
+            this.tracker.enableExceptionReporting(getResources().getBoolean(R.bool.ga_reportUncaughtExceptions));
+            this.tracker.enableAutoActivityTracking(getResources().getBoolean(R.bool.ga_autoActivityTracking));
         }
         // Setup of the default ssl context if configured
         if(this.configuration.isDebug()) {
@@ -1071,13 +1081,13 @@ public class WalletApplication extends Application {
     }
 
     /**
-     * <p>Informs all local listeners that a reset has started.</p>
+     * <p>Informs all local listeners that the image selection was cancelled.</p>
      */
     private void notifyListenersReset() {
         // Notify all listeners
         for(Iterator listener = listeners.iterator(); listener.hasNext();) {
             ImageLoadCallback loader = (ImageLoadCallback)listener.next();
-            loader.onStart();
+            loader.onImageCaptureCanceled();
         }
     }
 
@@ -1188,17 +1198,17 @@ public class WalletApplication extends Application {
      * <p>Clears the reference to the current activity.</p>
      * @param context context which application provides a access to properties
      */
-    protected static void clearCurrentActivity(Context context) {
+    protected static void unregisterActivity(Context context) {
         getInstance(context).clearCurrentActivity();
     }
 
     /**
-     * <p>Informs all local listeners that a reset has started.</p>
+     * <p>Informs all local listeners that the image selection was cancelled.</p>
      * @param context context in which listeners are registered
      * @throws java.lang.NullPointerException if context is <code>null</code>
      * @throws java.lang.IllegalArgumentException if context is not derived from a WalletApplication instance
      */
-    protected static void notifyListenersReset(Context context) {
+    protected static void notifyImageSelectionCancelled(Context context) {
         getInstance(context).notifyListenersReset();
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jaldalor.wallet.user.client.wallegro.R;
-import com.jaldalor.wallet.user.client.web.WebContentView;
+import com.jaldalor.wallet.user.client.webview.WebContentView;
 
 /**
  * Shows the url passed under "key_url" in the fragment arguments inside a WebContentView.
@@ -28,7 +28,7 @@ public class WebViewFragment extends BaseWalletFragment {
 	 * Provides the fragment's own tracking name id
 	 */
 	@Override
-	protected Integer getTrackingNameId() {
+	protected Integer getTrackingId() {
 		return this.trackingNameId;
 	}
 
@@ -41,7 +41,7 @@ public class WebViewFragment extends BaseWalletFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// The arguments must contain "key_url", or ClientException is thrown before any view is
 		// built.
-		final Bundle args = j();
+		final Bundle args = getArguments();
 		if (args == null) {
 			throw new ClientException("Url to show must be given as argument");
 		}
@@ -106,7 +106,7 @@ public class WebViewFragment extends BaseWalletFragment {
 	}
 
 	@Override
-	public int getPageIndex() {
+	public int getTitleResId() {
 		return pageIndex;
 	}
 
@@ -122,8 +122,8 @@ public class WebViewFragment extends BaseWalletFragment {
 	}
 
 	@Override
-	public void e(Bundle bundle) {
-		super.e(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		if (bundle == null) {
 			// A null bundle is replaced by a local one, so nothing written after this reaches the
 			// caller.
@@ -140,8 +140,8 @@ public class WebViewFragment extends BaseWalletFragment {
 	}
 
 	@Override
-	public void h(Bundle bundle) {
-		super.h(bundle);
+	public void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
 		if (bundle != null) {
 			if (this.unregisterCaptureListener() != null) {
 				this.unregisterCaptureListener().restoreState(bundle);
@@ -150,9 +150,9 @@ public class WebViewFragment extends BaseWalletFragment {
 	}
 
 	@Override
-	public void v() {
-		// The controller is released before super runs.
-		webViewController.release();
-		super.v();
+	public void onPause() {
+		// The controller is paused before super runs.
+		webViewController.pause();
+		super.onPause();
 	}
 }

@@ -1,7 +1,7 @@
 package com.jaldalor.payment.transaction.entry.impl;
 
-import com.jaldalor.payment.gateway.card.pin.PinInfo;
-import com.jaldalor.payment.gateway.process.core.state.PaymentStateCore;
+import com.jaldalor.card.pin.Configuration;
+import com.jaldalor.payment.engine.wallet.core.impl.CardPaymentCore;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.entry.EntryCallback;
 import com.jaldalor.payment.transaction.entry.EntryHandler;
@@ -11,10 +11,10 @@ import com.jaldalor.payment.transaction.entry.EntryHandler;
  */
 public class EntryHandlerImpl implements EntryCallback {
 
-	private PaymentStateCore paymentCore;
-	private PinInfo pinInfo;
+	private CardPaymentCore paymentCore;
+	private Configuration pinInfo;
 	
-	public EntryHandlerImpl(PaymentStateCore paymentCardProcessEngine, PinInfo pinInfo){
+	public EntryHandlerImpl(CardPaymentCore paymentCardProcessEngine, Configuration pinInfo){
 		this.paymentCore = paymentCardProcessEngine;
 		this.pinInfo = pinInfo;
 	}
@@ -22,12 +22,11 @@ public class EntryHandlerImpl implements EntryCallback {
 	
 	@Override
 	public void cancel() {
-		// Unlike the other callbacks, this calls the core's cancel, not releaseCardLock.
-		this.paymentCore.cancel();
+		this.paymentCore.releaseCardLock();
 	}
 	
 	@Override
-	public void submitEntry(EntryHandler entryHandler, String pin) throws GatewayException {
+	public void submit(EntryHandler entryHandler, String pin) throws GatewayException {
 		paymentCore.updateIssuerWithPin(pin, entryHandler, pinInfo);
 	}
 

@@ -1,6 +1,6 @@
 package com.jaldalor.payment.transaction.pin.impl;
 
-import com.jaldalor.payment.gateway.process.core.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.pin.NewPinEntry;
 import com.jaldalor.payment.transaction.pin.PinConfirmCallback;
@@ -10,10 +10,10 @@ import com.jaldalor.payment.transaction.pin.PinConfirmCallback;
  */
 public class NewPinEntryImpl implements NewPinEntry {
 
-	private PaymentCore paymentCore;
+	private PaymentCardBase paymentCore;
 	private String oldPin;
 
-	public NewPinEntryImpl(PaymentCore paymentCardProcessEngine, String oldPin){
+	public NewPinEntryImpl(PaymentCardBase paymentCardProcessEngine, String oldPin){
 		if (paymentCardProcessEngine == null) {
 			throw new NullPointerException("paymentCardProcessEngine");
 		}
@@ -22,13 +22,13 @@ public class NewPinEntryImpl implements NewPinEntry {
 	}
 	
 	@Override
-	public void cancel() {
+	public void onDone() {
 		// Cancelling only releases the core's card lock; nothing else is reset here.
 		this.paymentCore.releaseCardLock();
 	}
 	
 	@Override
-	public void enterNewPin(PinConfirmCallback enterNewPinListener, String newPin) throws GatewayException {
+	public void enterPin(PinConfirmCallback enterNewPinListener, String newPin) throws GatewayException {
 		// Null arguments fail fast here, so nothing reaches the core.
 		if(enterNewPinListener == null){
 			throw new NullPointerException("enterNewPinListener");

@@ -1,6 +1,6 @@
 package com.jaldalor.payment.transaction.pin.impl;
 
-import com.jaldalor.payment.gateway.process.core.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.pin.OldPinCallback;
 import com.jaldalor.payment.transaction.pin.OldPinEntry;
@@ -10,9 +10,9 @@ import com.jaldalor.payment.transaction.pin.OldPinEntry;
  */
 public class OldPinEntryImpl implements OldPinEntry {
 
-	private PaymentCore paymentCore;
+	private PaymentCardBase paymentCore;
 
-	public OldPinEntryImpl(PaymentCore paymentCardProcessEngine){
+	public OldPinEntryImpl(PaymentCardBase paymentCardProcessEngine){
 		if (paymentCardProcessEngine == null) {
 			throw new NullPointerException("paymentCardProcessEngine");
 		}
@@ -21,13 +21,13 @@ public class OldPinEntryImpl implements OldPinEntry {
 	}
 	
 	@Override
-	public void cancel() {
+	public void onDone() {
 		// Cancelling only releases the core's card lock.
 		this.paymentCore.releaseCardLock();
 	}
 	
 	@Override
-	public void enterOldPin(OldPinCallback enterOldPinListener, String oldPin) throws GatewayException {
+	public void enterPin(OldPinCallback enterOldPinListener, String oldPin) throws GatewayException {
 		// Null arguments fail fast with NullPointerException before the core is called.
 		if(enterOldPinListener == null){
 			throw new NullPointerException("enterOldPinListener");

@@ -1,15 +1,15 @@
 package com.jaldalor.payment.transaction.selection.impl;
 
-import com.jaldalor.payment.gateway.process.core.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.selection.SelectionCallback;
 import com.jaldalor.payment.transaction.selection.SelectionHandler;
 
 public class SelectionHandlerImpl implements SelectionCallback {
 
-	private PaymentCore paymentCore;
+	private PaymentCardBase paymentCore;
 	
-	public SelectionHandlerImpl(PaymentCore paymentCardProcessEngine){
+	public SelectionHandlerImpl(PaymentCardBase paymentCardProcessEngine){
 		this.paymentCore = paymentCardProcessEngine;
 	}
 	
@@ -21,9 +21,9 @@ public class SelectionHandlerImpl implements SelectionCallback {
 	}
 	
 	@Override
-	public void enterPin(SelectionHandler selectionHandler, String pin) throws GatewayException {
-		// The PIN goes to the core's enterNewPin, along with the handler for the outcome.
-		paymentCore.enterNewPin(pin, selectionHandler);
+	public void submit(SelectionHandler selectionHandler, String pin) throws GatewayException {
+		// The PIN goes to the core's initializeWithPin, along with the handler for the outcome.
+		paymentCore.initializeWithPin(pin, selectionHandler);
 	}
 
 

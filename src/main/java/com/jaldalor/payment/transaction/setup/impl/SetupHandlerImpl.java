@@ -1,6 +1,6 @@
 package com.jaldalor.payment.transaction.setup.impl;
 
-import com.jaldalor.payment.gateway.process.core.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.payment.selector.impl.PaymentMode;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.setup.SetupCallback;
@@ -11,13 +11,13 @@ import com.jaldalor.payment.transaction.setup.SetupHandler;
  */
 public class SetupHandlerImpl implements SetupCallback {
 
-	private PaymentCore paymentCore;
+	private PaymentCardBase paymentCore;
 	private PaymentMode paymentMode;
 	
 	/**
 	 * Both arguments are required, so submitPin never works with a null core or mode.
 	 */
-	public SetupHandlerImpl(PaymentCore paymentProcessEngine, PaymentMode paymentModeToSet){
+	public SetupHandlerImpl(PaymentCardBase paymentProcessEngine, PaymentMode paymentModeToSet){
 		if(paymentProcessEngine == null){
 			throw new NullPointerException("paymentProcessEngine");
 		}
@@ -36,7 +36,7 @@ public class SetupHandlerImpl implements SetupCallback {
 	}
 	
 	@Override
-	public void submitPin(SetupHandler setupHandler, String pin) throws GatewayException {
+	public void enterPin(SetupHandler setupHandler, String pin) throws GatewayException {
 		// A null handler or PIN fails fast before anything reaches the core.
 		if(setupHandler == null){
 			throw new NullPointerException("setPaymentModeListener");

@@ -10,11 +10,11 @@ import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.config.ClientConfig;
 import com.jaldalor.wallet.user.client.daos.DaoProvider;
 import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
-import com.jaldalor.wallet.user.client.error.ClientException;
+import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.ErrorType;
-import com.jaldalor.wallet.user.client.info.protocol.wallet.api.model.AndroidClientInfo;
-import com.jaldalor.wallet.user.client.info.protocol.wallet.api.model.ClientInstanceCredential;
-import com.jaldalor.wallet.user.client.info.protocol.wallet.api.model.WalletSession;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Tag;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Reference;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
 import com.jaldalor.wallet.user.client.shell.settings.ClientInstance;
 import com.jaldalor.wallet.user.client.shell.settings.SettingsStore;
 
@@ -46,43 +46,43 @@ public class ServiceClient {
 	 * The user name is set only when one was given. Without it the session carries just the
 	 * instance id and secret.
 	 */
-	private WalletSession createLoginRequest(ClientInstance clientInstance) {
+	private Session2 createLoginRequest(ClientInstance clientInstance) {
 		if (null == clientInstance) {
 			throw new NullPointerException("clientInstance");
 		}
 		
-		WalletSession loginRequest = new WalletSession();
-		loginRequest.setClientInstanceId(clientInstance.getId());
-        loginRequest.setClientInstanceSecret(clientInstance.getSecret());
+		Session2 loginRequest = new Session2();
+		loginRequest.setSessionId(clientInstance.getInstanceId());
+        loginRequest.setSecret(clientInstance.getPin());
         if (null != this.username) {
-        	loginRequest.setUserName(this.username);
+        	loginRequest.setUsername(this.username);
         }
         
         return loginRequest;
 	}
 	
 	/**
-	 * A new instance has no credentials yet, so an empty WalletSession is sent.
+	 * A new instance has no credentials yet, so an empty Session2 is sent.
 	 */
 	private ClientInstance registerClient() throws IOException {
 		final DeviceInfo deviceInfo = new DeviceInfo(this, context);
 		
-		ClientInstanceCredential response = this.walletApi.registerClientInstance(new WalletSession(), 
-				deviceInfo.getClientVersion(), 
-				deviceInfo.getEnvironment(), 
-				deviceInfo.getVendor(), 
-				deviceInfo.getProduct(), 
-				deviceInfo.getClientName(), 
-				deviceInfo.getClientUuid(), 
+		Reference response = this.walletApi.registerClientInstance(new Session2(), 
+				deviceInfo.getAppVersion(), 
+				deviceInfo.getOsVersion(), 
+				deviceInfo.getPlatform(), 
+				deviceInfo.getModel(), 
+				deviceInfo.getAppName(), 
+				deviceInfo.getDeviceId(), 
 				this.buildDeviceInfo(), 
 				CodecFactory.create(context));
 		if (response == null) {
 			throw new ClientException("ClientInstanceCredential received is null", ErrorType.INVALID_SERVICE_PROTOCOL);
 		}
 		
-		final ClientInstance clientInstance = new ClientInstance(response.getId(), response.getSecret());
+		final ClientInstance clientInstance = new ClientInstance(response.getRefId(), response.getLabel());
 		// Saving the instance makes later calls reuse it instead of registering again.
-		this.settings.saveClientInstance(clientInstance);
+		this.settings.setClientInstance(clientInstance);
 
 		return clientInstance;
 	}
@@ -91,12 +91,12 @@ public class ServiceClient {
 		final DeviceInfo deviceInfo = new DeviceInfo(this, context);
 		
 		this.walletApi.updateClientInstance(this.createLoginRequest(clientInstance), 
-				deviceInfo.getClientVersion(), 
-				deviceInfo.getEnvironment(), 
-				deviceInfo.getVendor(), 
-				deviceInfo.getProduct(), 
-				deviceInfo.getClientName(), 
-				deviceInfo.getClientUuid(), 
+				deviceInfo.getAppVersion(), 
+				deviceInfo.getOsVersion(), 
+				deviceInfo.getPlatform(), 
+				deviceInfo.getModel(), 
+				deviceInfo.getAppName(), 
+				deviceInfo.getDeviceId(), 
 				this.buildDeviceInfo(), 
 				CodecFactory.create(context));
 
@@ -106,7 +106,7 @@ public class ServiceClient {
 	// Registers with GCM and stores the token when it differs from the saved one; falls back to the saved token.
 	private String resolveGcmToken() {
 		final SettingsStore store = DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, context);
-		final String previousToken = store.getGcmToken();
+		final String previousToken = store.getGcmRegistrationId();
 		final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
 		final ClientConfig config = WalletApplication.getConfiguration(context);
 		
@@ -114,7 +114,7 @@ public class ServiceClient {
 			final String token = gcm.register(config.getGcmSenderId());
 			if ((null != token) &&
 				((null == previousToken) || ((null != previousToken) && !previousToken.equals(token)))) {
-					DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, this.context).saveGcmToken(token);
+					DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, this.context).setGcmRegistrationId(token);
 					
 					return token;
 				}
@@ -124,15 +124,15 @@ public class ServiceClient {
 		return previousToken;
 	}
 	
-	private AndroidClientInfo buildDeviceInfo() {
-		final AndroidClientInfo deviceTag = new AndroidClientInfo();
+	private Tag buildDeviceInfo() {
+		final Tag deviceTag = new Tag();
 		
 		// No push token is sent when there is no user name and nobody is logged in.
 		if ((this.username == null) && (!WalletApplication.isLoggedIn(context))) {
-			deviceTag.setGcmRegistrationId((String)null);
+			deviceTag.setTag((String)null);
 		}
 		else {
-			deviceTag.setGcmRegistrationId(this.resolveGcmToken());
+			deviceTag.setTag(this.resolveGcmToken());
 		}
 		
 		return deviceTag;
@@ -186,8 +186,8 @@ public class ServiceClient {
 				clientInstance = this.registerClient();
 			}
 			
-			WalletSession walletRequest = this.createLoginRequest(clientInstance);
-			return requestHandler.execute(this.walletApi, walletRequest);
+			Session2 walletRequest = this.createLoginRequest(clientInstance);
+			return requestHandler.send(this.walletApi, walletRequest);
 		} 
 		catch (IOException exception) {
 			Logger.errorWithCause(tag, "Service execution failed", exception);
@@ -196,11 +196,11 @@ public class ServiceClient {
 			// its class.
 			if (exception instanceof ValueResponse) {
 				final ValueResponse fault = (ValueResponse)exception;
-				Logger.error(tag, "Fault Detail Error code: " + (fault.getFaultDetail() != null ? fault.getFaultDetail().getErrorCode() : null));
+				Logger.error(tag, "Fault Detail Error code: " + (fault.getValue() != null ? fault.getValue().getCode() : null));
 				
 				// Only the low byte of the code is compared. For example, 0x0123 & 0xFF = 0x23 =
 				// 35, which counts as invalid credentials.
-				if ((fault.getFaultDetail() != null) && ((fault.getFaultDetail().getErrorCode() & 0x000000FF) == 35)) {//INVALID_CREDENTIALS
+				if ((fault.getValue() != null) && ((fault.getValue().getCode() & 0x000000FF) == 35)) {//INVALID_CREDENTIALS
 					throw new ClientException("Invalid credentials", fault, ErrorType.INVALID_CREDENTIALS);
 				}
 				

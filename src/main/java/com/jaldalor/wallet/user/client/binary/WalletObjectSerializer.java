@@ -12,7 +12,6 @@ import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.val
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.IndexedString;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.IndexedValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.IntMapValue;
-import com.jaldalor.wallet.user.client.binary.contract.wallet.service.model.item.ItemStatus;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.LabeledMap;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.LongValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.NestedValue;
@@ -37,6 +36,7 @@ import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Rou
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Summary;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Tag;
+import com.jaldalor.wallet.user.client.info.protocol.wrapper.inner.holder.Header;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -268,7 +268,7 @@ public final class WalletObjectSerializer {
         }
 
         result = new ExtendedTransaction();
-        result.setTransactionId(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
+        result.setTransactionId(UUID.fromString("00000000-0000-0000-0000-000000000000"));
         result.setTitle((String) null);
         result.setStatus((String) null);
         result.setDescription((String) null);
@@ -496,7 +496,7 @@ public final class WalletObjectSerializer {
         }
 
         result = new Reference();
-        result.setRefId(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
+        result.setRefId(UUID.fromString("00000000-0000-0000-0000-000000000000"));
         result.setLabel((String) null);
 
         final Long field_count = BinaryReader.readUnsigned(stream, 2).longValue();
@@ -815,114 +815,6 @@ public final class WalletObjectSerializer {
     }
 
     /**
-     * Read an ItemStatus instance from the given stream.
-     *
-     * @param stream binary stream
-     * @param type optional binary stream data type
-     *
-     * @return return ItemStatus instance
-     *
-     * @throws IOException unexpected stream error
-     */
-    private ItemStatus readItemStatus(
-            final InputStream stream, final UUID type) throws IOException {
-        if (stream == null) {
-            throw new NullPointerException("Binary stream is null");
-        }
-
-        ItemStatus result = null;
-
-        if (type == null) {
-            int null_or_not = (byte) stream.read();
-
-            if (null_or_not == 0) {
-                return null;
-            }
-
-            final int type_or_not = (byte) stream.read();
-
-            if (type_or_not == 0) {
-                result = new ItemStatus();
-            } else {
-                final UUID data_contract_type = BinaryReader.readUuid(stream);
-                final Class<?> data_contract_class =
-                    TypeRegistry.getClassForId(data_contract_type);
-
-                if (data_contract_class == null) {
-                    throw new SerializationException(
-                            "Unknown data contract");
-                }
-
-                try {
-                    final Object instance = data_contract_class.newInstance();
-                    result = (ItemStatus) instance;
-                } catch (final InstantiationException e) {
-                    throw new SerializationException(
-                            "Cannot create instance.");
-                } catch (final IllegalAccessException e) {
-                    throw new SerializationException(
-                            "Insufficient access rights to create new exception instance.");
-                }
-            }
-        } else {
-            final Class<?> data_contract_class = TypeRegistry.getClassForId(type);
-
-            if (data_contract_class == null) {
-                throw new SerializationException(
-                        "Unknown data contract");
-            }
-
-            try {
-                final Object instance = data_contract_class.newInstance();
-                result = (ItemStatus) instance;
-            } catch (final InstantiationException e) {
-                throw new SerializationException(
-                        "Cannot create instance.");
-            } catch (final IllegalAccessException e) {
-                throw new SerializationException(
-                        "Insufficient access rights to create new exception instance.");
-            }
-        }
-
-        result = new ItemStatus();
-        result.setUuid(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
-        result.setStatus(0);
-
-        final Long field_count = BinaryReader.readUnsigned(stream, 2).longValue();
-
-        // read all available fields
-        for (int field_index = 0; field_index < field_count.intValue(); field_index++) {
-            final UUID fieldId = BinaryReader.readUuid(stream);
-            final byte fieldType = (byte) stream.read();
-            final String fieldName = fieldId.toString();
-
-            if (fieldName.equals("c94dbb6b-3ae6-4166-bd9e-dd19ecdfb733")) {
-                if (fieldType != 0x18) {
-                    throw new SerializationException("Property type is not valid for Id.");
-                }
-
-                final UUID result_value = BinaryReader.readUuidValue(stream);
-                result.setUuid(result_value);
-                continue;
-            }
-
-            if (fieldName.equals("a960556c-af46-4b47-a344-8fa69d780e18")) {
-                if (fieldType != 0x8) {
-                    throw new SerializationException("Property type is not valid for Status.");
-                }
-
-                final Integer result_value = BinaryReader.readIntValue(stream);
-                result.setStatus(result_value.intValue());
-                continue;
-            }
-
-            BinaryReader.readTypedValue(fieldType, stream);
-        }
-
-        return result;
-    }
-
-	/**
      * Read an IndexedId instance from the given stream.
      *
      * @param stream binary stream
@@ -932,7 +824,7 @@ public final class WalletObjectSerializer {
      *
      * @throws IOException unexpected stream error
      */
-    private IndexedId readServiceError(
+    private IndexedId readItemStatus(
             final InputStream stream, final UUID type) throws IOException {
         if (stream == null) {
             throw new NullPointerException("Binary stream is null");
@@ -993,6 +885,114 @@ public final class WalletObjectSerializer {
         }
 
         result = new IndexedId();
+        result.setUuid(UUID.fromString("00000000-0000-0000-0000-000000000000"));
+        result.setIndex(0);
+
+        final Long field_count = BinaryReader.readUnsigned(stream, 2).longValue();
+
+        // read all available fields
+        for (int field_index = 0; field_index < field_count.intValue(); field_index++) {
+            final UUID fieldId = BinaryReader.readUuid(stream);
+            final byte fieldType = (byte) stream.read();
+            final String fieldName = fieldId.toString();
+
+            if (fieldName.equals("c94dbb6b-3ae6-4166-bd9e-dd19ecdfb733")) {
+                if (fieldType != 0x18) {
+                    throw new SerializationException("Property type is not valid for Id.");
+                }
+
+                final UUID result_value = BinaryReader.readUuidValue(stream);
+                result.setUuid(result_value);
+                continue;
+            }
+
+            if (fieldName.equals("a960556c-af46-4b47-a344-8fa69d780e18")) {
+                if (fieldType != 0x8) {
+                    throw new SerializationException("Property type is not valid for Status.");
+                }
+
+                final Integer result_value = BinaryReader.readIntValue(stream);
+                result.setIndex(result_value.intValue());
+                continue;
+            }
+
+            BinaryReader.readTypedValue(fieldType, stream);
+        }
+
+        return result;
+    }
+
+	/**
+     * Read a Header instance from the given stream.
+     *
+     * @param stream binary stream
+     * @param type optional binary stream data type
+     *
+     * @return return Header instance
+     *
+     * @throws IOException unexpected stream error
+     */
+    Header readServiceError(
+            final InputStream stream, final UUID type) throws IOException {
+        if (stream == null) {
+            throw new NullPointerException("Binary stream is null");
+        }
+
+        Header result = null;
+
+        if (type == null) {
+            int null_or_not = (byte) stream.read();
+
+            if (null_or_not == 0) {
+                return null;
+            }
+
+            final int type_or_not = (byte) stream.read();
+
+            if (type_or_not == 0) {
+                result = new Header();
+            } else {
+                final UUID data_contract_type = BinaryReader.readUuid(stream);
+                final Class<?> data_contract_class =
+                    TypeRegistry.getClassForId(data_contract_type);
+
+                if (data_contract_class == null) {
+                    throw new SerializationException(
+                            "Unknown data contract");
+                }
+
+                try {
+                    final Object instance = data_contract_class.newInstance();
+                    result = (Header) instance;
+                } catch (final InstantiationException e) {
+                    throw new SerializationException(
+                            "Cannot create instance.");
+                } catch (final IllegalAccessException e) {
+                    throw new SerializationException(
+                            "Insufficient access rights to create new exception instance.");
+                }
+            }
+        } else {
+            final Class<?> data_contract_class = TypeRegistry.getClassForId(type);
+
+            if (data_contract_class == null) {
+                throw new SerializationException(
+                        "Unknown data contract");
+            }
+
+            try {
+                final Object instance = data_contract_class.newInstance();
+                result = (Header) instance;
+            } catch (final InstantiationException e) {
+                throw new SerializationException(
+                        "Cannot create instance.");
+            } catch (final IllegalAccessException e) {
+                throw new SerializationException(
+                        "Insufficient access rights to create new exception instance.");
+            }
+        }
+
+        result = new Header();
         result.setVersion(0);
         result.setToken((String) null);
 
@@ -1702,7 +1702,7 @@ public final class WalletObjectSerializer {
         short fieldCount = 0;
 
         if (value.getSessionId() != null && value.getSessionId().compareTo(UUID.fromString(
-                    "00000000-0000-0000-0000-0000000000000000")) != 0) ++fieldCount;
+                    "00000000-0000-0000-0000-000000000000")) != 0) ++fieldCount;
         if (value.getUsername() != null) ++fieldCount;
         if (value.getSecret() != null) ++fieldCount;
 
@@ -1949,7 +1949,7 @@ public final class WalletObjectSerializer {
             stream.write(0x1e);
 
             // write all key value pairs
-            for (final Map.Entry<String, ValueBase> item : value.getAttributes().entrySet()) {
+            for (final Map.Entry<String, ValueBase> item : ((Map<String, ValueBase>) value.getAttributes()).entrySet()) {
                 BinaryWriter.writeString(stream, item.getKey());
                 write(stream, item.getValue());
             }
@@ -2049,7 +2049,7 @@ public final class WalletObjectSerializer {
             stream.write(0x1e);
 
             // write all key value pairs
-            for (final Map.Entry<String, Counter> item : value.getAttributes().entrySet()) {
+            for (final Map.Entry<String, Counter> item : ((Map<String, Counter>) value.getAttributes()).entrySet()) {
                 BinaryWriter.writeString(stream, item.getKey());
                 write(stream, item.getValue());
             }
@@ -2095,7 +2095,7 @@ public final class WalletObjectSerializer {
             stream.write(0x1);
 
             // write all key value pairs
-            for (final Map.Entry<String, String> item : value.getValues().entrySet()) {
+            for (final Map.Entry<String, String> item : ((Map<String, String>) value.getValues()).entrySet()) {
                 BinaryWriter.writeString(stream, item.getKey());
                 BinaryWriter.writeString(stream, item.getValue());
             }
@@ -2154,7 +2154,7 @@ public final class WalletObjectSerializer {
 
         // write session id, unless it is empty
         if (value.getSessionId() != null && value.getSessionId().compareTo(UUID.fromString(
-                    "00000000-0000-0000-0000-0000000000000000")) != 0) {
+                    "00000000-0000-0000-0000-000000000000")) != 0) {
             final UUID id_sessionid =
                 BinaryWriter.parseUuid("cea7cbb3-0b52-4f4d-bbff-8fdd597b7784");
             BinaryWriter.writeGuid(stream, id_sessionid);
@@ -2252,10 +2252,10 @@ public final class WalletObjectSerializer {
         }
 
         result = new DatedValue();
-        result.setUuid(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
-        result.setItem((LabeledMap) null);
-        result.setRevision(0);
-        result.setModified(BinaryWriter.createCalendar(1, 0, 1, 0, 0, 0).getTime());
+        result.setUuid(UUID.fromString("00000000-0000-0000-0000-000000000000"));
+        result.setLabeled((LabeledMap) null);
+        result.setRank(0);
+        result.setDate(BinaryWriter.createUtcCalendar(1, 0, 1, 0, 0, 0).getTime());
 
         final Long field_count = BinaryReader.readUnsigned(stream, 2).longValue();
 
@@ -2281,7 +2281,7 @@ public final class WalletObjectSerializer {
                 }
 
                 final LabeledMap result_value = readWalletItem(stream);
-                result.setItem(result_value);
+                result.setLabeled(result_value);
                 continue;
             }
 
@@ -2291,7 +2291,7 @@ public final class WalletObjectSerializer {
                 }
 
                 final Integer result_value = BinaryReader.readIntValue(stream);
-                result.setRevision(result_value.intValue());
+                result.setRank(result_value.intValue());
                 continue;
             }
 
@@ -2301,7 +2301,7 @@ public final class WalletObjectSerializer {
                 }
 
                 final Date result_value = BinaryReader.readDate(stream);
-                result.setModified(result_value);
+                result.setDate(result_value);
                 continue;
             }
 
@@ -4169,7 +4169,7 @@ public final class WalletObjectSerializer {
         }
 
         result = new ArrayValue();
-        result.setUuid(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
+        result.setUuid(UUID.fromString("00000000-0000-0000-0000-000000000000"));
         result.setIndex(0);
         result.setItems((IndexedString[]) null);
 
@@ -4418,7 +4418,7 @@ public final class WalletObjectSerializer {
         }
 
         result = new OwnedValue();
-        result.setUuid(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
+        result.setUuid(UUID.fromString("00000000-0000-0000-0000-000000000000"));
         result.setCounted((CountedMap) null);
         result.setRank(0);
 
@@ -4671,7 +4671,7 @@ public final class WalletObjectSerializer {
         }
 
         result = new IndexedValue();
-        result.setUuid(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
+        result.setUuid(UUID.fromString("00000000-0000-0000-0000-000000000000"));
         result.setTagged((TaggedMapValue) null);
         result.setPosition(0);
 
@@ -4935,7 +4935,7 @@ public final class WalletObjectSerializer {
         }
 
         result = new NestedValue();
-        result.setUuid(UUID.fromString("00000000-0000-0000-0000-0000000000000000"));
+        result.setUuid(UUID.fromString("00000000-0000-0000-0000-000000000000"));
         result.setPayload((IntMapValue) null);
         result.setVersion(0);
 
@@ -4985,15 +4985,15 @@ public final class WalletObjectSerializer {
 
     // methods for deserialization
     /**
-     * Read the given binary stream as an ItemStatus instance.
+     * Read the given binary stream as an IndexedId instance.
      *
      * @param stream binary stream
      *
-     * @return return ItemStatus instance
+     * @return return IndexedId instance
      *
      * @throws IOException unexpected stream error
      */
-    public ItemStatus readOperationResult(
+    public IndexedId readOperationResult(
             final InputStream stream) throws IOException {
         return readItemStatus(stream, null);
     }

@@ -190,9 +190,9 @@ public ImageData authorize(Session2 session, Attachment infoType, EmptyRecord cu
                 // Reads the fault body into a Header, which is carried out of the call inside the
                 // exception.
                 Header exception = serializer.readServiceError(input, null);
-                // FaultException is not one of the caught types, so it passes out of this try
+                // ValueResponse is not one of the caught types, so it passes out of this try
                 // unchanged.
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -359,7 +359,7 @@ public Reference registerClientInstance(Session2 session, String displayName, St
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -479,7 +479,7 @@ public Chunk listItems(Session2 session, int offset, int limit, EmptyRecord curr
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -536,7 +536,7 @@ public Chunk getItem(Session2 session, UUID contentId, String versionId, String 
         ++parametersCount;
     // A null contentId is neither counted nor written. The write test below repeats this exact
     // condition.
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(versionId != null)
         ++parametersCount;
@@ -556,7 +556,7 @@ public Chunk getItem(Session2 session, UUID contentId, String versionId, String 
     }
     // Must match the counting condition above character for character, since the two decide the
     // count and the entry separately.
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("00996309-d5ee-4fd2-bb17-dd68a5e574b4"));
 		// Tag 24 precedes every UUID value, which is then written with writeUuid.
 		output.write(24);
@@ -622,7 +622,7 @@ public Chunk getItem(Session2 session, UUID contentId, String versionId, String 
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -736,7 +736,7 @@ public String getToken(Session2 session, String confirmCode, String message, Emp
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -836,7 +836,7 @@ public Date getServerTime(Session2 session, EmptyRecord current)
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -941,7 +941,7 @@ public UUID createSession(Session2 session, LabeledMap userMetadata, EmptyRecord
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -994,7 +994,7 @@ public UUID createTransaction(Session2 session, UUID entryId, int timeout, Empty
     if(session != null)
         ++parametersCount;
     // A null entryId is neither counted nor written. The write test repeats this condition.
-    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(timeout != 0)
         ++parametersCount;
@@ -1006,7 +1006,7 @@ public UUID createTransaction(Session2 session, UUID entryId, int timeout, Empty
 		output.write(30);
 		serializer.write(output, session);
     }
-    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("fa05d512-08bd-454e-8b09-b2435561fc75"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, entryId);
@@ -1055,7 +1055,7 @@ public UUID createTransaction(Session2 session, UUID entryId, int timeout, Empty
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1107,7 +1107,7 @@ public void bindSession(Session2 session, UUID entryId, LabeledMap userMetadata,
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(userMetadata != null)
         ++parametersCount;
@@ -1120,7 +1120,7 @@ public void bindSession(Session2 session, UUID entryId, LabeledMap userMetadata,
 		serializer.write(output, session);
     }
     // The same condition as the counting test. Both must change together.
-    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("13883aec-0bfc-4533-8347-71cc56eb90dc"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, entryId);
@@ -1168,7 +1168,7 @@ public void bindSession(Session2 session, UUID entryId, LabeledMap userMetadata,
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1213,7 +1213,7 @@ public void cancel(Session2 session, UUID entryId, EmptyRecord current)
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(current != null)
         ++parametersCount;
@@ -1224,7 +1224,7 @@ public void cancel(Session2 session, UUID entryId, EmptyRecord current)
 		serializer.write(output, session);
     }
     // The entryId entry is written under the same condition it was counted under.
-    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(entryId != null && entryId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("98348c00-de2c-40ad-bf0c-c27be1560d39"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, entryId);
@@ -1266,7 +1266,7 @@ public void cancel(Session2 session, UUID entryId, EmptyRecord current)
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1310,7 +1310,7 @@ public void uploadData(Session2 session, UUID contentID, String setName, String 
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(setName != null)
         ++parametersCount;
@@ -1329,7 +1329,7 @@ public void uploadData(Session2 session, UUID contentID, String setName, String 
 		output.write(30);
 		serializer.write(output, session);
     }
-    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("927ade4a-52c2-4dbb-8f3c-99fc8efd7520"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, contentID);
@@ -1405,7 +1405,7 @@ public void uploadData(Session2 session, UUID contentID, String setName, String 
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1448,7 +1448,7 @@ public void sendKeys(Session2 session, UUID contentID, String[] KeysArray, Strin
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(KeysArray != null)
         ++parametersCount;
@@ -1462,7 +1462,7 @@ public void sendKeys(Session2 session, UUID contentID, String[] KeysArray, Strin
 		output.write(30);
 		serializer.write(output, session);
     }
-    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentID != null && contentID.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("7354b9ae-f930-4e75-93d6-48c6d8254886"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, contentID);
@@ -1525,7 +1525,7 @@ public void sendKeys(Session2 session, UUID contentID, String[] KeysArray, Strin
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1632,7 +1632,7 @@ public DatedValue[] getSessions(Session2 session, UUID[] contentIds, EmptyRecord
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
             Header exception = serializer.readServiceError(input, null);
-            throw new FaultException(exception);
+            throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1788,7 +1788,7 @@ public IndexedId[] findEntries(Session2 session, Map attachmentCriteria, EmptyRe
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1856,7 +1856,7 @@ public ArrayValue getStatus(Session2 session, UUID transactionId, EmptyRecord cu
         ++parametersCount;
     // A null transactionId is neither counted nor written. The write test below uses the same
     // condition.
-    if(transactionId != null && transactionId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(transactionId != null && transactionId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(current != null)
         ++parametersCount;
@@ -1867,7 +1867,7 @@ public ArrayValue getStatus(Session2 session, UUID transactionId, EmptyRecord cu
 		serializer.write(output, session);
     }
     // Must stay identical to the counting condition above.
-    if(transactionId != null && transactionId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(transactionId != null && transactionId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("5fda01e3-11aa-4bf4-b3da-98741023b478"));
 		// UUID tag 24 before the id.
 		output.write(24);
@@ -1910,7 +1910,7 @@ public ArrayValue getStatus(Session2 session, UUID transactionId, EmptyRecord cu
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -1963,7 +1963,7 @@ public Chunk getItemDetails(Session2 session, UUID contentId, String versionId, 
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(versionId != null)
         ++parametersCount;
@@ -1982,7 +1982,7 @@ public Chunk getItemDetails(Session2 session, UUID contentId, String versionId, 
 		serializer.write(output, session);
     }
     // The contentId write condition matches its counting condition.
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("bc9cee48-0fb4-4997-8e35-526e5ec0ccc5"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, contentId);
@@ -2045,7 +2045,7 @@ public Chunk getItemDetails(Session2 session, UUID contentId, String versionId, 
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2143,7 +2143,7 @@ public ExtendedTransaction getProfile(Session2 session, EmptyRecord current)
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2292,7 +2292,7 @@ public void updateClientInstance(Session2 session, String displayName, String in
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2335,7 +2335,7 @@ public void removeItem(Session2 session, UUID contentId, int offset, EmptyRecord
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(offset != 0)
         ++parametersCount;
@@ -2347,7 +2347,7 @@ public void removeItem(Session2 session, UUID contentId, int offset, EmptyRecord
 		output.write(30);
 		serializer.write(output, session);
     }
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("d6671def-bd2f-4cbc-913e-1e4d9a99b893"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, contentId);
@@ -2395,7 +2395,7 @@ public void removeItem(Session2 session, UUID contentId, int offset, EmptyRecord
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2497,7 +2497,7 @@ public OwnedValue[] getProfiles(Session2 session, UUID[] profileIds, EmptyRecord
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2635,7 +2635,7 @@ public IndexedId[] findMatching(Session2 session, Map attachmentCriteria, EmptyR
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2699,7 +2699,7 @@ public Chunk getItemSummary(Session2 session, UUID contentId, String versionId, 
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(versionId != null)
         ++parametersCount;
@@ -2718,7 +2718,7 @@ public Chunk getItemSummary(Session2 session, UUID contentId, String versionId, 
 		serializer.write(output, session);
     }
     // Must match the counting condition for contentId.
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("4a3e1977-490b-42bb-94c7-29f16e068d77"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, contentId);
@@ -2780,7 +2780,7 @@ public Chunk getItemSummary(Session2 session, UUID contentId, String versionId, 
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2877,7 +2877,7 @@ public Summary getUserInfo(Session2 session, EmptyRecord current)
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -2989,7 +2989,7 @@ public IndexedValue[] getItems(Session2 session, UUID[] contentIds, EmptyRecord 
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -3121,7 +3121,7 @@ public IndexedId[] countEntries(Session2 session, Map attachmentCriteria, EmptyR
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -3184,7 +3184,7 @@ public Chunk getItemHistory(Session2 session, UUID contentId, String versionId, 
     int parametersCount = 0;
     if(session != null)
         ++parametersCount;
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0)
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0)
         ++parametersCount;
     if(versionId != null)
         ++parametersCount;
@@ -3202,7 +3202,7 @@ public Chunk getItemHistory(Session2 session, UUID contentId, String versionId, 
 		output.write(30);
 		serializer.write(output, session);
     }
-    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-0000000000000000")) != 0){
+    if(contentId != null && contentId.compareTo(UUID.fromString("00000000-0000-0000-0000-000000000000")) != 0){
         BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("eb362e5c-ecf8-4ec4-8216-4f3809a6d8f9"));
 		output.write(24);
 		BinaryWriter.writeUuid(output, contentId);
@@ -3265,7 +3265,7 @@ public Chunk getItemHistory(Session2 session, UUID contentId, String versionId, 
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -3362,7 +3362,7 @@ public String getDeviceKey(Session2 session, EmptyRecord current)
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -3471,7 +3471,7 @@ public NestedValue[] getAttachments(Session2 session, UUID[] groupIds, EmptyReco
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {
@@ -3602,7 +3602,7 @@ public IndexedId[] previewEntries(Session2 session, Map attachmentCriteria, Empt
                 if (!(exceptionInstance instanceof Header))
                     throw new SerializationException("Invalid fault contract instance.");
                 Header exception = serializer.readServiceError(input, null);
-                throw new FaultException(exception);
+                throw new ValueResponse(exception);
             } catch (InstantiationException e) {
                 throw new SerializationException("Cannot create instance.");
             } catch (IllegalAccessException e) {

@@ -84,7 +84,7 @@ public abstract class CachingWorker
 	protected void flushCache()
 	{
 		if(cache != null)
-			cache.clearCache();
+			cache.flush();
 	}
 
 	/***
@@ -93,7 +93,7 @@ public abstract class CachingWorker
 	protected void clearCache()
 	{
 		if(cache != null)
-			cache.flush();
+			cache.clearCache();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public abstract class CachingWorker
 	{
 		if(cache != null)
 		{
-			cache.close2();
+			cache.close();
 			// Cleared after closing so the null checks here and in BitmapWorkerTask skip the
 			// closed cache.
 			cache = null;

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.util.LruCache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.wallet.user.client.ImageUtils;
 import com.jaldalor.wallet.user.client.WalletApplication;
@@ -40,6 +41,7 @@ public class ResourceCache implements Observer {
 
 	final static Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
 	private static final String TAG = "ResourceCache";
+	private static final String OWNER_SEPARATOR = "_";
 	private LruCache bitmapCache; //bitmap memory cache
 	private LruCache stringCache; //string memory cache
 	private LruCache arrayCache; //array memory cache
@@ -161,17 +163,49 @@ public class ResourceCache implements Observer {
 		if (id instanceof ImageKey) {
 			ImageKey k = (ImageKey) id;
 			if(k.getResourceId() instanceof NamedResourceId) {
-				cacheKey += "@@" + ((NamedResourceId)k.getResourceId()).getName();
+				cacheKey += OWNER_SEPARATOR + ownerKey(((NamedResourceId)k.getResourceId()).getName());
 			}
 		} else if (id instanceof CachedResourceId) {
 			CachedResourceId k = (CachedResourceId) id;
 			if(k.getResource() instanceof NamedResourceId) {
-				cacheKey += "@@" + ((NamedResourceId)k.getResource()).getName();
+				cacheKey += OWNER_SEPARATOR + ownerKey(((NamedResourceId)k.getResource()).getName());
 			}
 		} else if (id instanceof NamedResourceId) {
-			cacheKey += "@@" + ((NamedResourceId)id).getName();
+			cacheKey += OWNER_SEPARATOR + ownerKey(((NamedResourceId)id).getName());
 		} 
 		return cacheKey;
+	}
+
+	/**
+	 * The disk cache takes keys of [a-z0-9_-]{1,64}: after the 32 hex characters of the id's hash
+	 * the owner stands as the first 31 hex characters of the MD5 of its name.
+	 */
+	private String ownerKey(String ownerId) {
+		try {
+			return bytesToHexString(MessageDigest.getInstance("MD5").digest(String.valueOf(ownerId).getBytes())).substring(0, 31);
+		} catch (final NoSuchAlgorithmException e) {
+			return Integer.toHexString(String.valueOf(ownerId).hashCode());
+		}
+	}
+
+	/**
+	 * Removes every disk entry whose key ends with the owner's part. Clean entries are the files
+	 * "key.0" in the cache folder. Returns the number removed, or -1 if the folder can't be listed.
+	 */
+	private int removeOwnerFromDisk(String ownerId) throws IOException {
+		final String suffix = OWNER_SEPARATOR + ownerKey(ownerId) + ".0";
+		final File[] files = diskCache.getDirectory().listFiles();
+		if (files == null) {
+			return -1;
+		}
+		int count = 0;
+		for (File file : files) {
+			final String name = file.getName();
+			if (name.endsWith(suffix) && diskCache.remove(name.substring(0, name.length() - 2))) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private String bytesToHexString(byte[] bytes) {
@@ -215,7 +249,7 @@ public class ResourceCache implements Observer {
 		}
 
 		// Registers for item events so that a RESET clears every cache.
-		WalletApplication.getItemRepository(context).registerObserver(this);
+		WalletApplication.getItemRepository(context).addObserver(this);
 	}
 
 	public void initDiskCache() {
@@ -301,13 +335,13 @@ public class ResourceCache implements Observer {
 			if (diskCache != null) {
 				final String key = hashKeyForDisk(resourceId);
 				try {
-					final CacheSnapshot snapshot = diskCache.get(key);
+					final DiskLruCache.Snapshot snapshot = diskCache.get(key);
 					// An existing disk entry is kept as is, only its stream is closed. The memory
 					// entry above is still replaced.
 					if (snapshot != null) {
 						snapshot.getInputStream(0).close();
 					} else {
-						final CacheEditor editor = diskCache.edit(key);
+						final DiskLruCache.Editor editor = diskCache.edit(key);
 						// A null editor skips the disk write without an error.
 						if (editor != null) {
 							out = editor.newOutputStream(0);
@@ -357,11 +391,11 @@ public class ResourceCache implements Observer {
 			if (diskCache != null) {
 				final String key = hashKeyForDisk(resourceId);
 				try {
-					final CacheSnapshot snapshot = diskCache.get(key);
+					final DiskLruCache.Snapshot snapshot = diskCache.get(key);
 					if (snapshot != null) {
 						snapshot.getInputStream(0).close();
 					} else {
-						final CacheEditor editor = diskCache.edit(key);
+						final DiskLruCache.Editor editor = diskCache.edit(key);
 						if (editor != null) {
 							out = editor.newOutputStream(0);
 							out.write(value.getBytes());
@@ -410,11 +444,11 @@ public class ResourceCache implements Observer {
 			if (diskCache != null) {
 				final String key = hashKeyForDisk(resourceId);
 				try {
-					final CacheSnapshot snapshot = diskCache.get(key);
+					final DiskLruCache.Snapshot snapshot = diskCache.get(key);
 					if (snapshot != null) {
 						snapshot.getInputStream(0).close();
 					} else {
-						final CacheEditor editor = diskCache.edit(key);
+						final DiskLruCache.Editor editor = diskCache.edit(key);
 						if (editor != null) {
 							out = editor.newOutputStream(0);
 							out.write(value);
@@ -499,7 +533,7 @@ public class ResourceCache implements Observer {
 					// A negative count or an IOException leaves removeFromCache false, so the
 					// owner stays in the stored item list and is retried by
 					// invalidatePendingItems.
-					int removeCount = diskCache.a(ownerId, "@@");
+					int removeCount = removeOwnerFromDisk(ownerId);
 					Logger.debug(TAG, "Items removed from disk cache for owner: " + ownerId + ": " + removeCount);
 					if (removeCount < 0) {
 						removeFromCache = false;
@@ -605,7 +639,7 @@ public class ResourceCache implements Observer {
 
 				InputStream inputStream = null;
 				try {
-					final CacheSnapshot snapshot = diskCache.get(key);
+					final DiskLruCache.Snapshot snapshot = diskCache.get(key);
 					if (snapshot != null) {
 						Logger.debug(TAG, "Disk cache hit");
 						inputStream = snapshot.getInputStream(0);
@@ -653,7 +687,7 @@ public class ResourceCache implements Observer {
 
 				FileInputStream inputStream = null;
 				try {
-					final CacheSnapshot snapshot = diskCache.get(key);
+					final DiskLruCache.Snapshot snapshot = diskCache.get(key);
 					if (snapshot != null) {
 						Logger.debug(TAG, "Disk cache hit");
 						inputStream = (FileInputStream) snapshot.getInputStream(0);
@@ -711,7 +745,7 @@ public class ResourceCache implements Observer {
 
 				FileInputStream inputStream = null;
 				try {
-					final CacheSnapshot snapshot = diskCache.get(key);
+					final DiskLruCache.Snapshot snapshot = diskCache.get(key);
 					if (snapshot != null) {
 						Logger.debug(TAG, "Disk cache hit");
 						inputStream = (FileInputStream) snapshot.getInputStream(0);
@@ -819,7 +853,7 @@ public class ResourceCache implements Observer {
 	/**
 	 * Closes the disk cache associated with this cache.
 	 */
-	public void close2() {
+	public void close() {
 		synchronized (diskCacheLock) {
 			if (diskCache != null) {
 				try {

@@ -16,7 +16,7 @@ class EntryClickListener implements View.OnClickListener {
         // ClientException from initialize.
         if (this.holder.getEntries() != null) {
             CatalogAdapter.openEntry(this.holder.getContext(), (CatalogEntry) this.holder.getEntries().get(
-                    this.holder.d()));
+                    this.holder.getAdapterPosition()));
         }
     }
 

@@ -50,7 +50,7 @@ public class WalletCatalogFragment extends BaseWalletFragment {
                         } else {
                                 // A new adapter resets CatalogAdapter's static opened flag to
                                 // false.
-                                adapter = new CatalogAdapter(k(), catalog.getEntries(),
+                                adapter = new CatalogAdapter(getActivity(), catalog.getEntries(),
                                                 R.layout.wallet_item_card_view, getImageLoader(), manager);
 
                                 recyclerView.setAdapter(adapter);
@@ -61,7 +61,7 @@ public class WalletCatalogFragment extends BaseWalletFragment {
         }
 
         @Override
-        protected Integer getTrackingName() {
+        protected Integer getTrackingId() {
                 return R.string.shell_new_user_wallet_item_view_tracking_name;
         }
 
@@ -76,14 +76,14 @@ public class WalletCatalogFragment extends BaseWalletFragment {
                 progressBar = (ProgressBar) rootView.findViewById(R.id.progress_load_wallet_catalog);
                 recyclerView.setOnScrollListener(scrollListener);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-                recyclerView.addItemDecoration(new ListDividerItemDecoration(k(),
+                recyclerView.addItemDecoration(new ListDividerItemDecoration(getActivity(),
                                 (int) getResources().getDimension(R.dimen.recycler_view_left_right_padding),
                                 false));
 
                 // Loading starts on every view creation, including after recreation.
-                CatalogManager catalogManager = CatalogManagerFactory.create(k());
+                CatalogManager catalogManager = CatalogManagerFactory.create(getActivity());
 
                 CatalogLoader loader = new CatalogLoader(this, catalogManager);
                 this.enqueueOperation(loader);
@@ -119,7 +119,7 @@ public class WalletCatalogFragment extends BaseWalletFragment {
         }
 
         @Override
-        public int getTitleRes() {
+        public int getTitleResId() {
                 return R.string.umwi_wallet_catalog_view_title;
         }
 
@@ -133,16 +133,15 @@ public class WalletCatalogFragment extends BaseWalletFragment {
                 outState.putBoolean("networkstateDenied", networkDenied);
         }
 
-        @Override
         public void onBackPressed() {
 
                 // itemCreated only becomes true through restored state. The live opened state
                 // comes from the static adapter flag.
                 if ((itemCreated || (adapter != null && adapter.isEntryOpened())) && isFragmentActive()) {
                         // an entry was opened: the activity handles the back press
-                        getWalletActivity().backPressed(this.t());
+                        getWalletActivity().backPressed(this.getView());
                 } else {
-                        super.onBackPressed();
+                        getFragmentManager().popBackStack();
                         // Content padding is turned off only on the default back path.
                         getWalletActivity().setContentPadding(false);
                 }

@@ -1,6 +1,6 @@
 package com.jaldalor.wallet.user.client.cbmp;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.records.AidRecord;
 import com.jaldalor.records.ItemList;
 import com.jaldalor.records.RecordStore;

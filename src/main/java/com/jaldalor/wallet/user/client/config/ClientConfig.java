@@ -12,46 +12,46 @@ import java.util.List;
  */
 public interface ClientConfig
 {
-    String getBaseUrl();
+    String getServerAddress();
     String getClientId();
     String getDeviceId();
     String getApiKey();
     boolean isDebug();
     LogLevel getEnvironment();
     ConnectionType getTheme();
-    String getLocale();
-    String getLanguage();
-    int  getRetryCount();
+    String getUpdateUrl();
+    String getGcmSenderId();
+    int  getSyncRevision();
     String getAppVersion();
-    int getTimeoutSeconds();
+    int getMinPatternLength();
     String getAppName();
     boolean isOffline();
     /**
      * These lists are raw types. Elements come back as Object, so callers must cast each one to
      * the type they expect.
      */
-    List getServices();
-    List getScreens();
-    List getFlows();
+    List getCatalogEntries();
+    List getTemplates();
+    List getRegisteredClassNames();
     
-    List getCards();
+    List getNavigationItemClassNames();
     /**
-     * Upper bound on cards. This interface does not tie it to the size of getCards().
+     * The unpaired mode's pairing reminder threshold.
      */
     int getMaxCards();
     
     List getPrompts();
     
     boolean isEnabled();
-    List getStartupTasks();
+    List getTutorialPages();
     StartScreen getStartScreen();
-    DisplayMode getShell();
-    boolean isSecure();
+    DisplayMode getDefaultDisplayMode();
+    boolean isAnonymousSyncAllowed();
     
-    boolean isDirty();
+    boolean arePaymentsAllowed();
     boolean isLoggedIn();
-    Mode getCertificate();
-    boolean isReady();
-    String getToken();
+    Mode getPaymentMode();
+    boolean isCardEmulatorEnabled();
+    String getOnlineUpdateUrl();
 
 }

@@ -6,7 +6,6 @@ import com.jaldalor.e.a.model.Mode;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.catalog.CatalogItem;
 import com.jaldalor.wallet.user.client.platform.secureelement.ConnectionType;
 import com.jaldalor.wallet.user.client.image.IntResourceId;
 import com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItemType;
@@ -840,12 +839,12 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public String getLocale() {
+	public String getUpdateUrl() {
 		return clientUpdateUrl;
 	}
 
 	@Override
-	public int getTimeoutSeconds() {
+	public int getMinPatternLength() {
 		return  minimumPatternLength;
 	}
 
@@ -855,7 +854,7 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public String getBaseUrl() {
+	public String getServerAddress() {
 		return (String) endPoints.get(ServiceType.CLIENT_SERVICE);
 	}
 
@@ -887,12 +886,12 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public String getLanguage() {
+	public String getGcmSenderId() {
 		return gcmServerId;
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getSyncRevision() {
 		return synchronizationChunkSize;
 	}
 
@@ -902,7 +901,7 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public List getServices() {
+	public List getCatalogEntries() {
         // Built on the first call and cached. Because walletItems only changes during
         // construction, the cached list never goes stale. Items whose handler() is null are left
         // out.
@@ -939,7 +938,7 @@ public class ClientConfiguration implements ClientConfig {
                     // text ids are.
                     boolean umEnabled = (drawableId != null ? true : false);
 
-                    CatalogItem umwiCatalogEntry = new CatalogItem(info.label(), title, description, umEnabled, drawableId, contentDescription, info.label());
+                    com.jaldalor.wallet.user.client.catalog.CatalogEntry umwiCatalogEntry = new com.jaldalor.wallet.user.client.catalog.CatalogEntry(info.label(), title, description, umEnabled, drawableId, contentDescription, info.label());
                     walletItemDescriptors.add(umwiCatalogEntry);
                 }
             }
@@ -949,7 +948,7 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public List getScreens() {
+	public List getTemplates() {
         // This is a cached copy in priority order. The same list instance is returned on every
         // call, so a caller that changes it affects every later caller.
         if(walletItemList==null) {
@@ -963,7 +962,7 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
     @Override
-    public List getFlows() {
+    public List getRegisteredClassNames() {
         if(walletItemKeys==null) {
             walletItemKeys = new ArrayList();
             for (TaskInfo item : (List<TaskInfo>) walletItems) {
@@ -974,7 +973,7 @@ public class ClientConfiguration implements ClientConfig {
     }
 
 	@Override
-	public List getCards() {
+	public List getNavigationItemClassNames() {
 		// Returns the internal list itself, not a copy. The same holds for getPrompts.
 		return navigationItemClassNames;
 	}
@@ -995,7 +994,7 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public List getStartupTasks() {
+	public List getTutorialPages() {
 		// Returns null whenever the wizard is disabled, even if pages were parsed earlier.
 		return  welcomeWizardEnabled ? pages : null;
 	}
@@ -1006,17 +1005,17 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public DisplayMode getShell() {
+	public DisplayMode getDefaultDisplayMode() {
 		return itemsDisplayMode;
 	}
 
 	@Override
-	public boolean isSecure() {
+	public boolean isAnonymousSyncAllowed() {
 		return anonymousSynchronizationEnabled;
 	}
 
 	@Override
-	public boolean isDirty() {
+	public boolean arePaymentsAllowed() {
 		return cloudBasedMobilePaymentEnabled;
 	}
 
@@ -1026,7 +1025,7 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public Mode getCertificate() {
+	public Mode getPaymentMode() {
 
 		Mode mode = null;
 
@@ -1049,12 +1048,12 @@ public class ClientConfiguration implements ClientConfig {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isCardEmulatorEnabled() {
 		return virtualPaymentSupported;
 	}
 
 	@Override
-	public String getToken() {
+	public String getOnlineUpdateUrl() {
 		return proxyUri;
 	}
 }

@@ -93,9 +93,9 @@ public class ConflictAdapter extends RecyclerView.Adapter {
         if (items != null) {
             // Every element must be a ConflictItem, or this cast throws.
             final ConflictItem item = (ConflictItem) items.get(i);
-            // Only favorite items open the details view on click. Other rows are made
+            // Only items with a conflict check open the details view on click. Other rows are made
             // non-clickable.
-            if (item.getItem().isFavorite()) {
+            if (item.getItem().isConflictCheckEnabled()) {
                 uchi.getRootView().setClickable(true);
                 uchi.getRootView().setOnClickListener(new ItemDetailClickListener(this, item));
             } else {
@@ -122,7 +122,7 @@ public class ConflictAdapter extends RecyclerView.Adapter {
                     parameters.setProgressBar(uchi.getProgressBar());
                     imageLoader.loadImage(parameters);
                 } else {
-                    imageLoader.loadImage(payload.getImage(), itemImage);
+                    imageLoader.loadResourceDrawable(payload.getImage(), itemImage);
                 }
                 uchi.getNameView().setText(payload.getDescription());
                 itemImage.setContentDescription(

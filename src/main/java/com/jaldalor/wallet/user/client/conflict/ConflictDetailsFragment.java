@@ -52,7 +52,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
   private RecyclingImageView serverImageView = null;
   
   @Override
-  protected Integer getTrackingNameResId() {
+  protected Integer getTrackingId() {
     return R.string.shell_conflict_details_tracking_name;
   }
   
@@ -76,11 +76,11 @@ public class ConflictDetailsFragment extends WalletItemFragment
   }
   
   @Override
-  public void onRestoreState(Bundle bundle) {
-    super.onRestoreState(bundle);
-    // Reselects the item after a restore so the activity's selection matches this view.
+  public void onViewStateRestored(Bundle bundle) {
+    super.onViewStateRestored(bundle);
+    // A resolution dialog does not survive a restore, so the modification it started is ended.
     if (this.getWalletActivity() != null && this.getItemKeyId() != null) {
-      this.getWalletActivity().selectItem(this.getItemKeyId());
+      this.getWalletActivity().cancelModification(this.getItemKeyId());
     }
   }
   
@@ -130,7 +130,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
       List<ConflictDetail> detailsList = new ArrayList<ConflictDetail>();
       // get detailed list
       try {
-        detailsList = itemStore.getWalletItem(getItemKeyId()).getConflictDetails(conflictItem, this.conflictType);
+        detailsList = itemStore.getWalletItem(getItemKeyId()).getConflicts(conflictItem, this.conflictType);
       } catch (WalletException e) {
         Logger.errorWithCause(getLogTag(), "Failed to get wallet item", e);
       }
@@ -378,7 +378,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
     if (item.getItemId() == R.id.action_main)
     {
       // ConflictActionCallback either shows the denial message or opens the resolution dialog.
-      this.getWalletActivity().checkModifyPermission(this.getItemKeyId(), new ConflictActionCallback(this), -1);
+      this.getWalletActivity().modifyWalletItem(this.getItemKeyId(), new ConflictActionCallback(this), -1);
       return true;
     }
     else

@@ -42,7 +42,7 @@ public class ConflictListFragment
     ConflictsRefreshListener refreshListener = null;
 
     @Override
-    protected Integer getTrackingNameResId() {
+    protected Integer getTrackingId() {
         return R.string.shell_conflict_overview_tracking_name;
     }
 
@@ -54,8 +54,8 @@ public class ConflictListFragment
     void loadConflicts(View view) {
         if (view == null) throw new NullPointerException("view");
         try {
-            conflicts = itemStore.getItems();
-        } catch (WalletException ex) {
+            conflicts = itemStore.getConflicts();
+        } catch (Exception ex) {
             Logger.errorWithCause(getLogTag(), "Failed to obtain conflicts", ex);
             return;
         }
@@ -115,7 +115,7 @@ public class ConflictListFragment
     }
 
     @Override
-    public int getTitle() {
+    public int getTitleResId() {
         return R.string.umwi_synch_conflict_conflicts_list_title;
     }
 

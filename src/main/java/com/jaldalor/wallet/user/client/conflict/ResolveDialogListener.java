@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 /**
- * Resolved goes back to the caller. Cancelled reselects the item to stay on the details. Failed
+ * Resolved goes back to the caller. Cancelled ends the modification and stays on the details. Failed
  * only shows a long toast.
  */
 class ResolveDialogListener implements ResolutionCallback {
@@ -26,7 +26,7 @@ class ResolveDialogListener implements ResolutionCallback {
   public void onCancelled()
   {
     // stay
-    callback.fragment.getWalletActivity().selectItem(callback.fragment.getItemKeyId());
+    callback.fragment.getWalletActivity().cancelModification(callback.fragment.getItemKeyId());
   }
 
   @Override

@@ -246,21 +246,21 @@ public abstract class WalletObjectRepository {
 	/**
 	 * Returns the sql statement to drop the wallet objects table.
 	 */
-	protected static String getWalletObjectsTableName(String walletObjectName) {
+	protected static String dropWalletObjectsTableSql(String walletObjectName) {
 		return DatabaseHelper.dropTableSql(walletObjectName + "s");
 	}
 
 	/**
 	 * Returns the sql statement to drop the resources table.
 	 */
-	protected static String getResourcesTableName(String walletObjectName) {
+	protected static String dropResourcesTableSql(String walletObjectName) {
 		return DatabaseHelper.dropTableSql(walletObjectName + "Resources");
 	}
 
 	/**
 	 * Returns the sql statement to drop the localized resources table.
 	 */
-	protected static String getLocalizedResourcesTableName(String walletObjectName) {
+	protected static String dropLocalizedResourcesTableSql(String walletObjectName) {
 		return DatabaseHelper.dropTableSql(walletObjectName + "LocalizedResources");
 	}
 
@@ -919,7 +919,7 @@ public abstract class WalletObjectRepository {
 			// This lists every language variant of one resource by item id and type, ignoring any
 			// variant on the argument. The language must be non-null, or toString throws
 			// NullPointerException.
-			cursor = databaseHelper.getReadableDatabase().query(localizedResourcesTable, null, ResourceColumn.ITEM_ID + " = ? AND " + ResourceColumn.ITEM_TYPE + " = ?", new String[]{localizedResourceId.getItemId(), localizedResourceId.getLanguage().toString()}, null, null, null);
+			cursor = databaseHelper.getReadableDatabase().query(localizedResourcesTable, null, ResourceColumn.ITEM_ID + " = ? AND " + ResourceColumn.ITEM_TYPE + " = ?", new String[]{localizedResourceId.getBaseName(), localizedResourceId.getLanguage().toString()}, null, null, null);
 
 			// moveToFirst is called before the list is sized, which is harmless. An empty cursor
 			// still skips the loop.

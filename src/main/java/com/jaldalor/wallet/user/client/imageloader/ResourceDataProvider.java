@@ -52,7 +52,7 @@ public class ResourceDataProvider implements ResourceDataFetcher
 		if(resourceId instanceof ResourceKey)
 			result = WalletApplication.getItemRepository(context).getResource((ResourceKey)resourceId);
 		else if(resourceId instanceof CardIdentifier)
-			result = WalletApplication.getCbmpCache(context).getResource((CardIdentifier)resourceId);
+			result = WalletApplication.getCbmpCache(context).getCard((CardIdentifier)resourceId);
 		else if(resourceId instanceof BasicNavigationItem)
 			result = WalletApplication.getNavigationController(context).getResource((BasicNavigationItem)resourceId);
 		else

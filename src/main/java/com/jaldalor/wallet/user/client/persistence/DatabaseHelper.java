@@ -12,7 +12,7 @@ import com.jaldalor.wallet.user.client.cbmp.container.storage.ContainerDatabase;
 import com.jaldalor.wallet.user.client.items.store.WalletItemDatabase;
 import com.jaldalor.wallet.user.client.navigation.group.storage.NavigationGroupTable;
 import com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemTable;
-import com.jaldalor.wallet.user.client.storage.WalletDataTable;
+import com.jaldalor.wallet.user.client.profile.UserProfileStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,26 +135,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             throw new NullPointerException("db");
         }
 
-        db.execSQL(WalletDataTable.CREATE_TABLE);
-        db.execSQL(WalletDataTable.CREATE_INDEX);
+        db.execSQL(UserProfileStore.PROFILE_TABLE_SQL);
+        db.execSQL(UserProfileStore.PROFILE_RESOURCES_TABLE_SQL);
 
-        db.execSQL(WalletItemDatabase.CREATE_TABLE);
-        db.execSQL(WalletItemDatabase.CREATE_INDEX);
-        db.execSQL(WalletItemDatabase.CREATE_TRIGGER);
+        db.execSQL(WalletItemDatabase.CREATE_WALLET_OBJECTS_SQL);
+        db.execSQL(WalletItemDatabase.CREATE_RESOURCES_SQL);
+        db.execSQL(WalletItemDatabase.CREATE_LOCALIZED_RESOURCES_SQL);
 
-        db.execSQL(ContainerDatabase.CREATE_TABLE);
-        db.execSQL(ContainerDatabase.DROP_TABLE);
+        db.execSQL(ContainerDatabase.CREATE_WALLET_OBJECTS_SQL);
+        db.execSQL(ContainerDatabase.CREATE_RESOURCES_SQL);
 
 
-        db.execSQL(ContainerDatabase.CREATE_INDEX);
+        db.execSQL(ContainerDatabase.CREATE_LOCALIZED_RESOURCES_SQL);
 
-        db.execSQL(NavigationItemTable.CREATE_TABLE_SQL);
-        db.execSQL(NavigationItemTable.DROP_TABLE_SQL);
-        db.execSQL(NavigationItemTable.CREATE_INDEX_SQL);
+        db.execSQL(NavigationItemTable.CREATE_WALLET_OBJECTS_SQL);
+        db.execSQL(NavigationItemTable.CREATE_RESOURCES_SQL);
+        db.execSQL(NavigationItemTable.CREATE_LOCALIZED_RESOURCES_SQL);
 
-        db.execSQL(NavigationGroupTable.CREATE_TABLE);
-        db.execSQL(NavigationGroupTable.DROP_TABLE);
-        db.execSQL(NavigationGroupTable.CREATE_INDEXES);
+        db.execSQL(NavigationGroupTable.CREATE_WALLET_OBJECTS_SQL);
+        db.execSQL(NavigationGroupTable.CREATE_RESOURCES_SQL);
+        db.execSQL(NavigationGroupTable.CREATE_LOCALIZED_RESOURCES_SQL);
     }
 
     /**
@@ -194,28 +194,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             throw new NullPointerException("db");
         }
 
-        db.execSQL(WalletDataTable.DROP_TABLE);
-        db.execSQL(WalletDataTable.DROP_INDEX);
+        db.execSQL(UserProfileStore.DROP_PROFILE_TABLE_SQL);
+        db.execSQL(UserProfileStore.DROP_PROFILE_RESOURCES_TABLE_SQL);
 
-        db.execSQL(WalletItemDatabase.DROP_TRIGGER);
-        db.execSQL(WalletItemDatabase.DROP_INDEX);
-        db.execSQL(WalletItemDatabase.DROP_TABLE);
+        db.execSQL(WalletItemDatabase.DROP_WALLET_OBJECTS_SQL);
+        db.execSQL(WalletItemDatabase.DROP_RESOURCES_SQL);
+        db.execSQL(WalletItemDatabase.DROP_LOCALIZED_RESOURCES_SQL);
 
 
-        db.execSQL(ContainerDatabase.DROP_INDEX);
+        db.execSQL(ContainerDatabase.DROP_WALLET_OBJECTS_SQL);
 
-        db.execSQL(ContainerDatabase.CREATE_INDEX_LIST);
+        db.execSQL(ContainerDatabase.DROP_RESOURCES_SQL);
 
-        db.execSQL(ContainerDatabase.DROP_INDEX_LIST);
+        db.execSQL(ContainerDatabase.DROP_LOCALIZED_RESOURCES_SQL);
 
-        db.execSQL(NavigationItemTable.DROP_INDEX_SQL);
+        db.execSQL(NavigationItemTable.DROP_WALLET_OBJECTS_SQL);
 
-        db.execSQL(NavigationItemTable.CREATE_TRIGGER_SQL);
-        db.execSQL(NavigationItemTable.DROP_TRIGGER_SQL);
+        db.execSQL(NavigationItemTable.DROP_RESOURCES_SQL);
+        db.execSQL(NavigationItemTable.DROP_LOCALIZED_RESOURCES_SQL);
 
-        db.execSQL(NavigationGroupTable.DROP_INDEXES);
-        db.execSQL(NavigationGroupTable.CREATE_COMPLEX_INDEX);
-        db.execSQL(NavigationGroupTable.DROP_COMPLEX_INDEX);
+        db.execSQL(NavigationGroupTable.DROP_WALLET_OBJECTS_SQL);
+        db.execSQL(NavigationGroupTable.DROP_RESOURCES_SQL);
+        db.execSQL(NavigationGroupTable.DROP_LOCALIZED_RESOURCES_SQL);
     }
 
 
@@ -274,25 +274,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             throw new NullPointerException("db");
         }
         try{
-            WalletDataTable.createTables(db);
-            WalletDataTable.upgradeTables(db);
+            UserProfileStore.createProfileTable(db);
+            UserProfileStore.createResourcesTable(db);
 
-            WalletItemDatabase.createTables(db);
-            WalletItemDatabase.upgradeTables(db);
-            WalletItemDatabase.dropTables(db);
+            WalletItemDatabase.createWalletObjectsTable(db);
+            WalletItemDatabase.createResourcesTable(db);
+            WalletItemDatabase.createLocalizedResourcesTable(db);
 
 
-            ContainerDatabase.createTables(db);
-            ContainerDatabase.dropTables(db);
-            ContainerDatabase.createIndexes(db);
+            ContainerDatabase.createWalletObjectsTable(db);
+            ContainerDatabase.createResourcesTable(db);
+            ContainerDatabase.createLocalizedResourcesTable(db);
 
-            NavigationItemTable.createTables(db);
-            NavigationItemTable.dropTables(db);
-            NavigationItemTable.createIndexes(db);
+            NavigationItemTable.createWalletObjectsTable(db);
+            NavigationItemTable.createResourcesTable(db);
+            NavigationItemTable.createLocalizedResourcesTable(db);
 
-            NavigationGroupTable.createTable(db);
-            NavigationGroupTable.dropTable(db);
-            NavigationGroupTable.createIndexes(db);
+            NavigationGroupTable.createWalletObjectsTable(db);
+            NavigationGroupTable.createResourcesTable(db);
+            NavigationGroupTable.createLocalizedResourcesTable(db);
 
             // The Synchronization Request Flags table is no longer needed.
             dropSynchronizationFlagsTable(db);

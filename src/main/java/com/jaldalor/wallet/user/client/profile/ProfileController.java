@@ -63,7 +63,7 @@ public interface ProfileController {
 	/**
 	 * Null when not paired. Reading it also updates the pairing state.
 	 */
-	UserCredentials getCredentials();
+	UserCredentials getCredentials() throws WalletException;
 
 	/**
 	 * Null until profile data has been loaded.

@@ -9,7 +9,7 @@ import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.binary.ServiceClient;
 import com.jaldalor.wallet.user.client.cbmp.cardcontainer.CardCollection;
 import com.jaldalor.wallet.user.client.daos.DaoProvider;
-import com.jaldalor.wallet.user.client.daos.SettingsDao;
+import com.jaldalor.wallet.user.client.shell.settings.SettingsStore;
 import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
 import com.jaldalor.wallet.user.client.daos.TransactionManagerDaoType;
 import com.jaldalor.wallet.user.client.daos.UserProfileDaoType;
@@ -19,7 +19,6 @@ import com.jaldalor.wallet.user.client.profile.resource.ProfileImageEntry;
 import com.jaldalor.wallet.user.client.shell.user.UserCredentials;
 import com.jaldalor.wallet.user.client.persistence.DatabaseException;
 import com.jaldalor.wallet.user.client.persistence.Transactional;
-import com.jaldalor.wallet.user.client.sync.ClientErrorType;
 import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.SyncObservable;
 
@@ -39,7 +38,7 @@ public class ProfileManager implements ProfileService {
 	private Transactional transactionManager = null;
 	private UserCredentials credentials = null;
 	private ProfileData profileData = null;
-	private ProfileState state = null;
+	private PairingState state = null;
 	/**
 	 * Package visible so LoginRequest can build its codec from it.
 	 */
@@ -92,7 +91,7 @@ public class ProfileManager implements ProfileService {
 		}
 
 		try {
-			this.transactionManager.beginTransaction2();
+			this.transactionManager.beginTransaction();
 
 			this.profileStore.storeProfile(data.getProfile());
 			
@@ -108,7 +107,7 @@ public class ProfileManager implements ProfileService {
 			// profile.
 			this.profileStore.storeSyncDate(new Date());
 			
-			this.transactionManager.setTransactionSuccessful2();
+			this.transactionManager.setTransactionSuccessful();
 			
 			// Drops the cache so the next getProfileData reads the stored data. getLastSyncDate
 			// returns null until then.
@@ -118,7 +117,7 @@ public class ProfileManager implements ProfileService {
 		} catch (DatabaseException e) {
 			throw new WalletException("Update of user profile data failed", e);
 		} finally {
-			this.transactionManager.endTransaction2();
+			this.transactionManager.endTransaction();
 			this.locked = false;
 		}
 	}
@@ -142,12 +141,12 @@ public class ProfileManager implements ProfileService {
 		} catch (ClientException e) {
 			// Communication errors map to COMMUNICATION_ERROR, every other client error to
 			// GENERAL.
-			if (e.getErrorType() == ClientErrorType.COMMUNICATION_ERROR) {
+			if (e.getErrorType() == com.jaldalor.wallet.user.client.sync.ErrorType.COMMUNICATION_ERROR) {
 				throw new WalletException("Cannot login", e, com.jaldalor.wallet.user.client.ErrorType.COMMUNICATION_ERROR);
 			}
 			throw new WalletException("Cannot login", e, com.jaldalor.wallet.user.client.ErrorType.GENERAL);			
 		}
-		this.state = ProfileState.PAIRED;
+		this.state = PairingState.PAIRED;
 	}
 
 	
@@ -171,7 +170,7 @@ public class ProfileManager implements ProfileService {
 			// credentials.
 			this.authenticate(current.getUsername(), password, simulated);
 		} catch (ClientException e) {
-			if (e.getErrorType() == ClientErrorType.COMMUNICATION_ERROR) {
+			if (e.getErrorType() == com.jaldalor.wallet.user.client.sync.ErrorType.COMMUNICATION_ERROR) {
 				throw new WalletException("Cannot login", e, com.jaldalor.wallet.user.client.ErrorType.COMMUNICATION_ERROR);
 			}
 			throw new WalletException("Cannot login", e, com.jaldalor.wallet.user.client.ErrorType.GENERAL);			
@@ -193,19 +192,19 @@ public class ProfileManager implements ProfileService {
 		String token = (String) client.execute(new LoginRequest(this, userName, password), simulated);
 		if (token == null) {
 			throw new ClientException("No token from service received",
-					ClientErrorType.INVALID_SERVICE_PROTOCOL);
+					com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
 		}
 		UserCredentials credentials = new UserCredentials(userName, token);
 		try {
-			this.transactionManager.beginTransaction2();
+			this.transactionManager.beginTransaction();
 
 			this.profileStore.storeCredentials(credentials);
 			
-			this.transactionManager.setTransactionSuccessful2();
+			this.transactionManager.setTransactionSuccessful();
 		} catch (DatabaseException e) {
 			throw new WalletException("Change password failed due to storage access exception", e, com.jaldalor.wallet.user.client.ErrorType.DATABASE);
 		} finally {
-			this.transactionManager.endTransaction2();
+			this.transactionManager.endTransaction();
 		}
 		// Reloads from the store so the cache matches what was committed. This may throw
 		// WalletException undeclared.
@@ -215,19 +214,19 @@ public class ProfileManager implements ProfileService {
 	@Override
 	public void cancelPairing() throws WalletException {
 		try {
-			this.transactionManager.beginTransaction2();
+			this.transactionManager.beginTransaction();
 
 			this.profileStore.clearProfile();
 			
-			this.transactionManager.setTransactionSuccessful2();
+			this.transactionManager.setTransactionSuccessful();
 		} catch (DatabaseException e) {
 			throw new WalletException("Failed to cancel the pairing information", e);
 		} finally {
 			// In-memory state is reset even when clearing the store fails.
-			this.transactionManager.endTransaction2();
+			this.transactionManager.endTransaction();
 			this.credentials = null;
 			this.profileData = null;	
-			this.state = ProfileState.UNPAIRED;
+			this.state = PairingState.UNPAIRED;
 		}
 	}
 	
@@ -243,9 +242,9 @@ public class ProfileManager implements ProfileService {
 			try {
 				this.getCredentials();
 			} catch (Exception e) {
-				// only the undeclared WalletException from loading the credentials is handled here
+				// only the WalletException from loading the credentials is handled here
 				if (!(e instanceof WalletException)) {
-					throw e;
+					throw (RuntimeException) e;
 				}
 				// the stored credentials could not be read, just log
 				Logger.errorWithCause(LOG_TAG, "Failed to obtain account credentials", e);
@@ -253,7 +252,7 @@ public class ProfileManager implements ProfileService {
 			}
 		}
 		
-		return this.state == ProfileState.PAIRED;
+		return this.state == PairingState.PAIRED;
 	}
 
 	@Override
@@ -297,16 +296,16 @@ public class ProfileManager implements ProfileService {
 	}
 	
 	@Override
-	public UserCredentials getCredentials() {
+	public UserCredentials getCredentials() throws WalletException {
 		// Only a null cache is reloaded. A loaded value stays until cancel or reset.
 		if (this.credentials == null) {
 			this.loadCredentials();
 		}
 		// The state follows the cached credentials on every call.
 		if (this.credentials == null) {
-			this.state = ProfileState.UNPAIRED;
+			this.state = PairingState.UNPAIRED;
 		} else {
-			this.state = ProfileState.PAIRED;
+			this.state = PairingState.PAIRED;
 		}
 		return this.credentials;
 	}
@@ -330,30 +329,30 @@ public class ProfileManager implements ProfileService {
 			try {
 				// Items, cards, navigation and the profile are handled under one transaction. A
 				// DatabaseException leaves the fields and the reset flag unchanged.
-				this.transactionManager.beginTransaction2();
-				items.load();
+				this.transactionManager.beginTransaction();
+				items.clear();
 				cards.refresh();
 				navigation.clear();
 				
 				this.profileStore.clearProfile();
 				
-				this.transactionManager.setTransactionSuccessful2();
+				this.transactionManager.setTransactionSuccessful();
 
 				// Cleared only after the transaction is marked successful.
-				this.state = ProfileState.UNPAIRED;	
+				this.state = PairingState.UNPAIRED;	
 				this.credentials = null;
 				this.profileData = null;
 			} finally {
-				this.transactionManager.endTransaction2();
+				this.transactionManager.endTransaction();
 			}
 		} catch (DatabaseException e) {
 			throw new WalletException("Failed to reset data", e, com.jaldalor.wallet.user.client.ErrorType.DATABASE);
 		}
 		
 		SettingsDaoType settingsType = SettingsDaoType.ANDROID_PREFERENCES;
-		SettingsDao setting_preferences = DaoProvider.getSettingsDao(settingsType, context);
-		// Reached only when the data reset did not throw.
-		setting_preferences.setReset(true);
+		SettingsStore setting_preferences = DaoProvider.getSettingsDao(settingsType, context);
+		// Reached only when the data reset did not throw: the next start is a first start again.
+		setting_preferences.setUsedFirstTime(true);
 	}
 	
 	@Override
@@ -389,9 +388,9 @@ public class ProfileManager implements ProfileService {
 		
 		try {
 			Date syncDate = new Date();
-			this.transactionManager.beginTransaction2();
+			this.transactionManager.beginTransaction();
 			this.profileStore.storeSyncDate(syncDate);
-			this.transactionManager.setTransactionSuccessful2();
+			this.transactionManager.setTransactionSuccessful();
 			
 			try{
 				// Reloads only when nothing is cached. A failed load keeps the previous value.
@@ -406,7 +405,7 @@ public class ProfileManager implements ProfileService {
 			Logger.errorWithCause(WalletApplication.TAG,
 					"Failed to set last synchronization date", e);
 		} finally {
-			this.transactionManager.endTransaction2();
+			this.transactionManager.endTransaction();
 		}
 	}
 

@@ -12,21 +12,21 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Wraps ProfileDatabase and turns every SQLException into a DatabaseException with code 1. Callers
+ * Wraps UserProfileStore and turns every SQLException into a DatabaseException with code 1. Callers
  * only ever see DatabaseException.
  */
 public class ProfileStorage {
 	
-	private ProfileDatabase store = null;
+	private UserProfileStore store = null;
 	
 	public ProfileStorage(Context context) {
 		// All ProfileStorage objects share the database instance returned by getInstance.
-		store = ProfileDatabase.getInstance(context);
+		store = UserProfileStore.getInstance(context);
 	}
 	
 	public void clearProfile() throws DatabaseException {
 		try {
-			store.clearProfile();
+			store.clearAll();
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while clearing user profile.", e, 1);
 		}
@@ -37,7 +37,7 @@ public class ProfileStorage {
 	 */
 	public void storeResource(ProfileImageEntry resource) throws DatabaseException {
 		try {
-			store.insertResource(resource);
+			store.saveResource(resource);
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while storing the user profile resource.", e, 1);
 		} catch (IOException e) {
@@ -47,7 +47,7 @@ public class ProfileStorage {
 	
 	public void storeProfile(UserProfile profile) throws DatabaseException {
 		try {
-			store.insertProfile(profile);
+			store.saveProfile(profile);
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while storing user profile.", e, 1);
 		}
@@ -55,7 +55,7 @@ public class ProfileStorage {
 	
 	public void storeCredentials(UserCredentials credentials) throws DatabaseException {
 		try {
-			store.insertCredentials(credentials);
+			store.saveCredentials(credentials);
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while storing the account credentials.", e, 1);
 		}
@@ -74,7 +74,7 @@ public class ProfileStorage {
 	 */
 	public UserProfile getProfile() throws DatabaseException {
 		try {
-			return store.queryProfile();
+			return store.getProfile();
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while getting user profile.", e, 1);
 		}
@@ -85,7 +85,7 @@ public class ProfileStorage {
 	 */
 	public List getResources() throws DatabaseException {
 		try {
-			return store.queryResources();
+			return store.getResources();
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while getting all user profile resources.", e, 1);
 		}
@@ -96,7 +96,7 @@ public class ProfileStorage {
 	 */
 	public UserCredentials getCredentials() throws DatabaseException {
 		try {
-			return store.queryCredentials();
+			return store.getCredentials();
 		} catch (SQLException e) {
 			throw new DatabaseException("Exception while getting the account credentials.", e, 1);
 		}

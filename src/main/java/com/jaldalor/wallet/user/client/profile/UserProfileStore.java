@@ -37,7 +37,7 @@ public class UserProfileStore {
 	/**
 	 * Statement derived by the database helper for the user profile table.
 	 */
-	public final static String PROFILE_TABLE_NAME = DatabaseHelper.dropTableSql("UserProfile");
+	public final static String DROP_PROFILE_TABLE_SQL = DatabaseHelper.dropTableSql("UserProfile");
 
 	/**
 	 * SQL statement to create user profile table.
@@ -48,7 +48,7 @@ public class UserProfileStore {
 	 * Statement derived by the database helper for the user profile resources
 	 * table.
 	 */
-	public final static String PROFILE_RESOURCES_TABLE_NAME = DatabaseHelper.dropTableSql("UserProfileResources");
+	public final static String DROP_PROFILE_RESOURCES_TABLE_SQL = DatabaseHelper.dropTableSql("UserProfileResources");
 
 	/**
 	 * SQL statement to create user profile resources table.

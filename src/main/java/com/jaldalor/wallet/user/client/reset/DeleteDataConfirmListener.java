@@ -19,12 +19,12 @@ class DeleteDataConfirmListener implements DialogInterface.OnClickListener
 	{
 		// This progress dialog has no cancel listener. ResetWalletTask dismisses it when the reset
 		// ends, on success or failure.
-		WalletApplication.getPreferencesStore(owner.context).getDialogHelper()
-				.showProgressDialog(R.string.shell_wallet_reset_progress_dialog_message, (DialogInterface.OnCancelListener) null);
+		WalletApplication.getPreferencesStore(owner.context).getNavigator()
+				.showMessageDialog(R.string.shell_wallet_reset_progress_dialog_message, (DialogInterface.OnCancelListener) null);
         
         //Perform a reset of the wallet.
     	ResetWalletTask task = new ResetWalletTask(owner, owner.context);	
         // Each confirmation starts a new task.
-        task.start(new Void[0]);
+        task.execute(new Void[0]);
 	}
 }

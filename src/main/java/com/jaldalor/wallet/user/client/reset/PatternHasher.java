@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 /**
  * Salted SHA-256 hashing for lock patterns. Both salt and hash are uppercase hex strings.
  */
-class PatternHasher
+public class PatternHasher
 {
     /**
      * Generate a random 256 bit salt

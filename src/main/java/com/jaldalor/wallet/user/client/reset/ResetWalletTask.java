@@ -23,7 +23,7 @@ class ResetWalletTask extends AsyncTaskBase {
     }
 
     @Override
-	protected Object runInBackground(final Object[] params)
+	protected Object doInBackground(final Object[] params)
     {
         return resetWalletInBackground((Void[]) params);
     }
@@ -52,7 +52,7 @@ class ResetWalletTask extends AsyncTaskBase {
     }
     
     @Override
-	protected void onTaskFinished(final Object result)
+	protected void onPostExecute(final Object result)
     {
     	this.onResetComplete((Void) result);
     }
@@ -60,9 +60,9 @@ class ResetWalletTask extends AsyncTaskBase {
     /** Called when reset wallet complets. */
 	protected void onResetComplete(final Void param0)
     {
-        super.onTaskFinished(param0);
+        super.onPostExecute(param0);
         // Dismissed on both paths, before any callback or dialog.
-        WalletApplication.getPreferencesStore(this.owner.context).getDialogHelper().dismissProgressDialog();
+        WalletApplication.getPreferencesStore(this.owner.context).getNavigator().refreshLoading();
         if(this.error==null){
         	
         	this.owner.resetCallback.onReset();

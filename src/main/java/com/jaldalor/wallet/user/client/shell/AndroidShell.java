@@ -16,12 +16,17 @@ import com.jaldalor.wallet.user.client.BaseTitleFragment;
 import com.jaldalor.wallet.user.client.WalletActivity;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.WalletException;
+import com.jaldalor.wallet.user.client.daos.DaoProvider;
+import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
 import com.jaldalor.wallet.user.client.image.NamedResourceId;
 import com.jaldalor.wallet.user.client.platform.secureelement.SecureElement;
 import com.jaldalor.wallet.user.client.platform.secureelement.SecureElementProvider;
+import com.jaldalor.wallet.user.client.reset.PatternHasher;
+import com.jaldalor.wallet.user.client.shell.settings.SettingsStore;
 import com.jaldalor.wallet.user.client.util.AppUtils;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The Android shell life on the UI side to perform the visible action in an application.
@@ -239,7 +244,7 @@ public class AndroidShell implements ShellController
         }
 
         // rotated images are shown at 90 degrees
-        WalletApplication.getCurrentActivity(context).showImage(imageId, rotate ? 90 : 0, title);
+        WalletApplication.getCurrentActivity(context).showImagePreview(imageId, rotate ? 90 : 0, title);
     }
 
     /** {@inheritDoc} */
@@ -445,4 +450,34 @@ public class AndroidShell implements ShellController
 	public Context getContext() {
 		return context;
 	}
+
+    /**
+     * Hashes the pattern's cell bytes with the stored salt, as the lock dialog does, and compares
+     * the result with the stored lock pattern.
+     */
+    @Override
+    public boolean verifyPattern( byte[] pattern ) throws WalletException
+    {
+        if (pattern == null)
+        {
+            throw new NullPointerException("pattern");
+        }
+        SettingsStore settings = DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, context);
+        String storedPattern = settings.getClientLockPattern();
+        if (storedPattern == null)
+        {
+            throw new WalletException("No lock pattern is set.");
+        }
+        return storedPattern.equals(PatternHasher.hash(settings.getClientLockPatternSalt(),
+                new String(pattern, StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Marks the client as not secure, so the lock is checked again before the wallet opens.
+     */
+    @Override
+    public void lockSession() throws WalletException
+    {
+        WalletApplication.getClientInstance(context).setSecure(false);
+    }
 }

@@ -1,6 +1,8 @@
 package com.jaldalor.wallet.user.client.shell;
 
 import com.jaldalor.wallet.user.client.BaseTitleFragment;
+import com.jaldalor.wallet.user.client.WalletActivity;
+import com.jaldalor.wallet.user.client.WalletApplication;
 
 class LockCheckTask implements Runnable {
 	
@@ -14,12 +16,14 @@ class LockCheckTask implements Runnable {
 	}
 
 	/**
-	 * Calls lockNow() only while isLocked() is true; otherwise run() does nothing.
+	 * Shows the fragment in the current activity unless it is already added; otherwise run() does
+	 * nothing.
 	 */
 	@Override
 	public void run() {
-		if (lock.isLocked()) {
-			lock.lockNow();
+		WalletActivity activity = WalletApplication.getCurrentActivity(owner.getContext());
+		if (activity != null && !lock.isAdded()) {
+			lock.show(activity.getSupportFragmentManager(), null);
 		}
 	}
 	

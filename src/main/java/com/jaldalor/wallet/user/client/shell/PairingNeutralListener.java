@@ -19,9 +19,9 @@ class PairingNeutralListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Writes setEnabled(false) to the Android-preferences settings DAO before closing the
+		// Turns the pairing reminder off in the Android-preferences settings DAO before closing the
 		// dialog.
-		DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, context).setEnabled(false);
+		DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, context).setPairingReminderEnabled(false);
 		dialog.dismiss();
 	}
 

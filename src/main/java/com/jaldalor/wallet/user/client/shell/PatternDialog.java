@@ -138,11 +138,11 @@ public class PatternDialog {
         patternView.setInStealthMode(stealthMode);
 
         builder = new AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(dialogLayout);
-        builder.a(false);
-        builder.a(new PatternBackKeyListener(this));
-        dialog = builder.b();
+        builder.setTitle(title);
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
+        builder.setOnKeyListener(new PatternBackKeyListener(this));
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -9,7 +9,7 @@ import com.jaldalor.wallet.user.client.image.NamedResourceId;
  */
 public interface ShellDisplay {
 
-	public void showResult(NamedResourceId imageName, boolean closeAfterDelay, String message);
+	public void showImage(NamedResourceId imageName, boolean rotate, String message);
 
 	public void showMessage(int resId);
 

@@ -56,7 +56,7 @@ public abstract class AbstractStringLoader extends CachingWorker implements Stri
                 if (this.cache != null)
                 {
                     // A cache hit is delivered synchronously, on the caller's thread.
-                    data = this.cache.get(resourceId);
+                    data = this.cache.getStringFromMemCache(resourceId);
                 }
 
                 if (data != null)

@@ -41,7 +41,7 @@ class LoadTask extends AsyncTaskBase
         // Store data in cache
         if (data != null && loader.cache != null)
         {
-            this.loader.cache.put(resourceId, data);
+            this.loader.cache.addStringToCache(resourceId, data);
         }
         return data;
     }
@@ -58,7 +58,7 @@ class LoadTask extends AsyncTaskBase
         // skips the remaining work.
         if (this.loader.cache != null && !this.isCancelled() && !this.loader.exitTasksEarly)
         {
-            data = this.loader.cache.load(this.resourceId);
+            data = this.loader.cache.getStringFromDiskCache(this.resourceId);
         }
         if (data == null && !this.isCancelled() && !this.loader.exitTasksEarly)
         {

@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.sync;
 
 import com.jaldalor.wallet.user.client.NetworkCallback;
 import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.WalletErrorType;
+import com.jaldalor.wallet.user.client.ErrorType;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.profile.ProfileController;
 import com.jaldalor.wallet.user.client.shell.ProgressDialogHelper;
@@ -39,7 +39,7 @@ class SetPasswordCallback implements NetworkCallback {
 		progressIndicator.dismiss();
 		// A communication error keeps the typed password so Retry can resend it. Any other error
 		// clears the input.
-		if (e.getErrorType() == WalletErrorType.COMMUNICATION_ERROR) {
+		if (e.getErrorType() == ErrorType.COMMUNICATION_ERROR) {
 			ShellDialog.forRetry(bar.activity, bar.activity.getString(R.string.shell_dialog_communication_cannot_reach_server_message),
 					new RetryClickListener(this), new CancelDialogListener(this));
 		} else {
@@ -74,8 +74,8 @@ class SetPasswordCallback implements NetworkCallback {
 
 		// Both dialogs close before synchronization restarts, and the success message shows last.
 		progressIndicator.dismiss();
-		passwordDialog.dismissDialog();
-		WalletApplication.getComponent(bar.activity).startSynchronization(bar.activity, false);
+		passwordDialog.dismiss();
+		WalletApplication.getComponent(bar.activity).checkNetworkAndSync(bar.activity, false);
 		ShellDialog.forMessage(bar.activity,
 				bar.activity.getString(R.string.shell_user_credentials_set_password_success_message)).show();
 

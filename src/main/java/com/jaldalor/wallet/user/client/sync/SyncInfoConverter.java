@@ -10,8 +10,10 @@ public class SyncInfoConverter {
      */
     public static UserProfile fromResponse(ExtendedTransaction response) {
         if (response != null) {
-            return new UserProfile(response.getId(), response.getLoginName(), response.getFirstName(), response.getLastName(),
-                    response.getBirthDate(), response.getEmail(), response.getPhone(), response.getLanguage(), response.getCountry(), null);
+            // The server's FirstName, LastName, DateOfBirth, IsFemale, EMail, Street, ZipCode, City and
+            // CountryCode, in the order of the profile store's columns.
+            return new UserProfile(response.getStatus(), response.getDescription(), response.getCreatedAt(), response.getActive(),
+                    response.getNotes(), response.getCategory(), response.getPayee(), response.getPayer(), response.getCurrency(), null);
         } else
             return null;
     }

@@ -8,7 +8,6 @@ import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.daos.DaoProvider;
 import com.jaldalor.wallet.user.client.daos.SynchronizationDaoType;
-import com.jaldalor.wallet.user.client.sync.execution.SyncExecutor;
 import com.jaldalor.wallet.user.client.j.request.EmptyRequest;
 import com.jaldalor.wallet.user.client.j.request.KeyRequest;
 import com.jaldalor.wallet.user.client.j.request.Request;
@@ -60,8 +59,8 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
    * any state is changed.
    */
   private synchronized void requestSyncTypes(SyncType[] types, boolean override) {
-    boolean authenticated = WalletApplication.getUserSessionManager(context).isAuthenticated();
-    boolean updatesAllowed = WalletApplication.getConfiguration(context).areUpdatesAllowed();
+    boolean authenticated = WalletApplication.getUserSessionManager(context).isPaired();
+    boolean updatesAllowed = WalletApplication.getConfiguration(context).isAnonymousSyncAllowed();
     boolean paymentsAllowed = WalletApplication.getConfiguration(context).arePaymentsAllowed();
 
     // only enqueue allowed types
@@ -100,7 +99,7 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
       }
     }
 
-    SyncExecutor.initialize(context);
+    com.jaldalor.wallet.user.client.sync2.SyncManager.initialize(context);
     
     // The backoff is reset even when no type passes the filter.
     resetBackoff();

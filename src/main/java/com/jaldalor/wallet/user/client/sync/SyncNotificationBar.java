@@ -152,8 +152,8 @@ public class SyncNotificationBar implements Observer {
 			}
 			int size = 0;
 			try {
-				size = store.getItems().size();
-			} catch (WalletException e) {
+				size = store.getConflicts().size();
+			} catch (Exception e) {
 				setBarVisible(false);
 				return;
 			}
@@ -248,11 +248,11 @@ public class SyncNotificationBar implements Observer {
 
 	final void onSyncNowClicked() {
 		// Passes true here, whereas the post-password restart in SetPasswordCallback passes false.
-		WalletApplication.getComponent(activity).startSynchronization(activity, true);
+		WalletApplication.getComponent(activity).checkNetworkAndSync(activity, true);
 	}
 	
 	final void onCancelClicked() {
-		WalletApplication.getComponent(activity).cancelSynchronization(activity);
+		WalletApplication.getComponent(activity).clearSession(activity);
 		// Only shows that cancelling is pending. The final state arrives later as an observer
 		// update.
 		showCancelInProgress();
@@ -264,7 +264,7 @@ public class SyncNotificationBar implements Observer {
 				R.string.shell_user_credentials_set_password_dialog_button,
 				R.string.shell_user_credentials_set_password_dialog_lbl_password_hint, true, null, 
 				new PasswordButtonClickListener(this), null);
-		passwordDialog.showDialog(activity.getDialogFragmentManager(), SetValueDialogFragment.class.getSimpleName());
+		passwordDialog.show(activity.getSupportFragmentManager(), SetValueDialogFragment.class.getSimpleName());
 	}
 
 	final void onResolveConflictClicked() {

@@ -9,15 +9,14 @@ import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Chu
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Counter;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.EmptyRecord;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
-import com.jaldalor.wallet.user.client.binary.protocol.message.wallet.data.resource.ResourceField;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.GroupValue;
 import com.jaldalor.wallet.user.client.image.LanguageResourceId;
 import com.jaldalor.wallet.user.client.image.ResourceData;
 import com.jaldalor.wallet.user.client.image.ResourceEntry;
-import com.jaldalor.wallet.user.client.sync.SyncException;
+import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.SyncService;
 import com.jaldalor.wallet.user.client.sync.SyncType;
 import com.jaldalor.wallet.user.client.j.item.ResourceCheckItem;
-import com.jaldalor.wallet.user.client.sync.item.ResourceVersion;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public abstract class AbstractSyncOperation
      * versions with the locally stored ones. A null resourceVersion means nothing is stored
      * locally, so every server language becomes a download task.
      */
-    private List buildFieldChanges(final Map map, final UUID uuid, final ResourceVersion resourceVersion, final String s) {
+    private List buildFieldChanges(final Map map, final UUID uuid, final com.jaldalor.wallet.user.client.j.item.ResourceEntry resourceVersion, final String s) {
         if (map == null) {
             throw new NullPointerException("serverLocalizedValues");
         }
@@ -92,7 +91,7 @@ public abstract class AbstractSyncOperation
                 if (!keySet.contains(upperCase)) {
                     // Deletion tasks carry position 0 and version 0, since there is nothing to
                     // download.
-                    list.add(new CardLoadTask(this, uuid, s, 0, 0, upperCase, true));
+                    list.add(new NavigationGroupInfo(uuid, s, 0, 0, upperCase, true));
                 }
             }
             for (final String s3 : (Set<String>) keySet) {
@@ -101,7 +100,7 @@ public abstract class AbstractSyncOperation
                 if (keySet2.contains(s3)) {
                     // Any difference, newer or older, triggers a reload. Only an equal version is
                     // skipped.
-                    if (counter.getVersion() != (int)resourceVersion.getLanguageVersions().get(s3)) {
+                    if (counter.getCount() != (int)resourceVersion.getLanguageVersions().get(s3)) {
                         b = true;
                     }
                     else {
@@ -112,14 +111,14 @@ public abstract class AbstractSyncOperation
                     b = true;
                 }
                 if (b) {
-                    list.add(new CardLoadTask(this, uuid, s, counter.getPosition(), counter.getVersion(), s3, false));
+                    list.add(new NavigationGroupInfo(uuid, s, counter.getLimit(), counter.getCount(), s3, false));
                 }
             }
         }
         else {
             for (final String s4 : (Set<String>) keySet) {
                 final Counter counter2 = (Counter) map2.get(s4);
-                list.add(new CardLoadTask(this, uuid, s, counter2.getPosition(), counter2.getVersion(), s4, false));
+                list.add(new NavigationGroupInfo(uuid, s, counter2.getLimit(), counter2.getCount(), s4, false));
             }
         }
         return list;
@@ -141,8 +140,8 @@ public abstract class AbstractSyncOperation
             throw new IllegalStateException("Wallet item with id " + (String)id + " not found in the wallet items of the client.");
         }
         for (final ResourceCheckItem item : (List<ResourceCheckItem>) list) {
-            if (item.getServerId() != null) {
-                if (item.getServerId().equalsIgnoreCase((String)id)) {
+            if (item.getName() != null) {
+                if (item.getName().equalsIgnoreCase((String)id)) {
                     return item;
                 }
                 continue;
@@ -178,13 +177,13 @@ public abstract class AbstractSyncOperation
         if (map == null) {
             throw new NullPointerException("fields");
         }
-        final ArrayList<CardLoadTask> list = new ArrayList<CardLoadTask>();
+        final ArrayList<NavigationGroupInfo> list = new ArrayList<NavigationGroupInfo>();
         Map map2;
         if (resourceCheckItem == null) {
             map2 = new HashMap();
         }
         else {
-            map2 = resourceCheckItem.getResources();
+            map2 = resourceCheckItem.getResourceChecks();
         }
         Set set;
         if (map2 == null) {
@@ -194,18 +193,18 @@ public abstract class AbstractSyncOperation
             set = map2.keySet();
         }
         for (final Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            if (entry.getValue() instanceof ResourceField) {
-                final ResourceField field = (ResourceField) entry.getValue();
+            if (entry.getValue() instanceof GroupValue) {
+                final GroupValue field = (GroupValue) entry.getValue();
                 final String s = (String) entry.getKey();
-                final CardLoadTask cardLoadTask = new CardLoadTask(this, uuid, (String) entry.getKey(), field.getResource().getDefaultValue().getPosition(), field.getResource().getDefaultValue().getVersion(), null, false);
+                final NavigationGroupInfo cardLoadTask = new NavigationGroupInfo(uuid, (String) entry.getKey(), field.getGroup().getRoute().getLimit(), field.getGroup().getRoute().getCount(), null, false);
                 list.add(cardLoadTask);
                 // An unchanged default value is skipped unless a full reload is requested
-                if (!b && set.contains(s) && ((ResourceVersion) map2.get(s)).getVersion() == field.getResource().getDefaultValue().getVersion()) {
+                if (!b && set.contains(s) && ((com.jaldalor.wallet.user.client.j.item.ResourceEntry) map2.get(s)).getVersion() == field.getGroup().getRoute().getCount()) {
                     list.remove(cardLoadTask);
                 }
                 // Runs even when the default value was skipped, so localized changes are still
                 // collected.
-                list.addAll(this.buildFieldChanges(field.getResource().getLocalizedValues(), uuid, (ResourceVersion) map2.get(s), (String) entry.getKey()));
+                list.addAll(this.buildFieldChanges(field.getGroup().getAttributes(), uuid, (com.jaldalor.wallet.user.client.j.item.ResourceEntry) map2.get(s), (String) entry.getKey()));
             }
         }
         return list;
@@ -216,19 +215,19 @@ public abstract class AbstractSyncOperation
      * Tasks with a version above zero are downloaded through the executor, and the rest are
      * recorded with no data.
      */
-    protected IssuerOptionsCallback processChanges(final String s, final List list) throws WalletException, SyncException {
-        final IssuerOptionsCallback callback = new IssuerOptionsCallback(this);
-        for (final CardLoadTask cardLoadTask : (List<CardLoadTask>) list) {
+    protected NavigationGroupResults processChanges(final String s, final List list) throws WalletException, ClientException {
+        final NavigationGroupResults callback = new NavigationGroupResults();
+        for (final NavigationGroupInfo cardLoadTask : (List<NavigationGroupInfo>) list) {
             final ResourceEntry resourceEntry = new ResourceEntry();
             // Checked per task. When this throws, earlier tasks in the list have already been
             // handed to the executor or the batch.
-            if (cardLoadTask.getLanguage() == null && cardLoadTask.isDeleted()) {
+            if (cardLoadTask.getDescription() == null && cardLoadTask.isDeleted()) {
                 throw new com.jaldalor.wallet.user.client.ClientException("Default resource cannot be deleted");
             }
-            resourceEntry.setResourceId(this.createResource(s, cardLoadTask.getDescriptor(), cardLoadTask.getLanguage()));
+            resourceEntry.setResourceId(this.createResource(s, cardLoadTask.getName(), cardLoadTask.getDescription()));
             resourceEntry.setPosition(cardLoadTask.getPosition());
             if (cardLoadTask.isDeleted()) {
-                callback.addDeletedResource(new ResourceData(resourceEntry, null));
+                callback.addSkipped(new ResourceData(resourceEntry, null));
             }
             else {
                 if (cardLoadTask.getVersion() > 0) {
@@ -239,11 +238,11 @@ public abstract class AbstractSyncOperation
                     // added here.
                     continue;
                 }
-                if (cardLoadTask.getLanguage() == null) {
-                    callback.addDefaultResource(new ResourceData(resourceEntry, null));
+                if (cardLoadTask.getDescription() == null) {
+                    callback.addGroup(new ResourceData(resourceEntry, null));
                 }
                 else {
-                    callback.addLocalizedResource(new ResourceData(resourceEntry, null));
+                    callback.addFailure(new ResourceData(resourceEntry, null));
                 }
             }
         }

@@ -45,8 +45,8 @@ public abstract class AbstractSyncTask extends AbstractSyncOperation
      * IllegalArgumentException. Items with a null name are skipped, and for a repeated UUID the
      * last item's priority wins.
      */
-    protected HashMap toUuidMap(List<ResourceCheckItem> items) {
-        HashMap<UUID, String> itemsMap = new HashMap<UUID, String>(items.size());
+    protected HashMap toUuidMap(List<? extends ResourceCheckItem> items) {
+        HashMap<UUID, Integer> itemsMap = new HashMap<UUID, Integer>(items.size());
         for (ResourceCheckItem item : items) {
             if (item.getName() != null) {
                 itemsMap.put(UUID.fromString(item.getName()), item.getPriority());

@@ -12,11 +12,11 @@ import java.io.IOException;
 class ChunkedDownloadCallback implements RequestHandler
 {
     final AbstractSyncOperation owner;
-    final CardLoadTask change;
-    final IssuerOptionsCallback batch;
+    final NavigationGroupInfo change;
+    final NavigationGroupResults batch;
     final ResourceEntry resource;
     
-    ChunkedDownloadCallback(final AbstractSyncOperation owner, final CardLoadTask change, final IssuerOptionsCallback batch, final ResourceEntry resource) {
+    ChunkedDownloadCallback(final AbstractSyncOperation owner, final NavigationGroupInfo change, final NavigationGroupResults batch, final ResourceEntry resource) {
         super();
         this.owner = owner;
         this.change = change;
@@ -37,7 +37,7 @@ class ChunkedDownloadCallback implements RequestHandler
         Chunk chunk;
         // Requests chunks until the announced total size has been received
         do {
-            chunk = this.owner.downloadChunk(walletApi, session2, this.change.getDownloadResultId(), this.change.getDescriptor(), this.change.getLanguage(), n, this.owner.executor.getSyncRevision(), this.owner.clientInfo);
+            chunk = this.owner.downloadChunk(walletApi, session2, this.change.getUuid(), this.change.getName(), this.change.getDescription(), n, this.owner.executor.getSyncRevision(), this.owner.clientInfo);
             if (chunk != null) {
                 if (chunk.getData() == null) {
                     // Null data ends the loop through the condition below. The resource is then
@@ -48,7 +48,7 @@ class ChunkedDownloadCallback implements RequestHandler
                 // Only the first chunk with data sets the size; totals on later chunks are
                 // ignored.
                 if (b <= 0) {
-                    b = chunk.getTotalLength();
+                    b = chunk.getSize();
                     if (b < 0) {
                         throw new IOException("Invalid total length: " + b);
                     }
@@ -66,11 +66,11 @@ class ChunkedDownloadCallback implements RequestHandler
         } while (chunk != null && chunk.getData() != null && n < b);
         // A null chunk ends the transfer and adds nothing to the batch.
         if (chunk != null) {
-            if (this.change.getLanguage() == null) {
-                this.batch.addDefaultResource(new ResourceData(this.resource, array));
+            if (this.change.getDescription() == null) {
+                this.batch.addGroup(new ResourceData(this.resource, array));
             }
             else {
-                this.batch.addLocalizedResource(new ResourceData(this.resource, array));
+                this.batch.addFailure(new ResourceData(this.resource, array));
             }
         }
         return null;

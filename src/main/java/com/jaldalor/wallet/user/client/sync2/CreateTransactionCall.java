@@ -3,8 +3,8 @@ package com.jaldalor.wallet.user.client.sync2;
 import com.jaldalor.wallet.user.client.binary.RequestHandler;
 import com.jaldalor.wallet.user.client.binary.WalletApi;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
-import com.jaldalor.wallet.user.client.sync.changes.DataSerializer;
-import com.jaldalor.wallet.user.client.sync.changes.UploadRequest;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequestFactory;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequest;
 
 import java.io.IOException;
 
@@ -26,6 +26,6 @@ class CreateTransactionCall implements RequestHandler {
 
     @Override
     public Object send(WalletApi api, Session2 newSession) throws IOException {
-        return api.createSession(newSession, DataSerializer.serialize(request.getData()), owner.clientInfo);
+        return api.createSession(newSession, UploadRequestFactory.toUploadRequest(request.getItem()), owner.clientInfo);
     }
 }

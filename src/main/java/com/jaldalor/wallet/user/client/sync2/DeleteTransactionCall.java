@@ -3,7 +3,7 @@ package com.jaldalor.wallet.user.client.sync2;
 import com.jaldalor.wallet.user.client.binary.RequestHandler;
 import com.jaldalor.wallet.user.client.binary.WalletApi;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
-import com.jaldalor.wallet.user.client.sync.changes.UploadRequest;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequest;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -26,7 +26,7 @@ class DeleteTransactionCall implements RequestHandler {
 
     @Override
     public Object send(WalletApi api, Session2 newSession) throws IOException {
-        api.removeItem(newSession, UUID.fromString(request.getReference().getId()), request.getVersion(), owner.clientInfo);
+        api.removeItem(newSession, UUID.fromString(request.getSession().getServerId()), request.getCount(), owner.clientInfo);
         return null;
     }
 }

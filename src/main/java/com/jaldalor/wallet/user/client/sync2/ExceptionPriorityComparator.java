@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.sync2;
 
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.sync.ErrorType;
-import com.jaldalor.wallet.user.client.sync.SyncException;
+import com.jaldalor.wallet.user.client.sync.ClientException;
 
 import java.util.Comparator;
 
@@ -19,24 +19,24 @@ class ExceptionPriorityComparator implements Comparator
     }
     
     /**
-     * A negative result sorts the first error earlier. The WalletException/SyncException checks
+     * A negative result sorts the first error earlier. The WalletException/ClientException checks
      * run first, so they decide any pair they match. Between SyncExceptions, the code sorts other
      * error types first, network errors next and invalid credentials last. Any other pairing
      * compares equal.
      */
     public int compareErrors(final Exception error, final Exception error2) {
         int n = 1;
-        if (error instanceof SyncException && error2 instanceof WalletException) {
+        if (error instanceof ClientException && error2 instanceof WalletException) {
             return n;
         }
-        if (error instanceof WalletException && error2 instanceof SyncException) {
+        if (error instanceof WalletException && error2 instanceof ClientException) {
             return -1;
         }
-        if (!(error instanceof SyncException) || !(error2 instanceof SyncException)) {
+        if (!(error instanceof ClientException) || !(error2 instanceof ClientException)) {
             return 0;
         }
-        final SyncException ex = (SyncException)error;
-        final SyncException ex2 = (SyncException)error2;
+        final ClientException ex = (ClientException)error;
+        final ClientException ex2 = (ClientException)error2;
         // Invalid credentials rank before network errors, which rank before everything else
         if (ex.getErrorType() != ErrorType.INVALID_CREDENTIALS) {
             if (ex2.getErrorType() == ErrorType.INVALID_CREDENTIALS) {

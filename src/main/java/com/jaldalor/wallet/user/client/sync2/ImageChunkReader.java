@@ -4,7 +4,7 @@ import com.jaldalor.wallet.user.client.binary.RequestHandler;
 import com.jaldalor.wallet.user.client.binary.WalletApi;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Chunk;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
-import com.jaldalor.wallet.user.client.sync.ClientErrorType;
+import com.jaldalor.wallet.user.client.sync.ErrorType;
 import com.jaldalor.wallet.user.client.sync.ClientException;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ class ImageChunkReader implements RequestHandler {
 
 		// Checked before allocating. A size of 0 still makes one request.
 		if (imageSize < 0) {
-			throw new ClientException("User image size is invalid", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+			throw new ClientException("User image size is invalid", ErrorType.INVALID_SERVICE_PROTOCOL);
 		}
 
 		byte[] bytes = new byte[imageSize];
@@ -40,7 +40,7 @@ class ImageChunkReader implements RequestHandler {
 			Chunk chunk = api.listItems(session, offset, manager.syncRevision, manager.serviceSession);
 
 			if (null == chunk) {
-				throw new ClientException("User image received is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+				throw new ClientException("User image received is null", ErrorType.INVALID_SERVICE_PROTOCOL);
 			}
 
 			byte[] chunkBytes = chunk.getData();
@@ -51,7 +51,7 @@ class ImageChunkReader implements RequestHandler {
 				// A chunk may not overrun the buffer, and an empty chunk before the end would
 				// never advance the offset. With size 10 and offset 6, a 5-byte chunk is rejected.
 				if (length > bytes.length - offset || (length == 0 && offset < bytes.length)) {
-					throw new ClientException("User image chunk size is invalid", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+					throw new ClientException("User image chunk size is invalid", ErrorType.INVALID_SERVICE_PROTOCOL);
 				}
 
 				System.arraycopy(chunkBytes, 0, bytes, offset, length);

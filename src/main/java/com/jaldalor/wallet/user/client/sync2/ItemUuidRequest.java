@@ -25,7 +25,7 @@ class ItemUuidRequest implements RequestHandler {
 
 	@Override
 	public Object send(WalletApi api, Session2 session) throws IOException {
-		return api.getAttachments(session, new UUID[] {itemReference.getUuid()}, navigationGroups.serviceSession);
+		return api.getAttachments(session, new UUID[] {itemReference.getUuid()}, navigationGroups.clientInfo);
 	}
 
 }

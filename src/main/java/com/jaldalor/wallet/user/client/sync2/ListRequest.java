@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Requests attachments for the given groups. It converts them through the groups task's toUuidMap
+ * Requests the status of the given groups. It converts them through the groups task's toUuidMap
  * and uses that task's service session.
  */
 class ListRequest implements RequestHandler {
@@ -24,6 +24,6 @@ class ListRequest implements RequestHandler {
 
 	@Override
 	public Object send(WalletApi api, Session2 session) throws IOException {
-		return api.getAttachments(session, navigationGroups.toUuidMap(groups), navigationGroups.serviceSession);
+		return api.previewEntries(session, navigationGroups.toUuidMap(groups), navigationGroups.clientInfo);
 	}
 }

@@ -13,12 +13,11 @@ import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Ses
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.IndexedId;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.IntMapValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.NestedValue;
-import com.jaldalor.wallet.user.client.credentials.CredentialStore;
+import com.jaldalor.wallet.user.client.profile.ProfileReader;
 import com.jaldalor.wallet.user.client.daos.LocalizedValue;
 import com.jaldalor.wallet.user.client.image.LanguageResourceId;
 import com.jaldalor.wallet.user.client.navigation.group.manager.NavigationGroupUpdater;
 import com.jaldalor.wallet.user.client.navigation.group.image.LocalizedImageResource;
-import com.jaldalor.wallet.user.client.sync.ClientErrorType;
 import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.SyncService;
 import com.jaldalor.wallet.user.client.sync.SyncType;
@@ -58,9 +57,9 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
         ListRequest request = new ListRequest(this, groupItems);
         // A null status array means no group can be matched, so the whole sync fails as a protocol
         // error rather than doing nothing.
-        IndexedId[] resultStatus = (IndexedId[]) ListRequest.getExecutor().execute(request, false);
+        IndexedId[] resultStatus = (IndexedId[]) executor.getServiceClient().execute(request, false);
         if (resultStatus == null)  {
-            throw new ClientException("Status result received is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+            throw new ClientException("Status result received is null", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
         List<Exception> exceptions = new ArrayList<Exception>();
@@ -72,7 +71,7 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
             // A missing UUID aborts at once instead of being collected, so changes already applied
             // to earlier groups in this loop stay in place.
             if (statusResult.getUuid() == null)  {
-                throw new ClientException("Id of status result is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                throw new ClientException("Id of status result is null", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
             }
 
             boolean download = false;
@@ -90,7 +89,7 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
                     try {
                         // Lock the group before marking it for deletion
                         groupWasLocked = navigationGroups.lockForUpdate(groupToDelete.getName());
-                    } catch (WalletException e) {
+                    } catch (Exception e) {
                         Logger.errorWithCause(TAG, "Group cannot be locked for deletion", e);
                     }
 
@@ -225,7 +224,7 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
      */
     private NavigationItem downloadNavigationGroup(String name, ItemStatus itemStatus, IndexedId statusItem, CheckedResource groupItem, boolean sendRegister) throws WalletException, ClientException {
         ItemUuidRequest request = new ItemUuidRequest(this, statusItem);
-        NestedValue[] queryResultList = (NestedValue[]) ListRequest.getExecutor().execute(request, false);
+        NestedValue[] queryResultList = (NestedValue[]) executor.getServiceClient().execute(request, false);
 
         if (queryResultList == null || queryResultList.length != 1) {
             return null;
@@ -236,7 +235,7 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
         if (queryResult != null)
         {
             if (queryResult.getPayload() == null) {
-                throw new ClientException("Download result with no navigation group received", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                throw new ClientException("Download result with no navigation group received", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
             }
 
             IntMapValue mapValue = queryResult.getPayload();
@@ -253,7 +252,7 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
                 result.setActions(results.getSkipped());
             }
             else {
-                throw new ClientException("Navigation group with no fields received", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                throw new ClientException("Navigation group with no fields received", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
             }
         }
 
@@ -272,12 +271,12 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
     @Override
     protected void ensureReady() throws WalletException
     {
-        if (listener.isCanceled()) {
+        if (listener.isRunning()) {
             throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
         }
 
-        boolean anonymousSyncAllowed = WalletApplication.getProfileReader(context).isAnonymousSyncAllowed();
-        CredentialStore credentialStore = WalletApplication.getCredentialStore(context);
+        boolean anonymousSyncAllowed = WalletApplication.getConfiguration(context).isAnonymousSyncAllowed();
+        ProfileReader credentialStore = WalletApplication.getUserSessionManager(context);
         try {
             if (credentialStore.getCredentials() == null && !anonymousSyncAllowed) {
                 throw new WalletException("No user credentials are available and anonymous synchronization is not allowed.", ErrorType.GENERAL);

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Status call for navigation items: the UUID map of every locally stored item and the task's
- * client info go out in one getItems request.
+ * client info go out in one countEntries request.
  */
 class NavigationItemsStatusRequest
 		implements RequestHandler {
@@ -28,6 +28,6 @@ class NavigationItemsStatusRequest
 	public Object send(WalletApi api, Session2 session)
 			throws IOException {
 
-		return api.getItems(session, task.toUuidMap(ids), task.clientInfo);
+		return api.countEntries(session, task.toUuidMap(ids), task.clientInfo);
 	}
 }

@@ -59,7 +59,7 @@ public class NavigationItemsUpdateTask
 			CheckedValue local, boolean isBulk)
 			throws WalletException, ClientException {
 
-		IndexedValue[] summary = (IndexedValue[]) executor.getConnection()
+		IndexedValue[] summary = (IndexedValue[]) executor.getServiceClient()
 				.execute(new NavigationItemDetailRequest(this, statusItem), false);
 
 		WalletItem result = null;
@@ -82,12 +82,12 @@ public class NavigationItemsUpdateTask
 						com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
 			} else {
 				TaggedMapValue resultItem = (summary[0]).getTagged();
-				LocalizedValue item = ItemMapper.toNavigationItem(resultItem);
+				LocalizedValue item = ItemMapper.toNavigationItemWithCount(resultItem);
 				// Changes are computed against the local copy, which is null for index 4 entries.
-				List<ItemAction> actions = collectChanges(local, (summary[0]).getUuid(),
+				List<NavigationGroupInfo> actions = collectChanges(local, (summary[0]).getUuid(),
 						resultItem.getLabels(),
 						isBulk);
-				Results results = processChanges(id, actions);
+				NavigationGroupResults results = processChanges(id, actions);
 
 				result = new WalletItem((summary[0]).getUuid().toString(), status, item,
 						(summary[0]).getPosition(), results.getGroups());
@@ -125,7 +125,7 @@ public class NavigationItemsUpdateTask
 			canUpdate = true;
 		} else {
 			local = (CheckedValue) findItem(statusItem.getUuid().toString(), existing);
-			id = local.getId();
+			id = local.getName();
 			status = ItemStatus.UPDATE;
 			canUpdate = store.lockItem(id);
 		}
@@ -177,7 +177,7 @@ public class NavigationItemsUpdateTask
 	@Override
 	protected void ensureReady()
 			throws WalletException {
-		if (listener.isCanceled()) {
+		if (listener.isRunning()) {
 			throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
 		}
 
@@ -204,7 +204,7 @@ public class NavigationItemsUpdateTask
 		// All local items go into one status request, and each returned entry is handled in order.
 		List<CheckedValue> items = store.listItemInfos();
 
-		IndexedId[] statusResult = (IndexedId[]) executor.getConnection()
+		IndexedId[] statusResult = (IndexedId[]) executor.getServiceClient()
 				.execute(new NavigationItemsStatusRequest(this, items), false);
 		if (statusResult == null) {
 			throw new ClientException("Status result received is null",
@@ -240,12 +240,12 @@ public class NavigationItemsUpdateTask
 					// CONCURRENCY error.
 					boolean canUpdate = false;
 					try {
-						canUpdate = store.lockItem(old.getId());
-					} catch (WalletException e) {
+						canUpdate = store.lockItem(old.getName());
+					} catch (Exception e) {
 						Logger.errorWithCause(TAG, "Item cannot be locked for deletion", e);
 					}
 					if (canUpdate) {
-						WalletItem deletion = new WalletItem(old.getId(), ItemStatus.DELETE);
+						WalletItem deletion = new WalletItem(old.getName(), ItemStatus.DELETE);
 						try {
 							store.applyUpdate(deletion);
 						} catch (WalletException e) {

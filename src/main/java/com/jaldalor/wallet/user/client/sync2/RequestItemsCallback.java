@@ -27,7 +27,7 @@ class RequestItemsCallback implements RequestHandler {
      */
     @Override
     public Object send(WalletApi api, Session2 session) throws IOException {
-        return api.findEntries(session, this.owner.toUuidMap(this.itemList), this.owner.emptyRecord);
+        return api.findEntries(session, this.owner.toUuidMap(this.itemList), this.owner.clientInfo);
     }
 
 }

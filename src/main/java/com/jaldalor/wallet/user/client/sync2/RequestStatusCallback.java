@@ -29,6 +29,6 @@ class RequestStatusCallback implements RequestHandler {
      */
     @Override
     public Object send(WalletApi api, Session2 session) throws IOException {
-        return api.getSessions(session, new UUID[]{this.statusItem.getUuid()}, this.owner.emptyRecord);
+        return api.getSessions(session, new UUID[]{this.statusItem.getUuid()}, this.owner.clientInfo);
     }
 }

@@ -17,13 +17,12 @@ import com.jaldalor.wallet.user.client.items.cache.ItemSyncer;
 import com.jaldalor.wallet.user.client.profile.ProfileData;
 import com.jaldalor.wallet.user.client.profile.ProfileReader;
 import com.jaldalor.wallet.user.client.profile.UserProfile;
-import com.jaldalor.wallet.user.client.profile.resources.ImageSyncState;
-import com.jaldalor.wallet.user.client.profile.resources.ProfileImageEntry;
-import com.jaldalor.wallet.user.client.profile.resources.ProfileImageInfo;
-import com.jaldalor.wallet.user.client.profile.resources.ProfileImageKey;
+import com.jaldalor.wallet.user.client.profile.resource.ImageSyncState;
+import com.jaldalor.wallet.user.client.profile.resource.ProfileImageEntry;
+import com.jaldalor.wallet.user.client.profile.resource.ProfileImageInfo;
+import com.jaldalor.wallet.user.client.profile.resource.ProfileImageKey;
 import com.jaldalor.wallet.user.client.shell.settings.SettingsStore;
 import com.jaldalor.wallet.user.client.shell.user.UserCredentials;
-import com.jaldalor.wallet.user.client.sync.ClientErrorType;
 import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.SyncEvent;
 import com.jaldalor.wallet.user.client.sync.SyncInfoConverter;
@@ -178,7 +177,7 @@ public class SyncManager {
 
 		try {
 			credentials = store.getCredentials();
-		} catch (WalletException e) {
+		} catch (Exception e) {
 			Logger.errorWithCause(TAG, "Failed to obtain account credentials", e);
 			event = new SyncEvent(SyncOutcome.OTHER);
 			// Failing to read credentials ends the run before any step and without updateLastSync.
@@ -323,7 +322,7 @@ public class SyncManager {
 		ProfileImageEntry userImageEntry = null;
 		// With duplicate entries the last match wins.
 		for (final ProfileImageEntry entry : oldResources) {
-			if (entry.getInfo().getKey().getName().equals("USER_PROFILE_USER_IMAGE")) {
+			if (entry.getMetaData().getResourceId().getType().equals("USER_PROFILE_USER_IMAGE")) {
 				userImageEntry = entry;
 			}
 		}
@@ -334,18 +333,18 @@ public class SyncManager {
 			transaction = (ExtendedTransaction) serviceClient.execute(new UserRequest(this), false);
 
 			if (null == transaction) {
-				throw new ClientException("User received is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+				throw new ClientException("User received is null", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
 			}
 
-			if (null == transaction.getImage()) {
-				throw new ClientException("User image received is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+			if (null == transaction.getAmount()) {
+				throw new ClientException("User image received is null", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
 			}
 
-			final Integer size = transaction.getImage().getSize();
+			final Integer size = transaction.getAmount().getLimit();
 
 			// Image bytes are fetched only when no cached entry exists or the checksum changed.
 			// Otherwise the old resources are kept as they are.
-			if (null == userImageEntry || transaction.getImage().getChecksum() != userImageEntry.getInfo().getChecksum()) {
+			if (null == userImageEntry || transaction.getAmount().getCount() != userImageEntry.getMetaData().getServerRevision()) {
 				// byte array holding bytes received in chunks
 				final byte[] bytes;
 
@@ -358,9 +357,9 @@ public class SyncManager {
 
 				final ProfileImageKey userImageKey = new ProfileImageKey("USER_PROFILE_USER_IMAGE");
 				final ProfileImageInfo info = new ProfileImageInfo();
-				info.setState(ImageSyncState.UP_TO_DATE);
-				info.setKey(userImageKey);
-				info.setChecksum(transaction.getImage().getChecksum());
+				info.setSynchronizationState(ImageSyncState.UP_TO_DATE);
+				info.setResourceId(userImageKey);
+				info.setServerRevision(transaction.getAmount().getCount());
 
 				// The new list then holds only the user image entry.
 				newResources.add(new ProfileImageEntry(info, bytes));

@@ -3,8 +3,8 @@ package com.jaldalor.wallet.user.client.sync2;
 import com.jaldalor.wallet.user.client.binary.RequestHandler;
 import com.jaldalor.wallet.user.client.binary.WalletApi;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Session2;
-import com.jaldalor.wallet.user.client.sync.changes.DataSerializer;
-import com.jaldalor.wallet.user.client.sync.changes.UploadRequest;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequestFactory;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequest;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -27,8 +27,8 @@ class UpdateTransactionCall implements RequestHandler {
 
     @Override
     public Object send(WalletApi api, Session2 newSession) throws IOException {
-        final UUID itemTransaction = api.createTransaction(newSession, UUID.fromString(request.getReference().getId()), request.getVersion(), owner.clientInfo);
-        api.bindSession(newSession, itemTransaction, DataSerializer.serialize(request.getData()), owner.clientInfo);
+        final UUID itemTransaction = api.createTransaction(newSession, UUID.fromString(request.getSession().getServerId()), request.getCount(), owner.clientInfo);
+        api.bindSession(newSession, itemTransaction, UploadRequestFactory.toUploadRequest(request.getItem()), owner.clientInfo);
 
         return itemTransaction;
     }

@@ -41,7 +41,7 @@ class UploadResourceDataCall implements RequestHandler {
 
         int length = data.length;
 
-        int revision = owner.syncManager.getSyncRevision();
+        int revision = owner.executor.getSyncRevision();
 
         if(revision == 0)
         {
@@ -88,7 +88,7 @@ class UploadResourceDataCall implements RequestHandler {
             {
                 ValueResponse response = (ValueResponse)e;
                 if (response.getValue() != null && response.getValue().getCode() == 84148237) {
-                    owner.syncManager.syncSystemSettings();
+                    owner.executor.syncSystemSettings();
 
                     if(ResourceNames.getResourceType(resource.getResource().getResourceId().getName()) == ResourceType.IMAGE) {
                         //Scale the image down before uploading it again.

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.wallet.user.client.SyncState;
 import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.WalletErrorType;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.binary.ValueResponse;
 import com.jaldalor.wallet.user.client.binary.WalletApi;
@@ -28,11 +27,11 @@ import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.ErrorType;
 import com.jaldalor.wallet.user.client.sync.SyncService;
 import com.jaldalor.wallet.user.client.sync.SyncType;
-import com.jaldalor.wallet.user.client.sync.changes.ChangeType;
-import com.jaldalor.wallet.user.client.sync.changes.ConflictResult;
-import com.jaldalor.wallet.user.client.sync.changes.ItemLock;
-import com.jaldalor.wallet.user.client.sync.changes.ItemUpdate;
-import com.jaldalor.wallet.user.client.sync.changes.UploadRequest;
+import com.jaldalor.wallet.user.client.sync.upload.UploadOperation;
+import com.jaldalor.wallet.user.client.sync.upload.ConflictUpload;
+import com.jaldalor.wallet.user.client.sync.upload.AbortedUpload;
+import com.jaldalor.wallet.user.client.sync.upload.SuccessfulUpload;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequest;
 import com.jaldalor.wallet.user.client.conflict.ConflictType;
 import com.jaldalor.wallet.user.client.j.item.ItemMapper;
 import com.jaldalor.wallet.user.client.j.item.ItemStatus;
@@ -48,7 +47,7 @@ import java.util.UUID;
 /**
  * Uploads locally changed wallet items one request at a time, each inside its own server
  * transaction together with its resources. Server-reported conflicts are resolved by downloading
- * the server copy and firing a ConflictResult.
+ * the server copy and firing a ConflictUpload.
  */
 public class UploadTask extends SimpleSyncTask {
 
@@ -79,7 +78,7 @@ public class UploadTask extends SimpleSyncTask {
     }
 
     @Override
-    protected SyncType getSyncType() {
+    protected SyncType getSession() {
         return SyncType.WALLET_ITEMS_UPLOAD;
     }
 
@@ -90,8 +89,8 @@ public class UploadTask extends SimpleSyncTask {
      */
     @Override
     protected void ensureReady() throws WalletException {
-        if (syncService.isRunning()) {
-            throw new WalletException("User canceled synchronization", WalletErrorType.USER_CANCELATION);
+        if (listener.isRunning()) {
+            throw new WalletException("User canceled synchronization", com.jaldalor.wallet.user.client.ErrorType.USER_CANCELATION);
         }
 
         ProfileReader reader = WalletApplication.getUserSessionManager(context);
@@ -99,13 +98,13 @@ public class UploadTask extends SimpleSyncTask {
         try {
             hasCredentials = reader.getCredentials() != null;
         }
-        catch (WalletException we) {
+        catch (Exception we) {
             // A failure reading credentials is reported as a DATABASE error, and the original
             // exception is not kept.
-            throw new WalletException("Cannot access user credentials", WalletErrorType.DATABASE);
+            throw new WalletException("Cannot access user credentials", com.jaldalor.wallet.user.client.ErrorType.DATABASE);
         }
         if (!hasCredentials) {
-            throw new WalletException("Cannot upload without credentials.", WalletErrorType.GENERAL);
+            throw new WalletException("Cannot upload without credentials.", com.jaldalor.wallet.user.client.ErrorType.GENERAL);
         }
 
     }
@@ -136,7 +135,7 @@ public class UploadTask extends SimpleSyncTask {
             // Checked only when data is actually sent, so a cancel stops the task before the next
             // upload starts.
             ensureReady();
-            options = (SyncOptions) syncManager.getServiceClient().execute(new UploadResourceDataCall(this, resource, transactionId), false);
+            options = (SyncOptions) executor.getServiceClient().execute(new UploadResourceDataCall(this, resource, transactionId), false);
         }
 
         return options;
@@ -178,10 +177,10 @@ public class UploadTask extends SimpleSyncTask {
 
                     // The existing server copy is deleted inside the same transaction before its
                     // replacement is uploaded.
-                    syncManager.getServiceClient().execute(new ResourceDeleteCall(this, transactionId, resourceData), false);
+                    executor.getServiceClient().execute(new ResourceDeleteCall(this, transactionId, resourceData), false);
 
                     SyncOptions opt = uploadResource(resourceData, transactionId, uploadRequest);
-                    if (!opt.isSuccessful()) {
+                    if (!opt.isIgnoreConflict()) {
                         successful = false;
                     }
 
@@ -202,7 +201,7 @@ public class UploadTask extends SimpleSyncTask {
      * non-null element. A present element without an item, type or attributes is a protocol error.
      */
     private LabeledItem downloadItem(String wallet, ItemStatus status, IndexedId ref, ValueItem currentItem, boolean isDeleted) throws WalletException, ClientException {
-        DatedValue[] items = (DatedValue[])syncManager.getServiceClient().execute(new DownloadItemCall(this, ref), false);
+        DatedValue[] items = (DatedValue[])executor.getServiceClient().execute(new DownloadItemCall(this, ref), false);
 
         LabeledItem metaData = null;
         if (items != null && items.length == 1) {
@@ -216,7 +215,7 @@ public class UploadTask extends SimpleSyncTask {
                 {
                     throw new ClientException("Download result with no wallet item received", ErrorType.INVALID_SERVICE_PROTOCOL);
                 }
-                if(items[0].getLabeled().getType() == null)
+                if(items[0].getLabeled().getLabel() == null)
                 {
                     throw new ClientException("Wallet item with no type received", ErrorType.INVALID_SERVICE_PROTOCOL);
                 }
@@ -228,10 +227,10 @@ public class UploadTask extends SimpleSyncTask {
                 LocalizedValue data = ItemMapper.toWalletItem(items[0].getLabeled());
                 // Field changes between the local item and the server attributes are processed
                 // here; failures and skipped entries are carried on the result.
-                NavigationGroupResults resultGroups = processChanges(wallet, collectFieldChanges(currentItem, items[0].getUuid(), items[0].getLabeled().getAttributes(), isDeleted));
+                NavigationGroupResults resultGroups = processChanges(wallet, collectChanges(currentItem, items[0].getUuid(), items[0].getLabeled().getAttributes(), isDeleted));
                 metaData = new LabeledItem(items[0].getUuid().toString(), wallet, status, data, items[0].getRank(), resultGroups.getGroups());
-                metaData.setFailures(resultGroups.getFailures());
-                metaData.setSkipped(resultGroups.getSkipped());
+                metaData.setLabels(resultGroups.getFailures());
+                metaData.setActions(resultGroups.getSkipped());
             }
         }
         return metaData;
@@ -240,7 +239,7 @@ public class UploadTask extends SimpleSyncTask {
 
     /**
      * Runs one request end to end: open a transaction, upload resources, then commit or roll back,
-     * and fire the ItemUpdate. Returns false only when the resource upload failed and was rolled
+     * and fire the SuccessfulUpload. Returns false only when the resource upload failed and was rolled
      * back; server errors arrive as exceptions.
      */
     private boolean uploadItem(UploadRequest request) throws WalletException, ClientException {
@@ -248,11 +247,11 @@ public class UploadTask extends SimpleSyncTask {
             throw new NullPointerException("uploadRequest");
         }
 
-        if (request.getData() == null) {
+        if (request.getItem() == null) {
             throw new WalletException("No data set for this wallet item");
         }
 
-        NamedAttributes attributes = request.getData().getAttributes();
+        NamedAttributes attributes = request.getItem().getName();
         // A missing or unnamed attribute set is replaced outright. This changes the request's own
         // data before it is serialized below.
         if (null == attributes || attributes.getName().isEmpty()){
@@ -260,39 +259,39 @@ public class UploadTask extends SimpleSyncTask {
             attributes = new NamedAttributes();
             attributes.setName("X");
             attributes.setAttributes(new HashMap<String, String>());
-            request.getData().setAttributes(attributes);
+            request.getItem().setName(attributes);
         }
 
-        ChangeType changeType = null;
+        UploadOperation changeType = null;
         SyncOptions options;
         boolean successful;
         UUID transactionId;
         // CREATE and UPDATE must yield a transaction id or fail as a protocol error. DELETE has no
         // resources, and DeleteTransactionCall returns null, so its transaction id may be null.
-        switch(request.getRequestType())
+        switch(request.getOperation())
         {
             case CREATE:
                 ensureReady();
-                transactionId = (UUID) syncManager.getServiceClient().execute(new CreateTransactionCall(this, request), false);
+                transactionId = (UUID) executor.getServiceClient().execute(new CreateTransactionCall(this, request), false);
                 if(transactionId == null)
                 {
                     throw new ClientException("Transaction id received is null", ErrorType.INVALID_SERVICE_PROTOCOL);
                 }
-                options = uploadResources(request.getResources(), transactionId, request);
-                changeType = ChangeType.ADDED;
+                options = uploadResources(request.getChanges(), transactionId, request);
+                changeType = UploadOperation.ADDED;
                 break;
             case UPDATE:
-                transactionId = (UUID) syncManager.getServiceClient().execute(new UpdateTransactionCall(this, request), false);
+                transactionId = (UUID) executor.getServiceClient().execute(new UpdateTransactionCall(this, request), false);
                 if(transactionId == null)
                 {
                     throw new ClientException("Transaction id received is null", ErrorType.INVALID_SERVICE_PROTOCOL);
                 }
-                options = uploadResources(request.getResources(), transactionId, request);
-                changeType = ChangeType.UPDATED;
+                options = uploadResources(request.getChanges(), transactionId, request);
+                changeType = UploadOperation.UPDATED;
                 break;
             case DELETE:
-                transactionId = (UUID) syncManager.getServiceClient().execute(new DeleteTransactionCall(this, request), false);
-                changeType = ChangeType.DELETED;
+                transactionId = (UUID) executor.getServiceClient().execute(new DeleteTransactionCall(this, request), false);
+                changeType = UploadOperation.DELETED;
                 options = new SyncOptions(this, true);
                 break;
             default:
@@ -300,12 +299,12 @@ public class UploadTask extends SimpleSyncTask {
 
         }
 
-        // No ItemUpdate is fired on this path, and a rollback is sent only when a transaction id
+        // No SuccessfulUpload is fired on this path, and a rollback is sent only when a transaction id
         // exists.
-        if(options == null || !options.isSuccessful()) {
+        if(options == null || !options.isIgnoreConflict()) {
             //Some of the uploaded resources where not successfully uploaded, so we rollback the wallet item transaction.
             if (transactionId != null) {
-                syncManager.getServiceClient().execute(new RollbackTransactionCall(this, transactionId), false);
+                executor.getServiceClient().execute(new RollbackTransactionCall(this, transactionId), false);
             }
             successful = false;
         }
@@ -315,14 +314,14 @@ public class UploadTask extends SimpleSyncTask {
             // When rescaled is set, the revision and each resource position are stored one lower
             // than the server reports. Example: commit index 7 is stored as revision 6, and
             // resource index 3 becomes position 2.
-            boolean alreadyChanged = options.rescaled;
-            int revision = request.getVersion();
-            String walletItemUUID = request.getReference().getId();
+            boolean alreadyChanged = options.getNotifyUser();
+            int revision = request.getCount();
+            String walletItemUUID = request.getSession().getServerId();
             List localizedUUIDs = new ArrayList();
 
             //All resources have been uploaded, so the transaction is committed.
             if (transactionId != null) {
-                ArrayValue resultSet = (ArrayValue) syncManager.getServiceClient().execute(new CommitTransactionCall(this, transactionId), false);
+                ArrayValue resultSet = (ArrayValue) executor.getServiceClient().execute(new CommitTransactionCall(this, transactionId), false);
                 if (resultSet == null) {
                     throw new ClientException("Invalid response for service method commitWalletItemTransaction received", ErrorType.INVALID_SERVICE_PROTOCOL);
                 }
@@ -340,7 +339,7 @@ public class UploadTask extends SimpleSyncTask {
                 if (resultSet.getItems() != null) {
                     for (IndexedString item : resultSet.getItems()) {
                         ResourceEntry local = new ResourceEntry();
-                        local.setResourceId(new ResourceKey(request.getReference().getName(), item.getText()));
+                        local.setResourceId(new ResourceKey(request.getSession().getLocalId(), item.getText()));
 
                         int position = item.getIndex();
                         if(alreadyChanged)
@@ -355,14 +354,14 @@ public class UploadTask extends SimpleSyncTask {
             }
 
             // Reached only after a successful commit, or when there was no transaction to commit.
-            storage.fireUpdate(new ItemUpdate(request.getReference(), revision, changeType, walletItemUUID, localizedUUIDs));
+            storage.applyChange(new SuccessfulUpload(request.getSession(), revision, changeType, walletItemUUID, localizedUUIDs));
         }
 
         return successful;
     }
 
     /**
-     * Always returns true once the ConflictResult is fired; only exceptions signal failure. If the
+     * Always returns true once the ConflictUpload is fired; only exceptions signal failure. If the
      * local lookup fails, it is logged and the comparison runs against a null current item.
      */
     private boolean handleConflict(UploadRequest request, ConflictType type) throws WalletException, ClientException {
@@ -378,7 +377,7 @@ public class UploadTask extends SimpleSyncTask {
 
         ValueItem currentItem = null;
         try {
-            currentItem = storage.findItem(request.getReference().getName());
+            currentItem = storage.findItem(request.getSession().getLocalId());
         }
         catch(WalletException ets)
         {
@@ -389,7 +388,7 @@ public class UploadTask extends SimpleSyncTask {
         IndexedId uid = new IndexedId();
         // The reference id must parse as a UUID. Otherwise UUID.fromString throws
         // IllegalArgumentException, and doSync does not catch it.
-        uid.setUuid(UUID.fromString(request.getReference().getId()));
+        uid.setUuid(UUID.fromString(request.getSession().getServerId()));
         switch (type)
         {
             case MODIFIED: //The item is modified on server and locally.
@@ -414,22 +413,22 @@ public class UploadTask extends SimpleSyncTask {
         // An item deleted on the server has nothing to download, so labeledItem stays null.
         if(type != ConflictType.DELETED_ON_SERVER){
             //The wallet item is changed on server or locally.
-            labeledItem = downloadItem(request.getReference().getName(), status, uid, currentItem, removeIdentity);
+            labeledItem = downloadItem(request.getSession().getLocalId(), status, uid, currentItem, removeIdentity);
         }
 
         //Notify about conflict.
-        ConflictResult result = null;
+        ConflictUpload result = null;
         if(labeledItem == null)
         {
             // Rank -1 with null status, payload and label means there is no server copy, either
             // because nothing was downloaded or because the server returned none.
-            result = new ConflictResult(request.getReference(), -1, null, null, null, type);
+            result = new ConflictUpload(request.getSession(), -1, null, null, null, type);
         }
         else {
-            result = new ConflictResult(request.getReference(), labeledItem.getRank(), labeledItem.getStatus(), labeledItem.getPayload(), labeledItem.getLabel(), type);
+            result = new ConflictUpload(request.getSession(), labeledItem.getSortOrder(), labeledItem.getName(), labeledItem.getPayload(), labeledItem.getOptions(), type);
         }
 
-        storage.fireUpdate(result);
+        storage.applyChange(result);
         return true;
     }
 
@@ -460,7 +459,7 @@ public class UploadTask extends SimpleSyncTask {
             Logger.error(TAG, "Item is deleted on server as well");
             // The local item is reported deleted at its current version, with no server id and no
             // resources.
-            storage.fireUpdate(new ItemUpdate(request.getReference(), request.getVersion(), ChangeType.DELETED, (String)null, null));
+            storage.applyChange(new SuccessfulUpload(request.getSession(), request.getCount(), UploadOperation.DELETED, (String)null, null));
             successful = true;
         }
         else if(code == 84410385)
@@ -470,20 +469,20 @@ public class UploadTask extends SimpleSyncTask {
         }
         else if (code == 84082709 || code == 84148239)
         {
-            Logger.error(TAG, "Invalid item data for item: " + request.getReference());
+            Logger.error(TAG, "Invalid item data for item: " + request.getSession());
             successful = false;
         }
         else if(code == 84082710 || code == 84148246)
         {
-            Logger.error(TAG, "Invalid transaction id while updating item: " + request.getReference());
+            Logger.error(TAG, "Invalid transaction id while updating item: " + request.getSession());
             successful = false;
         }
         else if (code == 84082705) {
-            Logger.error(TAG, "Item outdated: " + request.getReference());
+            Logger.error(TAG, "Item outdated: " + request.getSession());
             successful = handleConflict(request, ConflictType.MODIFIED);
         }
         else if (code == 84148241) {
-            Logger.error(TAG, "Item outdated: " + request.getReference());
+            Logger.error(TAG, "Item outdated: " + request.getSession());
             successful = handleConflict(request, ConflictType.MODIFIED);
         }
         else if (code == 84148239) {
@@ -501,7 +500,7 @@ public class UploadTask extends SimpleSyncTask {
         else
         {
             // Unknown codes fail the item without any conflict handling.
-            Logger.error(TAG, "Not handled error code received: " + code + " for item: " + request.getReference());
+            Logger.error(TAG, "Not handled error code received: " + code + " for item: " + request.getSession());
             successful = false;
         }
         return successful;
@@ -568,7 +567,7 @@ public class UploadTask extends SimpleSyncTask {
                     try {
                         // A handled conflict also leaves uploaded false, so its lock is reset too.
                         // A failure here is only logged, so it cannot replace the upload error.
-                        storage.fireUpdate(new ItemLock(request.getReference(), -1, null));
+                        storage.applyChange(new AbortedUpload(request.getSession(), -1, null));
                     }
                     catch(WalletException ex)
                     {

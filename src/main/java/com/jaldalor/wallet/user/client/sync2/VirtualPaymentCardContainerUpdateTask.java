@@ -57,7 +57,7 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 			CheckedFlag local, boolean isBulk)
 			throws WalletException, ClientException {
 
-		OwnedValue[] summary = (OwnedValue[]) executor.getConnection()
+		OwnedValue[] summary = (OwnedValue[]) executor.getServiceClient()
 				.execute(new VirtualPaymentCardDetailRequest(this, statusItem), false);
 
 		VirtualCardItem result = null;
@@ -72,15 +72,15 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 			if (summary[0].getCounted() == null) {
 				throw new ClientException("Virtual payment card container download result with no virtual payment "
 						+ "card container received", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
-			} else if (summary[0].getCounted().getLabels() == null) {
+			} else if (summary[0].getCounted().getEntries() == null) {
 				throw new ClientException("Virtual payment card container result with no fields received",
 						com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
 			} else {
 				LocalizedValue item = ItemMapper.toVirtualPaymentCard(summary[0].getCounted());
-				List<ItemAction> actions = collectChanges(local, summary[0].getUuid(),
-						summary[0].getCounted().getLabels(), isBulk);
+				List<NavigationGroupInfo> actions = collectChanges(local, summary[0].getUuid(),
+						summary[0].getCounted().getEntries(), isBulk);
 
-				Results results = processChanges(id, actions);
+				NavigationGroupResults results = processChanges(id, actions);
 
 				result = new VirtualCardItem(summary[0].getUuid().toString(), status,
 						item, summary[0].getRank(), results.getGroups());
@@ -116,7 +116,7 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 			canUpdate = true;
 		} else {
 			local = (CheckedFlag) findItem(statusItem.getUuid().toString(), existing);
-			id = local.getId();
+			id = local.getName();
 			status = ItemStatus.UPDATE;
 			// A false result ends in a CONCURRENCY error rather than an update.
 			canUpdate = store.containsEntry(id);
@@ -170,7 +170,7 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 	@Override
 	protected void ensureReady()
 			throws WalletException {
-		if (listener.isCanceled()) {
+		if (listener.isRunning()) {
 			throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
 		}
 
@@ -194,7 +194,7 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 		// order.
 		List<CheckedFlag> items = store.getEntries();
 
-		IndexedId[] statusResult = (IndexedId[]) executor.getConnection().execute(new 
+		IndexedId[] statusResult = (IndexedId[]) executor.getServiceClient().execute(new 
 				VirtualPaymentCardStatusRequest(this, items), false);
 		if (statusResult == null) {
 			throw new ClientException("Status result received is null",
@@ -236,14 +236,14 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 						CheckedFlag old = (CheckedFlag) findItem(statusItem.getUuid().toString(), items);
 						boolean updated = false;
 						try {
-							updated = store.containsEntry(old.getId());
+							updated = store.containsEntry(old.getName());
 						} catch (WalletException e) {
 							Logger.errorWithCause(TAG, "Item cannot be locked for deletion", e);
 						}
 
 						if (updated) {
 
-							updatedItem = new VirtualCardItem(old.getId(), ItemStatus.DELETE);
+							updatedItem = new VirtualCardItem(old.getName(), ItemStatus.DELETE);
 							try {
 								store.addEntry(updatedItem);
 							} catch (WalletException e) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Status call for virtual payment card containers: the UUID map of all stored entries and the
- * task's client info go out in one getProfiles request.
+ * task's client info go out in one findMatching request.
  */
 class VirtualPaymentCardStatusRequest
 implements RequestHandler {
@@ -28,7 +28,7 @@ implements RequestHandler {
 	public Object send(WalletApi api, Session2 session)
 			throws IOException {
 
-		return api.getProfiles(session, task.toUuidMap(ids),
+		return api.findMatching(session, task.toUuidMap(ids),
 				task.clientInfo);
 	}
 }

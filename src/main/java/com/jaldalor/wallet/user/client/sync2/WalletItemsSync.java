@@ -19,7 +19,6 @@ import com.jaldalor.wallet.user.client.image.LanguageResourceId;
 import com.jaldalor.wallet.user.client.items.cache.ItemSyncer;
 import com.jaldalor.wallet.user.client.items.resource.ResourceKey;
 import com.jaldalor.wallet.user.client.profile.ProfileReader;
-import com.jaldalor.wallet.user.client.sync.ClientErrorType;
 import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.SyncService;
 import com.jaldalor.wallet.user.client.sync.SyncType;
@@ -57,11 +56,11 @@ public class WalletItemsSync extends AbstractSyncTask {
      */
     @Override
     protected void ensureReady() throws WalletException {
-        if (canceler.isCanceled()) {
+        if (listener.isRunning()) {
             throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
         }
 
-        boolean synchAnonymous = WalletApplication.getConfiguration(context).isAnonymousAllowed();
+        boolean synchAnonymous = WalletApplication.getConfiguration(context).isAnonymousSyncAllowed();
         ProfileReader credentialsDao = WalletApplication.getUserSessionManager(this.context);
 
         // Any WalletException raised in this block reaches the caller with type DATABASE.
@@ -87,12 +86,12 @@ public class WalletItemsSync extends AbstractSyncTask {
 
         List<ValueItem> items = this.itemStore.getPendingChanges();
 
-        IndexedId[] statusResultItems = (IndexedId[]) syncManager.getServiceClient().execute(
+        IndexedId[] statusResultItems = (IndexedId[]) executor.getServiceClient().execute(
                 new RequestItemsCallback(this, items), false);
 
 
         if (statusResultItems == null) {
-            throw new ClientException("Status result received is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+            throw new ClientException("Status result received is null", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
         // Sized to the number of status results, which can differ from the number of pending items
@@ -110,7 +109,7 @@ public class WalletItemsSync extends AbstractSyncTask {
                 // A missing id aborts the whole loop at once instead of being collected, since no
                 // local item can be matched.
                 if (statusResultItem.getUuid() == null) {
-                    throw new ClientException("Id of status result is null", ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                    throw new ClientException("Id of status result is null", com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
                 }
 
                 boolean proceed = false;
@@ -123,7 +122,7 @@ public class WalletItemsSync extends AbstractSyncTask {
                     case 1:
                         // A local item in any state other than UP_TO_DATE or UP_TO_DATE_EDITING is
                         // skipped with no error.
-                        ValueItem item = findItem(statusResultItem.getUuid().toString(), items);
+                        ValueItem item = (ValueItem) findItem(statusResultItem.getUuid().toString(), items);
                         if (item.getDescriptor() == SyncState.UP_TO_DATE) {
                             proceed = true;
                         } else if (item.getDescriptor() == SyncState.UP_TO_DATE_EDITING) {
@@ -136,14 +135,14 @@ public class WalletItemsSync extends AbstractSyncTask {
                     case 2:
 
                         final String uuid = statusResultItem.getUuid().toString();
-                        ValueItem deletedItem = findItem(uuid, items);
+                        ValueItem deletedItem = (ValueItem) findItem(uuid, items);
                         boolean isItemLockedForDeletion = false;
                         // A failed lock lookup is only logged and counts as not locked, so it ends
                         // up as the "cannot be deleted" error below.
                         try {
                             isItemLockedForDeletion = this.itemStore.containsItem(deletedItem.getText());
-                        } catch (WalletException e) {
-                            Logger.debugWithCause(TAG, "Item cannot be locked for deletion", e);
+                        } catch (Exception e) {
+                            Logger.debug(TAG, "Item cannot be locked for deletion", e);
                         }
 
                         if (isItemLockedForDeletion) {
@@ -151,7 +150,7 @@ public class WalletItemsSync extends AbstractSyncTask {
                             try {
                                 this.itemStore.addItem(deleteItem);
                             } catch (WalletException e) {
-                                Logger.debugWithCause(TAG, "Item cannot be updated for deletion", e);
+                                Logger.debug(TAG, "Item cannot be updated for deletion", e);
                                 errors.add(e);
                             }
 
@@ -178,7 +177,7 @@ public class WalletItemsSync extends AbstractSyncTask {
                     try {
                         this.processStatus(statusResultItem, items);
                     } catch (WalletException e) {
-                        Logger.debugWithCause(TAG, "Failed to download item", e);
+                        Logger.debug(TAG, "Failed to download item", e);
                         errors.add(e);
                     }
                 }
@@ -198,7 +197,7 @@ public class WalletItemsSync extends AbstractSyncTask {
             }
         } finally {
             // Runs on success, on a collected error and on an aborting ClientException alike.
-            this.itemStore.clear2();
+            this.itemStore.reset();
         }
 
     }
@@ -213,7 +212,7 @@ public class WalletItemsSync extends AbstractSyncTask {
 
         LabeledItem fetched = null;
 
-        DatedValue[] remoteItems = (DatedValue[]) syncManager.getServiceClient().execute
+        DatedValue[] remoteItems = (DatedValue[]) executor.getServiceClient().execute
                 (new RequestStatusCallback(this, statusResultItem), false);
 
         if (remoteItems == null || remoteItems.length != 1) {
@@ -230,30 +229,30 @@ public class WalletItemsSync extends AbstractSyncTask {
         // is rejected with its own protocol error first.
         if (remoteItem.getLabeled() == null) {
             throw new ClientException("Download result with no wallet item received",
-                    ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                    com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
-        if (remoteItem.getLabeled().getType() == null) {
+        if (remoteItem.getLabeled().getLabel() == null) {
             throw new ClientException("Wallet item with no type received",
-                    ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                    com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
-        if (remoteItem.getLabeled().getFields() == null) {
+        if (remoteItem.getLabeled().getAttributes() == null) {
             throw new ClientException("Wallet item with no fields received",
-                    ClientErrorType.INVALID_SERVICE_PROTOCOL);
+                    com.jaldalor.wallet.user.client.sync.ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
         LocalizedValue downloadedItem = ItemMapper.toWalletItem(remoteItem.getLabeled());
 
         NavigationGroupResults results = this.processChanges(uuid, this.collectChanges(existingItem,
-                remoteItem.getUuid(), remoteItem.getLabeled().getFields(), fetchDeletedEntries));
+                remoteItem.getUuid(), remoteItem.getLabeled().getAttributes(), fetchDeletedEntries));
 
         // The server id comes first and the local id second; the local id is null for a new item.
         fetched = new LabeledItem(remoteItem.getUuid().toString(), uuid, newItemState,
                 downloadedItem, remoteItem.getRank(), results.getGroups());
 
-        fetched.setFailures(results.getFailures());
-        fetched.setSkipped(results.getSkipped());
+        fetched.setLabels(results.getFailures());
+        fetched.setActions(results.getSkipped());
 
         return fetched;
     }
@@ -283,7 +282,7 @@ public class WalletItemsSync extends AbstractSyncTask {
             ready = true;
             newItemState = ItemStatus.NEW;
         } else {
-            initialItem = findItem(statusResultItem.getUuid().toString(), items);
+            initialItem = (ValueItem) findItem(statusResultItem.getUuid().toString(), items);
             uuid = initialItem.getText();
             newItemState = ItemStatus.UPDATE;
             ready = this.itemStore.containsItem(initialItem.getText());

@@ -34,7 +34,7 @@ public class ResultEntry implements Serializable {
      * Get the key
      * @return key of the object
      */
-    public IntValue getKey() {
+    public IntValue getName() {
         return key;
     }
 

@@ -1,11 +1,11 @@
 package com.jaldalor.payment.engine.wallet.core.impl;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.payment.PaymentEngine;
-import com.jaldalor.payment.engine.PaymentSupport;
+import com.jaldalor.payment.PaymentCore;
 import com.jaldalor.card.pin.MasterCardPaymentCore;
-import com.jaldalor.payment.engine.card.pin.TransactionData;
+import com.jaldalor.card.pin.Configuration;
 import com.jaldalor.e.a.errors.CodedException;
 import com.jaldalor.payment.model.CardLayout;
 import com.jaldalor.payment.model.OperationKey;
@@ -14,7 +14,7 @@ import com.jaldalor.payment.model.PinResult;
 import com.jaldalor.payment.model.PinVerificationResult;
 import com.jaldalor.payment.selector.SecureElementConnection;
 import com.jaldalor.e.a.storage.PreferenceStore;
-import com.jaldalor.payment.engine.wallet.core.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.e.a.f.request.CardRequestHandler;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.payment.transaction.PaymentSession;
@@ -34,7 +34,7 @@ import java.util.List;
  * Payment core.
  *
  */
-public class CardPaymentCore extends PaymentCore {
+public class CardPaymentCore extends PaymentCardBase {
     private PaymentEngine engine;
 
     public CardPaymentCore(PaymentSession paymentSession,
@@ -44,7 +44,7 @@ public class CardPaymentCore extends PaymentCore {
         super(paymentSession, store);
         // The only assignment of engine; every card operation below delegates to this instance.
         engine = new MasterCardPaymentCore(port, store, aid, autoConfiguration, counterThreshold, requestHandler);
-        setSettings(engine);
+        setPaymentCard(engine);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class CardPaymentCore extends PaymentCore {
             throw new NullPointerException("options");
         }
 
-        // Processing and session clearing run under the shared PaymentSupport.lock, so other
+        // Processing and session clearing run under the shared PaymentCore.LOCK, so other
         // operations holding that lock cannot run between them.
-        synchronized (PaymentSupport.lock) {
+        synchronized (PaymentCore.LOCK) {
             try {
                 List result = engine.processApplications(options);
                 // Reached only after processApplications succeeds; on CodedException the session
@@ -66,7 +66,7 @@ public class CardPaymentCore extends PaymentCore {
 
                 return result;
             } catch (CodedException e) {
-                throw PaymentSupport.wrapManagerException(e);
+                throw PaymentCore.wrapEngineException(e);
             }
         }
     }
@@ -74,7 +74,7 @@ public class CardPaymentCore extends PaymentCore {
     /**
      * Applies the configuration and notifies the result.
      */
-    void verifyAndNotify(EntryResult result, TransactionData configuration) {
+    void verifyAndNotify(EntryResult result, Configuration configuration) {
         // Configure failures are reported through result.onFailure, not thrown. The card session
         // is cleared in either case before the listener runs.
         boolean updated;
@@ -100,17 +100,17 @@ public class CardPaymentCore extends PaymentCore {
     public void applyUpdate(EntryHandler handler)
             throws GatewayException {
         try {
-            final TransactionData configuration = engine.getConfiguration();
+            final Configuration configuration = engine.getConfiguration();
             // The configuration is read once, before the handler runs, and travels with the
             // EntryHandlerImpl to the later PIN step.
-            handler.handle(new EntryHandlerImpl(this, configuration), createCounterRequest());
+            handler.enterEntry(new EntryHandlerImpl(this, configuration), createCounterRequest());
         } catch (CodedException e) {
-            throw PaymentSupport.wrapManagerException(e);
+            throw PaymentCore.wrapEngineException(e);
         }
     }
 
     @Override
-    public void applyIssuerUpdate(PaymentModeHandler modeHandler) {
+    public void runCommand(PaymentModeHandler modeHandler) {
         // Always throws; this core has no mode-handler issuer update.
         throw new IllegalStateException("issuer update not applicaple");
     }
@@ -132,7 +132,7 @@ public class CardPaymentCore extends PaymentCore {
             // and the error is rethrown wrapped.
             enterPinListener.abort();
         } catch (CodedException e) {
-            throw PaymentSupport.wrapManagerException(e);
+            throw PaymentCore.wrapEngineException(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class CardPaymentCore extends PaymentCore {
             throw new NullPointerException("options");
         }
 
-        synchronized (PaymentSupport.lock) {
+        synchronized (PaymentCore.LOCK) {
             try {
                 engine.reset();
 
@@ -160,7 +160,7 @@ public class CardPaymentCore extends PaymentCore {
                     setOptionsListener.requestPin(new PaymentCardPinPrompt(this, options), createCounterRequest());
                 }
             } catch (CodedException e) {
-                throw PaymentSupport.wrapManagerException(e);
+                throw PaymentCore.wrapEngineException(e);
             }
         }
     }
@@ -180,7 +180,7 @@ public class CardPaymentCore extends PaymentCore {
         changePinChecked(oldPin, enterOldPinListener);
     }
 
-    public void updateIssuerWithPin(String pin, EntryHandler optionalPinCheckListener, TransactionData configuration)
+    public void updateIssuerWithPin(String pin, EntryHandler optionalPinCheckListener, Configuration configuration)
             throws GatewayException {
         if (pin == null) {
             throw new NullPointerException("pin");
@@ -192,7 +192,7 @@ public class CardPaymentCore extends PaymentCore {
 
         try {
             PinVerificationResult result = verifyPin(pin,
-                    OperationKey.fromName(OperationName.ISSUER_UPDATE), null);
+                    OperationKey.forOperation(OperationName.ISSUER_UPDATE), null);
             // A null result means the PIN format was rejected before verification.
             if (result == null) {
                 throw new IllegalArgumentException("invalid PIN format");
@@ -200,28 +200,28 @@ public class CardPaymentCore extends PaymentCore {
 
             // Correct PIN applies the configuration; incorrect asks again with the remaining
             // attempts; blocked cancels the check.
-            switch (result.getResult()) {
+            switch (result.getState()) {
                 case PASSCODE_CORRECT:
                     verifyAndNotify(optionalPinCheckListener.getResult(), configuration);
                     break;
 
                 case PASSCODE_INCORRECT:
-                    optionalPinCheckListener.handle(new EntryHandlerImpl(this, configuration),
-                            createPinRequest(result.getAttempts()));
+                    optionalPinCheckListener.enterEntry(new EntryHandlerImpl(this, configuration),
+                            createPinRequest(result.getRetryCount()));
                     break;
 
                 case PASSCODE_INCORRECT_AND_BLOCKED:
                 case PASSCODE_BLOCKED:
-                    optionalPinCheckListener.cancel();
+                    optionalPinCheckListener.showEntry();
                     break;
 
                 // Thrown inside the try, so it reaches the caller as a GatewayException through
                 // the catch below.
                 default:
-                    throw new CodedException(0, "Unknown pin verification result state: " + result.getResult());
+                    throw new CodedException(0, "Unknown pin verification result state: " + result.getState());
             }
         } catch (CodedException e) {
-            throw PaymentSupport.wrapManagerException(e);
+            throw PaymentCore.wrapEngineException(e);
         }
     }
 
@@ -240,14 +240,14 @@ public class CardPaymentCore extends PaymentCore {
 
         try {
             PinVerificationResult result = verifyPin(pin,
-                    OperationKey.fromName(OperationName.CHANGE_OPTIONS),
+                    OperationKey.forOperation(OperationName.CHANGE_OPTIONS),
                     null);
 
             if (result == null) {
                 throw new IllegalArgumentException("PIN format is invalid.");
             }
 
-            PinResult verificationResult = result.getResult();
+            PinResult verificationResult = result.getState();
             switch (verificationResult) {
                 case PASSCODE_CORRECT:
                     confirmOptions(enterPinListener, options);
@@ -257,19 +257,19 @@ public class CardPaymentCore extends PaymentCore {
                     // The retry prompt carries the same options, so a later correct PIN applies
                     // them through confirmOptions.
                     enterPinListener.requestPin(new PaymentCardPinPrompt(this, options),
-                            createPinRequest(result.getAttempts()));
+                            createPinRequest(result.getRetryCount()));
                     break;
 
                 case PASSCODE_BLOCKED:
                 case PASSCODE_INCORRECT_AND_BLOCKED:
-                    enterPinListener.onBlocked();
+                    enterPinListener.reset();
                     break;
 
                 default:
                     throw new CodedException(0, "Unknown pin verification result state: " + verificationResult);
             }
         } catch (CodedException e) {
-            throw PaymentSupport.wrapManagerException(e);
+            throw PaymentCore.wrapEngineException(e);
         }
     }
 
@@ -279,7 +279,7 @@ public class CardPaymentCore extends PaymentCore {
         try {
             return engine.getTransactionInfo(changePinRequired);
         } catch (CodedException e) {
-            throw PaymentSupport.wrapManagerException(e);
+            throw PaymentCore.wrapEngineException(e);
         }
     }
 
@@ -290,13 +290,13 @@ public class CardPaymentCore extends PaymentCore {
 
         try {
             PinVerificationResult result = verifyPin(pin,
-                    OperationKey.fromName(OperationName.CHANGE_PIN), null);
+                    OperationKey.forOperation(OperationName.CHANGE_PIN), null);
 
             if (result == null) {
                 throw new IllegalArgumentException("invalid pin format");
             }
 
-            PinResult verificationResult = result.getResult();
+            PinResult verificationResult = result.getState();
             switch (verificationResult) {
                 case PASSCODE_CORRECT:
                     // Calls the base class, not this class's enterOldPin, so the format check and
@@ -306,25 +306,25 @@ public class CardPaymentCore extends PaymentCore {
                     break;
 
                 case PASSCODE_INCORRECT:
-                    enterOldPinListener.requestPin(new OldPinEntryImpl(this),
-                            createPinRequest(result.getAttempts()));
+                    enterOldPinListener.enterOldPin(new OldPinEntryImpl(this),
+                            createPinRequest(result.getRetryCount()));
                     break;
 
                 case PASSCODE_INCORRECT_AND_BLOCKED:
                 case PASSCODE_BLOCKED:
-                    enterOldPinListener.onBlocked();
+                    enterOldPinListener.showPinDialog();
                     break;
 
                 default:
                     throw new CodedException(0, "Unknown pin verification result state: " + verificationResult);
             }
         } catch (CodedException e) {
-            throw PaymentSupport.wrapManagerException(e);
+            throw PaymentCore.wrapEngineException(e);
         }
     }
 
     @Override
-    public List getApplications() {
+    public List getCards() {
         return engine.getApplications();
     }
 
@@ -360,7 +360,7 @@ public class CardPaymentCore extends PaymentCore {
     @Override
     protected boolean shouldStartPayment() throws GatewayException {
         try {
-            OperationKey key = OperationKey.fromName(OperationName.START_PAYMENT);
+            OperationKey key = OperationKey.forOperation(OperationName.START_PAYMENT);
             // The engine is initialized only when START_PAYMENT access is granted. The method
             // still returns true when it is not, and only a CodedException stops the payment
             // start.
@@ -370,7 +370,7 @@ public class CardPaymentCore extends PaymentCore {
 
             return true;
         } catch (CodedException ex) {
-            throw PaymentSupport.wrapManagerException(ex);
+            throw PaymentCore.wrapEngineException(ex);
         }
     }
 }

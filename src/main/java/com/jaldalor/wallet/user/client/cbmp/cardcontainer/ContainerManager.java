@@ -544,7 +544,7 @@ public class ContainerManager implements CardContainer {
 		try {
 			// endTransaction2 always runs in finally. setTransactionSuccessful2 is reached only
 			// when every write succeeded.
-			walletStorage.beginTransaction2();
+			walletStorage.beginTransaction();
 
 			storage.saveContainer(clientItemField);
 			if (resources != null) {
@@ -568,12 +568,12 @@ public class ContainerManager implements CardContainer {
 				}
 			}
 
-			walletStorage.setTransactionSuccessful2();
+			walletStorage.setTransactionSuccessful();
 		} catch (DatabaseException e) {
 			throw new WalletException(
 					"Failed to save the item in the wallet storage", e);
 		} finally {
-			walletStorage.endTransaction2();
+			walletStorage.endTransaction();
 		}
 	}
 	

@@ -103,13 +103,13 @@ public abstract class BaseWalletItem implements WalletItem {
 		WalletItemActionsFragment frag = createDetailsFragment();
 
 		// Keep the existing arguments of the fragment and add the item id
-		Bundle b = frag.j();
+		Bundle b = frag.getArguments();
 		if (b == null) {
 			b = new Bundle();
 		}
 		// Same key name that WalletItemActivity reads from its intent extras.
 		b.putString("wallet_item_key_id", getId());
-		frag.g(b);
+		frag.setArguments(b);
 		getShell().getNavigator().showFragment(frag, getId(), true);
 	}
 

@@ -26,7 +26,7 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener {
 		if (item != null && item.isEnabled()) {
 			ItemService itemsDelegate = WalletApplication.getItemRepository(fragment.getActivity());
 			try {
-				itemsDelegate.resolveString(item.getId());
+				itemsDelegate.removeItem(item.getId());
 			}
 			catch (WalletException e) {
 				// The failure message is shown only while the fragment is still active.

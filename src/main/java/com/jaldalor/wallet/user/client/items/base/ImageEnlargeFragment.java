@@ -30,22 +30,22 @@ public class ImageEnlargeFragment extends BaseWalletFragment {
 	ProgressBar progressBar = null;
 	
 	@Override
-	protected Integer getTrackingNameId() {
+	protected Integer getTrackingId() {
 		return R.string.shell_enlarge_image_view_tracking_name;
 	}
 
 	@Override
-	public int getMainActionResId() {
+	public int getTitleResId() {
 		// -1 means no main action. The menu method below also hides and disables action_main.
 		return -1;
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.wallet_item_enlarge_image, container, false);
 		
-		Bundle arguments = j();
+		Bundle arguments = getArguments();
 		imageView = (RecyclingImageView)view.findViewById(R.id.image_enlarged);
 		progressBar = (ProgressBar)view.findViewById(R.id.image_enlarged_progress);
 		// get data
@@ -60,7 +60,7 @@ public class ImageEnlargeFragment extends BaseWalletFragment {
 			final String imageContent = extras.getString("imageContent");
 			// get screen metrics
 			DisplayMetrics metrics = new DisplayMetrics();
-			k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
 			if (image instanceof NamedResourceId) {
 				Integer rotate = null;
@@ -86,7 +86,7 @@ public class ImageEnlargeFragment extends BaseWalletFragment {
 			
 			String title = extras.getString("name");
 			if (title != null) {
-				k().setTitle(title);
+				getActivity().setTitle(title);
 			}
 			// A null description becomes empty text.
 			if (imageContent == null) {
@@ -100,16 +100,16 @@ public class ImageEnlargeFragment extends BaseWalletFragment {
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater menuInflater) {
-		super.a(menu, menuInflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		super.onCreateOptionsMenu(menu, menuInflater);
 		MenuItem mainItem = menu.findItem(R.id.action_main);
 		mainItem.setVisible(false);
 		mainItem.setEnabled(false);
 	}
 	
 	@Override
-	public void w() {
-		super.w();
+	public void onStop() {
+		super.onStop();
 		
 		// Cancels any pending load and drops both drawable and bitmap, so the view keeps no image.
 		if (imageView != null) {

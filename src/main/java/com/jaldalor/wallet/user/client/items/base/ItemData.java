@@ -14,7 +14,7 @@ public abstract class ItemData implements Serializable {
 	int sizeOverride = 0;
 	
 	public abstract int getDefaultSize();
-	public abstract String getTitle();
+	public abstract String getItemClassName();
 	
 	public void setSizeOverride(int sizeOverride) {
 		this.sizeOverride = sizeOverride;

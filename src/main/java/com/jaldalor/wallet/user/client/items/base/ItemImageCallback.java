@@ -3,7 +3,7 @@ package com.jaldalor.wallet.user.client.items.base;
 import android.graphics.Bitmap;
 
 import com.jaldalor.wallet.user.client.items.crop.FieldKind;
-import com.jaldalor.wallet.user.client.items.crop.FieldUpdate;
+import com.jaldalor.wallet.user.client.items.crop.FieldChange;
 import com.jaldalor.wallet.user.client.imageloader.LoadedCallback;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
@@ -18,7 +18,7 @@ class ItemImageCallback implements LoadedCallback {
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap) {
 		// Targets R.id.item_image_view with the loaded bitmap.
-		FieldUpdate itemize = new FieldUpdate(R.id.item_image_view, bitmap, FieldKind.IMAGE_VIEW_BITMAP);
+		FieldChange itemize = new FieldChange(R.id.item_image_view, bitmap, FieldKind.IMAGE_VIEW_BITMAP);
 		// Observable delivers notifyObservers only after setChanged, and clears the flag again.
 		owner.setChanged();
 		owner.notifyObservers(itemize);

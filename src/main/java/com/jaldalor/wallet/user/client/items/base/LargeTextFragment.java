@@ -17,29 +17,29 @@ public class LargeTextFragment extends BaseWalletFragment {
 	private String text = null;
 	
 	@Override
-	protected Integer getTrackingNameId() {
+	protected Integer getTrackingId() {
 		return R.string.shell_show_large_text_fragment_tracking_name;
 	}
 
 	@Override
-	public int getMainActionResId() {
+	public int getTitleResId() {
 		return -1;
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		
 		View view = inflater.inflate(R.layout.shell_show_large_text_fragment_layout, container, false);
 		TextView textView = (TextView)view.findViewById(R.id.shell_show_large_text_data);
 		
-		// Saved state takes precedence over j(). If neither has "text", the text is null.
+		// Saved state takes precedence over getArguments(). If neither has "text", the text is null.
 		if (savedInstanceState != null) {
 			text = savedInstanceState.getString("text");
 		}
 		else {
-			text = j().getString("text");
+			text = getArguments().getString("text");
 		}
 		textView.setText(text);
 		
@@ -47,16 +47,16 @@ public class LargeTextFragment extends BaseWalletFragment {
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater menuInflater) {
-		super.a(menu, menuInflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		super.onCreateOptionsMenu(menu, menuInflater);
 		MenuItem mainItem = menu.findItem(R.id.action_main);
 		mainItem.setVisible(false);
 		mainItem.setEnabled(false);
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		// Written under the same "text" key that is read back from savedInstanceState when the
 		// view is built again.

@@ -20,44 +20,44 @@ public final class UnknownItemDetailsFragment extends WalletItemActionsFragment 
 	private int textId = 0;
 	
 	@Override
-	protected int getDeletionMessageId() {
+	protected int registerCaptureListener() {
 		return R.string.umwi_unknown_deletion_message;
 	}
 
 	@Override
-	public int getMainActionResId() {
+	public int getTitleResId() {
 		return -1;
 	}
 	
 	/**
-	 * Empty because the action_main item is hidden and disabled in the menu method below.
+	 * Empty because the shown text comes from the arguments, not from the item's data.
 	 */
 	@Override
-	public void performMainAction() {
+	public void unregisterCaptureListener() {
 		// Nothing happens
 	}
 	
 	@Override
-	protected Integer getTrackingNameId() {
+	protected Integer getTrackingId() {
 		return R.string.wi_unknown_wallet_item_details_view_tracking_name;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The text id must be present and positive. 0 is never a valid Android resource id, and
 		// setText would throw on it later.
-		if (j() == null || !j().containsKey("argument_key_text_id")) {
+		if (getArguments() == null || !getArguments().containsKey("argument_key_text_id")) {
 			throw new ClientException("Argument for text must be set");
 		}
-		textId = j().getInt("argument_key_text_id");
+		textId = getArguments().getInt("argument_key_text_id");
 		if (textId <= 0) {
 			throw new ClientException("Argument text id must be valid");
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.wi_unknown_item_details_view, container, false);
 				
@@ -68,8 +68,8 @@ public final class UnknownItemDetailsFragment extends WalletItemActionsFragment 
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater menuInflater) {
-		super.a(menu, menuInflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		super.onCreateOptionsMenu(menu, menuInflater);
 		MenuItem mainItem = menu.findItem(R.id.action_main);
 		mainItem.setEnabled(false);
 		mainItem.setVisible(false);

@@ -27,9 +27,9 @@ public abstract class WalletItemActivity extends WalletActivity {
 		// If the item clicked is "home", check what to do
 		if (id == android.R.id.home) {
 			// If the back stack has elements
-			if (f().e() > 0) {
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				// Remove the last fragment transaction
-				f().c();
+				getSupportFragmentManager().popBackStack();
 			// Else finish the activity
 			} else {
 				finish();

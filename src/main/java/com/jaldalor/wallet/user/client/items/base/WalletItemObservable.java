@@ -12,7 +12,7 @@ import com.jaldalor.wallet.user.client.imageloader.ProcessingImageWorker;
 import com.jaldalor.wallet.user.client.stringcache.DelegatingStringLoader;
 
 /**
- * View-side state of one item. Observers receive a FieldUpdate when the item's image has loaded.
+ * View-side state of one item. Observers receive a FieldChange when the item's image has loaded.
  */
 public abstract class WalletItemObservable extends Observable {
 
@@ -57,7 +57,15 @@ public abstract class WalletItemObservable extends Observable {
 		imageLoader.loadImage(parameters);
 	}
 
+	/**
+	 * Public, so that the callbacks and tasks of a view model can mark a change before notifying.
+	 */
+	@Override
+	public synchronized void setChanged() {
+		super.setChanged();
+	}
+
 	public boolean isVisible() {
-		return visibilityField.copyInitialValue();
+		return visibilityField.isBitmapPresent();
 	}
 }

@@ -58,13 +58,13 @@ public abstract class WalletItemWithFragmentActivity extends WalletItemActivity 
 	protected abstract WalletItemFragment createFragment();
 
 	/**
-	 * @return true if not in admin mode, the version check setting is enabled and the
-	 * configured version is lower than the version of the item repository
+	 * @return true if the profile is not paired, the pairing reminder setting is enabled and the
+	 * user's items outnumber the configured reminder threshold
 	 */
 	public boolean canOpenItem() {
-		// Short-circuits: in admin mode neither the setting nor the repository version is read.
-		return !WalletApplication.getUserSession(this).isAdminMode()
-				&& DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, this).isVersionCheckEnabled()
-				&& WalletApplication.getConfiguration(this).getVersion() < WalletApplication.getItemRepository(this).getVersion();
+		// Short-circuits: once paired neither the setting nor the item count is read.
+		return !WalletApplication.getUserSession(this).isPaired()
+				&& DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, this).isPairingReminderEnabled()
+				&& WalletApplication.getConfiguration(this).getMaxCards() < WalletApplication.getItemRepository(this).getFlaggedItemCount();
 	}
 }

@@ -13,32 +13,32 @@ public interface ItemService {
     void addObserver(Observer observer);
 
     /**
-     * buildText and formatText both take the item and its resources; formatText also takes the
-     * text to work on.
+     * createItem and modifyItem both take the item and its resources; modifyItem also takes the
+     * id of the item to change.
      */
-    String buildText(ManagedItem managedItem, ResourceResult[] resources) throws WalletException;
+    String createItem(ManagedItem managedItem, ResourceResult[] resources) throws WalletException;
 
     WalletItem findWalletItem(String itemId) throws WalletException;
 
-    String formatText(String text, ManagedItem managedItem, ResourceResult[] resources) throws WalletException;
+    String modifyItem(String walletItemId, ManagedItem managedItem, ResourceResult[] resources) throws WalletException;
 
-    int getIntSetting(String key, int defaultValue) throws WalletException;
+    int beginEdit(String walletItemId, int revision) throws WalletException;
 
     ResourceResult getResource(ResourceKey resourceKey);
 
     int getSize() throws WalletException;
 
-    int getVersion();
+    int getFlaggedItemCount();
 
-    void load() throws WalletException;
+    void clear() throws WalletException;
 
     /**
-     * queryGroups returns items in groups, with the order given by itemOrder.
+     * findItems returns items in groups, with the order given by itemOrder.
      */
-    GroupedItems queryGroups(String query, ItemOrder itemOrder) throws WalletException;
+    GroupedItems findItems(String query, ItemOrder itemOrder) throws WalletException;
 
     /**
-     * reload and reloadWithFlags report through the callback, and unlike load they declare no
+     * reload and reloadWithFlags report through the callback, and unlike clear they declare no
      * WalletException.
      */
     void reload(LocationCallback callback);
@@ -47,7 +47,7 @@ public interface ItemService {
 
     void removeObserver(Observer observer);
 
-    void deleteItem(String itemId) throws WalletException;
+    void cancelEdit(String walletItemId) throws WalletException;
 
-    String resolveString(String key) throws WalletException;
+    String removeItem(String walletItemId) throws WalletException;
 }

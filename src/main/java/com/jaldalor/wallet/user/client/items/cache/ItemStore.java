@@ -19,9 +19,9 @@ public interface ItemStore {
     int getItemPosition(String itemId) throws WalletException;
 
     /**
-     * Unlike the id-based lookups, getItems takes no id and declares no WalletException.
+     * Unlike the id-based lookups, getConflicts takes no id and declares no WalletException.
      */
-    List getItems();
+    List getConflicts();
 
     WalletItem getWalletItem(String itemId) throws WalletException;
 

@@ -1,8 +1,8 @@
 package com.jaldalor.wallet.user.client.items.cache;
 
 import com.jaldalor.wallet.user.client.WalletException;
-import com.jaldalor.wallet.user.client.sync.change.ItemChange;
-import com.jaldalor.wallet.user.client.SyncState;
+import com.jaldalor.wallet.user.client.sync.upload.UploadRequest;
+import com.jaldalor.wallet.user.client.sync.upload.UploadResult;
 import com.jaldalor.wallet.user.client.j.item.LabeledItem;
 import com.jaldalor.wallet.user.client.j.item.ValueItem;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public interface ItemSyncer {
     void addItem(LabeledItem labeledItem) throws WalletException;
 
-    void applyChange(ItemChange change) throws WalletException;
+    void applyChange(UploadResult change) throws WalletException;
 
     void reset();
 
@@ -30,7 +30,7 @@ public interface ItemSyncer {
      */
     List getPendingChanges() throws WalletException;
 
-    SyncState getState();
+    UploadRequest getState();
 
     void setActiveGroup(int groupIndex);
 

@@ -19,12 +19,12 @@ class RefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Pending changes are walked under cache.lock. Items already refreshing are skipped unless
+        // All cached items are walked under cache.lock. Items already refreshing are skipped unless
         // force is set.
         synchronized (this.cache.lock) {
-            for (ListItem item : (java.util.List<ListItem>) this.cache.itemCache.getPendingChanges()) {
+            for (ListItem item : this.cache.itemCache.getAllItems()) {
                 if (!item.isRefreshing() || this.force) {
-                    this.cache.refreshItem(item);
+                    this.cache.checkAvailability(item);
                 }
             }
         }
@@ -33,10 +33,10 @@ class RefreshTask implements Runnable {
             this.callback.onSuccess(null);
             return;
         }
-        this.cache.changeNotifier.fire(ItemEventType.ITEMS_NUMBER_CHANGED);
-        // The event is flushed only when notify is set.
+        this.cache.changeNotifier.notifyEvent(ItemEventType.ITEMS_NUMBER_CHANGED);
+        // The environment change is announced only when notify is set.
         if (this.notify) {
-            this.cache.changeNotifier.flush();
+            this.cache.changeNotifier.notifyEnvironmentChanged();
         }
     }
 }

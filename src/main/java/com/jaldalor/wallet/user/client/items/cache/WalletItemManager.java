@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 
 import com.jaldalor.logging.Logger;
 import com.jaldalor.wallet.user.client.WalletApplication;
@@ -22,7 +22,7 @@ import com.jaldalor.wallet.user.client.daos.TransactionManagerDaoType;
 import com.jaldalor.wallet.user.client.daos.WalletItemDataDaoType;
 import com.jaldalor.wallet.user.client.persistence.DatabaseException;
 import com.jaldalor.wallet.user.client.persistence.Transactional;
-import com.jaldalor.wallet.user.client.factory.ItemFactory;
+import com.jaldalor.wallet.user.client.items.store.ItemFactory;
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.image.LanguageResourceId;
 import com.jaldalor.wallet.user.client.image.ResourceData;
@@ -39,8 +39,7 @@ import com.jaldalor.wallet.user.client.items.list.ListItem;
 import com.jaldalor.wallet.user.client.items.resource.ResourceKey;
 import com.jaldalor.wallet.user.client.items.sm.base.AvailabilityRule;
 import com.jaldalor.wallet.user.client.items.sm.base.ServerWalletItem;
-import com.jaldalor.wallet.user.client.items.storage.ItemDataConverter;
-import com.jaldalor.wallet.user.client.items.storage.ItemDataFactory;
+import com.jaldalor.wallet.user.client.items.store.UserWalletItemConverter;
 import com.jaldalor.wallet.user.client.items.store.WalletItemStore;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
 import com.jaldalor.wallet.user.client.conflict.ConflictItem;
@@ -111,7 +110,7 @@ public class WalletItemManager implements ItemCache {
 
     public WalletItemManager(Context context) {
         this.context = context;
-        this.itemCache = ItemFactory.createItem();
+        this.itemCache = com.jaldalor.wallet.user.client.cache2.ItemFactory.createItem();
 
         // The synchronized TreeMap keeps conflicts in key order, so getConflicts returns them
         // sorted by local id.
@@ -130,7 +129,7 @@ public class WalletItemManager implements ItemCache {
         this.transactionStorage = DaoProvider.getTransactionManagerDao(
                 TransactionManagerDaoType.DATABASE, context);
         this.changeNotifier = new ItemNotifier();
-        this.itemGroups = WalletApplication.getConfiguration(context).getItemGroups();
+        this.itemGroups = WalletApplication.getConfiguration(context).getTemplates();
         // Loading must come last, because it needs the store, the cache and the context set above.
         this.loadItemsFromStorage();
     }
@@ -204,7 +203,7 @@ public class WalletItemManager implements ItemCache {
                                         ResourceResult resourceResultData) {
         ResourceEntry resourceMetaData = new ResourceEntry();
         resourceMetaData.setPosition(0);
-        resourceMetaData.setSyncState(SyncState.NEW);
+        resourceMetaData.setHandler(SyncState.NEW);
         resourceMetaData.setResourceId(new ResourceKey(walletItemId,
                 resourceResultData.getResourceId().getName()));
         return new ResourceData(resourceMetaData,
@@ -250,7 +249,7 @@ public class WalletItemManager implements ItemCache {
             walletItemInfo = new ListItem(metaData,
                     walletItem, isSelectable);
             walletItemInfo.setDetails(walletItemData);
-            if (!this.itemCache.putItem(itemId.getLocalId(),
+            if (!this.itemCache.put(itemId.getLocalId(),
                     walletItemInfo))
                 throw new WalletException(
                         "Failed to store the item in the cache");
@@ -285,7 +284,7 @@ public class WalletItemManager implements ItemCache {
                                     String.class });
             if (cons != null)
                 return (BaseWalletItem) cons.newInstance(
-                        WalletApplication.getShellHost(context),
+                        WalletApplication.getPreferencesStore(context),
                         walletItemId);
             throw new ClientException(
                     "Failed to create wallet item: "
@@ -320,7 +319,7 @@ public class WalletItemManager implements ItemCache {
     /**
      * When global is true, resources not yet UP_TO_DATE report position 0, so only confirmed
      * positions show. When false, local positions are used. For example, a MODIFIED resource at
-     * position 3 reports 0 from getItemInfo and 3 from getPendingChanges.
+     * position 3 reports 0 from findItem and 3 from getPendingChanges.
      */
     private ValueItem buildItemInfo(ListItem walletItemInfo, boolean global)
             throws WalletException {
@@ -339,7 +338,7 @@ public class WalletItemManager implements ItemCache {
             ;
             for (ResourceEntry resourceEntry : resources) {
                 String name = resourceEntry.getResourceId().getName();
-                if (!global || resourceEntry.getSyncState() == SyncState.UP_TO_DATE)
+                if (!global || resourceEntry.getHandler() == SyncState.UP_TO_DATE)
                     valueItemInfo.addResourceCheck(name,
                             resourceEntry.getPosition());
                 else
@@ -376,7 +375,7 @@ public class WalletItemManager implements ItemCache {
                     "Failed to delete wallet item from storage.", e);
         }
 
-        this.itemCache.removeItem(itemId.getLocalId());
+        this.itemCache.remove(itemId.getLocalId());
         this.changeNotifier.notifyEvent(ItemEventType.ITEMS_NUMBER_CHANGED);
         this.removeConflict(itemId.getLocalId());
     }
@@ -395,7 +394,7 @@ public class WalletItemManager implements ItemCache {
             throw new NullPointerException("walletItemData");
 
         try {
-            this.transactionStorage.beginTransaction2();
+            this.transactionStorage.beginTransaction();
             this.itemStorage
                     .saveItem(walletItemRecord);
 
@@ -413,12 +412,12 @@ public class WalletItemManager implements ItemCache {
                     this.itemStorage.deleteLocalizedResource(((ResourceData) resourceData).getResource().getResourceId());
                 }
             }
-            this.transactionStorage.setTransactionSuccessful2();
+            this.transactionStorage.setTransactionSuccessful();
         } catch (DatabaseException e) {
             throw new WalletException(
                     "Failed to save the item in the wallet storage", e);
         } finally {
-            this.transactionStorage.endTransaction2();
+            this.transactionStorage.endTransaction();
         }
     }
 
@@ -426,7 +425,7 @@ public class WalletItemManager implements ItemCache {
      * Items that are not ServerWalletItems, or that have no rule, are always selectable. If the
      * rule check fails, the previous selectability is kept and passed with success set to false.
      */
-    private void checkAvailability(ListItem walletItemInfo) {
+    void checkAvailability(ListItem walletItemInfo) {
         if (walletItemInfo.getWalletItem() instanceof ServerWalletItem) {
             AvailabilityRule availabilityRule = ((ServerWalletItem) walletItemInfo
                     .getWalletItem()).getAvailabilityRule();
@@ -489,7 +488,7 @@ public class WalletItemManager implements ItemCache {
 
                         // The resources are read before the transaction opens. The item and
                         // resource metadata are then committed together.
-                        this.transactionStorage.beginTransaction2();
+                        this.transactionStorage.beginTransaction();
                         this.itemStorage.saveMetaData(walletItemInfo
                                 .getMetaData());
                         Iterator i = resources.iterator();
@@ -499,18 +498,18 @@ public class WalletItemManager implements ItemCache {
                                     .next();
                             ResourceEntry resource = resourceData
                                     .getResource();
-                            resource.setSyncState(SyncState.NEW);
+                            resource.setHandler(SyncState.NEW);
                             this.itemStorage.saveMetaData(resource);
                         }
                         this.transactionStorage
-                                .setTransactionSuccessful2();
+                                .setTransactionSuccessful();
                     } catch (DatabaseException e) {
                         throw new WalletException(
                                 "Failed to update meta data of an item in the wallet storage",
                                 e
                         );
                     } finally {
-                        this.transactionStorage.endTransaction2();
+                        this.transactionStorage.endTransaction();
                     }
 
                     // The cached item is updated without events, since the set of visible items
@@ -536,7 +535,7 @@ public class WalletItemManager implements ItemCache {
                     walletItemData = conflictedItemInfo.getItem();
                     walletItemRecord = new ClientItemField(
                             metaData,
-                            ItemDataConverter.convert(conflictedItemInfo
+                            UserWalletItemConverter.convert(conflictedItemInfo
                                     .getItem()));
                     resources = this.buildResources(
                             walletItemId, conflictedItemInfo,
@@ -576,14 +575,14 @@ public class WalletItemManager implements ItemCache {
                                             .get(name))
                                             .intValue());
                             resourceMetaData
-                                    .setSyncState(SyncState.MODIFIED);
+                                    .setHandler(SyncState.MODIFIED);
                             resources[i++] = resource;
                         }
                     }
                     metaData.setSyncState(SyncState.MODIFIED);
                     walletItemRecord = new ClientItemField(
                             metaData,
-                            ItemDataConverter.convert((ManagedItem) walletItemInfo
+                            UserWalletItemConverter.convert((ManagedItem) walletItemInfo
                                     .getDetails()));
                 }
                 this.saveItemRecord(walletItemRecord, resources,
@@ -603,7 +602,7 @@ public class WalletItemManager implements ItemCache {
                     this.saveItemRecord(
                             new ClientItemField(
                                     metaData2,
-                                    ItemDataConverter.convert(conflictedItemInfo
+                                    UserWalletItemConverter.convert(conflictedItemInfo
                                             .getItem())),
                             this.buildResources(walletItemId,
                                     conflictedItemInfo,
@@ -622,7 +621,7 @@ public class WalletItemManager implements ItemCache {
                     this.saveItemRecord(
                             new ClientItemField(
                                     metaData2,
-                                    ItemDataConverter.convert(conflictedItemInfo
+                                    UserWalletItemConverter.convert(conflictedItemInfo
                                             .getItem())),
                             null, null, null);
                     this.storeItem(walletItemInfo, metaData2,
@@ -655,7 +654,7 @@ public class WalletItemManager implements ItemCache {
                 && conflictItemInfoData.getConflictType() == ConflictType.MODIFIED)
             if (conflictItemInfoData.getResources() == null
                     || conflictItemInfoData.getResources().length <= 0) {
-                Map conflicts = ((ManagedItem) itemInfo
+                List conflicts = ((ManagedItem) itemInfo
                         .getDetails()).findConflicts(
                         conflictItemInfoData.getItem(),
                         conflictItemInfoData.getConflictType());
@@ -693,7 +692,7 @@ public class WalletItemManager implements ItemCache {
                                 resourceResultInfo
                                         .getResourceId()
                                         .getName())).intValue());
-                resourceMetaData2.setSyncState(state);
+                resourceMetaData2.setHandler(state);
                 resources[i++] = resource;
             }
         }
@@ -803,7 +802,7 @@ public class WalletItemManager implements ItemCache {
                     filteredItems.add(item.getWalletItem());
                 } else {
                     String text = AppUtils
-                            .getCountryName(item
+                            .getLocalizedString(item
                                     .getDetails().getName())
                             .toLowerCase(configuration.locale);
                     if (text.contains(filterValue))
@@ -842,10 +841,10 @@ public class WalletItemManager implements ItemCache {
                 ClientItemField saved = (ClientItemField) i
                         .next();
                 try {
-                    ItemData itemData = ItemDataFactory.create(this.context,
-                            saved.getData());
-                    this.storeItem(null, saved.getValue(), itemData,
-                            saved.getValue().getItemId().getLocalId(), false, false);
+                    ItemData itemData = ItemFactory.create(this.context,
+                            saved.getValue());
+                    this.storeItem(null, saved.getItem(), itemData,
+                            saved.getItem().getItemId().getLocalId(), false, false);
                 } catch (WalletException e) {
                     Logger.debug(TAG,
                             "Failed to save the item in the local cache", e);
@@ -885,15 +884,15 @@ public class WalletItemManager implements ItemCache {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this.context, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        Notification notification = new bo(this.context)
-                .a(
+        Notification notification = new NotificationCompat.Builder(this.context)
+                .setSmallIcon(
                         R.drawable.ic_stat_umwi_synchronization_conflict_notification_24x24)
-                .a(this.context
+                .setContentTitle(this.context
                         .getString(R.string.umwi_synch_conflict_notification_content_title))
-                .b(this.context
+                .setContentText(this.context
                         .getString(R.string.umwi_synch_conflict_notification_content_text)
                 )
-                .a(pendingIntent).a();
+                .setContentIntent(pendingIntent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         this.notificationManager.notify(194,
                 notification);
@@ -903,7 +902,7 @@ public class WalletItemManager implements ItemCache {
     private void requestUpload() {
         WalletApplication
                 .getClientInstance(this.context)
-                .requestSync(SyncType.WALLET_ITEMS_UPLOAD, true);
+                .setTypeActive(SyncType.WALLET_ITEMS_UPLOAD, true);
     }
 
     /**
@@ -918,7 +917,7 @@ public class WalletItemManager implements ItemCache {
             throw new NullPointerException("walletItemId");
 
         ListItem listItem = (ListItem) this.itemCache
-                .getItem(walletItemId);
+                .get(walletItemId);
         if (listItem == null)
             throw new WalletException("Item not found",
                     ErrorType.WALLET_ITEM_NOT_FOUND);
@@ -1001,10 +1000,10 @@ public class WalletItemManager implements ItemCache {
         metaData.setServerRevision(0);
         metaData.setItemId(new ItemId(null, walletItemId));
         item.setDate(new Date());
-        item.setDate(item.getModificationDate());
+        item.setDate(item.getDate());
 
         ClientItemField walletItemRecord = new ClientItemField(
-                metaData, ItemDataConverter.convert(item));
+                metaData, UserWalletItemConverter.convert(item));
 
         ResourceData[] rsrcs = null;
         if (resources != null) {
@@ -1037,7 +1036,7 @@ public class WalletItemManager implements ItemCache {
         if (walletItemId == null)
             throw new NullPointerException("walletItemId");
 
-        ListItem listItem = (ListItem) this.itemCache.getItem(walletItemId);
+        ListItem listItem = (ListItem) this.itemCache.get(walletItemId);
         if (listItem == null)
             throw new WalletException("Item not available.");
 
@@ -1045,7 +1044,7 @@ public class WalletItemManager implements ItemCache {
             // items known to the server are only marked as deleted until synchronized
             if (WalletApplication
                     .getUserSession(this.context)
-                    .isLoggedIn()
+                    .isPaired()
                     && listItem.getMetaData()
                     .getItemId()
                     .getServerId() != null) {
@@ -1063,7 +1062,7 @@ public class WalletItemManager implements ItemCache {
                     throw new WalletException(
                             "Failed to update item on physical storage", e);
                 }
-                this.itemCache.putItem(walletItemId, listItem);
+                this.itemCache.put(walletItemId, listItem);
                 this.changeNotifier
                         .notifyEvent(ItemEventType.ITEMS_NUMBER_CHANGED);
 
@@ -1091,7 +1090,7 @@ public class WalletItemManager implements ItemCache {
         if (walletItemId == null)
             throw new NullPointerException("walletItemId");
 
-        ListItem listItem = (ListItem) this.itemCache.getItem(walletItemId);
+        ListItem listItem = (ListItem) this.itemCache.get(walletItemId);
         if (listItem == null)
             throw new WalletException("Item not found");
 
@@ -1102,7 +1101,7 @@ public class WalletItemManager implements ItemCache {
             walletItem.setDate(((ManagedItem) listItem
                     .getDetails()).getDate());
             ClientItemField walletItemRecord = new ClientItemField(
-                    metaData, ItemDataConverter.convert(walletItem));
+                    metaData, UserWalletItemConverter.convert(walletItem));
             ResourceData[] resourcesData = null;
             if (resources != null) {
                 resourcesData = new ResourceData[resources.length];
@@ -1116,9 +1115,9 @@ public class WalletItemManager implements ItemCache {
                                 .getResource();
                         // Resources still NEW have never reached the server, so they stay NEW
                         // rather than becoming MODIFIED.
-                        if (resourceMetaData.getSyncState() != SyncState.NEW)
+                        if (resourceMetaData.getHandler() != SyncState.NEW)
                             resourceMetaData
-                                    .setSyncState(SyncState.MODIFIED);
+                                    .setHandler(SyncState.MODIFIED);
                         resourcesData[i++] = new ResourceData(
                                 resourceMetaData,
                                 resourceResult.getData());
@@ -1170,7 +1169,7 @@ public class WalletItemManager implements ItemCache {
     /**
      * Applies one server download result. UPDATE and DELETE need a cached item in
      * UP_TO_DATE_SYNC_PROGRESS, which containsItem sets. NEW must arrive without a label, because
-     * its id comes from getLocalId.
+     * its id comes from getName.
      */
     @Override
     public void addItem(LabeledItem updateResultData) throws WalletException {
@@ -1183,7 +1182,7 @@ public class WalletItemManager implements ItemCache {
         boolean isSelectable = true;
         if (updateResultData.getStatus() != ItemStatus.NEW) {
             listItem = (ListItem) this.itemCache
-                    .getItem(updateResultData.getLabel());
+                    .get(updateResultData.getLabel());
             if (listItem == null) {
                 Logger.error(TAG,
                         "Item to update after sync not found in cache");
@@ -1219,11 +1218,11 @@ public class WalletItemManager implements ItemCache {
                 // New items start unselectable and skip notifyItemChanged. checkAvailability then
                 // decides whether they are shown.
                 isSelectable = false;
-                walletItemId = updateResultData.getLocalId();
+                walletItemId = updateResultData.getName();
                 metaData = new SyncItem();
                 // For a downloaded item, the server id and the local id are the same value.
                 metaData.setItemId(new ItemId(
-                        updateResultData.getLocalId(),
+                        updateResultData.getName(),
                         walletItemId));
                 break;
             case UPDATE:
@@ -1256,16 +1255,16 @@ public class WalletItemManager implements ItemCache {
         }
         synchronized (lockable) {
             metaData.setSyncState(SyncState.UP_TO_DATE);
-            metaData.setServerRevision(updateResultData.getRevision());
+            metaData.setServerRevision(updateResultData.getSortOrder());
             ClientItemField field = new ClientItemField(
                     metaData, updateResultData.getPayload());
             ResourceData[] resources = null;
-            // getResources() must not be null here, while getLocalizedResources() may be.
+            // getOptions() must not be null here, while getLabels() may be.
             resources = new ResourceData[updateResultData
-                    .getResources().size()];
+                    .getOptions().size()];
             int i = 0;
             for (Object object : updateResultData
-                    .getResources()) {
+                    .getOptions()) {
                 ResourceData resourceData = (ResourceData) object;
                 // Server resource ids are re-keyed onto the local item id before saving, so stored
                 // rows line up with the cached item.
@@ -1275,12 +1274,12 @@ public class WalletItemManager implements ItemCache {
                         .getName());
                 resourceData.getResource().setResourceId(
                         resourceId);
-                resourceData.getResource().setSyncState(
+                resourceData.getResource().setHandler(
                         SyncState.UP_TO_DATE);
                 resources[i++] = resourceData;
             }
             for (Object object : updateResultData
-                    .getLocalizedResources()) {
+                    .getLabels()) {
                 ResourceData resourceData = (ResourceData) object;
                 LanguageResourceId languageResourceId = resourceData
                         .getResource().getResourceId();
@@ -1294,9 +1293,9 @@ public class WalletItemManager implements ItemCache {
                         resourceId);
             }
             this.saveItemRecord(field, resources,
-                    updateResultData.getLocalizedResources(),
-                    updateResultData.getRemovedResources());
-            ItemData walletItem = ItemDataFactory.create(
+                    updateResultData.getLabels(),
+                    updateResultData.getActions());
+            ItemData walletItem = ItemFactory.create(
                     this.context, updateResultData.getPayload());
             ListItem walletItemInfo = this.storeItem(
                     listItem, metaData, walletItem,
@@ -1323,7 +1322,7 @@ public class WalletItemManager implements ItemCache {
         String walletItemId = uploadResult.getItemId()
                 .getLocalId();
         ListItem listItem = (ListItem) this.itemCache
-                .getItem(walletItemId);
+                .get(walletItemId);
         if (listItem == null)
             throw new WalletException("Item not found");
 
@@ -1385,7 +1384,7 @@ public class WalletItemManager implements ItemCache {
                                 .getRevision());
                         this.itemStorage.saveMetaData(metaData);
                         listItem.setMetaData(metaData);
-                        this.itemCache.putItem(walletItemId,
+                        this.itemCache.put(walletItemId,
                                 listItem);
                         List resources = successfulUploadItem
                                 .getResourceEntries();
@@ -1395,7 +1394,7 @@ public class WalletItemManager implements ItemCache {
                                 ResourceEntry resourceData = (ResourceEntry) i
                                         .next();
                                 resourceData
-                                        .setSyncState(SyncState.UP_TO_DATE);
+                                        .setHandler(SyncState.UP_TO_DATE);
                                 this.itemStorage
                                         .saveMetaData(resourceData);
                             }
@@ -1447,7 +1446,7 @@ public class WalletItemManager implements ItemCache {
                         }
                         conflictedItemInfo = new ConflictItemWithValues(
                                 walletItemId,
-                                (ManagedItem) ItemDataFactory.create(this.context,
+                                (ManagedItem) ItemFactory.create(this.context,
                                         conflictedItem.getItemData()), resources,
                                 conflictedItem.getConflictType(),
                                 uploadResult.getRevision());
@@ -1496,7 +1495,7 @@ public class WalletItemManager implements ItemCache {
                 }
                 conflictedItemInfo
                         .setSelectedKey(conflictedItem
-                                .getSelectedKey());
+                                .getServerId());
                 // Only MODIFIED conflicts can be taken over automatically, and canAutoResolve also
                 // requires that no resources changed and no fields clash. Every other conflict is
                 // stored for the user to decide.
@@ -1525,7 +1524,7 @@ public class WalletItemManager implements ItemCache {
                         }
                         this.itemStorage.saveMetaData(metaData);
                         listItem.setMetaData(metaData);
-                        this.itemCache.putItem(walletItemId,
+                        this.itemCache.put(walletItemId,
                                 listItem);
                     } catch (DatabaseException e) {
                         throw new WalletException(
@@ -1559,7 +1558,7 @@ public class WalletItemManager implements ItemCache {
                         );
                 }
                 listItem.setMetaData(metaData);
-                this.itemCache.putItem(walletItemId,
+                this.itemCache.put(walletItemId,
                         listItem);
             } else
                 throw new WalletException(
@@ -1623,7 +1622,7 @@ public class WalletItemManager implements ItemCache {
                     "Conflict to resolve not found");
 
         ListItem listItem = (ListItem) this.itemCache
-                .getItem(walletItemId);
+                .get(walletItemId);
         if (listItem == null) {
             Logger.error(TAG,
                     "Item for that the conflict is to be resolved not found");
@@ -1645,11 +1644,11 @@ public class WalletItemManager implements ItemCache {
 
 
     @Override
-    public void clear2() {
+    public void reset() {
     }
 
     @Override
-    public void release() {
+    public void sync() {
     }
 
     @Override
@@ -1679,7 +1678,7 @@ public class WalletItemManager implements ItemCache {
      */
     @Override
     public WalletItem findWalletItem(String id) throws WalletException {
-        ListItem walletItemInfo = (ListItem) this.itemCache.getItem(id);
+        ListItem walletItemInfo = (ListItem) this.itemCache.get(id);
         if (walletItemInfo == null)
             throw new WalletException("Item requested not available.");
         if (!walletItemInfo.isSelectable())
@@ -1693,7 +1692,7 @@ public class WalletItemManager implements ItemCache {
     public int getFlaggedItemCount() {
         int counter = 0;
         for (ListItem item : this.itemCache.getAllItems()) {
-            if (item.isSelectable() && item.getWalletItem().isFlagged())
+            if (item.isSelectable() && item.getWalletItem().isEnabled())
                 ++counter;
         }
         return counter;
@@ -1704,7 +1703,7 @@ public class WalletItemManager implements ItemCache {
         if (walletItemId == null)
             throw new NullPointerException("walletItemId");
 
-        ListItem listItem = (ListItem) this.itemCache.getItem(walletItemId);
+        ListItem listItem = (ListItem) this.itemCache.get(walletItemId);
         if (listItem == null)
             throw new WalletException("Item not found");
 
@@ -1727,7 +1726,7 @@ public class WalletItemManager implements ItemCache {
 
     @Override
     public WalletItem getWalletItem(String id) throws WalletException {
-        ListItem walletItemInfo = (ListItem) this.itemCache.getItem(id);
+        ListItem walletItemInfo = (ListItem) this.itemCache.get(id);
         if (walletItemInfo == null)
             throw new WalletException("Item requested not available.");
         return walletItemInfo.getWalletItem();
@@ -1735,7 +1734,7 @@ public class WalletItemManager implements ItemCache {
 
     @Override
     public int getItemPosition(String id) throws WalletException {
-        ListItem walletItemInfo = (ListItem) this.itemCache.getItem(id);
+        ListItem walletItemInfo = (ListItem) this.itemCache.get(id);
         if (walletItemInfo == null)
             throw new WalletException("Item requested not available.");
         // Returns the item's server revision.
@@ -1743,11 +1742,11 @@ public class WalletItemManager implements ItemCache {
     }
 
     @Override
-    public ValueItem getItemInfo(String walletItemId) throws WalletException {
+    public ValueItem findItem(String walletItemId) throws WalletException {
         if (walletItemId == null)
             throw new NullPointerException("walletItemId");
 
-        ListItem listItem = (ListItem) this.itemCache.getItem(walletItemId);
+        ListItem listItem = (ListItem) this.itemCache.get(walletItemId);
         if (listItem == null)
             throw new WalletException("Item not found in wallet");
         return this.buildItemInfo(listItem, true);
@@ -1809,7 +1808,7 @@ public class WalletItemManager implements ItemCache {
         if (walletItemId == null)
             throw new NullPointerException("walletItemId");
 
-        ListItem listItem = (ListItem) this.itemCache.getItem(walletItemId);
+        ListItem listItem = (ListItem) this.itemCache.get(walletItemId);
         if (listItem == null) {
             Logger.error(TAG, "Item to update not found in cache");
             return false;
@@ -1820,7 +1819,7 @@ public class WalletItemManager implements ItemCache {
             if (currentState == SyncState.UP_TO_DATE) {
                 metaData.setSyncState(SyncState.UP_TO_DATE_SYNC_PROGRESS);
                 listItem.setMetaData(metaData);
-                this.itemCache.putItem(walletItemId,
+                this.itemCache.put(walletItemId,
                         listItem);
                 return true;
             }
@@ -1887,11 +1886,11 @@ public class WalletItemManager implements ItemCache {
                     // one is added.
                     for (Object resource1: resources) {
                         ResourceData resource = (ResourceData) resource1;
-                        if (resource.getResource().getSyncState() != SyncState.UP_TO_DATE)
+                        if (resource.getResource().getHandler() != SyncState.UP_TO_DATE)
                             uploadData.addResource(resource);
                     }
                     item.getMetaData().setSyncState(new_state);
-                    this.itemCache.putItem(
+                    this.itemCache.put(
                             item.getMetaData().getItemId().getLocalId(),
                             item);
                     return uploadData;

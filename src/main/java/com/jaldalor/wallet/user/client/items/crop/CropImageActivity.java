@@ -60,8 +60,9 @@ public class CropImageActivity extends WalletActivity {
         // so onCreate can show a dialog instead of failing later in native calls.
         nativeLoaded = true;
         try {
-            System.loadLibrary("opencv_java");
-        } catch (UnsatisfiedLinkError e) {
+            // The served OpenCV package extracts its native library for this platform and loads it.
+            nu.pattern.OpenCV.loadLocally();
+        } catch (UnsatisfiedLinkError | RuntimeException e) {
             nativeLoaded = false;
         }
     }
@@ -254,24 +255,24 @@ public class CropImageActivity extends WalletActivity {
             acceptItem.setVisible(isTransformStep());
             
             // update indicator to reflect whether it is the first step (cancel) or not (back)
-            ActionBar actionBar = g();
+            ActionBar actionBar = getSupportActionBar();
 
             // Past the transform step the back drawable is used, with the mirrored variant for
             // right-to-left layouts; in the transform step the cancel drawable is used.
             if (isTransformStep()) {
-                actionBar.a(R.string.umwi_image_crop_tool_actionbar_title_step_two);
+                actionBar.setTitle(R.string.umwi_image_crop_tool_actionbar_title_step_two);
                 
-                actionBar.b(R.drawable.ic_menu_action_back_24x24);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_action_back_24x24);
                 // getLayoutDirection() exists only from API 17, hence the version check before it
                 // and the NewApi suppression.
                 if (AppUtils.isJellyBeanMr1OrLater() && getResources().getConfiguration()
                         .getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                    actionBar.b(R.drawable.ic_menu_action_back_ldrtl_24x24);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_action_back_ldrtl_24x24);
                 }
             } else {
-                actionBar.a(R.string.umwi_image_crop_tool_actionbar_title_step_one);
+                actionBar.setTitle(R.string.umwi_image_crop_tool_actionbar_title_step_one);
                 
-                actionBar.b(R.drawable.ic_menu_navigation_cancel_24x24);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_navigation_cancel_24x24);
             }
         }
         

@@ -104,7 +104,7 @@ class CropImageSaveTask extends AsyncTask<Void, Void, Boolean> {
 			// load.
 			activity.setResult(2, resultIntent);
 		}
-		activity.dismissMessageDialog();
+		activity.refreshLoading();
 		activity.finish();
 	}
 

@@ -70,10 +70,10 @@ class CropTask extends AsyncTask<Void, Void, CardPhotoPreview> {
 			
 			// The progress is hidden in both branches, so it never stays visible after the task
 			// ends.
-			activity.hideProgress();
+			activity.refreshLoading();
 		}
 		else {
-			activity.hideProgress();
+			activity.refreshLoading();
 			
 			// No Preview, close scan (without result)
 			Intent resultIntent = new Intent();
@@ -96,7 +96,7 @@ class CropTask extends AsyncTask<Void, Void, CardPhotoPreview> {
 	
 	@Override
 	protected void onPreExecute() {
-		activity.showProgress(activity.getString(R.string.umwi_image_crop_tool_crop_image), null);
+		activity.showMessageDialog(activity.getString(R.string.umwi_image_crop_tool_crop_image), null);
 	}
 	
 }

@@ -11,7 +11,7 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Size;
-import org.opencv.highgui.Highgui;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 public class CropUtils {
@@ -169,7 +169,7 @@ public class CropUtils {
 	 * imread gives BGR; it is converted in place to RGB for matToBitmap.
 	 */
 	public static Mat loadMat(String filename) {
-		Mat mat = Highgui.imread(filename);
+		Mat mat = Imgcodecs.imread(filename);
 		Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB);
 		
 		return mat;
@@ -194,9 +194,9 @@ public class CropUtils {
 		Mat point = new Mat(4,1,CvType.CV_32FC2);
 		point.put(0, 0, 
 				topleft.x, topleft.y,
+				topright.x, topright.y,
 				bottomright.x, bottomright.y,
-				bottomleft.x, bottomleft.y,
-				topright.x, topright.y);
+				bottomleft.x, bottomleft.y);
 		
 		Mat point2 = new Mat(4,1,CvType.CV_32FC2);
 		point2.put(0, 0, 

@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class DataValidationResult {
 
-	private List errors = null;
+	private List<ValidationError> errors = null;
 	private boolean saveable = false;
 
 	/**
 	 * The error list starts empty, and saveable is fixed for the life of the result.
 	 */
 	public DataValidationResult(boolean saveable) {
-		this.errors = new ArrayList();
+		this.errors = new ArrayList<ValidationError>();
 		this.saveable = saveable;
 	}
 
@@ -27,7 +27,7 @@ public class DataValidationResult {
 	 * @return validation errors.
 	 * 
 	 */
-	public List getErrors() {
+	public List<ValidationError> getErrors() {
 		// Returns the internal list itself, so changes made through it alter this result.
 		return errors;
 	}
@@ -47,14 +47,14 @@ public class DataValidationResult {
 	/**
 	 * Adds error in the context of the current {@link DataValidationResult}.
 	 * 
-	 * @param errorMessageId
-	 *            the identifier of the error message
 	 * @param errorFieldViewId
 	 *            the identifier of the view generating the error
+	 * @param errorMessageId
+	 *            the identifier of the error message
 	 * @param errorFieldViewType
 	 *            the type of the view generating the error
 	 */
-	public void addError(int errorMessageId, int errorFieldViewId, FieldViewType errorFieldViewType) {
+	public void addError(int errorFieldViewId, int errorMessageId, FieldViewType errorFieldViewType) {
 		errors.add(new ValidationError(errorMessageId, errorFieldViewId, errorFieldViewType));
 	}
 

@@ -51,7 +51,7 @@ public class ImageFieldModel extends ModifiableValue {
 	/**
 	 * Returns whether a bitmap is currently present.
 	 */
-	public boolean copyInitialValue() {
+	public boolean isBitmapPresent() {
 		return bitmapPresent;
 	}
 

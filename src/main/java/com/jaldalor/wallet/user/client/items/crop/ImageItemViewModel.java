@@ -110,7 +110,7 @@ public abstract class ImageItemViewModel extends WalletItemObservable {
             namedAttributes.setName(getName());
             // The spec's attributes are replaced with the name and an empty map on each save.
             namedAttributes.setAttributes(new HashMap<String,String>(0));
-            managedItem.setAttributes(namedAttributes);
+            managedItem.setName(namedAttributes);
             
             // Set the image
             ResourceResult resourceResult = null;

@@ -142,7 +142,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Integer> {
 	 * 
 	 */
 	protected void showLoadedImage(Integer result) {
-		activity.dismissMessageDialog();
+		activity.refreshLoading();
 		// Any code other than -1 becomes the activity result, and the crop screen closes.
 		if(result != -1) {
 			Intent resultIntent = new Intent();

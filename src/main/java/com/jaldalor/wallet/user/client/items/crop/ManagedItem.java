@@ -1,6 +1,6 @@
 package com.jaldalor.wallet.user.client.items.crop;
 
-import com.jaldalor.wallet.user.client.sync.conflict.ConflictItem;
+import com.jaldalor.wallet.user.client.conflict.ConflictDetail;
 import com.jaldalor.wallet.user.client.conflict.ConflictType;
 import com.jaldalor.wallet.user.client.conflict.TextConflictValue;
 import com.jaldalor.wallet.user.client.items.base.ItemData;
@@ -75,7 +75,7 @@ public abstract class ManagedItem extends ItemData {
 				val2 = new TextConflictValue(getName().getName());
 			else
 				val1 = new TextConflictValue(getName().getName());
-			result.add(new ConflictItem(R.string.umwi_item_conflict_name_field_name, val1, val2));
+			result.add(new ConflictDetail(R.string.umwi_item_conflict_name_field_name, val1, val2));
 		}
 		else {
 			NamedAttributes localName = getName();
@@ -84,7 +84,7 @@ public abstract class ManagedItem extends ItemData {
 			if (valuesDiffer(localName, serverName)) {
 				val1 = new TextConflictValue(localName.getName());
 				val2 = new TextConflictValue(serverName.getName());
-				result.add(new ConflictItem(R.string.umwi_item_conflict_name_field_name, val1, val2));
+				result.add(new ConflictDetail(R.string.umwi_item_conflict_name_field_name, val1, val2));
 			}
 		}
 		return result;

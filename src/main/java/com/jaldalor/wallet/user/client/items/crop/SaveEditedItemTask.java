@@ -40,7 +40,7 @@ class SaveEditedItemTask extends AsyncTask<Void, Void, String> {
 			// When the task is cancelled or there are no settings, result stays null and no
 			// exception is stored.
 			if (!isCancelled() && cropSettings != null)
-				result = repo.formatText(activity.getItem().getId(), cropSettings.getSpec(), cropSettings.getMatches());
+				result = repo.modifyItem(activity.getItem().getId(), cropSettings.getSpec(), cropSettings.getMatches());
 		}
 		catch (ItemValidationException validationEx) {
 			exception = validationEx;
@@ -59,7 +59,7 @@ class SaveEditedItemTask extends AsyncTask<Void, Void, String> {
 	 * 
 	 */
 	protected void showResult(String result) {
-		activity.dismissMessageDialog();
+		activity.refreshLoading();
 
 		// After cancellation nothing is shown and the activity stays open.
 		if (!isCancelled()) {

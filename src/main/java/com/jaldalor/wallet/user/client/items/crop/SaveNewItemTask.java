@@ -42,8 +42,8 @@ class SaveNewItemTask extends AsyncTask<Void, Void, String> {
 			// When the task is cancelled or there are no settings, nothing is saved and itemId
 			// stays null with no exception.
 			if (!isCancelled() && cropSettings != null) {
-				itemId = repo.buildText(cropSettings.getSpec(), cropSettings.getMatches());
-				// Fields are bound to the activity's item only after buildText returned without
+				itemId = repo.createItem(cropSettings.getSpec(), cropSettings.getMatches());
+				// Fields are bound to the activity's item only after createItem returned without
 				// throwing.
 				activity.createFragment.bindField(activity.getItem());
 			}
@@ -67,7 +67,7 @@ class SaveNewItemTask extends AsyncTask<Void, Void, String> {
 	 */
 	protected void showResult(String result) {
 		// The progress dialog is dismissed first, even when the task was cancelled.
-		activity.dismissMessageDialog();
+		activity.refreshLoading();
 		// Do nothing if the task has been cancelled
 		if (!isCancelled()) {
 			// Only ItemValidationException or WalletException can be stored here. Any other type

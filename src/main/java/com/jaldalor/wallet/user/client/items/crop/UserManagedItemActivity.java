@@ -12,7 +12,7 @@ import com.jaldalor.wallet.user.client.items.base.WalletItemFragment;
 public abstract class UserManagedItemActivity extends WalletItemFragment {
 
 	/**
-	 * Must be set before registerCaptureListener, getItem or showValidationErrors is called. Each
+	 * Must be set before hasUnsavedChanges, getItem or showValidationErrors is called. Each
 	 * of them throws while it is null.
 	 */
 	public ImageItemViewModel viewModel = null;
@@ -20,7 +20,7 @@ public abstract class UserManagedItemActivity extends WalletItemFragment {
 	/**
 	 * Returns whether the view model reports changes.
 	 */
-	public boolean registerCaptureListener() {
+	public boolean hasUnsavedChanges() {
 		if(viewModel == null)
 			throw new IllegalStateException("viewModel not set");
 		return viewModel.hasChanges();

@@ -12,13 +12,14 @@ import com.jaldalor.wallet.user.client.items.resource.ResourceNames;
 import com.jaldalor.wallet.user.client.items.umwi.genericcard.GenericCardData;
 import com.jaldalor.wallet.user.client.items.umwi.genericcard.UmwiGenericCard;
 import com.jaldalor.wallet.user.client.shell.ShellHost;
-import com.jaldalor.wallet.user.client.sync.conflict.ConflictField;
+import com.jaldalor.wallet.user.client.conflict.ConflictDetail;
 import com.jaldalor.wallet.user.client.conflict.ConflictItem;
 import com.jaldalor.wallet.user.client.conflict.ConflictType;
 import com.jaldalor.wallet.user.client.conflict.ItemPayload;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -98,9 +99,9 @@ public abstract class UserWalletItem extends BaseWalletItem {
     protected abstract Class getEditFragmentClass();
     
     @Override
-    public List findConflicts(ConflictItem conflictItem, ConflictType conflictType) {
+    public List getConflicts(ConflictItem conflictItem, ConflictType conflictType) {
         
-        List<ConflictField> conflicts;
+        List<ConflictDetail> conflicts;
         
         // find conflict fields
         if (conflictItem == null) {
@@ -121,10 +122,10 @@ public abstract class UserWalletItem extends BaseWalletItem {
                 throw new ClientException("Unexpected conflict type received");
             }
             
-            // Each resource adds one ConflictField to the list returned by findConflicts, so that
+            // Each resource adds one ConflictDetail to the list returned by findConflicts, so that
             // list must accept additions.
             if (conflictItem.getResources() != null) {
-                Iterator<ResourceResult> iterator = conflictItem.getResources().iterator();
+                Iterator<ResourceResult> iterator = Arrays.asList(conflictItem.getResources()).iterator();
                 
                 while (iterator.hasNext()) {
                     ResourceResult resourceResult = iterator.next();
@@ -163,7 +164,7 @@ public abstract class UserWalletItem extends BaseWalletItem {
                     }
                     
                     // populate conflicts list
-                    conflicts.add(new ConflictField(detailId, server, client));
+                    conflicts.add(new ConflictDetail(detailId, server, client));
                 }
             }
         }
@@ -189,20 +190,20 @@ public abstract class UserWalletItem extends BaseWalletItem {
     public void close() {
         // The edit activity finds the item through the key ID extra; 1120 is the request code for
         // the result.
-        Intent intent = new Intent(getShell().getNavigator().getActivity(), WalletItemEditActivity.class);
+        Intent intent = new Intent(getShell().getNavigator().getContext(), WalletItemEditActivity.class);
         
         intent.putExtra("wallet_item_key_id", getId());
         
-        getShell().getNavigator().startActivityForResult(intent, 1120);
+        getShell().getNavigator().startActivityForResultIfResolvable(intent, 1120);
     }
     
     public void startCreate() {
         // Creation passes the item class name rather than a key ID; WalletItemCreateActivity
         // builds a template instance from it. 1010 is the request code.
-        Intent intent = new Intent(getShell().getNavigator().getActivity(), WalletItemCreateActivity.class);
+        Intent intent = new Intent(getShell().getNavigator().getContext(), WalletItemCreateActivity.class);
         
         intent.putExtra("key_user_managed_item_class", getClass().getName());
         
-        getShell().getNavigator().startActivityForResult(intent, 1010);
+        getShell().getNavigator().startActivityForResultIfResolvable(intent, 1010);
     }
 }

@@ -24,8 +24,8 @@ public class WalletItemCreateActivity extends WalletItemWithFragmentActivity {
     SaveNewItemTask saveTask;
 
     @Override
-    public void onFragmentAttached(Fragment fragment) {
-        super.onFragmentAttached(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         
         // Only a fragment implementing FieldBinder is kept; for any other fragment createFragment
         // keeps its previous value, possibly null.
@@ -54,9 +54,9 @@ public class WalletItemCreateActivity extends WalletItemWithFragmentActivity {
     
     @Override
     public void onBackPressed() {
-        // A positive f().e() defers to the default back handling; otherwise createFragment must
+        // A non-empty back stack defers to the default back handling; otherwise createFragment must
         // already be attached for the unsaved-changes check.
-        if (f().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else if (createFragment.hasUnsavedChanges()) {
             ShellDialog.forDiscardChanges(this, new CreateActivityCloseListener(this)).show();
@@ -69,8 +69,8 @@ public class WalletItemCreateActivity extends WalletItemWithFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (g() != null) {
-            g().b(R.drawable.ic_menu_navigation_cancel_24x24);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_navigation_cancel_24x24);
         }
     }
     

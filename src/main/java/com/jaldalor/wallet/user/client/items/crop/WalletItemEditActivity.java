@@ -34,8 +34,8 @@ public class WalletItemEditActivity extends WalletItemWithFragmentActivity {
     private DialogCallback revisionListener = new EditActivityCallback(this);
 
     @Override
-    public void onFragmentAttached(Fragment fragment) {
-        super.onFragmentAttached(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         
         // editFragment is set only for AbstractItemActivity fragments; onBackPressed relies on it
         // having been set.
@@ -62,9 +62,9 @@ public class WalletItemEditActivity extends WalletItemWithFragmentActivity {
     
     @Override
     public void onBackPressed() {
-        // A positive f().e() defers to the default back handling; otherwise editFragment must
+        // A non-empty back stack defers to the default back handling; otherwise editFragment must
         // already be attached for the unsaved-changes check.
-        if (f().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else if (editFragment.hasUnsavedChanges()) {
             ShellDialog.forDiscardChanges(this, new EditActivityCloseListener(this)).show();
@@ -96,8 +96,8 @@ public class WalletItemEditActivity extends WalletItemWithFragmentActivity {
             itemRevision = savedInstanceState.getInt("instance_state_item_revision");
         }
         
-        if (g() != null) {
-            g().b(R.drawable.ic_menu_navigation_cancel_24x24);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_navigation_cancel_24x24);
         }
     }
     
@@ -182,7 +182,7 @@ public class WalletItemEditActivity extends WalletItemWithFragmentActivity {
                 WalletItemFragment fragment = (WalletItemFragment) walletItem.getEditFragmentClass().newInstance();
                 
                 if (getIntent() != null && getIntent().getExtras() != null) {
-                    fragment.g(getIntent().getExtras());
+                    fragment.setArguments(getIntent().getExtras());
                 }
                 
                 return fragment;

@@ -601,7 +601,7 @@ public class ItemFactory extends ClientItemFieldReader
       }
 
       ManagedItem userPicture;
-      if ((isSupportedClass(UmwiPicture.getClassName()))
+      if ((isSupportedClass(UmwiPicture.getTypeName()))
                && (isVersionSupported(UmwiPicture.getSupportedTypeVersions(), itemTypeVersion)))
       {
          PictureItemData userWalletItem = new PictureItemData();
@@ -648,7 +648,7 @@ public class ItemFactory extends ClientItemFieldReader
 
       ManagedItem checkListUserWalletItemData;
       if ((isSupportedClass(UmwiCheckList.getClassName()))
-               && (isVersionSupported(UmwiCheckList.getSupportedTypeVersions(), itemTypeVersion)))
+               && (isVersionSupported(UmwiCheckList.getSupportedTypes(), itemTypeVersion)))
       {
          CheckListItemData localCheckListUserWalletItemData = new CheckListItemData();
          localCheckListUserWalletItemData.setNeedsSave(hasDefaultBinaryData((Value)itemDataList.get("CheckListData")).booleanValue());

@@ -10,14 +10,14 @@ import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
 import com.jaldalor.wallet.user.client.values.ObjectValue;
 import com.jaldalor.wallet.user.client.values.ResultEntry;
 import com.jaldalor.wallet.user.client.items.LocalizedText;
-import com.jaldalor.wallet.user.client.items.legacy.BooleanValue;
+import com.jaldalor.wallet.user.client.items.values.BooleanValue;
 import com.jaldalor.wallet.user.client.items.values.DateValue;
-import com.jaldalor.wallet.user.client.items.legacy.IntValue;
+import com.jaldalor.wallet.user.client.items.values.IntValue;
 import com.jaldalor.wallet.user.client.items.values.ItemValue;
 import com.jaldalor.wallet.user.client.items.values.LocalizedTextValue;
 import com.jaldalor.wallet.user.client.items.values.MapValue;
 import com.jaldalor.wallet.user.client.items.values.SmValue;
-import com.jaldalor.wallet.user.client.items.legacy.StringValue;
+import com.jaldalor.wallet.user.client.items.values.StringValue;
 import com.jaldalor.wallet.user.client.items.sm.AidAvailability;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +69,7 @@ class LegacyWalletItemProvider implements BinaryDecoder {
 					}
 					else {
 						boolean aBoolean = ((BooleanValue) legacyValue).getValue();
-						valueMap.put(entry.getKey(), new com.jaldalor.wallet.user.client.daos.values.BooleanValue(aBoolean));
+						valueMap.put(entry.getKey(), new com.jaldalor.wallet.user.client.values.BooleanValue(aBoolean));
 					}
 				}
 				else if (legacyValue instanceof SmValue) {
@@ -142,14 +142,14 @@ class LegacyWalletItemProvider implements BinaryDecoder {
 					if (entry.getKey().equals("Note")) {
 						Logger.info("LEGACY_TEST", "Convert note to text");
 						String aString = ((StringValue) legacyValue).getValue();
-						valueMap.put("Text", new com.jaldalor.wallet.user.client.daos.values.StringValue(aString));
+						valueMap.put("Text", new com.jaldalor.wallet.user.client.values.StringValue(aString));
 					}
 					else if (entry.getKey().equals("Type")) {
 						type = ((StringValue) legacyValue).getValue();
 					}
 					else {
 						String aString = ((StringValue) legacyValue).getValue();
-						valueMap.put(entry.getKey(), new com.jaldalor.wallet.user.client.daos.values.StringValue(aString));
+						valueMap.put(entry.getKey(), new com.jaldalor.wallet.user.client.values.StringValue(aString));
 					}
 				}
 			}
@@ -159,7 +159,7 @@ class LegacyWalletItemProvider implements BinaryDecoder {
 				// Names are only collected from BooleanValue entries, so this cast holds.
 				boolean aBoolean = ((BooleanValue) legacy.get(imageFieldName)).getValue();
 				int val = aBoolean ? Integer.MAX_VALUE : 0;
-				com.jaldalor.wallet.user.client.daos.values.IntValue intValue = new com.jaldalor.wallet.user.client.daos.values.IntValue(val);
+				com.jaldalor.wallet.user.client.values.IntValue intValue = new com.jaldalor.wallet.user.client.values.IntValue(val);
 				Map attributes;
 				if (imageFieldName.equals("Image")) {
 					Logger.info("LEGACY_TEST", "Convert Image");
@@ -169,10 +169,10 @@ class LegacyWalletItemProvider implements BinaryDecoder {
 						Logger.info("LEGACY_TEST", "Convert Image localized values");
 						MapValue localizedValues = (MapValue) legacy.get("LocalizedValues");
 						attributes = new HashMap();
-						for (Entry<String, Boolean> entry : localizedValues.getValue().entrySet()) {
+						for (Entry<String, Boolean> entry : ((Map<String, Boolean>) localizedValues.getValue()).entrySet()) {
 							boolean localizedValue = entry.getValue();
 							int localizedVal = localizedValue ? Integer.MAX_VALUE : 0;
-							com.jaldalor.wallet.user.client.daos.values.IntValue localizedIntValue = new com.jaldalor.wallet.user.client.daos.values.IntValue(localizedVal);
+							com.jaldalor.wallet.user.client.values.IntValue localizedIntValue = new com.jaldalor.wallet.user.client.values.IntValue(localizedVal);
 							attributes.put(entry.getKey(), localizedIntValue);
 						}
 					}

@@ -2,12 +2,12 @@ package com.jaldalor.wallet.user.client.items.store;
 
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.daos.LocalizedValue;
-import com.jaldalor.wallet.user.client.daos.values.ImageValue;
 import com.jaldalor.wallet.user.client.values.IntValue;
 import com.jaldalor.wallet.user.client.values.LongValue;
 import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
+import com.jaldalor.wallet.user.client.values.ObjectValue;
+import com.jaldalor.wallet.user.client.values.ResultEntry;
 import com.jaldalor.wallet.user.client.values.StringValue;
-import com.jaldalor.wallet.user.client.daos.values.WalletObjectValue;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
 import com.jaldalor.wallet.user.client.items.um.checklist.CheckListItemData;
 import com.jaldalor.wallet.user.client.items.umwi.genericcard.GenericCardData;
@@ -33,9 +33,9 @@ public class UserWalletItemConverter {
         } else {
             // Only presence is recorded. The value is Integer.MAX_VALUE when check list data
             // exists and 0 otherwise, the same convention as every image flag in this class.
-            IntValue completedCheckBoxesNumber = new IntValue(checkList.hasCheckListData() ? Integer.MAX_VALUE : 0);
-            ImageValue imageValue = new ImageValue(completedCheckBoxesNumber, new HashMap());
-            dataList.put("CheckListData", new WalletObjectValue(imageValue));
+            IntValue completedCheckBoxesNumber = new IntValue(checkList.isNeedsSave() ? Integer.MAX_VALUE : 0);
+            ResultEntry imageValue = new ResultEntry(completedCheckBoxesNumber, new HashMap());
+            dataList.put("CheckListData", new ObjectValue(imageValue));
             return dataList;
         }
     }
@@ -50,14 +50,14 @@ public class UserWalletItemConverter {
         } else if (dataList == null) {
             throw new NullPointerException("dataList");
         } else {
-            IntValue compressedImage = new IntValue(genericCardData.hasBackSideImage()?Integer.MAX_VALUE:0);
-            ImageValue backSideImage = new ImageValue(compressedImage, new HashMap());
-            dataList.put("BackSideImage", new WalletObjectValue(backSideImage));
+            IntValue compressedImage = new IntValue(genericCardData.isBackImageEnabled()?Integer.MAX_VALUE:0);
+            ResultEntry backSideImage = new ResultEntry(compressedImage, new HashMap());
+            dataList.put("BackSideImage", new ObjectValue(backSideImage));
             dataList.put("Barcode", new StringValue(genericCardData.getBarcode()));
-            dataList.put("BarcodeType", new StringValue(genericCardData.getBarcodeType()));
+            dataList.put("BarcodeType", new StringValue(genericCardData.getBarcodeFormat()));
             // Picture items write "Notes" too, so both types share this key.
             dataList.put("Notes", new StringValue(genericCardData.getNotes()));
-            dataList.put("Number", new StringValue(genericCardData.getNumber()));
+            dataList.put("Number", new StringValue(genericCardData.getCardNumber()));
             return dataList;
         }
     }
@@ -68,7 +68,7 @@ public class UserWalletItemConverter {
         } else if (dataList == null) {
             throw new NullPointerException("dataList");
         } else {
-            dataList.put("Text", new StringValue(noteItem.getText()));
+            dataList.put("Text", new StringValue(noteItem.getNote()));
             return dataList;
         }
     }
@@ -79,7 +79,7 @@ public class UserWalletItemConverter {
         } else if (dataList == null) {
             throw new NullPointerException("dataList");
         } else {
-            dataList.put("Notes", new StringValue(pictureItem.getNotes()));
+            dataList.put("Notes", new StringValue(pictureItem.getNote()));
             return dataList;
         }
     }
@@ -93,13 +93,13 @@ public class UserWalletItemConverter {
         } else {
             HashMap dataList = new HashMap();
             dataList.put("Name", new NamedAttributesValue(userWalletItemData.getName()));
-            IntValue portraitImage = new IntValue(userWalletItemData.hasImage()?Integer.MAX_VALUE:0);
-            ImageValue image = new ImageValue(portraitImage, new HashMap());
-            dataList.put("Image", new WalletObjectValue(image));
-            Integer revision = userWalletItemData.getRevision();
-            // getCreationDate must not return null, or this throws NullPointerException before any
+            IntValue portraitImage = new IntValue(userWalletItemData.isVisible()?Integer.MAX_VALUE:0);
+            ResultEntry image = new ResultEntry(portraitImage, new HashMap());
+            dataList.put("Image", new ObjectValue(image));
+            Integer revision = userWalletItemData.getSize();
+            // getDate must not return null, or this throws NullPointerException before any
             // type check.
-            dataList.put("CreationDate", new LongValue(userWalletItemData.getCreationDate().getTime()));
+            dataList.put("CreationDate", new LongValue(userWalletItemData.getDate().getTime()));
             HashMap dataMap;
             String type;
             // The first matching instanceof wins, so order matters for an item that is an instance

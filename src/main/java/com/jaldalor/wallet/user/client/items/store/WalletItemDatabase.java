@@ -11,15 +11,15 @@ public class WalletItemDatabase extends WalletObjectRepository {
 	private static final String DATABASE_NAME = "WalletItem";
 	private static final boolean CREATE_WHEN_AVAILABLE = true;
 	/**
-	 * All SQL and table names are derived from DATABASE_NAME, so renaming it renames the tables of
+	 * All SQL is derived from DATABASE_NAME, so renaming it renames the tables of
 	 * existing stores.
 	 */
 	public static final String CREATE_WALLET_OBJECTS_SQL = createWalletObjectsTableSql(DATABASE_NAME, CREATE_WHEN_AVAILABLE);
 	public static final String CREATE_RESOURCES_SQL = createResourcesTableSql(DATABASE_NAME, CREATE_WHEN_AVAILABLE);
 	public static final String CREATE_LOCALIZED_RESOURCES_SQL = createLocalizedResourcesTableSql(DATABASE_NAME);
-	public static final String WALLET_OBJECTS_TABLE = getWalletObjectsTableName(DATABASE_NAME);
-	public static final String RESOURCES_TABLE = getResourcesTableName(DATABASE_NAME);
-	public static final String LOCALIZED_RESOURCES_TABLE = getLocalizedResourcesTableName(DATABASE_NAME);
+	public static final String DROP_WALLET_OBJECTS_SQL = dropWalletObjectsTableSql(DATABASE_NAME);
+	public static final String DROP_RESOURCES_SQL = dropResourcesTableSql(DATABASE_NAME);
+	public static final String DROP_LOCALIZED_RESOURCES_SQL = dropLocalizedResourcesTableSql(DATABASE_NAME);
 	private static WalletItemDatabase instance = null;
 
 	private WalletItemDatabase(Context context) {
@@ -39,16 +39,15 @@ public class WalletItemDatabase extends WalletObjectRepository {
 		return instance;
 	}
 
-	public static void createTables(SQLiteDatabase database) {
-		// Creates only the wallet objects table; the resources table comes from upgradeTables.
+	public static void createWalletObjectsTable(SQLiteDatabase database) {
 		createWalletObjectsTable(database, DATABASE_NAME, CREATE_WHEN_AVAILABLE);
 	}
 
-	public static void upgradeTables(SQLiteDatabase database) {
+	public static void createResourcesTable(SQLiteDatabase database) {
 		createResourcesTable(database, DATABASE_NAME, CREATE_WHEN_AVAILABLE);
 	}
 
-	public static void dropTables(SQLiteDatabase database) {
+	public static void createLocalizedResourcesTable(SQLiteDatabase database) {
 		createLocalizedResourcesTable(database, DATABASE_NAME);
 	}
 }

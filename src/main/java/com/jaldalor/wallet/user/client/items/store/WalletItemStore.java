@@ -46,16 +46,13 @@ public class WalletItemStore implements ClientItemMarker {
     }
 
     /**
-     * Code 1 marks a SQLException. Code 2 marks an IOException or a WalletException from
-     * deserializing stored items.
+     * Code 1 marks a SQLException. Code 2 marks a WalletException from deserializing stored items.
      */
     public List getAllItems() throws DatabaseException {
         try {
-            return this.storage.getAllItems();
+            return this.storage.getAllWalletObjects();
         } catch (SQLException sqlException) {
             throw new DatabaseException("Exception while getting all wallet items.", sqlException, 1);
-        } catch (IOException ioException) {
-            throw new DatabaseException("Exception while getting all wallet items.", ioException, 2);
         } catch (WalletException walletException) {
             throw new DatabaseException("Exception while getting all wallet items because deserilization failed.", walletException, 2);
         }
@@ -66,7 +63,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("objectId");
         } else {
             try {
-                this.storage.removeItem(objectId);
+                this.storage.clearWalletObject(objectId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while removing wallet item " + objectId, sqlException, 1);
             }
@@ -80,13 +77,13 @@ public class WalletItemStore implements ClientItemMarker {
     public void saveItem(ClientItemField item) throws DatabaseException {
         if (item == null) {
             throw new NullPointerException("item");
-        } else if (item.getMetaData() == null) {
+        } else if (item.getItem() == null) {
             throw new IllegalArgumentException("meta data of item not set");
         } else {
             try {
                 // Serialization failures (IOException, WalletException) report code 2 and database
                 // failures report code 1, as in getAllItems.
-                this.storage.saveItem(item);
+                this.storage.saveWalletObject(item);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while saving wallet item", sqlException, 1);
             } catch (IOException ioException) {
@@ -121,7 +118,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("metaData");
         } else {
             try {
-                return this.storage.saveMetaData(metaData);
+                return this.storage.updateMetaData(metaData);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while saving wallet item meta data: " + metaData, sqlException, 1);
             }
@@ -137,7 +134,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("metaData");
         } else {
             try {
-                return this.storage.saveMetaData(metaData);
+                return this.storage.updateResourceMetaData(metaData);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while saving wallet item meta data: " + metaData, sqlException, 1);
             }
@@ -152,7 +149,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("objectId");
         } else {
             try {
-                return this.storage.getItemResources(objectId);
+                return this.storage.getResourcesOfObject(objectId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while getting resources of wallet item " + objectId, sqlException, 1);
             }
@@ -164,7 +161,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("resourceId");
         } else {
             try {
-                return this.storage.getLocalizedResources(resourceId);
+                return this.storage.getLocalizedResourceMetaDatas(resourceId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while getting localized resources for resource " + resourceId, sqlException, 1);
             }
@@ -187,7 +184,6 @@ public class WalletItemStore implements ClientItemMarker {
      * The overridden methods come from ClientItemMarker and follow the same pattern: a null check
      * first, then code 1 for storage failures.
      */
-    @Override
     public void saveLocalizedResource(ResourceData localizedResourceId) throws DatabaseException {
         if (localizedResourceId == null) {
             throw new NullPointerException("localizedResourceId");
@@ -203,7 +199,6 @@ public class WalletItemStore implements ClientItemMarker {
         }
     }
 
-    @Override
     public ResourceData getLocalizedResource(LanguageResourceId localizedResourceId) throws DatabaseException {
         if (localizedResourceId == null) {
             throw new NullPointerException("localizedResourceId");
@@ -216,26 +211,24 @@ public class WalletItemStore implements ClientItemMarker {
         }
     }
 
-    @Override
     public List getResourcesForId(ItemId objectId) throws DatabaseException {
         if (objectId == null) {
             throw new NullPointerException("objectId");
         } else {
             try {
-                return this.storage.getResourcesForId(objectId);
+                return this.storage.getResourceMetaDatasOfObject(objectId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while getting resources for id " + objectId, sqlException, 1);
             }
         }
     }
 
-    @Override
     public void deleteLocalizedResource(LanguageResourceId localizedResourceId) throws DatabaseException {
         if (localizedResourceId == null) {
             throw new NullPointerException("localizedResourceId");
         } else {
             try {
-                this.storage.deleteLocalizedResource(localizedResourceId);
+                this.storage.clearLocalizedResource(localizedResourceId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while deleting the localized resource " + localizedResourceId, sqlException, 1);
             }

@@ -3,18 +3,18 @@ package com.jaldalor.wallet.user.client.j.item;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Counter;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.KeyedMap;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.BinaryValue;
-import com.jaldalor.wallet.user.client.binary.protocol.wallet.model.dto.fields.BooleanValue;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.BooleanValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.CountedMap;
-import com.jaldalor.wallet.user.client.binary.protocol.wallet.model.dto.fields.DoubleValue;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.DoubleValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.FlagValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.GroupValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.IntMapValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.LabeledMap;
-import com.jaldalor.wallet.user.client.binary.protocol.wallet.model.dto.fields.LongValue;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.LongValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.NullableDouble;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.NullableLong;
-import com.jaldalor.wallet.user.client.binary.protocol.wallet.model.dto.fields.ObjectValue;
-import com.jaldalor.wallet.user.client.binary.protocol.wallet.model.dto.fields.StringValue;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.ObjectValue;
+import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.StringValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.TaggedMapValue;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.value.ValueBase;
 import com.jaldalor.wallet.user.client.daos.LocalizedValue;
@@ -25,12 +25,7 @@ import com.jaldalor.wallet.user.client.values.IntValue;
 import com.jaldalor.wallet.user.client.values.LongBoxValue;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
 import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
-import com.jaldalor.wallet.user.client.daos.fields.PrimitiveBooleanValue;
-import com.jaldalor.wallet.user.client.daos.fields.PrimitiveDoubleValue;
-import com.jaldalor.wallet.user.client.daos.fields.PrimitiveLongValue;
 import com.jaldalor.wallet.user.client.values.ResultEntry;
-import com.jaldalor.wallet.user.client.daos.fields.ResultEntryValue;
-import com.jaldalor.wallet.user.client.daos.fields.TextValue;
 import com.jaldalor.wallet.user.client.values.Value;
 import com.jaldalor.wallet.user.client.sync.ClientException;
 import com.jaldalor.wallet.user.client.sync.ErrorType;
@@ -153,16 +148,16 @@ public class ItemMapper {
             throw new ClientException("Value of LocalizedNullableBinaryWalletItemField must not be null", ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
-        if (binaryField.getGroup().getDefaultValue() == null) {
+        if (binaryField.getGroup().getRoute() == null) {
             throw new ClientException("DefaultValue of LocalizedNullableBinaryWalletItemField must not be null", ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
-        if (binaryField.getGroup().getLocalizedValues() == null) {
+        if (binaryField.getGroup().getAttributes() == null) {
             throw new ClientException("LocalizedValues of LocalizedNullableBinaryWalletItemField must not be null", ErrorType.INVALID_SERVICE_PROTOCOL);
         }
 
         // The first null entry fails the whole field, so getLimit is never called on null.
-        for (Counter binaryValue : (Collection<Counter>) binaryField.getGroup().getLocalizedValues().values()) {
+        for (Counter binaryValue : (Collection<Counter>) binaryField.getGroup().getAttributes().values()) {
             if (binaryValue == null) {
                 throw new ClientException("Content of LocalizedValues of LocalizedNullableBinaryWalletItemField must not be null", ErrorType.INVALID_SERVICE_PROTOCOL);
             }
@@ -196,22 +191,22 @@ public class ItemMapper {
             } else if (originField instanceof StringValue) {
 
                 StringValue stringField = (StringValue) originField;
-                field = new TextValue(stringField.getText());
+                field = new com.jaldalor.wallet.user.client.values.StringValue(stringField.getText());
 
             } else if (originField instanceof FlagValue) {
 
                 FlagValue flagField = (FlagValue) originField;
-                field = new PrimitiveBooleanValue(flagField.getFlag());
+                field = new com.jaldalor.wallet.user.client.values.BooleanValue(flagField.getFlag());
 
             } else if (originField instanceof LongValue) {
 
                 LongValue longField = (LongValue) originField;
-                field = new PrimitiveLongValue(longField.getValue());
+                field = new com.jaldalor.wallet.user.client.values.LongValue(longField.getValue());
 
             } else if (originField instanceof DoubleValue) {
 
                 DoubleValue doubleField = (DoubleValue) originField;
-                field = new PrimitiveDoubleValue(doubleField.getValue());
+                field = new com.jaldalor.wallet.user.client.values.DoubleValue(doubleField.getValue());
 
             } else if (originField instanceof BinaryValue) {
 
@@ -224,8 +219,8 @@ public class ItemMapper {
                 // for every localized entry.
                 GroupValue groupField = toLocalizedBinaryField(originField);
 
-                IntValue defaultLocalizedValue = new IntValue(groupField.getGroup().getDefaultValue().getLimit());
-                Map localizedValues = groupField.getGroup().getLocalizedValues();
+                IntValue defaultLocalizedValue = new IntValue(groupField.getGroup().getRoute().getLimit());
+                Map localizedValues = groupField.getGroup().getAttributes();
                 Map localizedValuesDAO = new HashMap();
                 Set<Map.Entry<String, Counter>> entries = localizedValues.entrySet();
                 for (Map.Entry<String, Counter> localized : entries) {
@@ -237,7 +232,7 @@ public class ItemMapper {
 
                 ResultEntry wbofDao = new ResultEntry(defaultLocalizedValue, localizedValuesDAO);
 
-                field = new ResultEntryValue(wbofDao);
+                field = new com.jaldalor.wallet.user.client.values.ObjectValue(wbofDao);
 
             } else if (originField instanceof NullableLong) {
 

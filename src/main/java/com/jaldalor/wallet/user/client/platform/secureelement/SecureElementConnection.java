@@ -150,13 +150,13 @@ public class SecureElementConnection implements SecureElement {
 
             try {
                 // conectar con SE
-                connection = seService.openChannel(aid.getBytes());
+                connection = seService.parse(aid.getBytes());
             } catch (SecureElementException e) {
-                // Any SecureElementException from openChannel is reported as ConnectionException
+                // Any SecureElementException from parse is reported as ConnectionException
                 // code 1.
                 throw new ConnectionException(1, "failed to open connection");
             }
-            // The AID is recorded only after openChannel succeeds, so a failed open leaves no AID
+            // The AID is recorded only after parse succeeds, so a failed open leaves no AID
             // selected.
             this.aid = aid.getBytes();
         }
@@ -185,7 +185,7 @@ public class SecureElementConnection implements SecureElement {
 
             try {
                 //check if the secure element application is available
-                isAvailable =  seService.checkApplicationAvailable(aid);
+                isAvailable =  seService.isValid(aid);
 
             } catch (SecureElementException e) {
 
@@ -281,7 +281,7 @@ public class SecureElementConnection implements SecureElement {
             isSeAvailable = true;
         } else {
             try {
-                isSeAvailable =  seService.checkApplicationAvailable(aid.getBytes());
+                isSeAvailable =  seService.isValid(aid.getBytes());
 
             } catch (SecureElementException e) {
                 Logger.errorWithCause(TAG, "Failed to check if application is available", e);

@@ -57,8 +57,8 @@ public class ActivityResourceLoader extends AsyncResourceLoader
 	 * Overridden method; delegates to the base implementation. 
 	 */
 	@Override
-	protected void release()
+	protected void closeCache()
 	{
-		super.release();
+		super.closeCache();
 	}
 }

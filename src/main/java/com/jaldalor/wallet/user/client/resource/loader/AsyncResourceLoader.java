@@ -82,7 +82,7 @@ public abstract class AsyncResourceLoader extends CachingWorker implements Loada
 		if (null != cache)
 		{
 			// Only the memory tier is checked here; LoadTask reads the disk tier later.
-			data = cache.getFromMemory(resourceId);
+			data = cache.getArrayFromMemCache(resourceId);
 		}
 
 		if (null != data)

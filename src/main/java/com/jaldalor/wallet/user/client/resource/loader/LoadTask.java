@@ -51,7 +51,7 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 		// Null data is never cached, so a failed load is tried again on the next request.
 		if (null != data && null != owner.cache)
 		{
-			owner.cache.put(resourceId, data);
+			owner.cache.addArrayToCache(resourceId, data);
 		}
 		
 		return data;
@@ -65,7 +65,7 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 	 * @param data Array resource bytes. 
 	 */
 	@Override
-	protected void deliver(byte [] data)
+	protected void onPostExecute(byte [] data)
 	{
 		Logger.debug(AsyncResourceLoader.TAG,Logger.callerMethodName());
 		
@@ -96,7 +96,7 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 	 * @return The loaded resource data. 
 	 */
 	@Override
-	protected byte[] loadBytes(Void ... params)
+	protected byte[] doInBackground(Void ... params)
 	{
 		byte[] data = null;
 		Logger.debug(AsyncResourceLoader.TAG,Logger.callerMethodName());
@@ -104,7 +104,7 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 		// early, which leaves data null.
 		if (null != owner.cache && !isCancelled() && !owner.exitTasksEarly )
 		{
-			data = owner.cache.getFromDisk(resourceId);
+			data = owner.cache.getArrayFromDiskCache(resourceId);
 		}
 		
 		if ((null == data) && !isCancelled() && !owner.exitTasksEarly )
@@ -128,17 +128,17 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 	}
 	
 	/**
-	 * Finishes loading operation and removes 
+	 * Ends a cancelled load and removes 
 	 * the task from the list of running loads.
 	 * @param data
 	 * 		Loaded data.
 	 */
 	@Override
-	protected void finish(byte[] data)
+	protected void onCancelled(byte[] data)
 	{
 		Logger.debug(AsyncResourceLoader.TAG,Logger.callerMethodName());
-		super.finish(data);
-		// Also removed in deliver; removing a key that is already absent does nothing.
+		super.onCancelled(data);
+		// A cancelled task never reaches onPostExecute, so its id is removed here.
 		owner.pending.remove(this.resourceId);
 	}
 	

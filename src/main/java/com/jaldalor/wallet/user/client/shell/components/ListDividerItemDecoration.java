@@ -42,11 +42,11 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state)
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         if (divider == null)
         {
-            super.a(c, parent, state);
+            super.onDraw(c, parent, state);
         } else
         {
             drawVertical(c, parent);
@@ -61,7 +61,7 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration
         // height; the two are independent.
         outRect.bottom = dividerHeight;
 
-        if(parent.c(view) == 0)
+        if(parent.getChildAdapterPosition(view) == 0)
             outRect.top = dividerHeight;
     }
 

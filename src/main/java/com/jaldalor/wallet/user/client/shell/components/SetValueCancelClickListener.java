@@ -16,6 +16,6 @@ class SetValueCancelClickListener implements View.OnClickListener
     {
         // Cancelling rather than dismissing lets the fragment's onCancel and the cancel listener
         // run.
-        dialog.b().cancel();
+        dialog.getDialog().cancel();
     }
 }

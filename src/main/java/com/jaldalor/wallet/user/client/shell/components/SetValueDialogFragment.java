@@ -52,7 +52,7 @@ public class SetValueDialogFragment extends BaseTitleFragment
         // its dialog was built.
         if ( input != null )
         {
-            InputMethodManager imm = (InputMethodManager) k().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE );
 
             imm.hideSoftInputFromWindow(input.getWindowToken(), 0 );
@@ -113,10 +113,10 @@ public class SetValueDialogFragment extends BaseTitleFragment
 
     @SuppressLint("InflateParams")
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
 
-        LayoutInflater inflater = (LayoutInflater) k()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
         // Inflated without a parent, hence the InflateParams suppression.
@@ -148,52 +148,52 @@ public class SetValueDialogFragment extends BaseTitleFragment
             input.setSelection( input.getText().toString().length() );
 
         // use a default click listener
-        AlertDialog.Builder builder = new AlertDialog.Builder( k() );
+        AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 
         if ( titleResId > 0 )
-            builder.a( titleResId );
+            builder.setTitle( titleResId );
 
         // Without a button resource, an empty label with a no-op listener is passed instead.
         if ( positiveButtonResId > 0 )
-            builder.a( positiveButtonResId, new ConfirmNoOpClickListener( this ) );
+            builder.setPositiveButton( positiveButtonResId, new ConfirmNoOpClickListener( this ) );
         else
-            builder.a( "", new EmptyTextNoOpClickListener( this ) );
+            builder.setPositiveButton( "", new EmptyTextNoOpClickListener( this ) );
 
-        builder.b( R.string.shell_dialog_btn_cancel,
+        builder.setNegativeButton( R.string.shell_dialog_btn_cancel,
                         new CancelNoOpClickListener( this ) );
 
-        builder.b( subView );
-        return builder.b();
+        builder.setView( subView );
+        return builder.create();
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d( savedInstanceState );
+        super.onActivityCreated( savedInstanceState );
         // Asks for the soft keyboard to be shown with the dialog; hideKeyboard undoes this on
         // dismiss.
-        b().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE );
+        getDialog().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE );
     }
 
     /*
      * Attaches the button click listeners once the dialog exists.
      */
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
 
         // Setting the Button listeners directly replaces the default dialog button handling. The
         // positive button then does not close the dialog by itself; the caller's listener decides.
-        AlertDialog alertDialog = (AlertDialog) b();
+        AlertDialog alertDialog = (AlertDialog) getDialog();
 
         // Skips setup when either the dialog or the input has not been created.
         if ( alertDialog != null && input != null )
         {
-            Button positiveButton = alertDialog.a( DialogInterface.BUTTON_POSITIVE );
+            Button positiveButton = alertDialog.getButton( DialogInterface.BUTTON_POSITIVE );
             positiveButton.setOnClickListener( new SetValueOkClickListener( this ) );
 
-            Button negativeButton = alertDialog.a( DialogInterface.BUTTON_NEGATIVE );
+            Button negativeButton = alertDialog.getButton( DialogInterface.BUTTON_NEGATIVE );
             negativeButton.setOnClickListener(
                             new SetValueCancelClickListener( this ) );
         }
@@ -201,9 +201,9 @@ public class SetValueDialogFragment extends BaseTitleFragment
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e( outState );
+        super.onSaveInstanceState( outState );
 
         Bundle bundle = ((outState != null) ? outState : new Bundle());
         // Stored under the same key that dialog creation reads back.

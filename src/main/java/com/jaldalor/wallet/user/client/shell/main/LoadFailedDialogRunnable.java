@@ -17,10 +17,10 @@ class LoadFailedDialogRunnable implements Runnable {
     @Override
     public void run() {
         ShellDialog dialog = ShellDialog.forActionButton(
-                fragment.k(),
-                fragment.a(R.string.shell_message_load_items_failed_dialog_title),
-                fragment.a(R.string.shell_message_load_items_failed_dialog_message),
-                fragment.a(R.string.shell_message_load_items_failed_dialog_action_button_label),
+                fragment.getActivity(),
+                fragment.getString(R.string.shell_message_load_items_failed_dialog_title),
+                fragment.getString(R.string.shell_message_load_items_failed_dialog_message),
+                fragment.getString(R.string.shell_message_load_items_failed_dialog_action_button_label),
                 new RetryClickListener(this));
         dialog.setOnCancelListener(new DialogCancelListener(this));
         dialog.show();

@@ -50,12 +50,11 @@ import com.jaldalor.wallet.user.client.navigation.group.cache.NavigationGroupObs
 import com.jaldalor.wallet.user.client.navigation.item.basic.BasicNavigationItem;
 import com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItemFilter;
 import com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItemFragment;
-import com.jaldalor.wallet.user.client.navigation.item.menu.NavigationMenuItem;
 import com.jaldalor.wallet.user.client.profile.ProfileController;
 import com.jaldalor.wallet.user.client.profile.ProfileData;
 import com.jaldalor.wallet.user.client.profile.ProfileObservable;
 import com.jaldalor.wallet.user.client.profile.UserProfile;
-import com.jaldalor.wallet.user.client.profile.resources.ProfileImageEntry;
+import com.jaldalor.wallet.user.client.profile.resource.ProfileImageEntry;
 import com.jaldalor.wallet.user.client.shell.ErrorDialog;
 import com.jaldalor.wallet.user.client.shell.ShellDialog;
 import com.jaldalor.wallet.user.client.shell.components.ScrimInsetLayout;
@@ -63,7 +62,7 @@ import com.jaldalor.wallet.user.client.shell.navigation.ActionNavigationItem;
 import com.jaldalor.wallet.user.client.shell.navigation.CounterNavigationItem;
 import com.jaldalor.wallet.user.client.shell.navigation.GroupNavigationItem;
 import com.jaldalor.wallet.user.client.shell.navigation.NavigationDrawerAdapter;
-import com.jaldalor.wallet.user.client.shell.drawer.NavigationItem;
+import com.jaldalor.wallet.user.client.shell.navigation.NavigationItem;
 import com.jaldalor.wallet.user.client.shell.navigation.NavigationSection;
 import com.jaldalor.wallet.user.client.shell.navigation.ResourceNavigationItem;
 import com.jaldalor.wallet.user.client.shell.user.PairingActivity;
@@ -176,7 +175,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	/**
 	 * The task handling received intents.
 	 */
-	IntentHandlingTask intentTask = null;
+	LoadWalletTask intentTask = null;
 
 	/**
 	 * The manager which controls the state of the user profile.
@@ -193,9 +192,9 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	Semaphore itemSearchLock = new Semaphore(1);
 
 	final void loadVpccCounts() {
-		final CardCollection cardManager = WalletApplication.getCardCollection(this);
-		this.vpccCount = cardManager.getContainerCount();
-		this.vpccCardCount = cardManager.getCardCount();
+		final CardCollection cardManager = WalletApplication.getCbmpCache(this);
+		this.vpccCount = cardManager.getCount();
+		this.vpccCardCount = cardManager.getTotal();
 	}
 
 	/**
@@ -211,13 +210,13 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		try {
 			final ProfileData userProfile = this.userManager.getProfileData();
 			if (userProfile != null) {
-				final List<ProfileImageEntry> userImages = userProfile.getProfileResources();
+				final List<ProfileImageEntry> userImages = userProfile.getResources();
 				if (userImages != null && userImages.size() > 0) {
 					for (final ProfileImageEntry i : userImages) {
-						if (i.getDescriptor().getType().getName().equals("USER_PROFILE_USER_IMAGE")) {
-							final byte[] imageData = i.getData();
+						if (i.getMetaData().getResourceId().getType().equals("USER_PROFILE_USER_IMAGE")) {
+							final byte[] imageData = i.getResource();
 							if (imageData != null) {
-								final Bitmap imageBitmap = ImageUtils.decodeBitmap(imageData);
+								final Bitmap imageBitmap = ImageUtils.decodeBytes(imageData);
 								this.profileImage = new BitmapDrawable(this.getResources(), imageBitmap);
 							}
 						}
@@ -238,22 +237,22 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	 */
 	private void handleIntent(Intent i, boolean isSingleInstance) {
 		Logger.debug("WalletActivity", "handleReceivedIntent: " + i + " multiple time: " + isSingleInstance);
-		 this.intentTask = new IntentHandlingTask(this, i, isSingleInstance);
+		 this.intentTask = new LoadWalletTask(this, i, isSingleInstance);
 		 this.intentTask.execute();
 	}
 
-	private void handleWalletItem(final String itemId, final Event operation) {
+	void handleWalletItem(final String itemId, final Event operation) {
 		Logger.debug("WalletActivity", "handle item " + itemId);
 		// A null id never reaches the item service; the user gets a confirmation dialog instead.
 		if (itemId == null) {
-			ShellDialog.forConfirmation(this, this.getString(R.string.shell_message_action_not_executable), new ActionNotExecutableListener(this)).show();
+			ShellDialog.forConfirmation(this, this.getString(R.string.shell_message_action_not_executable), new FinishIfNoItemsListener(this)).show();
 		} else {
 			if(operation != null){
 				switch(operation.getType()) {
 					case TRANSACTION_DETECTED:
 					case NO_TRANSACTION_DETECTED: {
 						// Let the wallet item handle the operation
-						final ItemService itemService = WalletApplication.getItemService(this);
+						final ItemService itemService = WalletApplication.getItemRepository(this);
 						try {
 							// Show the wallet items fragment if it does not exist yet
 							if(this.walletItemsFragment == null) {
@@ -299,7 +298,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		if (finishedCallback == null) {
 			throw new NullPointerException("finishedCallback");
 		}
-		final ItemService itemService = WalletApplication.getItemService(this);
+		final ItemService itemService = WalletApplication.getItemRepository(this);
 		try {
 			// One permit means one search at a time. On success the method returns still holding
 			// the permit, so whatever ends the search must release it or the next search blocks
@@ -310,16 +309,16 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		}
 		Logger.debug("WalletActivity", "searchWalletItemId on thread " + Thread.currentThread());
 		try {
-			itemService.searchItems(new WalletItemSearch(this, id, finishedCallback));
+			itemService.searchItems(new CardSearchCallback(this, id, finishedCallback));
 		} catch (final WalletException e) {
 			Logger.debug("WalletActivity", "Failed to access wallet items", e);
-			finishedCallback.onFailure(e);
+			finishedCallback.onError(e);
 			this.itemSearchLock.release();
 		}
 
 	}
 
-	private void handleTransactionIntent(final Intent i) {
+	void handleTransactionIntent(final Intent i) {
 		if (i == null) {
 			throw new NullPointerException("intent");
 		}
@@ -363,7 +362,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 				Logger.error("WalletActivity", "No data received for action TRANSACTION_DETECTED");
 			} else {
 				// Display activity indicator
-				WalletApplication.getProgressIndicator(this).show(R.string.shell_operation_in_progress_message, (DialogInterface.OnCancelListener) null);
+				WalletApplication.getShellManager(this).showMessageDialog(R.string.shell_operation_in_progress_message, (DialogInterface.OnCancelListener) null);
 
 				try {
 					// Blocks the calling thread for one second after the progress indicator is
@@ -373,7 +372,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 					e.printStackTrace();
 				}
 				Logger.debug("WalletActivity", "transactionDetected");
-				this.searchWalletItem(data, new TransactionItemCallback(this, hci));
+				this.searchWalletItem(data, new WalletItemSearchCallback(this, hci));
 			}
 		}
 	}
@@ -426,11 +425,11 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		if (this.userManager.isPaired()) {
 			try {
 				final ProfileData userProfile = this.userManager.getProfileData();
-				final String displayName = this.userManager.getAccount().getDisplayName();
-				if (userProfile != null && userProfile.getUserProfile() != null) {
+				final String displayName = this.userManager.getCredentials().getUsername();
+				if (userProfile != null && userProfile.getProfile() != null) {
 					String fullName = "";
 
-					final UserProfile bci = userProfile.getUserProfile();
+					final UserProfile bci = userProfile.getProfile();
 					if (bci.getFirstName() != null && bci.getFirstName().length() > 0) {
 						fullName += bci.getFirstName();
 					}
@@ -489,7 +488,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 			final List<Fragment> fragments = fragmentManager.getFragments();
 			if (fragments != null) {
 				for (final Fragment f : fragments) {
-					if (f != null && f.r()) {
+					if (f != null && f.isVisible()) {
 						visible = f;
 						break;
 					}
@@ -505,7 +504,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	private void scheduleUiUpdate() {
 		// Notifier callbacks can arrive off the UI thread, so counts are loaded in place and only
 		// the drawer rebuild is posted.
-		this.runOnUiThread(new DrawerRefreshRunnable(this));
+		this.runOnUiThread(new RefreshDrawerRunnable(this));
 	}
 
 	/**
@@ -524,7 +523,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	 * Loads the current wallet item count.
 	 */
 	final void loadWalletItemCount() {
-		final ItemService itemService = WalletApplication.getItemService(this);
+		final ItemService itemService = WalletApplication.getItemRepository(this);
 		try {
 			this.walletItemCount = itemService.getItemCount();
 		} catch (final WalletException e) {
@@ -692,8 +691,8 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
 		this.drawerList = (ListView) this.findViewById(R.id.left_drawer);
 		this.drawerContainer = (ScrimInsetLayout) this.findViewById(R.id.left_drawer_container);
-		this.userManager = WalletApplication.getProfileController(this);
-		this.navigationManager = WalletApplication.getNavigation(this);
+		this.userManager = WalletApplication.getUserSession(this);
+		this.navigationManager = WalletApplication.getNavigationController(this);
 		// Needs drawerLayout and drawerList looked up first.
 		this.setupDrawer();
 		this.hasSavedNavigationFragment = false;
@@ -715,12 +714,12 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		// An intent relaunched from history counts as already processed
 		final boolean alreadyProcessed = isNewTask || this.intentProcessed;
 
-		this.userManager.addListener(this);
+		this.userManager.addObserver(this);
 		this.handleIntent(this.getIntent(), alreadyProcessed);
 
-		WalletApplication.getItemService(this).addListener(this);
-		WalletApplication.getCardCollection(this).addListener(this);
-		this.navigationManager.addListener(this);
+		WalletApplication.getItemRepository(this).addListener(this);
+		WalletApplication.getCbmpCache(this).addObserver(this);
+		this.navigationManager.addObserver(this);
 
 		this.fragmentTags = new String[5];
 		this.fragmentTags[0] = TAG_WALLET_ITEMS_FRAGMENT;
@@ -733,24 +732,24 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		final ItemService itemService = WalletApplication.getItemService(this);
+		final ItemService itemService = WalletApplication.getItemRepository(this);
 		if(itemService != null) {
 			itemService.removeListener(this);
 		}
 		if (this.userManager != null) {
-			this.userManager.removeListener(this);
+			this.userManager.removeObserver(this);
 		}
-		final CardCollection cardManager = WalletApplication.getCardCollection(this);
+		final CardCollection cardManager = WalletApplication.getCbmpCache(this);
 		if(cardManager != null) {
-			cardManager.removeListener(this);
+			cardManager.removeObserver(this);
 		}
 		if(this.navigationManager != null) {
-			this.navigationManager.removeListener(this);
+			this.navigationManager.removeObserver(this);
 		}
 
 		// Only a real finish notifies the application, not a destroy caused by recreation.
 		if (this.isFinishing()) {
-			WalletApplication.onActivityFinishing(this);
+			WalletApplication.resetShell(this);
 		}
 	}
 
@@ -766,13 +765,13 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 			if (item instanceof ActionNavigationItem) {
 				this.popAllFragments();
 
-				final ClientMarker marker = ((ActionNavigationItem) item).getTarget();
+				final ClientMarker marker = ((ActionNavigationItem) item).getInitiator();
 				if (marker instanceof NavigationItemFilter) {
 					((NavigationItemFilter) marker).accepts(TAG_NAVIGATION_ITEM_FRAGMENT);
 				}
 				this.setDrawerIndicator(true);
 			} else {
-				this.navigateTo(item.getSection());
+				this.navigateTo(item.getType());
 			}
 		} else {
 			this.navigationAdapter.setSelectedPosition(null);
@@ -847,7 +846,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 
 		// A pending id is consumed once. If no items fragment exists at this point, it is dropped.
 		if (this.pendingItemId != null && this.walletItemsFragment != null) {
-			this.walletItemsFragment.showItem(this.pendingItemId);
+			this.walletItemsFragment.scrollToWalletItem(this.pendingItemId);
 		}
 		this.pendingItemId = null;
 
@@ -898,7 +897,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	}
 
 	public boolean isDrawerOpen() {
-		return this.drawerLayout.h(this.drawerContainer);
+		return this.drawerLayout.isDrawerOpen(this.drawerContainer);
 	}
 
 	public void refreshDrawerItems() {
@@ -982,26 +981,26 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 
 		// Navigation items
 		try {
-			final List<GroupWithItems> groupsWithItems = this.navigationManager.getGroups();
+			final List<GroupWithItems> groupsWithItems = this.navigationManager.getGroupsWithItems();
 			for (final GroupWithItems group : groupsWithItems) {
 				// Add group item
 				final NavigationGroup navGroup = group.getGroup();
 				// Each group adds one header entry followed by its own items. If groups cannot be
 				// read, only the fixed entries above remain.
-				items.add(new GroupNavigationItem(navGroup.getTitle(), NavigationSection.NAVIGATION_GROUPS));
+				items.add(new GroupNavigationItem(navGroup.getName(), NavigationSection.NAVIGATION_GROUPS));
 
 				// Add all items for the group
-				final List<NavigationMenuItem> groupItems = group.getItems();
+				final List<com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItem> groupItems = group.getItems();
 				if (groupItems != null) {
-					for (final NavigationMenuItem navItem : groupItems) {
+					for (final com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItem navItem : groupItems) {
 						BasicNavigationItem icon = null;
-						if (navItem.hasIcon()) {
-							icon = (BasicNavigationItem) navItem.getIcon();
+						if (navItem.getImageResource() != null) {
+							icon = (BasicNavigationItem) navItem.getImageResource();
 						}
-						items.add(new ActionNavigationItem(navItem.getTitle(), NavigationSection.NAVIGATION_ITEMS, icon, navItem.getTarget()));
+						items.add(new ActionNavigationItem(navItem.getTitle(), NavigationSection.NAVIGATION_ITEMS, icon, navItem.getFilter()));
 						
 						if (visible != null && visible instanceof NavigationItemFragment) {
-							final NavigationMenuItem activeItem = ((NavigationItemFragment) visible).unregisterCaptureListener();
+							final com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItem activeItem = ((NavigationItemFragment) visible).unregisterCaptureListener();
 							if(activeItem != null) {
 								if(navItem.getId().equals(activeItem.getId())) {
 									this.navigationAdapter.setSelectedPosition(Integer.valueOf(items.size() - 1));

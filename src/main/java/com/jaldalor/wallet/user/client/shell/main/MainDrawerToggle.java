@@ -16,9 +16,9 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(int i) {
-        super.a(i);
-        // After the superclass handles a(i), the activity's drawer items are rebuilt.
+    public void onDrawerStateChanged(int i) {
+        super.onDrawerStateChanged(i);
+        // After the superclass handles the state change, the activity's drawer items are rebuilt.
         mainActivity.refreshDrawerItems();
     }
 

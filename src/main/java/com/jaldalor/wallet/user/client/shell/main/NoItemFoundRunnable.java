@@ -17,7 +17,7 @@ class NoItemFoundRunnable implements Runnable {
 
     @Override
     public void run() {
-        WalletApplication.getShellManager(callback.activity).dismissProgress();
+        WalletApplication.getShellManager(callback.activity).refreshLoading();
         // Same handling as a search with no match: a null id and the no-item event, still carrying
         // the detected card bytes.
         callback.activity.handleWalletItem(null, new Event(EventType.TRANSACTION_DETECTED_NO_ITEM, callback.cardBytes));

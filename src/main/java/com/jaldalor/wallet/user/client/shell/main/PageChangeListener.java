@@ -1,11 +1,11 @@
 package com.jaldalor.wallet.user.client.shell.main;
 
-import android.support.v4.view.eg;
+import android.support.v4.view.ViewPager;
 
 /**
  * Listener of page change - updates the page selection of the tutorial.
  */
-class PageChangeListener implements eg {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     /** Parent {@link TutorialActivity}. */
     final TutorialActivity activity;
@@ -19,16 +19,16 @@ class PageChangeListener implements eg {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
-        // Only this callback acts; it forwards the page position to updatePageSelection.
-        activity.updatePageSelection(position);
+    public void onPageSelected(int position) {
+        // Only this callback acts; it forwards the page position to updateProgress.
+        activity.updateProgress(position);
     }
 }

@@ -11,14 +11,14 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         // Clears the search and reloads the full list.
         fragment.clearSearch();
         return true;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         // Returning true lets the action view change proceed.
         return true;
     }

@@ -14,15 +14,15 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
      * made without focus are swallowed by returning true, so they do not reload.
      */
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         boolean handled;
-        if (!fragment.r()) {
+        if (!fragment.isVisible()) {
             handled = true;
         } else if (!fragment.searchView.hasFocus()) {
             handled = true;
         } else {
             // handle directly
-            MainActivity mainActivity = (MainActivity) fragment.k();
+            MainActivity mainActivity = (MainActivity) fragment.getActivity();
             if (mainActivity == null || mainActivity.isDrawerOpen()) {
                 handled = false;
             } else {
@@ -34,7 +34,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 }

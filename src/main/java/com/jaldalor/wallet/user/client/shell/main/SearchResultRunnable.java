@@ -21,7 +21,7 @@ class SearchResultRunnable implements Runnable {
     @Override
     public void run() {
         // Progress is dismissed before either branch hands over the item.
-        WalletApplication.getShellManager(callback.activity).dismissProgress();
+        WalletApplication.getShellManager(callback.activity).refreshLoading();
 
         if (locId != null) {
             // found item match

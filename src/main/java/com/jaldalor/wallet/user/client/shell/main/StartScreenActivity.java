@@ -60,7 +60,7 @@ public class StartScreenActivity extends WalletActivity {
         return null;
     }
 
-    private void launchPairing(boolean hideBackButton, String username) {
+    void launchPairing(boolean hideBackButton, String username) {
         Intent intent = new Intent(this, PairingActivity.class);
         intent.putExtra("HideBackButton", hideBackButton);
         // The username extra is left out entirely when null, not sent as null.
@@ -71,11 +71,11 @@ public class StartScreenActivity extends WalletActivity {
     }
 
     /**
-     * Loads the current session, calling {@link SessionLoadCallback} once done.
+     * Checks the app version, calling {@link StartScreenVersionCheckView} once done.
      */
     private void loadSession() {
-        WalletApplication.getSessionLoader(this)
-                .load(new SessionLoadCallback(this));
+        WalletApplication.getVersionChecker(this)
+                .attach(new StartScreenVersionCheckView(this));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class StartScreenActivity extends WalletActivity {
                     // reopens pairing with the back button hidden.
                     case 2:
                         if (needLoginDecision)
-                            WalletApplication.getNetworkSyncHelper((Context) this).setWifiOnly(false);
+                            WalletApplication.getComponent((Context) this).setWifiOnly(false);
                         goToMainScreen();
                         break;
                     case 3:
@@ -108,7 +108,7 @@ public class StartScreenActivity extends WalletActivity {
                     // again. 5 is what TutorialActivity sets on back; anything else restarts the
                     // tutorial.
                     case RESULT_OK:
-                        WalletApplication.getNetworkSyncHelper((Context) this).setAutoSync(false);
+                        WalletApplication.getComponent((Context) this).setAutoSync(false);
                         navigateByStartupScreen();
                         break;
                     case 5:
@@ -137,12 +137,12 @@ public class StartScreenActivity extends WalletActivity {
             needLoginDecision = bundle.getBoolean("needLoginDecision");
         }
 
-        if (g() != null)
-            g().c();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
-        startupSettings = WalletApplication.getClientConfig(this);
-        appPrefs = WalletApplication.getNetworkSyncHelper((Context) this);
-        authState = WalletApplication.getProfileController(this);
+        startupSettings = WalletApplication.getConfiguration(this);
+        appPrefs = WalletApplication.getComponent((Context) this);
+        authState = WalletApplication.getUserSession(this);
 
         // Check intent filtering
         Intent intent = getIntent();
@@ -204,8 +204,8 @@ public class StartScreenActivity extends WalletActivity {
     }
 
     final void goToMainScreen() {
-        WalletApplication.getMainScreenLauncher(getApplicationContext())
-                .launch(this, new WelcomeCallback(this));
+        WalletApplication.getDataStore(getApplicationContext())
+                .checkWalletLock(this, new WelcomeCallback(this));
     }
 
     /**
@@ -230,7 +230,7 @@ public class StartScreenActivity extends WalletActivity {
         ButtonDialog builder = new ButtonDialog(this);
 
         builder.setTitle(R.string.shell_login_or_register_dialog_title);
-        builder.setMessageText(getString(R.string.shell_login_or_register_dialog_message));
+        builder.setMessage(getString(R.string.shell_login_or_register_dialog_message));
 
         builder.setPositiveButton(R.string.shell_login_or_register_dialog_log_in_or_register,
                 new LoginDialogListener(this, builder));
@@ -248,14 +248,14 @@ public class StartScreenActivity extends WalletActivity {
         // For the dialog start screen, setting wifi-only makes navigateByStartupScreen show the
         // dialog instead of the main screen.
         if(startupSettings.getStartScreen() == StartScreen.LOGIN_OR_REGISTER_DIALOG)
-            WalletApplication.getNetworkSyncHelper((Context) this).setWifiOnly(true);
+            WalletApplication.getComponent((Context) this).setWifiOnly(true);
 
         if(startupSettings.isEnabled()) {
             // first screen
             showTutorial();
         } else {
             // Tutorial turned off
-            WalletApplication.getNetworkSyncHelper((Context) this).setAutoSync(false);
+            WalletApplication.getComponent((Context) this).setAutoSync(false);
             // next screen
             navigateByStartupScreen();
         }
@@ -272,7 +272,7 @@ public class StartScreenActivity extends WalletActivity {
                 launchPairing(true, null);
                 break;
             case LOGIN_OR_REGISTER_DIALOG:
-                if (WalletApplication.getNetworkSyncHelper((Context) this).isWifiOnly())
+                if (WalletApplication.getComponent((Context) this).isWifiOnly())
                     showLoginOrRegisterDialog();
                 else
                     goToMainScreen();

@@ -67,7 +67,7 @@ public class TutorialActivity extends WalletActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.color_primary_dark));
         }
 
-        List<PageConfig> pageEntries = WalletApplication.getClientConfig(this).getTutorialPages();
+        List<PageConfig> pageEntries = WalletApplication.getConfiguration(this).getTutorialPages();
         // At least one page is required, because progressIcons[0] is marked active below. An empty
         // or missing list throws ClientException.
         if(pageEntries == null || pageEntries.size() == 0)
@@ -86,11 +86,11 @@ public class TutorialActivity extends WalletActivity {
             arguments.putString("mainTextId", page.getMainTextId());
             arguments.putString("additionalTextId", page.getAdditionalTextId());
             WizardPageFragment wizardPage = new WizardPageFragment();
-            wizardPage.g(arguments);
+            wizardPage.setArguments(arguments);
             pages.add(wizardPage);
         }
 
-        WizardPagerAdapter adapter = new WizardPagerAdapter(this, f(), pages);
+        WizardPagerAdapter adapter = new WizardPagerAdapter(this, getSupportFragmentManager(), pages);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
         pager.setOnPageChangeListener(new PageChangeListener(this));
@@ -132,7 +132,7 @@ public class TutorialActivity extends WalletActivity {
     /*
        Updates the active progress icon and the next button
         */
-    private void updateProgress(int i) {
+    void updateProgress(int i) {
         // Get number of pages
         int pages = pager.getAdapter().getCount();
 

@@ -33,7 +33,7 @@ class UseWithoutLoginListener implements View.OnClickListener {
     public void onClick(View view) {
         // Login is disabled before the dialog closes and before goToMainScreen runs, so that call
         // already sees the setting.
-        WalletApplication.getComponent((Context) activity).setLoginEnabled(false);
+        WalletApplication.getComponent((Context) activity).setWifiOnly(false);
         dialog.dismiss();
         activity.goToMainScreen();
     }

@@ -129,7 +129,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
             if (Build.VERSION.SDK_INT >= 14) {
                 searchMenuItem.collapseActionView();
             } else { // v4 support
-                MenuItemCompat.c(searchMenuItem);
+                MenuItemCompat.collapseActionView(searchMenuItem);
             }
         }
     }
@@ -148,7 +148,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
                         if (Build.VERSION.SDK_INT >= 14) {
                             searchMenuItem.expandActionView();
                         } else { // v4 support
-                            MenuItemCompat.b(searchMenuItem);
+                            MenuItemCompat.expandActionView(searchMenuItem);
                         }
                         searchView.setQuery(searchNeedle, false);
                         searchView.clearFocus();
@@ -181,9 +181,9 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
         // filter hides every item.
         if (isFragmentActive()) {
             if (searchNeedle != null) {
-                emptyView.setText(a(R.string.shell_wallet_list_lbl_no_filtered_cards)); // search/filter in use
+                emptyView.setText(getString(R.string.shell_wallet_list_lbl_no_filtered_cards)); // search/filter in use
             } else {
-                emptyView.setText(a(R.string.shell_wallet_list_lbl_no_cards));
+                emptyView.setText(getString(R.string.shell_wallet_list_lbl_no_cards));
             }
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
         try {
             // A search always uses the alphabetical ordering. The display mode applies only when
             // there is no filter.
-            groups = itemSource.queryGroups(
+            groups = itemSource.findItems(
                     needleText,
                     (needleText == null) ? registerCaptureListener() : alphabeticalList);
 
@@ -249,10 +249,10 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
                 loadingItems = false;
                 return;
             }
-            k().runOnUiThread(new ShowItemsRunnable(this));
+            getActivity().runOnUiThread(new ShowItemsRunnable(this));
         } catch (WalletException cause) {
             if (!isFragmentActive()) return;
-            k().runOnUiThread(new LoadFailedDialogRunnable(this));
+            getActivity().runOnUiThread(new LoadFailedDialogRunnable(this));
         }
         // Clears the flag and runs the one queued reload, recursively on the same thread.
         synchronized (loadLock) {
@@ -298,7 +298,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
             }
         }
         if (loadDisplayType) {
-            displayType = DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, k()).getDisplayType();
+            displayType = DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, getActivity()).getDisplayMode();
         }
 
     }
@@ -320,7 +320,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
     }
 
     @Override
-    protected Integer getTrackingNameRes() {
+    protected Integer getTrackingId() {
         return R.string.shell_wallet_items_overview_tracking_name;
     }
 
@@ -354,7 +354,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
         // Calculate the shift amount, create animators to move the FAB with the sync bar
         int delta = fabTargetY - fabController.getBarHeight();
         // Both animators use the platform medium animation duration.
-        int shortAnimTime = l().getInteger(android.R.integer.config_mediumAnimTime);
+        int shortAnimTime = getResources().getInteger(android.R.integer.config_mediumAnimTime);
         showAnimator = ObjectAnimator.ofFloat(addButton, "translationY", delta); // push-up
         showAnimator.setDuration(shortAnimTime);
         hideAnimator = ObjectAnimator.ofFloat(addButton, "translationY", 0f); // move to design position (resources)
@@ -363,30 +363,30 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
         fabController.setListener(new FabVisibilityListener(this));
 
         // Must be set before onViewCreated, which registers this fragment as an observer on it.
-        itemSource = WalletApplication.getItemRepository(k());
+        itemSource = WalletApplication.getItemRepository(getActivity());
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The orderings must exist before restoreState, because a restored display type is
         // resolved against them.
-        alphabeticalList = new AlphabeticalItemOrder(this);
-        groupedList = new GroupedItemOrder(this, k());
+        alphabeticalList = new NameItemOrder(this);
+        groupedList = new TemplateItemOrder(this, getActivity());
 
         restoreState(savedInstanceState);
         // Items adapter
-        adapter = new ItemsExpandableAdapter(k(), getImageLoader(), getBitmapLoader()); // the adapter
+        adapter = new ItemsExpandableAdapter(getActivity(), getImageLoader(), getBitmapLoader()); // the adapter
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
-        if (k() instanceof MainActivity) {
-            if (((MainActivity) k()).isDrawerOpen()) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        if (getActivity() instanceof MainActivity) {
+            if (((MainActivity) getActivity()).isDrawerOpen()) {
                 // Collapsing clears the needle through the expand listener. The needle is saved
                 // and put back so the search can reopen later.
                 String search = searchNeedle;
@@ -403,11 +403,11 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (k() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             // The search view is created once and reused across menu rebuilds, keeping its query
             // listener.
             if (searchView == null) {
-                searchView = new SearchView(k());
+                searchView = new SearchView(getActivity());
                 searchView.setOnQueryTextListener(queryListener);
                 styleSearchView(searchView);
             }
@@ -416,7 +416,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
             if (searchMenuItem != null) {
                 searchMenuItem.setTitle(R.string.shell_action_search); // long-press title
                 searchMenuItem.setIcon(ResourcesCompat.getDrawable(
-                        l(), R.drawable.ic_menu_wallet_items_action_search_24x24, null));
+                        getResources(), R.drawable.ic_menu_wallet_items_action_search_24x24, null));
                 searchMenuItem.setActionView(searchView);
 
                 // Always shown in the bar. When collapsed, the item falls back to its icon.
@@ -429,9 +429,9 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
             MenuItem sync = menu.findItem(R.id.action_synchronize);
             if (sync != null) {
                 // Synchronize is offered only to logged-in users.
-                if (WalletApplication.isLoggedIn(k())) {
+                if (WalletApplication.isLoggedIn(getActivity())) {
                     sync.setIcon(ResourcesCompat.getDrawable(
-                            l(), R.drawable.ic_menu_action_refresh_24x24, null));
+                            getResources(), R.drawable.ic_menu_action_refresh_24x24, null));
                     sync.setEnabled(true);
                     sync.setVisible(true);
                 } else {
@@ -477,7 +477,7 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         switch (item.getItemId()) {
             case R.id.action_search:
@@ -509,19 +509,19 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
                 handled = true;
                 break;
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.app_name;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState == null) {
             outState = new Bundle(); // empty state bundle
         }
@@ -546,8 +546,8 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Stop listening
         if (itemSource != null) {
@@ -558,8 +558,8 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         getWalletActivity().setContentPadding(false);
         // Attach the synchronize bar
         fabController.attach();
@@ -583,13 +583,13 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // Detach the synchronize bar
         fabController.detach();
 
         // Persist the user selected display mode
-        DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, k()).setDisplayType(displayType);
+        DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, getActivity()).setDisplayMode(displayType);
 
         unregisterCaptureListener(); // always called at this point in the fragment life-cycle
         // Notify items (always called at this point in the fragment life-cycle)

@@ -47,7 +47,7 @@ class WelcomeCallback implements WalletSecurityCallback {
      */
     @Override
     public void onError() {
-        // Handling is left to the component, and this activity is not finished here.
-        WalletApplication.getComponent(activity.getApplicationContext()).handleError(activity);
+        // The wallet was reset, so the app starts again; this activity is not finished here.
+        WalletApplication.getComponent(activity.getApplicationContext()).restartApp(activity);
     }
 }

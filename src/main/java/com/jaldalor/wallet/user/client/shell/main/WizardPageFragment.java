@@ -25,7 +25,7 @@ public class WizardPageFragment extends BaseWalletFragment {
      * {@inheritDoc}
      */
     @Override
-    protected Integer getTrackingNameRes() {
+    protected Integer getTrackingId() {
         return R.string.shell_welcome_wizard_view_tracking_name;
     }
 
@@ -44,7 +44,7 @@ public class WizardPageFragment extends BaseWalletFragment {
             imageView.setVisibility(View.GONE);
         } else {
             // getIdentifier returns 0 for an unknown name, hence the check for a positive id.
-            int imageResourceId = getResources().getIdentifier(imageName, "drawable", k().getPackageName());
+            int imageResourceId = getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName());
             if (imageResourceId > 0) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(imageResourceId);
@@ -52,9 +52,9 @@ public class WizardPageFragment extends BaseWalletFragment {
                 // view creation fails.
                 if (imageDescName != null) {
                     // set content description
-                    int imageDescResourceId = getResources().getIdentifier(imageDescName, "string", k().getPackageName());
+                    int imageDescResourceId = getResources().getIdentifier(imageDescName, "string", getActivity().getPackageName());
                     if (imageDescResourceId > 0) {
-                        imageView.setContentDescription(a(imageDescResourceId));
+                        imageView.setContentDescription(getString(imageDescResourceId));
                     } else {
                         throw new ClientException("Image content description identifier for wizard page must be valid");
                     }
@@ -69,7 +69,7 @@ public class WizardPageFragment extends BaseWalletFragment {
         if (headerName == null) {
             headerTextView.setVisibility(View.GONE);
         } else {
-            int headerResourceId = getResources().getIdentifier(headerName, "string", k().getPackageName());
+            int headerResourceId = getResources().getIdentifier(headerName, "string", getActivity().getPackageName());
             if (headerResourceId > 0) {
                 // Made visible explicitly when the header resolves.
                 headerTextView.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class WizardPageFragment extends BaseWalletFragment {
         if (detailName == null) {
             detailTextView.setVisibility(View.GONE);
         } else {
-            int detailResourceId = getResources().getIdentifier(detailName, "string", k().getPackageName());
+            int detailResourceId = getResources().getIdentifier(detailName, "string", getActivity().getPackageName());
             if (detailResourceId > 0) {
                 // Only the text is set here; visibility is not changed on this path.
                 detailTextView.setText(detailResourceId);
@@ -100,9 +100,9 @@ public class WizardPageFragment extends BaseWalletFragment {
      * {@inheritDoc}
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The superclass call runs before the arguments are read.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // read the resource names of the page from the arguments
         Bundle arguments = getArguments();
@@ -123,7 +123,7 @@ public class WizardPageFragment extends BaseWalletFragment {
      * {@inheritDoc}
      */
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.shell_welcome_wizard_title;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Page adapter used as base for the tutorial screen pages, presents fragments.
  */
-class WizardPagerAdapter extends android.support.v4.app.ak {
+class WizardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     /** Parent {@link TutorialActivity}. */
     final TutorialActivity activity;
@@ -19,7 +19,7 @@ class WizardPagerAdapter extends android.support.v4.app.ak {
      * @param fm the fragment manager.
      * @param pages the list of wizard pages.
      */
-    public WizardPagerAdapter(TutorialActivity activity, android.support.v4.app.x fm, List pages) {
+    public WizardPagerAdapter(TutorialActivity activity, android.support.v4.app.FragmentManager fm, List pages) {
         super(fm);
         this.activity = activity;
         // The list is kept by reference, so later changes to it change the page count.
@@ -30,7 +30,7 @@ class WizardPagerAdapter extends android.support.v4.app.ak {
      * {@inheritDoc}
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getPage(position);
     }
 
@@ -38,7 +38,7 @@ class WizardPagerAdapter extends android.support.v4.app.ak {
      * {@inheritDoc}
      */
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 

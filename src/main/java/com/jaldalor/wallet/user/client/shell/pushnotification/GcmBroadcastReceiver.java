@@ -21,7 +21,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.info(logTag, Logger.callerMethodName());
 
-        SyncObservable syncObservable = WalletApplication.getSyncObservable(context);
+        SyncObservable syncObservable = WalletApplication.getClientInstance(context);
 
         if (intent != null) {
             Bundle extras = intent.getExtras();

@@ -25,6 +25,6 @@ class LockSetupCallback implements WalletSecurityCallback {
 
     @Override
     public void onError() {
-        WalletApplication.getComponent(this.fragment.getActivity()).handleError(this.fragment.getActivity());
+        WalletApplication.getComponent(this.fragment.getActivity()).restartApp(this.fragment.getActivity());
     }
 }

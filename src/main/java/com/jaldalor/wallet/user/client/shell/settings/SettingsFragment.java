@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.SwitchPreference;
-import android.support.v7.app.ad;
+import android.support.v7.app.AlertDialog;
 
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.daos.DaoProvider;
@@ -29,7 +29,7 @@ public class SettingsFragment extends PreferenceScreenFragment {
     private WalletLockService lockManager = null;
 
     final void requestLock() {
-        this.lockManager.requestLock(getActivity(), new LockSetupCallback(this));
+        this.lockManager.checkWalletLock(getActivity(), new LockSetupCallback(this));
     }
 
     /**
@@ -57,10 +57,10 @@ public class SettingsFragment extends PreferenceScreenFragment {
         String[] lockTypes =
                 getResources().getStringArray(R.array.shell_pref_settings_wallet_lock_types);
 
-        ad dialogBuilder = new ad(getActivity());
-        dialogBuilder.a(getString(R.string.shell_pref_settings_choose_wallet_lock_type_dialog_title));
-        dialogBuilder.a(lockTypes, new LockTypeDialogListener(this));
-        dialogBuilder.b().show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(getString(R.string.shell_pref_settings_choose_wallet_lock_type_dialog_title));
+        dialogBuilder.setItems(lockTypes, new LockTypeDialogListener(this));
+        dialogBuilder.create().show();
     }
 
     final void changeLockType(final WalletLockType newType) {

@@ -37,7 +37,7 @@ public class DisconnectProfileTask implements OperationPerformer {
         this.progressStringId = progressStringId;
         // The context is taken through fragment.k() at construction, so k() must be non-null when
         // the task is created.
-        context = fragment.k().getApplicationContext();
+        context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DisconnectProfileTask implements OperationPerformer {
     public void onOperationStart() {
         // Progress is shown only when fragment.k() is non-null. onOperationResult calls
         // dismissProgress either way.
-        if (fragment.k() != null) {
+        if (fragment.getActivity() != null) {
             fragment.showProgressDialog(context.getString(progressStringId), null);
         }
     }

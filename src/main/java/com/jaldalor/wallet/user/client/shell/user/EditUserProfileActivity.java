@@ -57,9 +57,9 @@ public final class EditUserProfileActivity extends WalletActivity {
 
                 new FetchProfileUrlTask(this, this, password, new EditProfileUrlCallback(this))
                         .execute();
-            } catch (WalletException exc) {
-                // If the credential lookup fails, the same error dialog is shown, and its button
-                // closes this screen.
+            } catch (Exception exc) {
+                // If the credential lookup fails (the store's WalletException is thrown
+                // undeclared), the same error dialog is shown, and its button closes this screen.
                 Logger.errorWithCause("WalletActivity", "Failed to get the authentication token", exc);
                 showLoadFailure();
             }

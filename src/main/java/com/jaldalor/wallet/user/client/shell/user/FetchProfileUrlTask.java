@@ -31,12 +31,12 @@ class FetchProfileUrlTask extends ReplaceUrlTask {
     protected String fetchReplacedUrl(Void... params) {
         String replacedUrl = null;
 
-        ServiceClient<String> client =
-                new ServiceClient<String>(password, activity.getApplicationContext());
+        ServiceClient client =
+                new ServiceClient(password, activity.getApplicationContext());
 
         try {
             String unreplacedUrl =
-                    client.execute(new ProfileUrlFetcher(this), true);
+                    (String) client.execute(new ProfileUrlFetcher(this), true);
             // A null URL becomes a WalletException so it is reported through the same catch as
             // other wallet errors.
             if (unreplacedUrl == null) {

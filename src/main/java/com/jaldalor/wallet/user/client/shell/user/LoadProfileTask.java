@@ -60,10 +60,10 @@ class LoadProfileTask implements OperationPerformer
                     // content clears any earlier image.
                     for (ProfileImageEntry profileImageEntry : profileImageEntryes)
                     {
-                        if (profileImageEntry.getResource().getType().getKey().equals("USER_PROFILE_USER_IMAGE"))
+                        if (profileImageEntry.getMetaData().getResourceId().getType().equals("USER_PROFILE_USER_IMAGE"))
                         {
-                            if (profileImageEntry.getContent() != null)
-                                fragment.profileImage = ImageUtils.decodeThumbnail(profileImageEntry.getContent());
+                            if (profileImageEntry.getResource() != null)
+                                fragment.profileImage = ImageUtils.decodeThumbnail(profileImageEntry.getResource());
                             else
                                 fragment.profileImage = null;
                         }

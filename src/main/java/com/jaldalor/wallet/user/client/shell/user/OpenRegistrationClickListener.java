@@ -15,7 +15,7 @@ class OpenRegistrationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent registrationIntent = new Intent(fragment.k(), UserRegistrationActivity.class);
+        Intent registrationIntent = new Intent(fragment.getActivity(), UserRegistrationActivity.class);
         fragment.startActivity(registrationIntent);
     }
 }

@@ -30,7 +30,7 @@ class PairingCallback implements NetworkCallback {
         fragment.errorHeader.setVisibility(View.GONE);
 
         // Cancelling this progress dialog goes through fragment.cancelListener.
-        fragment.showProgressDialog(fragment.a(R.string.shell_pairing_progress_pairing), fragment.cancelListener);
+        fragment.showProgressDialog(fragment.getString(R.string.shell_pairing_progress_pairing), fragment.cancelListener);
     }
 
     @Override
@@ -44,9 +44,9 @@ class PairingCallback implements NetworkCallback {
         // header instead.
         if (error.getErrorType() != null && error.getErrorType() == ErrorType.COMMUNICATION_ERROR) {
             ShellDialog.forMessage(context,
-                    fragment.a(R.string.shell_dialog_communication_cannot_reach_server_message)).show();
+                    fragment.getString(R.string.shell_dialog_communication_cannot_reach_server_message)).show();
         } else {
-            fragment.errorText.setText(fragment.a(R.string.shell_pairing_failed));
+            fragment.errorText.setText(fragment.getString(R.string.shell_pairing_failed));
             fragment.errorHeader.setVisibility(View.VISIBLE);
         }
 
@@ -76,9 +76,9 @@ class PairingCallback implements NetworkCallback {
 
         Intent returnIntent = new Intent();
         // setResult must come before finish for code 2 to reach the caller.
-        fragment.k().setResult(2, returnIntent);
+        fragment.getActivity().setResult(2, returnIntent);
 
-        fragment.k().finish();
+        fragment.getActivity().finish();
     }
 
     @Override

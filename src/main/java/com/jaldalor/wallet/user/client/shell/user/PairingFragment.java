@@ -71,7 +71,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
      * opens it or shows an error.
      */
     final void registerCaptureListener() {
-        WalletActivity walletActivity = (WalletActivity)k();
+        WalletActivity walletActivity = (WalletActivity)getActivity();
 
         ClientConfig config = WalletApplication.getConfiguration(walletActivity);
 
@@ -112,7 +112,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
      */
     private void startPairing() {
         Logger.debug(getLogTag(), Logger.callerMethodName());
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
 
         pairingRequest = new NetworkChecker(activity);
         try {
@@ -138,7 +138,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
      */
     private void openMainActivity() {
         // mark the wallet as paired
-        Activity activity = k();
+        Activity activity = getActivity();
         WalletApplication.getClientInstance(activity).setPaired(true);
 
         Intent mainIntent = new Intent(activity, MainActivity.class);
@@ -148,7 +148,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
     }
 
     @Override
-    protected Integer getTrackingNameId() {
+    protected Integer getTrackingId() {
         return R.string.shell_pairing_view_tracking_name;
     }
 
@@ -160,7 +160,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
         // Stays null when the UI is not available, so no view is created.
         View result = null;
 
-        if (isUiAvailable()) {
+        if (isFragmentActive()) {
             result = inflater.inflate(
                     R.layout.shell_unpaired_mode_pairing_layout, container, false);
 
@@ -182,7 +182,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
             errorHeader.setOnClickListener(new HideErrorClickListener(this));
 
             String resetPasswordString =
-                new String(l().getString(R.string.shell_pairing_reset_password));
+                new String(getResources().getString(R.string.shell_pairing_reset_password));
 
             SpannableString resetPasswordText = new SpannableString(resetPasswordString);
             // The underline covers the whole text, from 0 to its length.
@@ -192,7 +192,7 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
             resetPasswordButton.setOnClickListener(new ResetPasswordClickListener(this));
             passwordField.setOnEditorActionListener(this);
 
-            Intent intent = k().getIntent();
+            Intent intent = getActivity().getIntent();
 
             // Both extras are optional. A missing intent leaves the username empty and the back
             // button shown.
@@ -204,14 +204,14 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
             }
 
 
-            ((WalletActivity)k()).g().a(!hideBackButton);
+            ((WalletActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(!hideBackButton);
 
             // The username is pre-filled only when the intent carried one.
             if (usernameFromPin != null) {
                 usernameField.setText(usernameFromPin);
             }
 
-            ProfileController controller = WalletApplication.getUserSession(k());
+            ProfileController controller = WalletApplication.getUserSession(getActivity());
 
             // An existing pairing is kept only if the intent username matches the stored one,
             // ignoring case ("USER" matches "user"). Anything else resets the profile, including a
@@ -221,8 +221,9 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
                 UserCredentials credentials = null;
                 try {
                     credentials = controller.getCredentials();
-                } catch (WalletException exc) {
-                    // If the lookup fails, credentials stay null, which leads to a reset below.
+                } catch (Exception exc) {
+                    // If the lookup fails (the store's WalletException is thrown undeclared),
+                    // credentials stay null, which leads to a reset below.
                     Logger.errorWithCause(getLogTag(), "Cannot get the user profile credentials.",
                             exc);
                 }
@@ -265,8 +266,8 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The field contents, password included, go into the saved state under "username" and
         // "password".
         if (usernameField != null) {
@@ -278,8 +279,8 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // Precondition: both fields must already be inflated whenever a non-null bundle arrives.
         if (savedInstanceState != null) {

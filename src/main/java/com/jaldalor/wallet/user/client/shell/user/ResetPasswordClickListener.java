@@ -11,8 +11,8 @@ class ResetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignored unless isUiAvailable is true, so no URL task starts then.
-        if (fragment.isUiAvailable()) {
+        // Ignored unless isFragmentActive is true, so no URL task starts then.
+        if (fragment.isFragmentActive()) {
             fragment.registerCaptureListener();
         }
     }

@@ -30,8 +30,8 @@ class ResetPasswordUrlCallback implements ReplaceUrlCallback {
 
         // A dialog is shown only while the fragment's UI is available. Otherwise the error is just
         // logged.
-        if (fragment.isUiAvailable()) {
-            fragment.k().runOnUiThread(new ShowResetPasswordErrorRunnable(this));
+        if (fragment.isFragmentActive()) {
+            fragment.getActivity().runOnUiThread(new ShowResetPasswordErrorRunnable(this));
         }
     }
 

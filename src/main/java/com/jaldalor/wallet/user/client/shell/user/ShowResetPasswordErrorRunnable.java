@@ -17,8 +17,8 @@ class ShowResetPasswordErrorRunnable implements Runnable {
     @Override
     public void run() {
         ShellDialog
-                .forConfirmation(callback.fragment.k(),
-                        callback.fragment.a(R.string.shell_reset_password_load_data_failure_message),
+                .forConfirmation(callback.fragment.getActivity(),
+                        callback.fragment.getString(R.string.shell_reset_password_load_data_failure_message),
                         null).show();
     }
 }

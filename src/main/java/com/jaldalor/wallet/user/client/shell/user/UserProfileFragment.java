@@ -310,7 +310,7 @@ public class UserProfileFragment extends BaseWalletFragment implements Observer
     {
         FragmentActivity activity = getActivity();
 
-        if (activity != null && !WalletApplication.getComponent(activity).isLoggedIn())
+        if (activity != null && !WalletApplication.getComponent(activity).isWifiOnly())
         {
             // Navigation needs MainActivity; any other host activity is a programming error.
             if (!(activity instanceof MainActivity))
@@ -428,7 +428,7 @@ public class UserProfileFragment extends BaseWalletFragment implements Observer
     }
 
     @Override
-    protected Integer getTrackingNameResId()
+    protected Integer getTrackingId()
     {
         return profileService.isPaired() ? R.string.shell_user_profile_view_paired_mode_tracking_name : R.string.shell_user_profile_view_unpaired_mode_tracking_name;
     }

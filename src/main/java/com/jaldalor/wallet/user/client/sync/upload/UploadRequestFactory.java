@@ -54,7 +54,7 @@ public class UploadRequestFactory {
 			return checkListToRequest((CheckListItemData) userWalletItemData);
 		}
 
-		throw new ClientException("No upload implemented for user item: " + userWalletItemData.getTitle());
+		throw new ClientException("No upload implemented for user item: " + userWalletItemData.getItemClassName());
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class UploadRequestFactory {
 		Map userAttributes = new HashMap();
 
 		KeyedMap charSequences = new KeyedMap();
-		charSequences.setKey(userItem.getLocalizedValue().getName());
+		charSequences.setKey(userItem.getName().getName());
 		charSequences.setValues(new HashMap());
 		ObjectValue charSequenceModel = new ObjectValue();
 		charSequenceModel.setNested(charSequences);
@@ -210,7 +210,7 @@ public class UploadRequestFactory {
 		creationDate.setValue(userItem.getDate().getTime());
 		userAttributes.put("CreationDate", creationDate);
 		labeledObject.setAttributes(userAttributes);
-		labeledObject.setLabel(userItem.getLabel());
+		labeledObject.setLabel(userItem.getItemClassName());
 
 		return labeledObject;
 	}

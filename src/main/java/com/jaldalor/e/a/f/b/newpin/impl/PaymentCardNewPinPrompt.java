@@ -1,6 +1,6 @@
 package com.jaldalor.e.a.f.b.newpin.impl;
 
-import com.jaldalor.wallet.payment.transaction.engine.PaymentCore;
+import com.jaldalor.payment.core.PaymentCardBase;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.e.a.f.b.newpin.NewPinListener;
 import com.jaldalor.e.a.f.b.newpin.NewPinPrompt;
@@ -9,12 +9,12 @@ import com.jaldalor.e.a.f.b.newpin.NewPinPrompt;
  * implements {@link NewPinPrompt}
  */
 public class PaymentCardNewPinPrompt implements NewPinPrompt {
-	private PaymentCore engine;
+	private PaymentCardBase engine;
 
 	/**
 	 * Only the engine is needed; a null engine throws NullPointerException.
 	 */
-	public PaymentCardNewPinPrompt(PaymentCore paymentCardProcessEngine) {
+	public PaymentCardNewPinPrompt(PaymentCardBase paymentCardProcessEngine) {
 		if (paymentCardProcessEngine == null)
 			throw new NullPointerException("paymentCardProcessEngine");
 

@@ -1,6 +1,6 @@
 package com.jaldalor.e.a.f.b.pinprompt.impl;
 
-import com.jaldalor.wallet.payment.transaction.engine.state.PaymentCore;
+import com.jaldalor.payment.engine.wallet.core.impl.CardPaymentCore;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.e.a.f.b.pinprompt.PinEntryListener;
 import com.jaldalor.e.a.f.b.pinprompt.PinPrompt;
@@ -15,12 +15,12 @@ public class PaymentCardPinPrompt implements PinPrompt {
 	 * Stored as given and passed unchanged to every enterPin call.
 	 */
 	private List options;
-	private PaymentCore engine;
+	private CardPaymentCore engine;
 
 	/**
 	 * Both arguments are required; a null one throws NullPointerException naming it.
 	 */
-	public PaymentCardPinPrompt(PaymentCore paymentCardProcessEngine, List options) {
+	public PaymentCardPinPrompt(CardPaymentCore paymentCardProcessEngine, List options) {
 		if (paymentCardProcessEngine == null)
 			throw new NullPointerException("paymentCardProcessEngine");
 		if (options == null)

@@ -11,19 +11,19 @@ import com.jaldalor.wallet.user.client.daos.WalletObjectRepository;
  */
 public class ContainerDatabase extends WalletObjectRepository {
 
-	public static final String CREATE_TABLE = createWalletObjectsTableSql(
+	public static final String CREATE_WALLET_OBJECTS_SQL = createWalletObjectsTableSql(
 			"VirtualPaymentCardContainer", false);
 
-	public static final String DROP_TABLE = createResourcesTableSql(
+	public static final String CREATE_RESOURCES_SQL = createResourcesTableSql(
 			"VirtualPaymentCardContainer", false);
 
-	public static final String CREATE_INDEX = createLocalizedResourcesTableSql("VirtualPaymentCardContainer");
+	public static final String CREATE_LOCALIZED_RESOURCES_SQL = createLocalizedResourcesTableSql("VirtualPaymentCardContainer");
 
-	public static final String DROP_INDEX = getWalletObjectsTableName("VirtualPaymentCardContainer");
+	public static final String DROP_WALLET_OBJECTS_SQL = dropWalletObjectsTableSql("VirtualPaymentCardContainer");
 
-	public static final String CREATE_INDEX_LIST = getResourcesTableName("VirtualPaymentCardContainer");
+	public static final String DROP_RESOURCES_SQL = dropResourcesTableSql("VirtualPaymentCardContainer");
 
-	public static final String DROP_INDEX_LIST = getLocalizedResourcesTableName("VirtualPaymentCardContainer");
+	public static final String DROP_LOCALIZED_RESOURCES_SQL = dropLocalizedResourcesTableSql("VirtualPaymentCardContainer");
 
 	/** Singleton pattern */
 	private static ContainerDatabase instance = null;
@@ -60,7 +60,7 @@ public class ContainerDatabase extends WalletObjectRepository {
 	 * @param db
 	 *            Database object
 	 */
-	public static void createTables(SQLiteDatabase db) {
+	public static void createWalletObjectsTable(SQLiteDatabase db) {
 		// These methods are static and work on the given db, so they need no repository instance.
 		createWalletObjectsTable(db, "VirtualPaymentCardContainer", false);
 	}
@@ -71,7 +71,7 @@ public class ContainerDatabase extends WalletObjectRepository {
 	 * @param db
 	 *            Database object
 	 */
-	public static void dropTables(SQLiteDatabase db) {
+	public static void createResourcesTable(SQLiteDatabase db) {
 		createResourcesTable(db, "VirtualPaymentCardContainer", false);
 	}
 
@@ -82,7 +82,7 @@ public class ContainerDatabase extends WalletObjectRepository {
 	 * @param db
 	 *            Database object
 	 */
-	public static void createIndexes(SQLiteDatabase db) {
+	public static void createLocalizedResourcesTable(SQLiteDatabase db) {
 		createLocalizedResourcesTable(db, "VirtualPaymentCardContainer");
 	}
 	

@@ -41,8 +41,8 @@ public class ContainerStorage implements ClientItemMarker {
 	 */
 	public List getAllContainers() throws DatabaseException {
 
-		// Every failure surfaces as DatabaseException: code 1 for SQL errors, and code 2 for I/O
-		// errors or a WalletException from deserializing stored items.
+		// Every failure surfaces as DatabaseException: code 1 for SQL errors, and code 2 for a
+		// WalletException from deserializing stored items.
 		try {
 			return database.getAllWalletObjects();
 		} catch (SQLException ex) {
@@ -50,10 +50,6 @@ public class ContainerStorage implements ClientItemMarker {
 					"Exception while getting all virtual payment card containers.",
 					ex, 1);
 			
-		} catch (IOException ex) {
-			throw new DatabaseException(
-					"Exception while getting all virtual payment card containers.",
-					ex, 2);
 		} catch (WalletException e) {
 			throw new DatabaseException(
 					"Exception while getting all virtual payment card containers because deserilization failed.",

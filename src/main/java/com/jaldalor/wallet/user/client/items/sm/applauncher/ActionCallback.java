@@ -24,14 +24,14 @@ class ActionCallback implements LocationCallback
 	@Override
 	public void onError(final WalletException exception)
 	{
-		shell.hideProgress();
+		shell.refreshLoading();
 		Toast.makeText(shell.getContext(), com.jaldalor.wallet.user.client.wallegro.R.string.shell_message_action_not_executable, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void onSuccess(final Object result)
 	{
-		if(!shell.startIntents((Intent[])result))
+		if(!shell.startFirstResolvableActivity((Intent[])result))
 			Toast.makeText(shell.getContext(), com.jaldalor.wallet.user.client.wallegro.R.string.shell_message_action_not_executable, Toast.LENGTH_LONG).show();
 	}
 }

@@ -21,7 +21,7 @@ class ActionClickListener implements View.OnClickListener
 	{
 		// The shell comes from WalletApplication, not from launcher.getShell as in
 		// LauncherClickAction; results go to ActionCallback.
-		final ShellController shell = WalletApplication.getShellManager(details.k());
+		final ShellController shell = WalletApplication.getShellManager(details.getActivity());
 		launcher.launch(new ActionCallback(this, shell));
 	}
 }

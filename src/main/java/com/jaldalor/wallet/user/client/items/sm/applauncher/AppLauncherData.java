@@ -29,7 +29,7 @@ public final class AppLauncherData extends ServerItemConfig
 	}
 
 	@Override
-	public int getItemType()
+	public int getDefaultSize()
 	{
 		// 3 is one of the values in SmwiAppLauncher.getSupportedTypes; both must keep agreeing.
 		return 3;

@@ -33,11 +33,11 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 	
 	private void bindLauncher()
 	{
-		// Does nothing unless isViewReady; the view fields are assigned only in a() and are null
+		// Does nothing unless isFragmentActive; the view fields are assigned only in onCreateView and are null
 		// before it.
-		if(isViewReady())
+		if(isFragmentActive())
 		{
-			final SmwiAppLauncher launcher = (SmwiAppLauncher)getItem();
+			final SmwiAppLauncher launcher = (SmwiAppLauncher)getWalletItem();
 			
 			// ----------------------
 			// Image
@@ -46,21 +46,21 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 			{
 				// Favorite items load their icon through the image loader; all others use the
 				// bundled default image from getImage.
-				final ImageKey key = new ImageKey(launcher.getIcon(), ImageUtils.getThumbnailWidth(k()), 0, 0);
+				final ImageKey key = new ImageKey(launcher.getIcon(), ImageUtils.getThumbnailWidth(getActivity()), 0, 0);
 				final LoadingParameters params = new LoadingParameters(key, imageView);
 				getImageLoader().loadImage(params);
 			}
 			else
-				getImageLoader().loadResourceImage(launcher.getImage(), imageView);
+				getImageLoader().loadResourceDrawable(launcher.getImage(), imageView);
 			
 			// ---------------------
 			// Summary
 			// ---------------------
-			final String text = launcher.getDescription().getText();
+			final String text = launcher.getFields().getFallbackString();
 			// A null or empty description hides the whole summary container.
 			if(text != null && text.length() > 0)
 			{
-				final EllipsizingTextView summaryText = new EllipsizingTextView(k());
+				final EllipsizingTextView summaryText = new EllipsizingTextView(getActivity());
 				summaryText.setText(text);
 				summaryText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				AppUtils.setTruncatedText(text, text.length(), summaryText, 3);
@@ -94,13 +94,13 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 	}
 	
 	@Override
-	protected Integer getTrackingNameResource()
+	protected Integer getTrackingId()
 	{
 		return R.string.smwi_app_launcher_details_view_tracking_name;
 	}
 	
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 		// Inflated with attachToRoot false; the caller attaches the returned view. The three
 		// lookups fill the fields that bindLauncher reads.
@@ -112,29 +112,29 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 	}
 
 	@Override
-	public int getMenuId()
+	public int getTitleResId()
 	{
 		return -1;
 	}
 	
 	@Override
-	public void refresh()
+	public void unregisterCaptureListener()
 	{
 		bindLauncher();
 	}
 	
 	@Override
-	public void u()
+	public void onResume()
 	{
-		super.u();
-		// Rebinds every time u runs, after the superclass step.
+		super.onResume();
+		// Rebinds every time onResume runs, after the superclass step.
 		bindLauncher();
 	}
 
 	@Override
-	public void w()
+	public void onStop()
 	{
-		super.w();
+		super.onStop();
 		if(imageView != null)
 		{
 			// Cancels pending image work for this view and drops the drawable it holds.

@@ -31,7 +31,7 @@ class LaunchCallback implements LocationCallback
 	public void onError(final WalletException exception)
 	{
 		// Hides progress and shows a long toast; the exception itself is not shown to the user.
-		shell.hideProgress();
+		shell.refreshLoading();
 		Toast.makeText(shell.getContext(), R.string.shell_message_action_not_executable, Toast.LENGTH_LONG).show();
 	}
 
@@ -40,7 +40,7 @@ class LaunchCallback implements LocationCallback
 	{
 		// The result is cast to Intent[], so any other type throws ClassCastException. A false
 		// return from startIntents shows the same message as onError.
-		if(!shell.startIntents((Intent[])result))
+		if(!shell.startFirstResolvableActivity((Intent[])result))
 			Toast.makeText(shell.getContext(), R.string.shell_message_action_not_executable, Toast.LENGTH_LONG).show();
 	}
 }

@@ -41,7 +41,7 @@ class LocationLaunchCallback implements LocationCallback
 	{
 		// Dismisses the progress shown in SmwiAppLauncher.launch before the error is passed to the
 		// wrapped callback.
-		shell.hideProgress();
+		shell.refreshLoading();
 		callback.onError(exception);
 	}
 
@@ -49,7 +49,7 @@ class LocationLaunchCallback implements LocationCallback
 	public void onSuccess(final Object param)
 	{
 		// Progress is hidden before parsing, so the dialog closes even when parsing yields null.
-		shell.hideProgress();
+		shell.refreshLoading();
 		final Location location = (Location)param;
 		// Build the url by replacing any tags with the found location.
 		final String url = LocationUrlBuilder.buildLocationUrl(context, launchSpec, location);

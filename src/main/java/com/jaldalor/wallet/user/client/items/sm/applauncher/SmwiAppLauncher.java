@@ -7,7 +7,7 @@ import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.LocationTask;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
-import com.jaldalor.wallet.user.client.graphics.ImageResource;
+import com.jaldalor.wallet.user.client.image.IntResourceId;
 import com.jaldalor.wallet.user.client.items.base.IdentifiedItem;
 import com.jaldalor.wallet.user.client.items.base.WalletItemActionsFragment;
 import com.jaldalor.wallet.user.client.items.sm.base.ServerWalletItem;
@@ -113,7 +113,7 @@ public class SmwiAppLauncher extends ServerWalletItem
 				loadTask = new LocationTask(navigator.getContext(), new LocationLaunchCallback(this, navigator, context, xmlIntent, callback));
 				// LocationLaunchCallback hides this progress on both success and error before
 				// passing the result on.
-				navigator.showProgress(R.string.smwi_app_launcher_lbl_execute_intent, loadTask.getCancelListener());
+				navigator.showMessageDialog(R.string.smwi_app_launcher_lbl_execute_intent, loadTask.getCancelListener());
 				loadTask.execute(new Void[0]);
 			}
 			else
@@ -130,11 +130,11 @@ public class SmwiAppLauncher extends ServerWalletItem
 	// ----------------------------------
 
 	@Override
-	public ImageResource getImage()
+	public IntResourceId getImage()
 	{
 		// Built on first use and kept in the inherited field for later calls.
 		if(defaultImage == null)
-			defaultImage = new ImageResource(R.drawable.smwi_app_launcher_default_image_128x80);
+			defaultImage = new IntResourceId(R.drawable.smwi_app_launcher_default_image_128x80);
 		return defaultImage;
 	}
 
@@ -180,6 +180,6 @@ public class SmwiAppLauncher extends ServerWalletItem
 			if(result != null && !result.equals(""))
 				return result;
 		}
-		return getShell().getNavigator().getActivity().getString(R.string.smwi_app_launcher_card_action_text);
+		return getShell().getNavigator().getContext().getString(R.string.smwi_app_launcher_card_action_text);
 	}
 }

@@ -22,6 +22,6 @@ class SummaryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		details.getDetailsHost().showText(text);
+		details.getWalletActivity().showTextDialog(text);
 	}
 }

@@ -30,6 +30,6 @@ public class KeyRule extends AvailabilityRule
 	  if (c == null)
 		throw new NullPointerException("context");
 	  
-	  return WalletApplication.getShellManager(c).isKeyActivated(key);
+	  return WalletApplication.getShellManager(c).isSEApplicationAvailable(key);
 	}
 }

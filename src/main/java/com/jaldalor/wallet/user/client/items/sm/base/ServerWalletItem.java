@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class ServerWalletItem extends BaseWalletItem 
 {
   /**
-   * Built once per item and returned by getFieldProvider, so every caller gets the same provider
+   * Built once per item and returned by getFields, so every caller gets the same provider
    * bound to this item.
    */
   private StringManipulator fieldProvider=new ServerItemFields(this); 
@@ -40,7 +40,7 @@ public abstract class ServerWalletItem extends BaseWalletItem
    * ClientException.
    */
   @Override
-  public List resolveConflict(ConflictItem conflict, ConflictType idx)
+  public List getConflicts(ConflictItem conflict, ConflictType idx)
   {
     throw new ClientException("There cant be a conlict with a serverWalletItem.");
   }
@@ -85,7 +85,7 @@ public abstract class ServerWalletItem extends BaseWalletItem
   }
     
   @Override
-  public StringManipulator getFieldProvider()
+  public StringManipulator getFields()
   {
     return fieldProvider;
   }

@@ -18,7 +18,7 @@ import com.jaldalor.wallet.user.client.items.base.WalletItemActionsFragment;
 import com.jaldalor.wallet.user.client.shell.ShellDialog;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.wallegro.R;
-import com.jaldalor.wallet.user.client.webview.EmbeddedBrowserView;
+import com.jaldalor.wallet.user.client.webview.WebContentView;
 
 /**
  * Fragment with embedded browser
@@ -37,14 +37,14 @@ public final class BrowserFragment extends WalletItemActionsFragment
   public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// This relies on onCreateView having already set browserView.
-		browserView.start();
+		browserView.load();
   }
   
   private String url;
   private boolean placeholderEnabled;
   
   
-  private EmbeddedBrowserView browserView;
+  private WebContentView browserView;
   
   private void openUri(Context ctx, Uri uri) {
 	  final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -87,7 +87,7 @@ public final class BrowserFragment extends WalletItemActionsFragment
 	    
 	    // A new view is built each time the fragment view is created, and onDestroyView destroys
 	    // it.
-	    browserView = new EmbeddedBrowserView(this,url, true, true,placeholderEnabled);
+	    browserView = new WebContentView(this,url, true, true,placeholderEnabled);
 	    
 	    return browserView;
   }
@@ -114,7 +114,7 @@ public final class BrowserFragment extends WalletItemActionsFragment
    * @return the tracking ID for this screen
    */
   @Override
-  protected Integer getTrackingNameResId()
+  protected Integer getTrackingId()
   {
 	  return R.string.navigation_item_weblink_view_tracking_name;
   }
@@ -169,19 +169,19 @@ public final class BrowserFragment extends WalletItemActionsFragment
   }
 
   @Override
-  public int getNavigationItemId() {
+  public int getTitleResId() {
     return -1;
   }
   
   @Override
-  public void loadContent() 
+  public void unregisterCaptureListener() 
   {
 	  // The URL and placeholder setting are reread from the item, so current values replace the
 	  // fragment's copies before loading.
 	  SmwiBrowser browser = (SmwiBrowser)getWalletItem();
 	  url = browser.getUrl();
 	  placeholderEnabled = browser.isPlaceholderEnabled();
-	  browserView.loadUrl(url, placeholderEnabled, true);
+	  browserView.load(url, placeholderEnabled, true);
   }
   
   @Override

@@ -6,7 +6,7 @@ import com.jaldalor.wallet.user.client.values.NamedAttributes;
 public final class BrowserItemState extends ServerItemConfig {
 	
 	@Override
-	public String getTitle() {
+	public String getItemClassName() {
 		// The title is the browser item's class name, not user facing text.
 		return SmwiBrowser.getClassName();
 	}

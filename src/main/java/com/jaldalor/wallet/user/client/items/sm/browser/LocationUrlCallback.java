@@ -3,7 +3,7 @@ package com.jaldalor.wallet.user.client.items.sm.browser;
 import android.content.Context;
 import android.location.Location;
 
-import com.jaldalor.wallet.user.client.ResultCallback;
+import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.util.LocationUrlBuilder;
 
@@ -11,14 +11,14 @@ import com.jaldalor.wallet.user.client.util.LocationUrlBuilder;
  * Opens the browser once the location lookup ends. A failed lookup still opens the page, with the
  * URL built from a null location.
  */
-class LocationUrlCallback implements ResultCallback
+class LocationUrlCallback implements LocationCallback
 {
 	final SmwiBrowser browser;
 	final Context context;
 	final String url;
-	final ResultCallback callback;
+	final LocationCallback callback;
 	
-	LocationUrlCallback(SmwiBrowser browser, Context context, String url, ResultCallback callback)
+	LocationUrlCallback(SmwiBrowser browser, Context context, String url, LocationCallback callback)
 	{
 		this.browser=browser;
 		this.context=context;

@@ -23,7 +23,7 @@ import com.jaldalor.wallet.user.client.wallegro.R;
 	  	// ProgressDismissCallback hides it when the load reports back.
 	  	browser.getShell()
 	  		.getNavigator()
-	  		.showProgress(browser.getShell().getNavigator().getContext()
+	  		.showMessageDialog(browser.getShell().getNavigator().getContext()
 	  		.getString(R.string.smwi_browser_card_lbl_loading), browser.cancelListener);
 	    browser.loadUrl(new ProgressDismissCallback(this));
 	    return true;

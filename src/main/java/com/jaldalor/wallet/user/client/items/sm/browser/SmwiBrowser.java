@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.LocationTask;
-import com.jaldalor.wallet.user.client.ResultCallback;
+import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.image.IntResourceId;
 import com.jaldalor.wallet.user.client.items.base.IdentifiedItem;
@@ -50,19 +50,19 @@ public final class SmwiBrowser extends ServerWalletItem
 
   /*package*/ DialogInterface.OnCancelListener cancelListener =new CancelFetchListener(this);
  
-  /*package*/ void openInExternalBrowser(String url,ResultCallback  callback)
+  /*package*/ void openInExternalBrowser(String url,LocationCallback  callback)
   {
      // Opens the URL through the navigator with an ACTION_VIEW intent.
      final Intent intent=new Intent(Intent.ACTION_VIEW);
      intent.setData(Uri.parse(url));
      
-     if (!getShell().getNavigator().startActivitySafely(intent))
+     if (!getShell().getNavigator().startActivityIfResolvable(intent))
     	 callback.onError(new WalletException("Cannot execute intent for open "+url+"in external browser"));
      
      callback.onSuccess(null);
   }
   
-  /*package*/ final void loadUrl(ResultCallback callback)
+  /*package*/ final void loadUrl(LocationCallback callback)
   {
 
 	// There are three paths. With placeholders off, the raw URL opens. With placeholders on but no
@@ -111,10 +111,10 @@ public final class SmwiBrowser extends ServerWalletItem
 	  if (attrs != null) {
 		  s= AppUtils.getLocalizedString(attrs);
 		  if (s == null || s.equals("")) {
-			  s = getShell().getNavigator().getActivity().getString(R.string.smwi_browser_card_action_weblink_text);
+			  s = getShell().getNavigator().getContext().getString(R.string.smwi_browser_card_action_weblink_text);
 		  }
 	  } else {
-		  s = getShell().getNavigator().getActivity().getString(R.string.smwi_browser_card_action_weblink_text);
+		  s = getShell().getNavigator().getContext().getString(R.string.smwi_browser_card_action_weblink_text);
 	  }
 	  
 	  return s;

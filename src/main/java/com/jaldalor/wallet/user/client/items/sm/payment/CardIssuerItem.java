@@ -75,7 +75,7 @@ public class CardIssuerItem extends WalletItemFragment {
 	 * @see com.jaldalor.wallet.user.client.items.base.WalletItemFragment#getTitleId()
 	 */
 	@Override
-	public int getTitleId() {
+	public int getTitleResId() {
 
 		return R.string.smwi_payment_card_details_issuer_title;
 	}

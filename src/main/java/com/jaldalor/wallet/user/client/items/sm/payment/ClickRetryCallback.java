@@ -12,7 +12,7 @@ class ClickRetryCallback implements ThrowingAction {
 	}
 
 	@Override
-	public void perform() throws GatewayException {
+	public void execute() throws GatewayException {
 		// Run by the issuer operation. It proceeds the original update event with the manager as
 		// handler.
 		parent.parent.event.proceed(parent.parent.manager);

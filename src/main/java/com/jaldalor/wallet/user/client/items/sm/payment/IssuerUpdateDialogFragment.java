@@ -53,7 +53,7 @@ public class IssuerUpdateDialogFragment extends WalletItemBaseFragment
         SmwiPaymentCard paymentCard = null;
         if (getTrackingNameResId() != null && getActivity() != null)
         {
-            ItemService ids = WalletApplication.getItemService(getActivity());
+            ItemService ids = WalletApplication.getItemRepository(getActivity());
             try
             {
                 paymentCard = (SmwiPaymentCard) ids.getItem(getTrackingNameResId());

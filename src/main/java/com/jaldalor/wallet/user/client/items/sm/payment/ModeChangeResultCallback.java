@@ -22,7 +22,7 @@ class ModeChangeResultCallback implements PaymentCardResultCallback
 
 	public ApplicationInfo fetchDefault(CardAccess access) throws GatewayException
 	{
-		return access.getDefaultApplication();
+		return access.getSettings();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.jaldalor.wallet.user.client.items.sm.payment;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.jaldalor.card.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.e.a.f.request.CardRequestHandler;
 import com.jaldalor.e.a.f.request.IssuerUpdateRequest;

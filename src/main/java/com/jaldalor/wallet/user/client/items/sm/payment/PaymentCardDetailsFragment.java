@@ -351,7 +351,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.smwi_payment_card_details_data_title;
     }
 

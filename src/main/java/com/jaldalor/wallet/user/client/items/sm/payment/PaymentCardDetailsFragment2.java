@@ -199,7 +199,7 @@ public final class PaymentCardDetailsFragment2 extends
 	}
 
 	@Override
-	protected Integer getTrackingNameId() {
+	protected Integer getTrackingId() {
 		return R.string.smwi_payment_card_details_view_tracking_name;
 	}
 

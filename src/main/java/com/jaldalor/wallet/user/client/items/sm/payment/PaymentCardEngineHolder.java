@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.items.sm.payment;
 
 import android.content.Context;
 
-import com.jaldalor.common.Aid;
+import com.jaldalor.apdu.Aid;
 import com.jaldalor.e.a.model.ApplicationHolder;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.payment.core.secureelement.SecureElement;

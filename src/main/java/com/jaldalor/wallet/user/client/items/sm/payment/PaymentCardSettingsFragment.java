@@ -72,7 +72,7 @@ public class PaymentCardSettingsFragment extends BaseWalletFragment {
 	}
 	
 	@Override
-	protected Integer getTrackingNameResId() {
+	protected Integer getTrackingId() {
 		return R.string.smwi_payment_card_settings_tracking_name;
 	}
 
@@ -118,7 +118,7 @@ public class PaymentCardSettingsFragment extends BaseWalletFragment {
 	}
 	
 	@Override
-	public int getTitleRes()
+	public int getTitleResId()
 	{
 		return R.string.smwi_payment_card_settings_title;
 	}

@@ -35,7 +35,7 @@ public final class PaymentCardState extends ServerItemConfig {
 	private boolean finished = false;
 
 	@Override
-	public String getClassName() {
+	public String getItemClassName() {
 		// The class name is taken from SmwiPaymentCard rather than from this class.
 		return SmwiPaymentCard.getItemClassName();
 	}
@@ -61,7 +61,7 @@ public final class PaymentCardState extends ServerItemConfig {
 	}
 
 	@Override
-	public int getTypeCode() {
+	public int getDefaultSize() {
 		// Fixed type code for this config class, returned for every instance.
 		return 5;
 	}

@@ -17,7 +17,7 @@ final class PaymentOperationAdapter implements PaymentStatusListener {
 
 	@Override
 	public void onDone() throws GatewayException {
-		engine.finish();
+		engine.cancel();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public final class PaymentPinDialog extends WalletItemBaseFragment {
 		// The card is looked up only when both an item key and an activity are present; a failed
 		// lookup dismisses the dialog.
 		if ((getItemKeyId() != null) && (getActivity() != null)) {
-			ItemService itemService = WalletApplication.getItemService(getActivity());
+			ItemService itemService = WalletApplication.getItemRepository(getActivity());
 			try {
 				card = (SmwiPaymentCard) itemService.getItem(getItemKeyId());
 			} catch (WalletException exception) {

@@ -318,7 +318,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
         // lookup returns no dialog.
         if (getItemId() != null && getActivity() != null)
         {
-            ItemService itemService = WalletApplication.getItemService(getActivity());
+            ItemService itemService = WalletApplication.getItemRepository(getActivity());
             try
             {
                 paymentCard = (SmwiPaymentCard) itemService.getItem(getItemId());

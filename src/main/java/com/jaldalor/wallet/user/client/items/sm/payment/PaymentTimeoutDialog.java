@@ -56,7 +56,7 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 
 		// The card is looked up only when both an item key and an activity are present.
 		if ((getItemKeyId() != null) && (getActivity() != null)) {
-			ItemService itemService = WalletApplication.getItemService(getActivity());
+			ItemService itemService = WalletApplication.getItemRepository(getActivity());
 			try {
 				card = (SmwiPaymentCard) itemService.getItem(getItemKeyId());
 			} catch (WalletException exception) {

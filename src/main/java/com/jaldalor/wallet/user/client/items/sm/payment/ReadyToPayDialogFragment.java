@@ -141,7 +141,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         // lookup returns no dialog.
         if (getItemId() != null && getActivity() != null)
         {
-            ItemService itemService = WalletApplication.getItemService(getActivity());
+            ItemService itemService = WalletApplication.getItemRepository(getActivity());
             try
             {
                 paymentCard = (SmwiPaymentCard) itemService.getItem(getItemId());

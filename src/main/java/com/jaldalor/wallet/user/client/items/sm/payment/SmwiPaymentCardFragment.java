@@ -68,7 +68,7 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.smwi_payment_card_details_main_title;
     }
 

@@ -101,7 +101,7 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 	}
 
 	@Override
-	public int getTitleId() {
+	public int getTitleResId() {
 		return R.string.smwi_payment_card_details_history_title;
 	}
 
@@ -111,7 +111,7 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 	}
 
 	@Override
-	protected Integer getTrackingNameId() {
+	protected Integer getTrackingId() {
 		return null;
 	}
 

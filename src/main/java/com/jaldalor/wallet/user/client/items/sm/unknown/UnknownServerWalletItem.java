@@ -32,7 +32,7 @@ public class UnknownServerWalletItem extends ServerWalletItem {
     }
 
     @Override
-    public StringManipulator getStringManipulator() {
+    public StringManipulator getFields() {
         return info;
     }
     
@@ -40,7 +40,7 @@ public class UnknownServerWalletItem extends ServerWalletItem {
      * Unknown items never have children; an empty array lets callers iterate without a null check.
      */
     @Override
-    public IdentifiedItem[] getChildren() {
+    public IdentifiedItem[] getActions() {
         return new IdentifiedItem[0];
     }
 
@@ -62,7 +62,7 @@ public class UnknownServerWalletItem extends ServerWalletItem {
         arguments.putString("wallet_item_key_id", getId());
         arguments.putInt("argument_key_text_id", R.string.smwi_unknown_show_details_message);
         
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         
         getShell().getNavigator().showFragment(fragment, getId(), true);
     }

@@ -9,16 +9,16 @@ import com.jaldalor.wallet.user.client.items.sm.base.ServerItemConfig;
 public final class UnknownServerWalletItemFactory extends ServerItemConfig {
     
     @Override
-    public String getClassName() {
+    public String getItemClassName() {
         return UnknownServerWalletItem.class.getName();
     }
 
     /**
-     * An unknown item has no type code, so this always throws; only getClassName() is usable on
+     * An unknown item has no type code, so this always throws; only getItemClassName() is usable on
      * this config.
      */
     @Override
-    public int getTypeCode() {
+    public int getDefaultSize() {
         throw new ClientException("Unknown item cannot be created");
     }
 }

@@ -32,7 +32,7 @@ public class UnsupportedServerWalletItem extends ServerWalletItem {
     }
 
     @Override
-    public StringManipulator getStringManipulator() {
+    public StringManipulator getFields() {
         return info;
     }
     
@@ -41,7 +41,7 @@ public class UnsupportedServerWalletItem extends ServerWalletItem {
      * check.
      */
     @Override
-    public IdentifiedItem[] getChildren() {
+    public IdentifiedItem[] getActions() {
         return new IdentifiedItem[0];
     }
 
@@ -63,7 +63,7 @@ public class UnsupportedServerWalletItem extends ServerWalletItem {
         arguments.putString("wallet_item_key_id", getId());
         arguments.putInt("argument_key_text_id", R.string.smwi_unsupported_show_details_message);
         
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         
         getShell().getNavigator().showFragment(fragment, getId(), true);
     }

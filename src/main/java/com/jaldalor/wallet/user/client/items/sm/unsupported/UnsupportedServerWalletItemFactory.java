@@ -15,7 +15,7 @@ public final class UnsupportedServerWalletItemFactory extends ServerItemConfig {
      * Maps this config to UnsupportedServerWalletItem by its fully qualified class name.
      */
     @Override
-    public String getClassName() {
+    public String getItemClassName() {
         return UnsupportedServerWalletItem.class.getName();
     }
     
@@ -29,11 +29,11 @@ public final class UnsupportedServerWalletItemFactory extends ServerItemConfig {
     }
 
     /**
-     * An unsupported item has no type code, so this always throws; only getClassName() and the
+     * An unsupported item has no type code, so this always throws; only getItemClassName() and the
      * label setter are usable.
      */
     @Override
-    public int getTypeCode() {
+    public int getDefaultSize() {
         throw new ClientException("Unsupported item cannot be created");
     }
 }

@@ -20,7 +20,7 @@ public class CheckListCreateFragment extends FieldBinder {
     private CheckListTabFragment presenter = null;
 
     @Override
-    protected Integer getViewTrackingName() {
+    protected Integer getTrackingId() {
         return com.jaldalor.wallet.user.client.wallegro.R.string.umwi_check_list_creation_view_tracking_name;
     }
 

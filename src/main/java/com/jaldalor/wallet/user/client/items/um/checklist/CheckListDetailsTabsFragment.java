@@ -63,12 +63,12 @@ public final class CheckListDetailsTabsFragment extends WalletItemActionsFragmen
 	}
 	
 	@Override
-	public int getMenuRes() {
+	public int getTitleResId() {
 		return -1;
 	}
 	
 	@Override
-	protected Integer getTrackingNameResId() {
+	protected Integer getTrackingId() {
 		return R.string.umwi_check_list_details_view_tracking_name;
 	}
 

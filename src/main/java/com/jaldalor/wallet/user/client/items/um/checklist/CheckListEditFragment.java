@@ -36,7 +36,7 @@ public class CheckListEditFragment extends AbstractCheckListFragment {
     }
 
     @Override
-    protected Integer getMenuRes() {
+    protected Integer getTrackingId() {
         return null;
     }
 

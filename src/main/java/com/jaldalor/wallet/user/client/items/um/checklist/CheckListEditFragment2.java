@@ -56,7 +56,7 @@ public class CheckListEditFragment2 extends AbstractItemActivity {
 	}
 	
 	@Override
-	protected Integer getTrackingNameResId() {
+	protected Integer getTrackingId() {
 		return R.string.umwi_check_list_edit_view_tracking_name;
 	}
 	

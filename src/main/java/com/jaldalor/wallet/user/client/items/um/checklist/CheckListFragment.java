@@ -219,7 +219,7 @@ public class CheckListFragment extends AbstractItemActivity {
     }
 
     @Override
-    protected Integer getTrackingNameResId() {
+    protected Integer getTrackingId() {
         return R.string.umwi_check_list_use_view_tracking_name;
     }
 

@@ -50,7 +50,7 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	public int getMenuRes() {
+	public int getTitleResId() {
 		return -1;
 	}
 	
@@ -89,7 +89,7 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	protected Integer getTrackingNameResId() {
+	protected Integer getTrackingId() {
 		return null;
 	}	
 	

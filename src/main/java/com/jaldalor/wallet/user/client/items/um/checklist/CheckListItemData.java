@@ -20,7 +20,7 @@ final public class CheckListItemData extends ManagedItem {
 
 
     @Override
-    public String getTitle() {
+    public String getItemClassName() {
         return UmwiCheckList.getClassName();
     }
 

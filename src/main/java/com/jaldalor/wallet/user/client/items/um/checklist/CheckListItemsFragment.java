@@ -99,7 +99,7 @@ public class CheckListItemsFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	public int getMenuRes() {
+	public int getTitleResId() {
 		return -1;
 	}
 	
@@ -129,7 +129,7 @@ public class CheckListItemsFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	protected Integer getTrackingNameResId() {
+	protected Integer getTrackingId() {
 		return null;
 	}
 	

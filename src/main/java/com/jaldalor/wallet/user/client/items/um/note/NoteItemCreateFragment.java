@@ -18,12 +18,12 @@ public class NoteItemCreateFragment extends FieldBinder {
     private NoteItemEditTemplate viewHelper = null;
 
     @Override
-    protected Integer getTrackingNameRes() {
+    protected Integer getTrackingId() {
         return R.string.umwi_note_creation_view_tracking_name;
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the helper created in onCreate, so it must not run before onCreate.
         return viewHelper.createView(inflater, container, false);
     }
@@ -38,7 +38,7 @@ public class NoteItemCreateFragment extends FieldBinder {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.umwi_note_item_create_title;
     }
 

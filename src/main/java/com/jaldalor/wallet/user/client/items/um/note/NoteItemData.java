@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.items.um.note;
 
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
-import com.jaldalor.wallet.user.client.sync.conflict.ConflictDescriptor;
+import com.jaldalor.wallet.user.client.conflict.ConflictDetail;
 import com.jaldalor.wallet.user.client.conflict.ConflictType;
 import com.jaldalor.wallet.user.client.conflict.TextConflictValue;
 import com.jaldalor.wallet.user.client.wallegro.R;
@@ -19,7 +19,7 @@ public final class NoteItemData extends ManagedItem {
     private String text = null;
 
     @Override
-    public String getTitle() {
+    public String getItemClassName() {
         return UmwiNote.getTypeName();
     }
 
@@ -52,7 +52,7 @@ public final class NoteItemData extends ManagedItem {
                 otherValue = null;
             }
 
-            conflicts.add(new ConflictDescriptor(R.string.umwi_note_item_conflict_note, ownValue, otherValue));
+            conflicts.add(new ConflictDetail(R.string.umwi_note_item_conflict_note, ownValue, otherValue));
         } else if (!(sharedItem instanceof NoteItemData)) {
             throw new ClientException("The data of the conflicted item should be an instance of NoteItem.Data");
         } else {
@@ -63,7 +63,7 @@ public final class NoteItemData extends ManagedItem {
                 TextConflictValue ownValue = new TextConflictValue(localText);
                 TextConflictValue otherValue = new TextConflictValue(sharedText);
 
-                conflicts.add(new ConflictDescriptor(R.string.umwi_note_item_conflict_note, ownValue, otherValue));
+                conflicts.add(new ConflictDetail(R.string.umwi_note_item_conflict_note, ownValue, otherValue));
             }
         }
 

@@ -58,15 +58,15 @@ public class NoteItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    protected Integer getTrackingNameRes() {
+    protected Integer getTrackingId() {
         return R.string.umwi_note_details_view_tracking_name;
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base class call is made, but the view it returns is not used. This layout is
         // returned in its place.
-        super.createView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // get the layout file of the details view
         View view = inflater.inflate(R.layout.umwi_note_item_details_view, container, false);
@@ -79,7 +79,7 @@ public class NoteItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    public int getOptionsResId() {
+    public int getTitleResId() {
         return -1;
     }
 

@@ -18,12 +18,12 @@ public class NoteItemEditFragment extends AbstractItemActivity {
     private NoteItemEditTemplate viewHelper = null;
 
     @Override
-    protected Integer getTrackingNameRes() {
+    protected Integer getTrackingId() {
         return R.string.umwi_note_edit_view_tracking_name;
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return viewHelper.createView(inflater, container, false);
     }
 

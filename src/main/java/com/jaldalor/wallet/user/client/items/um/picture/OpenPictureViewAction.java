@@ -22,7 +22,7 @@ class OpenPictureViewAction implements Selectable {
         args.putString("wallet_item_key_id", picture.getId());
         fragment.setArguments(args);
 
-        picture.getShell().getShellManager().pushFragment(fragment, picture.getDescription(), true);
+        picture.getShell().getNavigator().showFragment(fragment, picture.getDescription(), true);
 
         return true;
     }

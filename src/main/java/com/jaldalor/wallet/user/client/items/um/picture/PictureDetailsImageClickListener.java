@@ -24,6 +24,6 @@ class PictureDetailsImageClickListener implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("wallet_item_key_id", picture.getId());
         viewerFragment.setArguments(args);
-        WalletApplication.getShellManager(detailsFragment.getActivity()).pushFragment(viewerFragment, picture.getDescription(), true);
+        WalletApplication.getShellManager(detailsFragment.getActivity()).showFragment(viewerFragment, picture.getDescription(), true);
     }
 }

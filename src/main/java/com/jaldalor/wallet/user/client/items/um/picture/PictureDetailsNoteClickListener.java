@@ -15,7 +15,7 @@ class PictureDetailsNoteClickListener implements View.OnClickListener {
         UmwiPicture picture = (UmwiPicture)detailsFragment.getWalletItem();
         // Taps before the item has loaded are ignored. The editor starts from the current note.
         if(picture != null) {
-            detailsFragment.getNoteEditor().editNote(picture.getNote());
+            detailsFragment.getWalletActivity().showTextDialog(picture.getNote());
         }
     }
 }

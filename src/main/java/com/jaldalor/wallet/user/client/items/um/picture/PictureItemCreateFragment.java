@@ -24,7 +24,7 @@ public class PictureItemCreateFragment extends FieldBinder {
     }
 
     @Override
-    protected Integer getTrackingNameId() {
+    protected Integer getTrackingId() {
         return R.string.umwi_picture_creation_view_tracking_name;
     }
 
@@ -35,9 +35,9 @@ public class PictureItemCreateFragment extends FieldBinder {
     }
 
     @Override
-    public void onResourceLoaded(Bitmap image, String resourceName) {
-        super.onResourceLoaded(image, resourceName);
-        if(this.isViewAttached()) {
+    public void onImageLoaded(Bitmap image, String resourceName) {
+        super.onImageLoaded(image, resourceName);
+        if(this.isFragmentActive()) {
             // Only the "Image" resource is expected and any other name throws. Results arriving
             // while the view is detached are dropped.
             if(resourceName.equals("Image")) {
@@ -62,11 +62,11 @@ public class PictureItemCreateFragment extends FieldBinder {
 
     @Override
     protected void initViews() {
-        viewModel = new PictureItemViewModel(null, getImageWorker());
+        viewModel = new PictureItemViewModel(null, getImageLoader());
     }
 
     @Override
-    public int getTitleId() {
+    public int getTitleResId() {
         return R.string.umwi_picture_item_create_title;
     }
 

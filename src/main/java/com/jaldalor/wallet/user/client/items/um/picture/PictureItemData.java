@@ -1,7 +1,7 @@
 package com.jaldalor.wallet.user.client.items.um.picture;
 
 import com.jaldalor.wallet.user.client.ClientException;
-import com.jaldalor.wallet.user.client.sync.conflict.ConflictEntry;
+import com.jaldalor.wallet.user.client.conflict.ConflictDetail;
 import com.jaldalor.wallet.user.client.conflict.ConflictType;
 import com.jaldalor.wallet.user.client.conflict.TextConflictValue;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
@@ -21,7 +21,7 @@ public final class PictureItemData extends ManagedItem {
     }
 
     @Override
-    public String getTypeName() {
+    public String getItemClassName() {
         return UmwiPicture.getTypeName();
     }
 
@@ -30,7 +30,7 @@ public final class PictureItemData extends ManagedItem {
     }
 
     @Override
-    public int getItemType() {
+    public int getDefaultSize() {
         return 1;
     }
 
@@ -54,7 +54,7 @@ public final class PictureItemData extends ManagedItem {
                 clientVal = new TextConflictValue(ownNote);
             }
 
-            conflicts.add(new ConflictEntry(R.string.umwi_picture_item_conflict_note, clientVal, serverVal));
+            conflicts.add(new ConflictDetail(R.string.umwi_picture_item_conflict_note, clientVal, serverVal));
         } else if(!(userData instanceof PictureItemData)) {
             throw new ClientException("The data of the conflicted item should be an instance of PictureItem.Data");
         } else {
@@ -64,7 +64,7 @@ public final class PictureItemData extends ManagedItem {
                 TextConflictValue clientVal = new TextConflictValue(ownNote);
                 TextConflictValue serverVal = new TextConflictValue(otherNote);
 
-                conflicts.add(new ConflictEntry(R.string.umwi_picture_item_conflict_note, clientVal, serverVal));
+                conflicts.add(new ConflictDetail(R.string.umwi_picture_item_conflict_note, clientVal, serverVal));
             }
 
         }

@@ -51,7 +51,7 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
             ImageKey key = new ImageKey(picture.getPictureKey(), maxImageSide, 0, 0);
             LoadingParameters params = new LoadingParameters(key, image);
             params.setProgressBar(progressBar);
-            getImageWorker().loadImage(params);
+            getImageLoader().loadImage(params);
             image.setVisibility(View.VISIBLE);
         } else {
             image.setVisibility(View.GONE);
@@ -81,9 +81,9 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
         image.setVisibility(View.GONE);
         noData.setVisibility(View.GONE);
         Logger.debug(getLogTag(), Logger.callerMethodName());
-        if(isViewAttached()) {
+        if(isFragmentActive()) {
             UmwiPicture picture = (UmwiPicture) getWalletItem();
-            // A null item leaves the views hidden; onDataLoaded runs this again once data arrives.
+            // A null item leaves the views hidden; unregisterCaptureListener runs this again once data arrives.
             if (picture != null) {
                 // The no-data message appears only when both the picture and the note are absent.
                 if (!picture.hasPicture() && (picture.getNote() == null || picture.getNote()
@@ -107,7 +107,7 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    protected Integer getTrackingNameId() {
+    protected Integer getTrackingId() {
         return R.string.umwi_picture_details_view_tracking_name;
     }
 
@@ -125,12 +125,12 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    public int getTitleId() {
+    public int getTitleResId() {
         return -1;
     }
 
     @Override
-    public void onDataLoaded() {
+    public void unregisterCaptureListener() {
         Logger.debug(getLogTag(), Logger.callerMethodName());
         updateContent();
     }
@@ -139,8 +139,8 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
     public void onResume() {
         super.onResume();
         // On resume, only an attached view is refreshed; data arriving later is handled by
-        // onDataLoaded.
-        if(isViewAttached()) {
+        // unregisterCaptureListener.
+        if(isFragmentActive()) {
             updateContent();
         }
     }

@@ -23,7 +23,7 @@ public class PictureItemEditFragment extends AbstractItemActivity {
     }
 
     @Override
-    protected Integer getTrackingNameId() {
+    protected Integer getTrackingId() {
         return R.string.umwi_picture_edit_view_tracking_name;
     }
 
@@ -33,9 +33,9 @@ public class PictureItemEditFragment extends AbstractItemActivity {
     }
 
     @Override
-    public void onResourceLoaded(Bitmap image, String resourceName) {
-        super.onResourceLoaded(image, resourceName);
-        if(this.isViewAttached()) {
+    public void onImageLoaded(Bitmap image, String resourceName) {
+        super.onImageLoaded(image, resourceName);
+        if(this.isFragmentActive()) {
             // Only the "Image" resource is expected and any other name throws. Results arriving
             // while the view is detached are dropped.
             if(resourceName.equals("Image")) {
@@ -57,7 +57,7 @@ public class PictureItemEditFragment extends AbstractItemActivity {
     @Override
     protected void initViews() {
         // The item must be a UmwiPicture or null; any other type makes the view model throw.
-        viewModel = new PictureItemViewModel(getWalletItem(), getImageWorker());
+        viewModel = new PictureItemViewModel(getWalletItem(), getImageLoader());
     }
 
     @Override

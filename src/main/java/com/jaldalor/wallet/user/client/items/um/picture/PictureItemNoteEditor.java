@@ -112,7 +112,7 @@ class PictureItemNoteEditor extends ItemEditView {
 
     @Override
     protected void onDataLoaded() {
-        if(fragment.isViewAttached()) {
+        if(fragment.isFragmentActive()) {
             PictureItemViewModel viewModel = getViewModel();
             // A null note is shown as an empty field.
             if (viewModel.getNote() != null) {

@@ -55,7 +55,7 @@ public class PictureItemViewModel extends ImageItemViewModel {
 
     @Override
     public Drawable getPlaceholderDrawable() {
-        return imageWorker.loadResourceDrawable(PLACEHOLDER_IMAGE, null);
+        return imageLoader.loadResourceDrawable(PLACEHOLDER_IMAGE, null);
     }
 
     public String getNote() {

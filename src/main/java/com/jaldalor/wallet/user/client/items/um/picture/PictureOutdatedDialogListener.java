@@ -14,7 +14,7 @@ class PictureOutdatedDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Any button goes back, but only while the view is attached, so a detached fragment never
         // touches the activity.
-        if (viewerFragment.isViewAttached()) {
+        if (viewerFragment.isFragmentActive()) {
             viewerFragment.getActivity().onBackPressed();
         }
     }

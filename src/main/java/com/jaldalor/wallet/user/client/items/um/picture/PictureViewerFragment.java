@@ -19,11 +19,11 @@ public class PictureViewerFragment extends WalletItemFragment {
     TouchImageView imageView;
 
     /**
-     * Called from both onCreateView and onDataLoaded, because the item may arrive before or after
+     * Called from both onCreateView and unregisterCaptureListener, because the item may arrive before or after
      * the view exists.
      */
     private void showPicture() {
-        if(isViewAttached()) {
+        if(isFragmentActive()) {
             UmwiPicture item = (UmwiPicture) getWalletItem();
             if(item != null) {
                 if (item.hasPicture()) {
@@ -32,7 +32,7 @@ public class PictureViewerFragment extends WalletItemFragment {
                     LoadingParameters params = new LoadingParameters(key, imageView);
                     // The bitmap reaches the view through the callback, which skips a null result.
                     params.setCallback(new PictureBitmapCallback(this));
-                    getImageWorker().loadImage(params);
+                    getImageLoader().loadImage(params);
                 } else {
                     // An item without a picture cannot be shown; confirming the dialog leaves the
                     // viewer.
@@ -44,12 +44,12 @@ public class PictureViewerFragment extends WalletItemFragment {
     }
 
     @Override
-    protected Integer getTrackingNameId() {
+    protected Integer getTrackingId() {
         return R.string.umwi_picture_item_picture_viewer_tracking_name;
     }
 
     @Override
-    protected boolean canCapture() {
+    protected boolean isDeletedDialogEnabled() {
         return false;
     }
 
@@ -62,12 +62,12 @@ public class PictureViewerFragment extends WalletItemFragment {
     }
 
     @Override
-    public int getTitleId() {
+    public int getTitleResId() {
         return -1;
     }
 
     @Override
-    public void onDataLoaded() {
+    public void unregisterCaptureListener() {
         showPicture();
     }
 }

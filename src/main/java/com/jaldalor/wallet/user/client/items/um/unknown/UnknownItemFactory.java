@@ -16,7 +16,7 @@ public final class UnknownItemFactory extends ManagedItem
 	}
 
 	@Override
-	public String getTitle()
+	public String getItemClassName()
 	{
 		return UnknownUserWalletItem.class.getName();
 	}

@@ -18,7 +18,7 @@ public final class UnsupportedItemFactory extends ManagedItem
 	}
 
 	@Override
-	public String getTitle()
+	public String getItemClassName()
 	{
 		return UnsupportedUserWalletItem.class.getName();
 	}

@@ -25,9 +25,9 @@ class BackImageAction implements Selectable {
     public boolean isSelected() {
         // The description is read from the activity's resources on each selection, through the
         // card's wallet and its UI.
-        String description = card.getWallet().getUi().getActivity().getString(R.string.umwi_generic_card_back_image_description);
+        String description = card.getShell().getNavigator().getResources().getString(R.string.umwi_generic_card_back_image_description);
         // show the selected image
-        card.getWallet().getUi().showImage(card.getBackSideImage(), true, description);
+        card.getShell().getNavigator().showImage(card.getBackSideImage(), true, description);
         return true;
     }
 }

@@ -2,23 +2,23 @@ package com.jaldalor.wallet.user.client.items.umwi.genericcard;
 
 import android.graphics.Bitmap;
 
-import com.google.a.a_2;
+import com.google.zxing.BarcodeFormat;
 
 // holds a barcode bitmap together with its format
 class BarcodeBitmap {
 
-    private a_2 format = null;
+    private BarcodeFormat format = null;
     private Bitmap bitmap = null;
 
     /**
      * There are no setters, so format and bitmap stay exactly as passed here, nulls included.
      */
-    BarcodeBitmap(a_2 format, Bitmap bitmap){
+    BarcodeBitmap(BarcodeFormat format, Bitmap bitmap){
         this.format = format;
         this.bitmap = bitmap;
     }
 
-    a_2 getFormat()
+    BarcodeFormat getFormat()
     {
         return this.format;
     }

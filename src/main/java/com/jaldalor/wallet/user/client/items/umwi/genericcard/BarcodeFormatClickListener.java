@@ -12,7 +12,7 @@ import com.jaldalor.wallet.user.client.wallegro.R;
 class BarcodeFormatClickListener implements View.OnClickListener {
 
     /** The outer class. */
-    final GenericCardViewHelper owner;
+    final GenericCardEditView owner;
 
     /**
      * Constructs an instance of this callback.
@@ -20,7 +20,7 @@ class BarcodeFormatClickListener implements View.OnClickListener {
      * @param outer
      *          - the outer class
      */
-    BarcodeFormatClickListener(final GenericCardViewHelper outer) {
+    BarcodeFormatClickListener(final GenericCardEditView outer) {
         owner = outer;
     }
 

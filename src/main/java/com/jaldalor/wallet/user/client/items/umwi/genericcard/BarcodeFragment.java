@@ -91,7 +91,7 @@ public class BarcodeFragment extends WalletItemFragment {
      *
      * @param barcodeValue The barcode value.
      */
-    private void showText(String barcodeValue) {
+    void showText(String barcodeValue) {
         // resize image to minimum
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -243,12 +243,12 @@ public class BarcodeFragment extends WalletItemFragment {
     // overridden methods
     // ---------------------------------------------------------------------
     @Override
-    protected Integer getTrackingName() {
+    protected Integer getTrackingId() {
         return R.string.umwi_generic_card_barcode_view_tracking_name;
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.umwi_generic_card_barcode_view, container, false);
 
         barcodeImage = (ImageView) view.findViewById(R.id.image_generic_card_big_barcode);
@@ -270,8 +270,8 @@ public class BarcodeFragment extends WalletItemFragment {
     // ---------------------------------------------------------------------
 
     @Override
-    public void prepareMenu(Menu menu, MenuInflater inflater) {
-        super.prepareMenu(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // remove the main action
         MenuItem mi = menu.findItem(R.id.action_main);
@@ -299,8 +299,8 @@ public class BarcodeFragment extends WalletItemFragment {
     }
 
     @Override
-    public void setupView(View view, Bundle savedInstance) {
-        super.setupView(view, savedInstance);
+    public void onViewCreated(View view, Bundle savedInstance) {
+        super.onViewCreated(view, savedInstance);
 
         // The texture size is queried only on first creation. After re-creation the saved value is
         // reused and no new EGL context is made.

@@ -21,7 +21,7 @@ public class CreateGenericCardFragment extends FieldBinder
     private GenericCardEditView controller = null;
 
     @Override
-    protected Integer getTrackingNameId()
+    protected Integer getTrackingId()
     {
         return R.string.umwi_generic_card_creation_view_tracking_name;
     }
@@ -41,11 +41,11 @@ public class CreateGenericCardFragment extends FieldBinder
         // IllegalStateException after the superclass has already handled the bitmap.
         if ( type.equals("Image") )
         {
-            item.setImage(bitmap);
+            viewModel.setImage(bitmap);
         }
         else if ( type.equals("BackSideImage") )
         {
-            ((GenericCardItem) item).setBackImage(bitmap);
+            ((GenericCardItem) viewModel).setBackImage(bitmap);
         }
         else
         {
@@ -59,7 +59,7 @@ public class CreateGenericCardFragment extends FieldBinder
         super.onCreate(savedInstanceState);
         Logger.verbose(getLogTag(), Logger.callerMethodName());
         // The cast requires item to already be a GenericCardItem.
-        controller = new GenericCardEditView(this, (GenericCardItem) item);
+        controller = new GenericCardEditView(this, (GenericCardItem) viewModel);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class CreateGenericCardFragment extends FieldBinder
     protected void initViews()
     {
         // Built with no source wallet item, since the card does not exist yet.
-        item = new GenericCardItem(null, getImageLoader());
+        viewModel = new GenericCardItem(null, getImageLoader());
     }
 
     @Override
-    public int getTitleId()
+    public int getTitleResId()
     {
         return R.string.umwi_generic_card_create_title;
     }

@@ -9,10 +9,10 @@ import com.jaldalor.wallet.user.client.items.crop.NameCallback;
 class GenericCardBarcodeListener implements NameCallback {
 
     /** The outer class. */
-    final GenericCardViewHelper owner;
+    final GenericCardEditView owner;
 
     /** The view model. */
-    final GenericCardViewModel model;
+    final GenericCardItem model;
 
     /**
      * Constructs an instance of this callback.
@@ -23,7 +23,7 @@ class GenericCardBarcodeListener implements NameCallback {
      * @param viewModel
      *          - the view model
      */
-    GenericCardBarcodeListener(final GenericCardViewHelper outer, final GenericCardViewModel viewModel) {
+    GenericCardBarcodeListener(final GenericCardEditView outer, final GenericCardItem viewModel) {
         owner = outer;
         model = viewModel;
     }

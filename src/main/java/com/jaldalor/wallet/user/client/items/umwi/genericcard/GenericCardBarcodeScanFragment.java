@@ -21,7 +21,7 @@ public class GenericCardBarcodeScanFragment extends BaseWalletFragment
     private BarcodeScannerView scanner = null;
 
     @Override
-    protected Integer getTrackingNameId()
+    protected Integer getTrackingId()
     {
         return R.string.umwi_generic_card_barcode_scan_view_tracking_name;
     }
@@ -52,7 +52,7 @@ public class GenericCardBarcodeScanFragment extends BaseWalletFragment
     }
 
     @Override
-    public int getTitleId()
+    public int getTitleResId()
     {
         return -1;
     }

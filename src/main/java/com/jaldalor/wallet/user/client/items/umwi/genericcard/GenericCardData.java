@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.items.umwi.genericcard;
 
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
-import com.jaldalor.wallet.user.client.sync.conflict.ConflictEntry;
+import com.jaldalor.wallet.user.client.conflict.ConflictDetail;
 import com.jaldalor.wallet.user.client.conflict.ConflictType;
 import com.jaldalor.wallet.user.client.conflict.TextConflictValue;
 import com.jaldalor.wallet.user.client.wallegro.R;
@@ -21,7 +21,7 @@ public final class GenericCardData extends ManagedItem {
     private boolean backImageEnabled = false;
 
     @Override
-    public String getTitle() {
+    public String getItemClassName() {
         // The title is the class name of the card type, not a per-card value.
         return UmwiGenericCard.getClassName();
     }
@@ -69,16 +69,16 @@ public final class GenericCardData extends ManagedItem {
             }
 
             // use value found based on type
-            res.add(new ConflictEntry(R.string.umwi_generic_card_conflict_barcode_number,
+            res.add(new ConflictDetail(R.string.umwi_generic_card_conflict_barcode_number,
                     barcodeConflict, barcodeTheirConflict));
 
-            res.add(new ConflictEntry(R.string.umwi_generic_card_conflict_barcode_format,
+            res.add(new ConflictDetail(R.string.umwi_generic_card_conflict_barcode_format,
                     barcodeFormatConflict, barcodeFormatTheirConflict));
 
-            res.add(new ConflictEntry(R.string.umwi_generic_card_conflict_number,
+            res.add(new ConflictDetail(R.string.umwi_generic_card_conflict_number,
                     cardNumberConflict, cardNumberTheirConflict));
 
-            res.add(new ConflictEntry(R.string.umwi_generic_card_conflict_notes,
+            res.add(new ConflictDetail(R.string.umwi_generic_card_conflict_notes,
                     notesConflict, notesTheirConflict));
         } else {
             // A counterpart of any other type is an error rather than a silent skip.
@@ -96,7 +96,7 @@ public final class GenericCardData extends ManagedItem {
             if (valuesDiffer(barcodeMine, barcodeTheir)) {
                 TextConflictValue barcodeConflict = new TextConflictValue(barcodeMine);
                 TextConflictValue barcodeTheirConflict = new TextConflictValue(barcodeTheir);
-                res.add(new ConflictEntry(
+                res.add(new ConflictDetail(
                         R.string.umwi_generic_card_conflict_barcode_number,
                         barcodeConflict, barcodeTheirConflict));
             }
@@ -106,7 +106,7 @@ public final class GenericCardData extends ManagedItem {
             if (valuesDiffer(barcodeFormatMine, barcodefFormatTheir)) {
                 TextConflictValue barcodeFormatConflict = new TextConflictValue(barcodeFormatMine == null ? null : barcodeFormatMine.toString());
                 TextConflictValue barcodeFormatTheirConflict = new TextConflictValue(barcodefFormatTheir == null ? null : barcodefFormatTheir.toString());
-                res.add(new ConflictEntry(
+                res.add(new ConflictDetail(
                         R.string.umwi_generic_card_conflict_barcode_format,
                         barcodeFormatConflict, barcodeFormatTheirConflict));
             }
@@ -118,7 +118,7 @@ public final class GenericCardData extends ManagedItem {
             if (valuesDiffer(cardNumberMine, cardNumberTheir)) {
                 TextConflictValue cardNumberConflict = new TextConflictValue(cardNumberMine);
                 TextConflictValue cardNumberTheirConflict = new TextConflictValue(cardNumberTheir);
-                res.add(new ConflictEntry(
+                res.add(new ConflictDetail(
                         R.string.umwi_generic_card_conflict_number,
                         cardNumberConflict, cardNumberTheirConflict));
             }
@@ -128,7 +128,7 @@ public final class GenericCardData extends ManagedItem {
             if (valuesDiffer(notesMine, notesTheir)) {
                 TextConflictValue notesConflict = new TextConflictValue(notesMine);
                 TextConflictValue notesTheirConflict = new TextConflictValue(notesTheir);
-                res.add(new ConflictEntry(
+                res.add(new ConflictDetail(
                         R.string.umwi_generic_card_conflict_notes, notesConflict, notesTheirConflict));
             }
         }

@@ -94,7 +94,7 @@ public class GenericCardDetailsFragment extends WalletItemActionsFragment
 
     void loadThumbnail(ResourceId imageId, String description)
     {
-        getWalletActivity().displayThumbnail(imageId, 90, description);
+        getWalletActivity().showImagePreview(imageId, 90, description);
     }
 
     void showBarcode(String barcodeNumber)
@@ -306,7 +306,7 @@ public class GenericCardDetailsFragment extends WalletItemActionsFragment
     }
 
     @Override
-    protected Integer getTrackingNameId()
+    protected Integer getTrackingId()
     {
         return R.string.umwi_generic_card_details_view_tracking_name;
     }
@@ -342,7 +342,7 @@ public class GenericCardDetailsFragment extends WalletItemActionsFragment
     }
 
     @Override
-    public int getTitleId()
+    public int getTitleResId()
     {
         return -1;
     }

@@ -19,7 +19,7 @@ public class GenericCardEditFragment extends AbstractItemActivity
     private GenericCardEditView controller = null;
 
     @Override
-    protected Integer getTrackingNameId()
+    protected Integer getTrackingId()
     {
         return R.string.umwi_generic_card_edit_view_tracking_name;
     }
@@ -41,11 +41,11 @@ public class GenericCardEditFragment extends AbstractItemActivity
         {
             if ( type.equals("Image") )
             {
-                item.setImage(bitmap);
+                viewModel.setImage(bitmap);
             }
             else if ( type.equals("BackSideImage") )
             {
-                ((GenericCardItem) item).setBackImage(bitmap);
+                ((GenericCardItem) viewModel).setBackImage(bitmap);
             }
             else
             {
@@ -58,14 +58,14 @@ public class GenericCardEditFragment extends AbstractItemActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        controller = new GenericCardEditView(this, (GenericCardItem) item);
+        controller = new GenericCardEditView(this, (GenericCardItem) viewModel);
     }
 
     @Override
     protected void initViews()
     {
         // Unlike the creation screen, the wrapper is built from the wallet item being edited.
-        item = new GenericCardItem(getWalletItem(), getImageLoader());
+        viewModel = new GenericCardItem(getWalletItem(), getImageLoader());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jaldalor.wallet.user.client.items.umwi.genericcard;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.google.a.a_2;
+import com.google.zxing.BarcodeFormat;
 import com.jaldalor.barcode.image.BarcodeException;
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.ImageUtils;
@@ -103,7 +103,7 @@ public class GenericCardItem extends ImageItemViewModel {
         // The barcode checks below only add errors to the result of the base validation.
         DataValidationResult res = super.createValidationResult(clean);
 
-        a_2 barcodeFormatValue = null;
+        BarcodeFormat barcodeFormatValue = null;
 
         try {
             // A null, empty or whitespace-only format leaves the value null. A number without a
@@ -111,7 +111,7 @@ public class GenericCardItem extends ImageItemViewModel {
             if (getBarcodeFormat() != null && getBarcodeFormat().trim().length() > 0) {
                 // An IllegalArgumentException from this conversion goes to the outer handler. It
                 // is reported as a format error, and the number check below is skipped.
-                barcodeFormatValue = a_2.valueOf(getBarcodeFormat());
+                barcodeFormatValue = BarcodeFormat.valueOf(getBarcodeFormat());
             }
 
             // The barcode is re-checked only on a clean validation or when the number or the
@@ -246,7 +246,7 @@ public class GenericCardItem extends ImageItemViewModel {
     public void setBackImage(Bitmap image) {
         // The new bitmap is stored, then observers are told so the view shows it, then validation
         // reruns.
-        this.backImage.setBitmap(image);
+        this.backImage.setValue(image);
 
         // also notify the view
         FieldChange change = new FieldChange(

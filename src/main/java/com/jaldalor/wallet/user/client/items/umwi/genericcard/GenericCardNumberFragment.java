@@ -21,7 +21,7 @@ public class GenericCardNumberFragment extends WalletItemFragment
     TextView numberView = null;
 
     @Override
-    protected Integer getTrackingNameId()
+    protected Integer getTrackingId()
     {
         return R.string.umwi_generic_card_number_view_tracking_name;
     }
@@ -58,7 +58,7 @@ public class GenericCardNumberFragment extends WalletItemFragment
     }
 
     @Override
-    public int getTitleId()
+    public int getTitleResId()
     {
         return -1;
     }

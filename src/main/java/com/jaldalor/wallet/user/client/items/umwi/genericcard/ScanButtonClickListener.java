@@ -14,7 +14,7 @@ import com.jaldalor.logging.Logger;
 class ScanButtonClickListener implements View.OnClickListener {
 
     /** The owner edit view. */
-    final GenericCardViewHelper owner;
+    final GenericCardEditView owner;
 
     /** The view whose window token is used for hiding the soft keyboard. */
     final View anchorView;
@@ -28,7 +28,7 @@ class ScanButtonClickListener implements View.OnClickListener {
      * @param anAnchor
      *            - the anchor view, usually the root view
      */
-    ScanButtonClickListener(final GenericCardViewHelper anEditView, final View anAnchor) {
+    ScanButtonClickListener(final GenericCardEditView anEditView, final View anAnchor) {
         owner = anEditView;
         anchorView = anAnchor;
     }

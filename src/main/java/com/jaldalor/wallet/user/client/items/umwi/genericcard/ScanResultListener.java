@@ -17,7 +17,7 @@ class ScanResultListener implements ScanResultCallback
     {
         // The result is stored under "key_generic_card_scan_result" before leaving the screen, so
         // the previous screen can read it.
-        owner.getWalletActivity().putValue("key_generic_card_scan_result", result);
+        owner.getWalletActivity().setAttribute("key_generic_card_scan_result", result);
         owner.getActivity().onBackPressed();
     }
 }

@@ -44,6 +44,17 @@ public class UmwiGenericCard extends UserWalletItem {
         return UmwiGenericCard.class.getName();
     }
 
+    /**
+     * The front side is the item's "Image" resource.
+     */
+    public boolean hasFrontImage() {
+        return isFavorite();
+    }
+
+    public LanguageResourceId getFrontImage() {
+        return getIcon();
+    }
+
     public boolean hasBackImage() {
         return ((GenericCardData) getData()).isBackImageEnabled();
     }
@@ -70,7 +81,7 @@ public class UmwiGenericCard extends UserWalletItem {
     }
 
     @Override
-    public StringManipulator getActionListener() {
+    public StringManipulator getFields() {
         return actionListener;
     }
 
@@ -115,7 +126,7 @@ public class UmwiGenericCard extends UserWalletItem {
     }
 
     @Override
-    public void edit() {
+    public void close() {
         startEditActivity(null);
     }
 
@@ -197,6 +208,6 @@ public class UmwiGenericCard extends UserWalletItem {
             }
         }
         // Request code 1120 must match the code that handles this activity's result.
-        getShell().getNavigator().startActivityForResult(intent, 1120);
+        getShell().getNavigator().startActivityForResultIfResolvable(intent, 1120);
     }
 }

@@ -27,7 +27,7 @@ import com.jaldalor.wallet.user.client.navigation.group.storage.NavigationGroupS
 import com.jaldalor.wallet.user.client.navigation.item.basic.BasicNavigationItem;
 import com.jaldalor.wallet.user.client.j.item.CheckedResource;
 import com.jaldalor.wallet.user.client.j.item.ItemStatus;
-import com.jaldalor.wallet.user.client.sync.item.NavigationItem;
+import com.jaldalor.wallet.user.client.j.item.NavigationItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +115,7 @@ public class NavigationGroupManager implements NavigationGroupService {
             // The group, its resources, the localized resources and the deletions form one
             // transaction. On a DatabaseException it is never marked successful, and the finally
             // block ends it.
-            transaction.beginTransaction2();
+            transaction.beginTransaction();
 
             // Store the navigation group
             storage.save(navigationGroupData);
@@ -141,17 +141,17 @@ public class NavigationGroupManager implements NavigationGroupService {
                 for (Iterator iter = resourcesToDelete.iterator(); iter.hasNext(); ) {
                     ResourceData localizedResource = (ResourceData) iter.next();
                     // Deletion is by the resource's language-specific id, not by the group id.
-                    storage.deleteLocalizedResource(localizedResource.getResource().getItemId());
+                    storage.deleteLocalizedResource(localizedResource.getResource().getResourceId());
                 }
             }
 
-            transaction.setTransactionSuccessful2();
+            transaction.setTransactionSuccessful();
 
         } catch (DatabaseException e) {
             throw new WalletException("Failed to save the navigation group" +
                     " in the wallet storage", e);
         } finally {
-            transaction.endTransaction2();
+            transaction.endTransaction();
         }
     }
 
@@ -231,7 +231,7 @@ public class NavigationGroupManager implements NavigationGroupService {
         if (updateResult == null) throw new NullPointerException("updateResult");
 
         // Get the group id
-        String groupId = updateResult.getGroupId();
+        String groupId = updateResult.getName();
         CachedNavigationGroup groupToUpdate = null;
         SyncItem oldMetaData = null;
 
@@ -272,7 +272,7 @@ public class NavigationGroupManager implements NavigationGroupService {
                     oldMetaData.setSyncState(SyncState.UP_TO_DATE);
 
                     // Set the server revision.
-                    oldMetaData.setServerRevision(updateResult.getServerRevision());
+                    oldMetaData.setServerRevision(updateResult.getSortOrder());
 
                     // Save the group data
                     ClientItemField dataToSave =
@@ -280,32 +280,32 @@ public class NavigationGroupManager implements NavigationGroupService {
 
                     // Each resource is re-keyed to (groupId, its server id) and marked UP_TO_DATE,
                     // so the stored rows belong to this group.
-                    ResourceData[] resources = new ResourceData[updateResult.getResources().size()];
+                    ResourceData[] resources = new ResourceData[updateResult.getOptions().size()];
                     int resourceArrayCounter = 0;
                     // reapply resources ownership
-                    for (Iterator iter = updateResult.getResources().iterator(); iter.hasNext(); ) {
+                    for (Iterator iter = updateResult.getOptions().iterator(); iter.hasNext(); ) {
                         ResourceData resource = (ResourceData) iter.next();
                         BasicNavigationItem basicItem =
-                                new BasicNavigationItem(groupId, resource.getResource().getItemId().getServerId());
-                        resource.getResource().setItemId(basicItem);
-                        resource.getResource().setSyncState(SyncState.UP_TO_DATE);
+                                new BasicNavigationItem(groupId, resource.getResource().getResourceId().getLanguage());
+                        resource.getResource().setResourceId(basicItem);
+                        resource.getResource().setHandler(SyncState.UP_TO_DATE);
                         resources[resourceArrayCounter] = resource;
                         resourceArrayCounter++;
                     }
                     // also reapply ownership for localized resources
-                    for (Iterator iter = updateResult.getLocalizedResources().iterator(); iter.hasNext();) {
+                    for (Iterator iter = updateResult.getLabels().iterator(); iter.hasNext();) {
                       ResourceData resource = (ResourceData) iter.next();
-                      LanguageResourceId itemId = resource.getResource().getItemId();
+                      LanguageResourceId itemId = resource.getResource().getResourceId();
                       BasicNavigationItem basicItem =
-                              new BasicNavigationItem(groupId, itemId.getServerId(), itemId.getVariant());
-                      resource.getResource().setItemId(basicItem);
+                              new BasicNavigationItem(groupId, itemId.getLanguage(), itemId.getVariant());
+                      resource.getResource().setResourceId(basicItem);
                     }
                     // Storage is written before the cache. If saving throws, the cache and
                     // observers are left untouched.
                     saveGroupData(dataToSave,
                             resources,
-                            updateResult.getLocalizedResources(),
-                            updateResult.getDeletedResources());
+                            updateResult.getLabels(),
+                            updateResult.getActions());
 
                     // Update navigation group cache
                     NavigationGroup newCachedNavigationGroup =
@@ -331,37 +331,37 @@ public class NavigationGroupManager implements NavigationGroupService {
                     oldMetaData.setSyncState(SyncState.UP_TO_DATE);
 
                     // Set the server revision.
-                    oldMetaData.setServerRevision(updateResult.getServerRevision());
+                    oldMetaData.setServerRevision(updateResult.getSortOrder());
 
                     // Update to the storage
                     ClientItemField dataToSave =
                             new ClientItemField(oldMetaData, updateResult.getPayload());
 
-                    ResourceData[] resources = new ResourceData[updateResult.getResources().size()];
+                    ResourceData[] resources = new ResourceData[updateResult.getOptions().size()];
                     int resourceArrayCounter = 0;
                     // reapply resources ownership
-                    for (Iterator iter = updateResult.getResources().iterator(); iter.hasNext(); ) {
+                    for (Iterator iter = updateResult.getOptions().iterator(); iter.hasNext(); ) {
                         ResourceData resource = (ResourceData) iter.next();
                         BasicNavigationItem basicItem =
-                                new BasicNavigationItem(groupId, resource.getResource().getItemId().getServerId());
-                        resource.getResource().setItemId(basicItem);
-                        resource.getResource().setSyncState(SyncState.UP_TO_DATE);
+                                new BasicNavigationItem(groupId, resource.getResource().getResourceId().getLanguage());
+                        resource.getResource().setResourceId(basicItem);
+                        resource.getResource().setHandler(SyncState.UP_TO_DATE);
                         resources[resourceArrayCounter] = resource;
                         resourceArrayCounter++;
                     }
                     // also reapply ownership for localized resources
-                    for (Iterator iter = updateResult.getLocalizedResources().iterator(); iter.hasNext();) {
+                    for (Iterator iter = updateResult.getLabels().iterator(); iter.hasNext();) {
                       ResourceData resource = (ResourceData) iter.next();
-                      LanguageResourceId itemId = resource.getResource().getItemId();
+                      LanguageResourceId itemId = resource.getResource().getResourceId();
                       BasicNavigationItem basicItem =
-                              new BasicNavigationItem(groupId, itemId.getServerId(), itemId.getVariant());
-                      resource.getResource().setItemId(basicItem);
+                              new BasicNavigationItem(groupId, itemId.getLanguage(), itemId.getVariant());
+                      resource.getResource().setResourceId(basicItem);
                     }
 
                     saveGroupData(dataToSave,
                             resources,
-                            updateResult.getLocalizedResources(),
-                            updateResult.getDeletedResources());
+                            updateResult.getLabels(),
+                            updateResult.getActions());
 
                     // Update navigation group cache
                     NavigationGroup newCachedNavigationGroup =

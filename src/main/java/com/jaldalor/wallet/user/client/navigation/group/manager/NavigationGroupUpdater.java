@@ -1,7 +1,7 @@
 package com.jaldalor.wallet.user.client.navigation.group.manager;
 
 import com.jaldalor.wallet.user.client.WalletException;
-import com.jaldalor.wallet.user.client.sync.item.NavigationItem;
+import com.jaldalor.wallet.user.client.j.item.NavigationItem;
 
 import java.util.List;
 

@@ -41,9 +41,6 @@ public class NavigationGroupStorage implements ClientItemMarker {
             return table.getAllWalletObjects();
         } catch (SQLException e) {
             throw new DatabaseException("Exception while getting all navigation items.", e, 1);
-        } catch (IOException e) {
-            throw new DatabaseException("Exception while getting all" +
-                    "navigation items.", e, 2);
         } catch (WalletException e) {
             throw new DatabaseException("Exception while getting all" +
                     "navigation items because deserilization failed.", e, 2);

@@ -6,21 +6,21 @@ import android.database.sqlite.SQLiteDatabase;
 import com.jaldalor.wallet.user.client.daos.WalletObjectRepository;
 
 /**
- * Repository for the "NavigationGroup" tables. The static SQL and table names use the same base
+ * Repository for the "NavigationGroup" tables. The static SQL uses the same base
  * name as the constructor and must stay in step with it.
  */
 public class NavigationGroupTable extends WalletObjectRepository {
 
-    public static final String WALLET_OBJECTS_TABLE_SQL =
+    public static final String CREATE_WALLET_OBJECTS_SQL =
             createWalletObjectsTableSql("NavigationGroup", false);
-    public static final String RESOURCES_TABLE_SQL =
+    public static final String CREATE_RESOURCES_SQL =
             createResourcesTableSql("NavigationGroup", false);
-    public static final String LOCALIZED_RESOURCES_TABLE_SQL =
+    public static final String CREATE_LOCALIZED_RESOURCES_SQL =
             createLocalizedResourcesTableSql("NavigationGroup");
-    public static final String WALLET_OBJECTS_TABLE_NAME = getWalletObjectsTableName("NavigationGroup");
-    public static final String RESOURCES_TABLE_NAME =
-            getResourcesTableName("NavigationGroup");
-    public static final String LOCALIZED_RESOURCES_TABLE_NAME = getLocalizedResourcesTableName("NavigationGroup");
+    public static final String DROP_WALLET_OBJECTS_SQL = dropWalletObjectsTableSql("NavigationGroup");
+    public static final String DROP_RESOURCES_SQL =
+            dropResourcesTableSql("NavigationGroup");
+    public static final String DROP_LOCALIZED_RESOURCES_SQL = dropLocalizedResourcesTableSql("NavigationGroup");
 
     private static NavigationGroupTable instance = null;
 

@@ -44,7 +44,7 @@ public class NavigationItemFactory extends ClientItemFieldReader {
 		// The list is reloaded from the configuration on every call, before any type check reads
 		// it.
 		knownClassNames = WalletApplication
-				.getConfiguration(context).initialize();
+				.getConfiguration(context).getNavigationItemClassNames();
 
 		final Map itemDataList = objectData.getValues();
 		final String itemType = objectData.getName();
@@ -141,7 +141,7 @@ public class NavigationItemFactory extends ClientItemFieldReader {
 		// Falls back to an unsupported item labelled NI.WebLink when the class is not in the
 		// configured list or the version is not supported. In that case no web link fields are
 		// read.
-		if (!isKnownClass(WebLinkNavigationItem.getItemClassName())
+		if (!isKnownClass(WebLinkNavigationItem.getTypeName())
 				|| !isSupportedVersion(WebLinkNavigationItem.getDefaultImage(), typeVersion)) {
 			result = createUnsupportedItem(itemDataList, "NI.WebLink");
 

@@ -54,10 +54,6 @@ public class NavigationItemRepository implements ClientItemMarker {
             throw new DatabaseException(
                     "Exception while getting all navigation items.", sqle,
                     1);
-        } catch (IOException e) {
-            throw new DatabaseException(
-                    "Exception while getting all navigation items.", e,
-                    2);
         } catch (WalletException e) {
             throw new DatabaseException(
                     "Exception while getting allnavigation items because deserilization failed.",

@@ -7,14 +7,14 @@ import com.jaldalor.wallet.user.client.daos.WalletObjectRepository;
 
 public class NavigationItemTable extends WalletObjectRepository {
 
-	public static final String CREATE_TABLE_SQL = createWalletObjectsTableSql(
+	public static final String CREATE_WALLET_OBJECTS_SQL = createWalletObjectsTableSql(
 			"NavigationItem", false);
-	public static final String DROP_TABLE_SQL = createResourcesTableSql(
+	public static final String CREATE_RESOURCES_SQL = createResourcesTableSql(
 			"NavigationItem", false);
-	public static final String CREATE_INDEX_SQL = createLocalizedResourcesTableSql("NavigationItem");
-	public static final String DROP_INDEX_SQL = getWalletObjectsTableName("NavigationItem");
-	public static final String CREATE_TRIGGER_SQL = getResourcesTableName("NavigationItem");
-	public static final String DROP_TRIGGER_SQL = getLocalizedResourcesTableName("NavigationItem");
+	public static final String CREATE_LOCALIZED_RESOURCES_SQL = createLocalizedResourcesTableSql("NavigationItem");
+	public static final String DROP_WALLET_OBJECTS_SQL = dropWalletObjectsTableSql("NavigationItem");
+	public static final String DROP_RESOURCES_SQL = dropResourcesTableSql("NavigationItem");
+	public static final String DROP_LOCALIZED_RESOURCES_SQL = dropLocalizedResourcesTableSql("NavigationItem");
 
 	private static NavigationItemTable instance = null;
 
@@ -37,17 +37,17 @@ public class NavigationItemTable extends WalletObjectRepository {
 		return instance;
 	}
 
-	public static void createTables(SQLiteDatabase db) {
+	public static void createWalletObjectsTable(SQLiteDatabase db) {
 
 		createWalletObjectsTable(db, "NavigationItem", false);
 	}
 
-	public static void dropTables(SQLiteDatabase db) {
+	public static void createResourcesTable(SQLiteDatabase db) {
 
 		createResourcesTable(db, "NavigationItem", false);
 	}
 
-	public static void createIndexes(SQLiteDatabase db) {
+	public static void createLocalizedResourcesTable(SQLiteDatabase db) {
 
 		createLocalizedResourcesTable(db, "NavigationItem");
 	}

@@ -20,13 +20,13 @@ class DeletedItemDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Does nothing when k() is null or is not a MainActivity. Which button was pressed is
+		// Does nothing when getActivity() is null or is not a MainActivity. Which button was pressed is
 		// ignored.
-		if (fragment.k() == null) {
+		if (fragment.getActivity() == null) {
 			return;
 		}
-		if (fragment.k() instanceof MainActivity) {
-			MainActivity activity = (MainActivity) fragment.k();
+		if (fragment.getActivity() instanceof MainActivity) {
+			MainActivity activity = (MainActivity) fragment.getActivity();
 			activity.navigateTo(NavigationSection.WALLET_ITEMS);
 
 			// refresh navigation drawer

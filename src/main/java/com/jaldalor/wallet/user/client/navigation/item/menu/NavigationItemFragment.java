@@ -34,7 +34,7 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 
 	/**
 	 * Shows the deleted-item dialog unless it is already showing, so repeated calls show it once.
-	 * The dialog is created in a(), so this must not run before a().
+	 * The dialog is created in onCreate, so this must not run before onCreate.
 	 */
 	protected void registerCaptureListener() {
 		if (!deletedDialog.isShowing()) {
@@ -43,7 +43,7 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		// Saved state takes precedence over the arguments, so a restored fragment keeps the id it
 		// saved. Without an id from either source, ClientException is thrown.
@@ -52,7 +52,7 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 			itemId = savedInstanceState.getString(NAVIGATION_ITEM_ID_KEY);
 		} else {
 
-			Bundle bundle = j();
+			Bundle bundle = getArguments();
 			if (bundle != null && bundle.containsKey(NAVIGATION_ITEM_ID_KEY)) {
 				itemId = bundle.getString(NAVIGATION_ITEM_ID_KEY);
 			} else {
@@ -61,22 +61,22 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 			}
 		}
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		// navigation stays null when k() returns null, and every lookup through
+		// navigation stays null when getActivity() returns null, and every lookup through
 		// unregisterCaptureListener then yields null.
-		if (k() != null) {
-			navigation = WalletApplication.getNavigationController(k());
+		if (getActivity() != null) {
+			navigation = WalletApplication.getNavigationController(getActivity());
 		}
 
-		deletedDialog = ShellDialog.forConfirmation(k(),
-				a(R.string.navi_navigation_item_deleted), 
+		deletedDialog = ShellDialog.forConfirmation(getActivity(),
+				getString(R.string.navi_navigation_item_deleted), 
 				new DeletedItemDialogListener(this));
 	}
 
 
 	@Override
-	public int b() {
+	public int getTitleResId() {
 		return -1;
 	}
 
@@ -90,7 +90,7 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 		if (navigation != null && itemId != null) {
 			try {
 				item = navigation.getItem(itemId);
-			} catch (WalletException e) {
+			} catch (RuntimeException e) {
 				Logger.errorWithCause(LOG_TAG,
 						"Failed to get requested navigation item", e);
 			}
@@ -99,34 +99,34 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// A null bundle is replaced by a local one, which still receives the id and is passed to
-		// super.e.
+		// super.onSaveInstanceState.
 		if (outState == null) {
 			outState = new Bundle();
 		}
 
 		outState.putString(NAVIGATION_ITEM_ID_KEY, itemId);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
 		final NavigationItem item = unregisterCaptureListener();
 
-		if (X()) {
+		if (isAdded()) {
 			// An id that no longer resolves to an item shows the deleted-item dialog instead of
 			// setting the title.
 			if (item == null && itemId != null) {
 				registerCaptureListener();
 			} else {
 				if (navigation != null) {
-					// The observer added here is removed again in v().
+					// The observer added here is removed again in onPause().
 					navigation.addObserver(this);
 				}
-				ab().setTitle(item.getTitle());
+				getActivity().setTitle(item.getTitle());
 			}
 		}
 	}
@@ -137,15 +137,15 @@ public abstract class NavigationItemFragment extends BaseWalletFragment
 		// Only group changes trigger a refresh, and the refresh is posted to the UI thread through
 		// runOnUiThread.
 		if (observer instanceof NavigationGroupObservable) {
-			if (X()) {
-				k().runOnUiThread(new RefreshItemRunnable(this));
+			if (isAdded()) {
+				getActivity().runOnUiThread(new RefreshItemRunnable(this));
 			}
 		}
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		if (navigation != null) {
 			navigation.removeObserver(this);
 		}

@@ -11,9 +11,9 @@ class RefreshItemRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// X() is checked again when the runnable runs, not only when it is posted. A missing item
+		// isAdded() is checked again when the runnable runs, not only when it is posted. A missing item
 		// shows the deleted-item dialog; otherwise startNextTask is called.
-		if (fragment.X()) {
+		if (fragment.isAdded()) {
 			final NavigationItem item = fragment.unregisterCaptureListener();
 			if (item == null) {
 				fragment.registerCaptureListener();

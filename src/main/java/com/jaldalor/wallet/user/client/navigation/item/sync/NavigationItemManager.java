@@ -18,7 +18,6 @@ import com.jaldalor.wallet.user.client.image.ResourceData;
 import com.jaldalor.wallet.user.client.image.ResourceEntry;
 import com.jaldalor.wallet.user.client.image.ResourceResult;
 import com.jaldalor.wallet.user.client.cache.ResourceCache;
-import com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemDao;
 import com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemFactory;
 import com.jaldalor.wallet.user.client.navigation.item.menu.AbstractNavigationItem;
 import com.jaldalor.wallet.user.client.navigation.item.menu.NavigationItem;
@@ -52,7 +51,7 @@ public class NavigationItemManager implements NavigationItemRepository
    private static final String LOG_TAG = NavigationItemManager.class.getSimpleName();
 
    private NavigationItemList itemCache = null;
-   private NavigationItemDao storage = null;
+   private com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemRepository storage = null;
    private Transactional transactions = null;
    private NavigationItemObservable observable = null;
    private Context context;
@@ -66,7 +65,7 @@ public class NavigationItemManager implements NavigationItemRepository
    {
       this.context = context;
       this.itemCache = new NavigationItemList();
-      this.storage = (NavigationItemDao)DaoProvider.getNavigationItemDao(NavigationItemDaoType.DATABASE, context);
+      this.storage = (com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemRepository)DaoProvider.getNavigationItemDao(NavigationItemDaoType.DATABASE, context);
       this.transactions = DaoProvider.getTransactionManagerDao(TransactionManagerDaoType.DATABASE, context);
       this.observable = new NavigationItemObservable();
 
@@ -107,7 +106,7 @@ public class NavigationItemManager implements NavigationItemRepository
       {
          throw new NullPointerException("navigationItemInfo");
       }
-      SyncItem metaData = navigationItemInfo.getSyncItem();
+      SyncItem metaData = navigationItemInfo.getMetaData();
       ItemId id = metaData.getItemId();
       CheckedValue result =
          new CheckedValue(id.getServerId(), metaData.getServerRevision());
@@ -288,7 +287,7 @@ public class NavigationItemManager implements NavigationItemRepository
 
       try
       {
-         this.transactions.beginTransaction2();
+         this.transactions.beginTransaction();
          this.storage.saveItem(item);
 
          if(resources != null)
@@ -316,7 +315,7 @@ public class NavigationItemManager implements NavigationItemRepository
             }
          }
 
-         this.transactions.setTransactionSuccessful2();
+         this.transactions.setTransactionSuccessful();
       }
       catch(DatabaseException exception)
       {
@@ -324,7 +323,7 @@ public class NavigationItemManager implements NavigationItemRepository
       }
       finally
       {
-         this.transactions.endTransaction2();
+         this.transactions.endTransaction();
       }
    }
 
@@ -456,7 +455,7 @@ public class NavigationItemManager implements NavigationItemRepository
 
       if(item.getStatus() != ItemStatus.NEW)
       {
-         navigationItem = this.itemCache.get(item.getName());
+         navigationItem = (NavigationItemWrapper) this.itemCache.get(item.getName());
          if(navigationItem == null)
          {
             String msg = "Navigation item to update after sync not found in cache";
@@ -464,7 +463,7 @@ public class NavigationItemManager implements NavigationItemRepository
             throw new WalletException(msg);
          }
 
-         navigationItemMetaData = navigationItem.getSyncItem();
+         navigationItemMetaData = navigationItem.getMetaData();
          if(navigationItemMetaData.getSyncState() != SyncState.UP_TO_DATE_SYNC_PROGRESS)
          {
             Logger.error(LOG_TAG, "Unexpected State to update navigation item container after sync: " + navigationItemMetaData.getSyncState());
@@ -572,7 +571,7 @@ public class NavigationItemManager implements NavigationItemRepository
       }
 
       boolean result = false;
-      NavigationItemWrapper navigationItemToUpdate = this.itemCache.get(navigationItemId);
+      NavigationItemWrapper navigationItemToUpdate = (NavigationItemWrapper) this.itemCache.get(navigationItemId);
       if(navigationItemToUpdate == null)
       {
          Logger.error(LOG_TAG,"navigation item to update not found in cache");
@@ -583,11 +582,11 @@ public class NavigationItemManager implements NavigationItemRepository
          // do not interleave.
          synchronized(navigationItemToUpdate)
          {
-            SyncState state = navigationItemToUpdate.getSyncItem().getSyncState();
+            SyncState state = navigationItemToUpdate.getMetaData().getSyncState();
             if(state == SyncState.UP_TO_DATE)
             {
-               navigationItemToUpdate.getSyncItem().setSyncState(SyncState.UP_TO_DATE_SYNC_PROGRESS);
-               navigationItemToUpdate.setSyncItem(navigationItemToUpdate.getSyncItem());
+               navigationItemToUpdate.getMetaData().setSyncState(SyncState.UP_TO_DATE_SYNC_PROGRESS);
+               navigationItemToUpdate.setMetaData(navigationItemToUpdate.getMetaData());
                result = this.itemCache.put(navigationItemId, navigationItemToUpdate);
             }
             else
@@ -607,7 +606,7 @@ public class NavigationItemManager implements NavigationItemRepository
          throw new NullPointerException("navigationItemId");
       }
       NavigationItem result = null;
-      NavigationItemWrapper navigationItemInfo = this.itemCache.get(id);
+      NavigationItemWrapper navigationItemInfo = (NavigationItemWrapper) this.itemCache.get(id);
       if(navigationItemInfo != null)
       {
          result = navigationItemInfo.getItem();

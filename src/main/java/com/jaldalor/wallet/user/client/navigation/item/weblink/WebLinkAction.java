@@ -39,7 +39,7 @@ class WebLinkAction implements NavigationItemFilter
         args.putString(WebLinkFragment.KEY_URL, item.getUrl());
         args.putBoolean(WebLinkFragment.KEY_URL_PLACEHOLDER_ENABLED, item.isUrlPlaceholderEnabled());
 
-        fragment.g(args);
+        fragment.setArguments(args);
             
         // sendData is cast to String and used as the fragment tag, so a non-String value throws
         // ClassCastException. The fragment goes onto the back stack.

@@ -47,7 +47,7 @@ public class WebLinkFragment extends NavigationItemFragment
     private boolean placeholderEnabled;
 
     @Override
-    protected Integer getTrackingNameResId()
+    protected Integer getTrackingId()
     {
         return R.string.navigation_item_weblink_view_tracking_name;
     }
@@ -58,7 +58,7 @@ public class WebLinkFragment extends NavigationItemFragment
     {
         // This bundle must exist and hold KEY_URL, or creating the view throws ClientException.
         // Both branches below read from it.
-        Bundle args = j();
+        Bundle args = getArguments();
         if( args == null )
         {
             throw new ClientException("Url to show must be given as argument");
@@ -124,7 +124,7 @@ public class WebLinkFragment extends NavigationItemFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // Loading starts only after the view exists. webContent was assigned in onCreateView.
-        webContent.start();
+        webContent.load();
     }
     
     @Override
@@ -138,7 +138,7 @@ public class WebLinkFragment extends NavigationItemFragment
         //
         url = item.getUrl();
         placeholderEnabled = item.isUrlPlaceholderEnabled();
-        // The fields are updated before loading, so a later call to e() writes the new URL and
+        // The fields are updated before loading, so a later onSaveInstanceState writes the new URL and
         // flag into the bundle.
         webContent.load(url, placeholderEnabled, true);
     }
@@ -149,9 +149,9 @@ public class WebLinkFragment extends NavigationItemFragment
     }
     
     @Override
-    public void e( Bundle outState )
+    public void onSaveInstanceState( Bundle outState )
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         if( outState == null )
         {
             outState = new Bundle();
@@ -168,9 +168,9 @@ public class WebLinkFragment extends NavigationItemFragment
     }
 
     @Override
-    public void h( Bundle savedInstanceState )
+    public void onViewStateRestored( Bundle savedInstanceState )
     {
-        super.h(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
         // Restoring needs both a bundle and an existing WebView. Otherwise the browser state is
         // not restored.
         if( (savedInstanceState != null) && (getWebView() != null) )
@@ -182,17 +182,17 @@ public class WebLinkFragment extends NavigationItemFragment
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
     }
     
     @Override
-    public void v()
+    public void onPause()
     {
         // The web content is paused before the parent's handling runs.
         webContent.pause();
-        super.v();        
+        super.onPause();        
     }
       
 

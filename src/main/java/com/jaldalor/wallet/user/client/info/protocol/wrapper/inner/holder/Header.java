@@ -13,7 +13,7 @@ public class Header implements Serializable {
   private int version;
   private String token;
 
-  public int getVersion() {
+  public int getCode() {
     return version;
   }
 

@@ -1,0 +1,280 @@
+package org.simalliance.openmobileapi;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the Open Mobile API stand-in (see SEService): a secure element kept in memory, which a
+ * test or a run sets up. Each application (per AID) holds a PIN with its try counter, records,
+ * data objects and its select response, and answers the APDUs that the wallet's card layer
+ * sends:
+ * VERIFY (00 20, format-2 PIN block), CHANGE PIN with old and new block (80 D4) or after VERIFY
+ * (80 D2), GET DATA (80 CA; 9F17 is the live PIN try counter), PUT DATA (80 DA; 9F17 ends the
+ * verification), READ RECORD (B2, P2 = SFI << 3 | 100), the CDI read of the protected data
+ * (80 D8, record P1 of file CDI_FILE), END SESSION (80 EA) and context commands (90 2D).
+ */
+public class InMemoryCard {
+    /** The file that the CDI read (80 D8) takes its records from. */
+    public static final int CDI_FILE = 0;
+
+    private static final Map<String, InMemoryCard> SLOTS = new LinkedHashMap<String, InMemoryCard>();
+
+    private final List<Applet> applets = new ArrayList<Applet>();
+    private volatile boolean present = true;
+
+    /**
+     * Puts a new, empty card into the named reader (e.g. "eSE1"), replacing the one there.
+     */
+    public static synchronized InMemoryCard insert(String readerName) {
+        InMemoryCard card = new InMemoryCard();
+        SLOTS.put(readerName, card);
+        return card;
+    }
+
+    /** Takes every card out; the readers go with them. */
+    public static synchronized void removeAll() {
+        for (InMemoryCard card : SLOTS.values()) {
+            card.present = false;
+        }
+        SLOTS.clear();
+    }
+
+    static synchronized Reader[] readers() {
+        List<Reader> readers = new ArrayList<Reader>();
+        for (Map.Entry<String, InMemoryCard> slot : SLOTS.entrySet()) {
+            readers.add(new Reader(slot.getKey(), slot.getValue()));
+        }
+        return readers.toArray(new Reader[readers.size()]);
+    }
+
+    boolean isPresent() {
+        return present;
+    }
+
+    public synchronized Applet install(byte[] aid) {
+        Applet applet = new Applet(aid);
+        applets.add(applet);
+        return applet;
+    }
+
+    /** Installs the payment directory (PPSE) application, see DirectoryApplet. */
+    public synchronized DirectoryApplet installDirectory(byte[] aid) {
+        DirectoryApplet applet = new DirectoryApplet(aid);
+        applets.add(applet);
+        return applet;
+    }
+
+    /** SELECT by name: the first application whose AID starts with the given bytes. */
+    synchronized Applet select(byte[] aid) {
+        for (Applet applet : applets) {
+            if (applet.aid.length >= aid.length && Arrays.equals(Arrays.copyOf(applet.aid, aid.length), aid)) {
+                return applet;
+            }
+        }
+        return null;
+    }
+
+    public static class Applet {
+        final byte[] aid;
+        private byte[] fci = new byte[0];
+        private String pin;
+        private int maxTries;
+        private int triesLeft;
+        private boolean verified;
+        private final Map<Integer, byte[]> dataObjects = new HashMap<Integer, byte[]>();
+        private final Map<Integer, byte[]> records = new HashMap<Integer, byte[]>();
+
+        Applet(byte[] aid) {
+            this.aid = aid.clone();
+        }
+
+        /** The FCI that SELECT answers with (without status word). */
+        public Applet setSelectResponse(byte[] fci) {
+            this.fci = fci.clone();
+            return this;
+        }
+
+        public synchronized Applet setPin(String pin, int tries) {
+            this.pin = pin;
+            this.maxTries = tries;
+            this.triesLeft = tries;
+            return this;
+        }
+
+        public synchronized Applet putData(int tag, byte[] value) {
+            dataObjects.put(tag, value.clone());
+            return this;
+        }
+
+        public synchronized Applet putRecord(int sfi, int number, byte[] record) {
+            records.put((sfi << 8) | number, record.clone());
+            return this;
+        }
+
+        public synchronized String getPin() {
+            return pin;
+        }
+
+        public synchronized int getTriesLeft() {
+            return triesLeft;
+        }
+
+        public synchronized byte[] getData(int tag) {
+            return dataObjects.get(tag);
+        }
+
+        byte[] getSelectResponse() {
+            return withStatus(fci, 0x9000);
+        }
+
+        synchronized void deselect() {
+            verified = false;
+        }
+
+        synchronized byte[] process(byte[] apdu) {
+            int ins = apdu[1] & 0xFF;
+            int p1 = apdu[2] & 0xFF;
+            int p2 = apdu[3] & 0xFF;
+            byte[] data = new byte[0];
+            if (apdu.length > 5) {
+                data = Arrays.copyOfRange(apdu, 5, Math.min(apdu.length, 5 + (apdu[4] & 0xFF)));
+            }
+            switch (ins) {
+                case 0x20:
+                    return status(data.length == 0 ? triesStatus() : verify(data));
+                case 0xD4:
+                    return status(changePin(data));
+                case 0xD2:
+                    if (!verified) {
+                        return status(0x6982);
+                    }
+                    return status(setPinFromBlock(data));
+                case 0xCA:
+                    return answerGetData((p1 << 8) | p2);
+                case 0xDA:
+                    if (((p1 << 8) | p2) == 0x9F17) {
+                        verified = false;
+                    } else {
+                        dataObjects.put((p1 << 8) | p2, data);
+                    }
+                    return status(0x9000);
+                case 0xB2:
+                    return readRecord((p2 & 0x07) == 0x04 ? p2 >> 3 : p2, p1);
+                case 0xD8:
+                    return readRecord(CDI_FILE, p1);
+                case 0xEA:
+                    verified = false;
+                    return status(0x9000);
+                case 0x2D:
+                    return status(0x9000);
+                case 0xC0:
+                    // nothing is pending: every answer carries all its data
+                    return status(0x6985);
+                default:
+                    return status(0x6D00);
+            }
+        }
+
+        private int triesStatus() {
+            if (pin == null) {
+                return 0x6A88;
+            }
+            return triesLeft == 0 ? 0x6983 : 0x63C0 | triesLeft;
+        }
+
+        private int verify(byte[] block) {
+            if (pin == null) {
+                return 0x6A88;
+            }
+            if (triesLeft == 0) {
+                return 0x6983;
+            }
+            if (pin.equals(decodePinBlock(block, 0))) {
+                triesLeft = maxTries;
+                verified = true;
+                return 0x9000;
+            }
+            verified = false;
+            triesLeft--;
+            return triesStatus();
+        }
+
+        private int changePin(byte[] blocks) {
+            if (blocks.length != 16) {
+                return 0x6700;
+            }
+            int status = verify(Arrays.copyOfRange(blocks, 0, 8));
+            return status == 0x9000 ? setPinFromBlock(Arrays.copyOfRange(blocks, 8, 16)) : status;
+        }
+
+        private int setPinFromBlock(byte[] block) {
+            String newPin = decodePinBlock(block, 0);
+            if (newPin == null) {
+                return 0x6A80;
+            }
+            pin = newPin;
+            triesLeft = maxTries;
+            return 0x9000;
+        }
+
+        /** Format-2 PIN block: 2N, then N digits in nibbles, padded with F; null when malformed. */
+        private static String decodePinBlock(byte[] block, int offset) {
+            if (block.length < offset + 8 || (block[offset] & 0xF0) != 0x20) {
+                return null;
+            }
+            int digits = block[offset] & 0x0F;
+            if (digits < 4 || digits > 12) {
+                return null;
+            }
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < digits; i++) {
+                int b = block[offset + 1 + i / 2];
+                int digit = (i % 2 == 0) ? (b >> 4) & 0x0F : b & 0x0F;
+                if (digit > 9) {
+                    return null;
+                }
+                text.append((char) ('0' + digit));
+            }
+            return text.toString();
+        }
+
+        private byte[] answerGetData(int tag) {
+            byte[] value = tag == 0x9F17 && pin != null ? new byte[] {(byte) triesLeft} : dataObjects.get(tag);
+            if (value == null) {
+                return status(0x6A88);
+            }
+            ByteArrayOutputStream tlv = new ByteArrayOutputStream();
+            if (tag > 0xFF) {
+                tlv.write(tag >> 8);
+            }
+            tlv.write(tag);
+            if (value.length > 0x7F) {
+                tlv.write(0x81);
+            }
+            tlv.write(value.length);
+            tlv.write(value, 0, value.length);
+            return withStatus(tlv.toByteArray(), 0x9000);
+        }
+
+        private byte[] readRecord(int file, int number) {
+            byte[] record = records.get((file << 8) | number);
+            return record == null ? status(0x6A83) : withStatus(record, 0x9000);
+        }
+
+        private static byte[] status(int sw) {
+            return withStatus(new byte[0], sw);
+        }
+
+        private static byte[] withStatus(byte[] data, int sw) {
+            byte[] response = Arrays.copyOf(data, data.length + 2);
+            response[data.length] = (byte) (sw >> 8);
+            response[data.length + 1] = (byte) sw;
+            return response;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package org.simalliance.openmobileapi;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for an Open Mobile API reader (see SEService): a slot holding one InMemoryCard.
+ */
+public class Reader {
+    private final String name;
+    private final InMemoryCard card;
+
+    Reader(String name, InMemoryCard card) {
+        this.name = name;
+        this.card = card;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSecureElementPresent() {
+        return card.isPresent();
+    }
+
+    public Session openSession() throws IOException {
+        if (!card.isPresent()) {
+            throw new IOException("Secure element is not present.");
+        }
+        return new Session(card);
+    }
+}
