@@ -32,7 +32,8 @@ import java.util.UUID;
  * code and message). Each of the client's 29 operations is answered from WalletStore: client
  * instances, users and login tokens, wallet items and their resources, upload transactions,
  * virtual payment card containers and the shared navigation items and groups. The address that
- * getDeviceKey hands out is a page of this server where the user edits the profile.
+ * getDeviceKey hands out is a page of this server where the user edits the profile; the
+ * registration, password reset and support pages that the client's settings name are here too.
  *
  * Start: java stubserver.wallet.WalletServer PORT [USER:PASSWORD ...]
  */
@@ -125,7 +126,10 @@ public final class WalletServer implements HttpHandler {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
-        server.createContext("/profile", new ProfilePage(store));
+        WebPages pages = new WebPages(store);
+        for (String page : new String[] { "/register", "/resetpassword", "/support", "/exit", "/profile" }) {
+            server.createContext(page, pages);
+        }
         server.start();
         return server.getAddress().getPort();
     }
@@ -317,48 +321,97 @@ public final class WalletServer implements HttpHandler {
     }
 
     /**
-     * The page behind the address that getDeviceKey hands out: a form with the user's profile
-     * fields, stored on submit. The next profile sync brings them to the app.
+     * The web pages that the client's settings name on this server: registration (creates the
+     * account that the app then logs in with), password reset, the support centre, the exit page
+     * that closes the in-app browser, and the profile page behind the address of getDeviceKey.
      */
-    private static final class ProfilePage implements HttpHandler {
+    private static final class WebPages implements HttpHandler {
         private final WalletStore store;
 
-        ProfilePage(WalletStore store) {
+        WebPages(WalletStore store) {
             this.store = store;
         }
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
-            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(exchange.getRequestMethod())) {
-                query.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            Map<String, String> form = form(exchange.getRequestURI().getRawQuery());
+            boolean submitted = "POST".equals(exchange.getRequestMethod());
+            if (submitted) {
+                form.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
-            WalletStore.User user = store.profileUser(query.get("key"));
+            String page = exchange.getRequestURI().getPath();
+            synchronized (store) {
+                if (page.startsWith("/register")) {
+                    send(exchange, 200, submitted ? register(form) : form("Create an account", null, "name", "User name", "password", "Password"));
+                } else if (page.startsWith("/resetpassword")) {
+                    send(exchange, 200, submitted ? resetPassword(form) : form("Reset your password", null, "name", "User name", "password", "New password"));
+                } else if (page.startsWith("/profile")) {
+                    profile(exchange, form, submitted);
+                } else if (page.startsWith("/support")) {
+                    send(exchange, 200, "<h1>Support centre</h1><p>This wallet server keeps your wallet items, your profile and your devices.</p>");
+                } else {
+                    send(exchange, 200, "<p>Done.</p>");
+                }
+            }
+        }
+
+        private String register(Map<String, String> form) {
+            String name = form.get("name");
+            String password = form.get("password");
+            if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+                return form("Create an account", "User name and password are required.", "name", "User name", "password", "Password");
+            }
+            if (store.user(name) != null) {
+                return form("Create an account", "This user name is taken.", "name", "User name", "password", "Password");
+            }
+            store.addUser(name, password);
+            return "<p>Your account " + escape(name) + " was created. You can now log in.</p><p><a href=\"/exit\">Close</a></p>";
+        }
+
+        private String resetPassword(Map<String, String> form) {
+            WalletStore.User user = store.user(form.get("name"));
+            String password = form.get("password");
+            if (user == null || password == null || password.isEmpty()) {
+                return form("Reset your password", "Unknown user name or empty password.", "name", "User name", "password", "New password");
+            }
+            user.password = password;
+            return "<p>Your password was changed.</p><p><a href=\"/exit\">Close</a></p>";
+        }
+
+        private void profile(HttpExchange exchange, Map<String, String> form, boolean submitted) throws IOException {
+            WalletStore.User user = store.profileUser(form.get("key"));
             if (user == null) {
                 send(exchange, 404, "<p>Unknown profile.</p>");
                 return;
             }
-            synchronized (store) {
-                if ("POST".equals(exchange.getRequestMethod())) {
-                    user.firstName = query.get("firstName");
-                    user.lastName = query.get("lastName");
-                    user.street = query.get("street");
-                    user.zipCode = query.get("zipCode");
-                    user.city = query.get("city");
-                    user.countryCode = query.get("countryCode");
-                    user.email = query.get("email");
-                }
-                StringBuilder page = new StringBuilder("<form method=\"post\"><input type=\"hidden\" name=\"key\" value=\"")
-                        .append(escape(query.get("key"))).append("\">");
-                String[][] fields = { { "firstName", "First name", user.firstName }, { "lastName", "Last name", user.lastName },
-                        { "street", "Street", user.street }, { "zipCode", "ZIP code", user.zipCode }, { "city", "City", user.city },
-                        { "countryCode", "Country code", user.countryCode }, { "email", "E-mail", user.email } };
-                for (String[] field : fields) {
-                    page.append("<p><label>").append(field[1]).append(" <input name=\"").append(field[0])
-                            .append("\" value=\"").append(escape(field[2])).append("\"></label></p>");
-                }
-                send(exchange, 200, page.append("<p><button type=\"submit\">Save</button></p></form>").toString());
+            if (submitted) {
+                user.firstName = form.get("firstName");
+                user.lastName = form.get("lastName");
+                user.street = form.get("street");
+                user.zipCode = form.get("zipCode");
+                user.city = form.get("city");
+                user.countryCode = form.get("countryCode");
+                user.email = form.get("email");
             }
+            StringBuilder page = new StringBuilder("<form method=\"post\"><input type=\"hidden\" name=\"key\" value=\"")
+                    .append(escape(form.get("key"))).append("\">");
+            String[][] fields = { { "firstName", "First name", user.firstName }, { "lastName", "Last name", user.lastName },
+                    { "street", "Street", user.street }, { "zipCode", "ZIP code", user.zipCode }, { "city", "City", user.city },
+                    { "countryCode", "Country code", user.countryCode }, { "email", "E-mail", user.email } };
+            for (String[] field : fields) {
+                page.append("<p><label>").append(field[1]).append(" <input name=\"").append(field[0])
+                        .append("\" value=\"").append(escape(field[2])).append("\"></label></p>");
+            }
+            send(exchange, 200, page.append("<p><button type=\"submit\">Save</button></p></form>").toString());
+        }
+
+        /** A form with a title, an optional error and a text and a password input. */
+        private static String form(String title, String error, String name, String nameLabel, String password,
+                String passwordLabel) {
+            return "<h1>" + title + "</h1>" + (error == null ? "" : "<p>" + error + "</p>")
+                    + "<form method=\"post\"><p><label>" + nameLabel + " <input name=\"" + name + "\"></label></p>"
+                    + "<p><label>" + passwordLabel + " <input type=\"password\" name=\"" + password + "\"></label></p>"
+                    + "<p><button type=\"submit\">OK</button></p></form>";
         }
 
         private static Map<String, String> form(String encoded) {

@@ -80,7 +80,7 @@ final class WalletStore {
     static final class User {
         final UUID id = UUID.randomUUID();
         final String name;
-        final String password;
+        String password;
         String firstName;
         String lastName;
         String street;

@@ -201,7 +201,7 @@ public class InMemoryCard {
             }
             verified = false;
             triesLeft--;
-            return triesStatus();
+            return 0x63C0 | triesLeft;
         }
 
         private int changePin(byte[] blocks) {

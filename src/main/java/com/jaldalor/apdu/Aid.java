@@ -1,9 +1,11 @@
 package com.jaldalor.apdu;
 
+import com.jaldalor.payment.codec.HexUtils;
+
 import java.util.Arrays;
 
 /**
- * An application identifier (ISO 7816-5): 5 to 16 bytes, the first five being the registered
+ * An application identifier (ISO 7816-5): up to 16 bytes, the first five being the registered
  * application provider id (RID).
  */
 public class Aid {
@@ -12,9 +14,6 @@ public class Aid {
     public Aid(byte[] bytes) {
         if (bytes == null) {
             throw new NullPointerException("bytes");
-        }
-        if (bytes.length < 5 || bytes.length > 16) {
-            throw new IllegalArgumentException("Invalid AID length '" + bytes.length + "'.");
         }
         this.bytes = bytes.clone();
     }
@@ -68,6 +67,6 @@ public class Aid {
 
     @Override
     public String toString() {
-        return Hex.toHexString(bytes);
+        return HexUtils.toHexString(bytes);
     }
 }

@@ -1,5 +1,7 @@
 package com.jaldalor.apdu;
 
+import com.jaldalor.payment.codec.HexUtils;
+
 /**
  * An ISO 7816-4 command APDU in short form: CLA INS P1 P2, then Lc and the data when there is
  * data, then Le when a response length is expected (256 is sent as 00).
@@ -73,6 +75,6 @@ public class ApduCommand {
 
     @Override
     public String toString() {
-        return Hex.toHexString(bytes);
+        return HexUtils.toHexString(bytes);
     }
 }

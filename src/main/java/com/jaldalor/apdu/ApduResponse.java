@@ -1,5 +1,7 @@
 package com.jaldalor.apdu;
 
+import com.jaldalor.payment.codec.HexUtils;
+
 /**
  * A response APDU: the data, then the two status bytes SW1 SW2.
  */
@@ -34,6 +36,6 @@ public class ApduResponse {
 
     @Override
     public String toString() {
-        return Hex.toHexString(bytes);
+        return HexUtils.toHexString(bytes);
     }
 }

@@ -99,7 +99,7 @@ public class SecureElementManager {
 		}
 	}
 
-	public synchronized List getSecureElements() {
+	public synchronized List<ReaderCommand> getSecureElements() {
 		if (!initialized) {
 			throw new IllegalStateException("SecureElementManager was not initialized yet.");
 		}

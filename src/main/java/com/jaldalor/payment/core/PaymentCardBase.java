@@ -1350,7 +1350,7 @@ public abstract class PaymentCardBase implements ProgressListener, CardAccess {
 
     /**
      * Starts from the operations for the current state and removes those the cached permissions
-     * disallow. The set returned by StateOperations is changed in place.
+     * disallow. The set returned by the state (CardState.getOperations) is changed in place.
      */
     @Override
     public Set getAids() {

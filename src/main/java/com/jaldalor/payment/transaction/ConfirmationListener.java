@@ -5,5 +5,5 @@ public interface ConfirmationListener extends CompletionListener {
     /**
      * Restarts the payment timer
      */
-    public void restart();
+    public void restart() throws GatewayException;
 }

@@ -30,4 +30,15 @@ public class PaymentFailure {
     public int getRemainingTries() {
         return remainingTries;
     }
+
+    public String getSecurityWord() {
+        return securityWord;
+    }
+
+    /**
+     * @return true when the PIN is asked again after a wrong entry
+     */
+    public boolean isRetry() {
+        return retry;
+    }
 }

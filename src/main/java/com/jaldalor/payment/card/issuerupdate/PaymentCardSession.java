@@ -190,7 +190,7 @@ public class PaymentCardSession extends PaymentCardBase {
       final PinUpdateCallback pinCallback =
           new PinUpdateCallback(this, issuerUpdateCallback, param, silent, 0L);
 
-      // Holds the same lock as selectFile, so these card commands and the detail reads do not
+      // Holds the same lock as requestIssuerInfo, so these card commands and the detail reads do not
       // interleave.
       synchronized (PaymentCore.LOCK) {
         try {

@@ -159,7 +159,7 @@ public class NetworkSyncHelper {
      */
     public void clearSession(final Context context) {
         if (context != null) {
-            WalletApplication.getClientInstance(context).clearSession();
+            WalletApplication.getClientInstance(context).stop();
         } else {
             throw new NullPointerException("context");
         }

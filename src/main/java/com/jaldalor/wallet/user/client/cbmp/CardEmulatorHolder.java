@@ -17,7 +17,7 @@ public class CardEmulatorHolder {
         if (shell == null) {
             throw new NullPointerException("shell");
         }
-
+        this.shell = shell;
 
         emulator = new PpseHandler();
     }

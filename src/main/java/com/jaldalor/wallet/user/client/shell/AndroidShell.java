@@ -81,7 +81,7 @@ public class AndroidShell implements ShellController
 
     /** {@inheritDoc} */
     @Override
-    public void showMessage( final int resId )
+    public void playSound( final int resId )
     {
         MediaPlayer mediaPlayer;
 
@@ -137,12 +137,12 @@ public class AndroidShell implements ShellController
 
     /** {@inheritDoc} */
     @Override
-    public void showConfirmationDialog( int resId, DialogInterface.OnClickListener onClickListener )
+    public void showMessage( int resId, DialogInterface.OnClickListener onClickListener )
     {
         // Unlike the message variant, an unknown id shows nothing at all.
         try
         {
-            showConfirmationDialog(getResources().getString(resId), onClickListener);
+            showAlert(getResources().getString(resId), onClickListener);
         }
         catch( Resources.NotFoundException e )
         {
@@ -152,7 +152,7 @@ public class AndroidShell implements ShellController
 
     /** {@inheritDoc} */
     @Override
-    public void showConfirmationDialog( int resourceId, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener )
+    public void showAlert( int resourceId, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener )
     {
         WalletActivity activity = WalletApplication.getCurrentActivity(context);
         // The listener checks run only when an activity exists. With no current activity, the call
@@ -261,7 +261,7 @@ public class AndroidShell implements ShellController
 
     /** {@inheritDoc} */
     @Override
-    public void showConfirmationDialog( String msg, DialogInterface.OnClickListener listener )
+    public void showAlert( String msg, DialogInterface.OnClickListener listener )
     {
         WalletActivity activity = WalletApplication.getCurrentActivity(context);
         if (activity != null)
@@ -272,7 +272,7 @@ public class AndroidShell implements ShellController
 
     /** {@inheritDoc} */
     @Override
-    public void showActionDialog( String title, String message, String actionButtonLabel,
+    public void showAlert( String title, String message, String actionButtonLabel,
         DialogInterface.OnClickListener onActionButtonClickListener )
     {
         WalletActivity activity = WalletApplication.getCurrentActivity(context);
@@ -284,7 +284,7 @@ public class AndroidShell implements ShellController
 
     /** {@inheritDoc} */
     @Override
-    public void showActionDialog( String title, String message, String actionButtonLabel,
+    public void showAlert( String title, String message, String actionButtonLabel,
         DialogInterface.OnClickListener onActionButtonClickListener, DialogInterface.OnCancelListener onCancelListener )
     {
         WalletActivity activity = WalletApplication.getCurrentActivity(context);
@@ -441,7 +441,7 @@ public class AndroidShell implements ShellController
 
 	/** {@inheritDoc} */
 	@Override
-	public void showError(int errorSoundRaw) {
+	public void vibrate(int errorSoundRaw) {
         ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(errorSoundRaw);
 	}
 
@@ -473,11 +473,11 @@ public class AndroidShell implements ShellController
     }
 
     /**
-     * Marks the client as not secure, so the lock is checked again before the wallet opens.
+     * Stops the synchronization of the unlocked session.
      */
     @Override
     public void lockSession() throws WalletException
     {
-        WalletApplication.getClientInstance(context).setSecure(false);
+        WalletApplication.getClientInstance(context).stop();
     }
 }

@@ -16,9 +16,9 @@ public interface ShellDialogs
      */
     public void showMessageDialog( int resId, DialogInterface.OnCancelListener cancelListener );
 
-    public void showConfirmationDialog( int resId, DialogInterface.OnClickListener onClickListener );
+    public void showMessage( int resId, DialogInterface.OnClickListener onClickListener );
 
-    public void showConfirmationDialog( int resId, DialogInterface.OnClickListener onClickListener,
+    public void showAlert( int resId, DialogInterface.OnClickListener onClickListener,
         DialogInterface.OnCancelListener onCancelListener );
 
     public void showMessageDialog( String message, DialogInterface.OnCancelListener cancelListener );
@@ -29,12 +29,12 @@ public interface ShellDialogs
      * @param msg the message
      * @param listener the callback listener.
      */
-    public void showConfirmationDialog( String msg, DialogInterface.OnClickListener listener );
+    public void showAlert( String msg, DialogInterface.OnClickListener listener );
 
-    public void showActionDialog( String title, String message, String actionButtonLabel,
+    public void showAlert( String title, String message, String actionButtonLabel,
         DialogInterface.OnClickListener listener );
 
-    public void showActionDialog( String title, String message, String actionButtonLabel,
+    public void showAlert( String title, String message, String actionButtonLabel,
         DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener onCancelListener );
 
     /**

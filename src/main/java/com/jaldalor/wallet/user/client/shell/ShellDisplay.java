@@ -11,7 +11,7 @@ public interface ShellDisplay {
 
 	public void showImage(NamedResourceId imageName, boolean rotate, String message);
 
-	public void showMessage(int resId);
+	public void playSound(int resId);
 
 	public Resources getResources();
 

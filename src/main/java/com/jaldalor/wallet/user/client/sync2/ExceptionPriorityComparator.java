@@ -20,7 +20,7 @@ class ExceptionPriorityComparator implements Comparator
     
     /**
      * A negative result sorts the first error earlier. The WalletException/ClientException checks
-     * run first, so they decide any pair they match. Between SyncExceptions, the code sorts other
+     * run first, so they decide any pair they match. Between ClientExceptions, the code sorts other
      * error types first, network errors next and invalid credentials last. Any other pairing
      * compares equal.
      */

@@ -29,7 +29,7 @@ class ResourceDeleteCall implements RequestHandler {
 
     @Override
     public Object send(WalletApi api, Session2 newSession) throws IOException {
-        api.sendKeys(newSession, transactionId, new String[] { resource.getResource().getResourceId().getName() }, null, owner.clientInfo);
+        api.sendKeys(newSession, transactionId, new String[] { resource.getResource().getResourceId().getLanguage() }, null, owner.clientInfo);
         return null;
     }
 }

@@ -64,7 +64,7 @@ class UploadResourceDataCall implements RequestHandler {
             buffer = new byte[readLength];
 
             System.arraycopy(data, position, buffer, 0, readLength);
-            api.uploadData(newSession, transactionId, resource.getResource().getResourceId().getName(), null, buffer, position, owner.clientInfo);
+            api.uploadData(newSession, transactionId, resource.getResource().getResourceId().getLanguage(), null, buffer, position, owner.clientInfo);
             position+=revision;
         }
         while(position < length);
@@ -90,9 +90,9 @@ class UploadResourceDataCall implements RequestHandler {
                 if (response.getValue() != null && response.getValue().getCode() == 84148237) {
                     owner.executor.syncSystemSettings();
 
-                    if(ResourceNames.getResourceType(resource.getResource().getResourceId().getName()) == ResourceType.IMAGE) {
+                    if(ResourceNames.getResourceType(resource.getResource().getResourceId().getLanguage()) == ResourceType.IMAGE) {
                         //Scale the image down before uploading it again.
-                        byte[] data = WalletApplication.scaleImageBytes(owner.context, resource.getData(), resource.getResource().getResourceId().getName());
+                        byte[] data = WalletApplication.scaleImageBytes(owner.context, resource.getData(), resource.getResource().getResourceId().getLanguage());
                         if (data != null) {
                             // The scaled bytes replace the resource's data, so later reads of this
                             // resource see the smaller image.

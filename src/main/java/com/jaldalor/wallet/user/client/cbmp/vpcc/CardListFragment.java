@@ -33,7 +33,7 @@ public class CardListFragment extends BaseWalletFragment implements Observer {
     private CardCollection walletClient = null;
 
     @Override
-    protected Integer getTrackingNameId() {
+    protected Integer getTrackingId() {
         return R.string.cbmp_vpcc_view_tracking_name;
     }
 
@@ -90,7 +90,7 @@ public class CardListFragment extends BaseWalletFragment implements Observer {
     }
 
     @Override
-    public int getFragmentTitle() {
+    public int getTitleResId() {
         return R.string.cbmp_vpcc_fragment_title;
     }
 

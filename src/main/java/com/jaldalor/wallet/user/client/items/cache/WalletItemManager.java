@@ -337,7 +337,7 @@ public class WalletItemManager implements ItemCache {
                     .getItemResources(walletItemInfo.getMetaData().getItemId())
             ;
             for (ResourceEntry resourceEntry : resources) {
-                String name = resourceEntry.getResourceId().getName();
+                String name = resourceEntry.getResourceId().getLanguage();
                 if (!global || resourceEntry.getHandler() == SyncState.UP_TO_DATE)
                     valueItemInfo.addResourceCheck(name,
                             resourceEntry.getPosition());

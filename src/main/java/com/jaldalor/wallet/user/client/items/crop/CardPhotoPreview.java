@@ -28,6 +28,8 @@ public class CardPhotoPreview extends CropModel {
 
     Bitmap previewBitmap = null;
     PreviewLoadTask previewTask = null;
+    /** Set once the corners have been detected in the image, so the detection is offered once. */
+    private boolean autoDetected = false;
 
     public CardPhotoPreview(Context context, Mat image, CardFormat cardFormat, boolean fixOrientation, boolean fixPerspective, int width, int height) {
         super(context, image, cardFormat, fixOrientation, fixPerspective, width, height);
@@ -162,6 +164,10 @@ public class CardPhotoPreview extends CropModel {
         notifyObservers(new CropEvent(CropEventType.POINTS, null));
     }
 
+    public boolean isAutoDetected() {
+        return autoDetected;
+    }
+
     public void updateCornerPoints() {
         // The corners come in the order topLeft, topRight, bottomRight, bottomLeft, so the list
         // needs at least four entries. A negative coordinate marks a corner that was not found,
@@ -209,6 +215,7 @@ public class CardPhotoPreview extends CropModel {
         if (corners.get(3).x >= 0 && corners.get(3).y >= 0) {
             movePointToward(bottomLeft, center, 4);
         }
+        autoDetected = true;
 
         refreshPreview(true);
         notifyObservers(new CropEvent(CropEventType.POINTS, null));

@@ -114,6 +114,13 @@ public class CropImageActivity extends WalletActivity {
         }
     }
     
+    /**
+     * Called by the corner detection when it has finished: closes its "detecting card" progress.
+     */
+    public void onAutoDetectFinished() {
+        refreshLoading();
+    }
+
     /** Show confirmation dialog for canceling process */
     private void confirmQuit() {
         ShellDialog fromResource = ShellDialog.forActionButton(this, 

@@ -5,7 +5,7 @@ import com.jaldalor.wallet.user.client.WalletException;
 /**
  * Adds disconnect and an availability check on raw AID bytes to the ApduConnection contract.
  */
-public interface SecureElement extends com.jaldalor.payment.selector.connection.ApduConnection {
+public interface SecureElement extends com.jaldalor.payment.selector.SecureElementConnection {
 
     /**
      * If a connection is open, closes it and shuts down the secure element manager.

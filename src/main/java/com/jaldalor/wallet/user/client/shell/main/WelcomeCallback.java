@@ -26,9 +26,9 @@ class WelcomeCallback implements WalletSecurityCallback {
      */
     @Override
     public void onSecure() {
-        // The client is marked secure before MainActivity starts. The start screen then finishes,
-        // so it is not left behind MainActivity.
-        WalletApplication.getClientInstance(activity).setSecure(true);
+        // The unlocked client starts synchronizing before MainActivity starts. The start screen
+        // then finishes, so it is not left behind MainActivity.
+        WalletApplication.getClientInstance(activity).setActive(false);
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }

@@ -133,13 +133,13 @@ public class PairingFragment extends BaseWalletFragment implements TextView.OnEd
     }
 
     /**
-     * The client is marked paired before MainActivity starts. The activity is then finished so
-     * back does not return here.
+     * The paired client starts synchronizing before MainActivity starts. The activity is then
+     * finished so back does not return here.
      */
     private void openMainActivity() {
-        // mark the wallet as paired
+        // the paired wallet starts synchronizing
         Activity activity = getActivity();
-        WalletApplication.getClientInstance(activity).setPaired(true);
+        WalletApplication.getClientInstance(activity).setActive(false);
 
         Intent mainIntent = new Intent(activity, MainActivity.class);
         startActivity(mainIntent);

@@ -31,12 +31,12 @@ class ActionClickListener implements View.OnClickListener {
 		if (intent != null &&
 			AppUtils.isIntentResolvable(intent, parent.fragment.getWalletActivity())) {
 
-			parent.fragment.launchIntent(intent);
+			parent.fragment.startActivity(intent);
 			
 		} else {
 			
 			Toast.makeText(
-					parent.fragment.k(), R.string.shell_message_action_not_executable, 
+					parent.fragment.getActivity(), R.string.shell_message_action_not_executable, 
 					Toast.LENGTH_LONG).show();
 		}
 	}

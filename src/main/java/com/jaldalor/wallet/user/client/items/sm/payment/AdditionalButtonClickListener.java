@@ -22,9 +22,9 @@ class AdditionalButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppUtils.isIntentResolvable(labeledIntent.getIntent(), fragment.getWalletActivity())) {
-            fragment.a(labeledIntent.getIntent());
+            fragment.startActivity(labeledIntent.getIntent());
         } else {
-            Toast.makeText(fragment.k(), R.string.shell_message_action_not_executable, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), R.string.shell_message_action_not_executable, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -16,6 +16,6 @@ class BlockedApplicationRetryRunnable implements Runnable
 	public void run()
 	{
 		WalletItemPayment.releaseSession();
-		flow.view.getActivityContext().showAlert(R.string.smwi_payment_card_issuer_update_application_blocked_message, (DialogInterface.OnClickListener) null);
+		flow.view.getActivityContext().showMessage(R.string.smwi_payment_card_issuer_update_application_blocked_message, (DialogInterface.OnClickListener) null);
 	}
 }

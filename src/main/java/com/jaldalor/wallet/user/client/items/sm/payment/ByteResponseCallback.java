@@ -22,7 +22,7 @@ class ByteResponseCallback implements ResourceCallback {
 	public void onLoaded(byte[] bytes) {
     	// The result is ignored once the fragment is no longer active.
     	if (fragment.isFragmentActive()) {
-    		fragment.handleImageDownload(request, fallback, bytes);
+    		fragment.startDecrypt(request, fallback, bytes);
     	}
 	}
 

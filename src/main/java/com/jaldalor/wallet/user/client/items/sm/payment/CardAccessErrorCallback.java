@@ -28,7 +28,7 @@ class CardAccessErrorCallback implements LocationCallback
 		// Every error gets the same no-access message, shown after progress is hidden. The
 		// exception itself is not shown.
 		card.hideProgress();
-		card.getOwner().getShell().showMessage(R.string.smwi_payment_card_error_no_access_description, (DialogInterface.OnClickListener) null);
+		card.getShell().getNavigator().showMessage(R.string.smwi_payment_card_error_no_access_description, (DialogInterface.OnClickListener) null);
 	}
 
 	/**

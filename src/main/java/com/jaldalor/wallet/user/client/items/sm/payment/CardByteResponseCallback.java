@@ -20,7 +20,7 @@ class CardByteResponseCallback implements ResourceCallback {
     	// Bytes that arrive after the fragment is no longer active are dropped, so its views are
     	// not touched.
     	if (fragment.isFragmentActive()) {
-    		fragment.handleImageDownload(card, request, bytes);
+    		fragment.fetchWithKey(card, request, bytes);
     	}
 	}
 }

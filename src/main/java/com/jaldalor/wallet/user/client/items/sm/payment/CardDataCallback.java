@@ -17,14 +17,14 @@ class CardDataCallback implements CancellableLocationCallback {
 
     /**
      * Flips the flag. When the request came from registerCaptureListener, this restores the value
-     * it had before the toggle. Progress is hidden only while k() is non-null.
+     * it had before the toggle. Progress is hidden only while getActivity() is non-null.
      */
     @Override
     public void onCancel() {
         // check that the activity is present
-        if (fragment.k() != null) {
+        if (fragment.getActivity() != null) {
             // update the user interface
-            fragment.k().runOnUiThread(new HideProgressRunnable(this));
+            fragment.getActivity().runOnUiThread(new HideProgressRunnable(this));
         }
 
         // keep the locked status
@@ -37,9 +37,9 @@ class CardDataCallback implements CancellableLocationCallback {
     @Override
     public void onError(WalletException exception) {
         // check that the activity is present
-        if (fragment.k() != null) {
+        if (fragment.getActivity() != null) {
             // update the user interface
-            fragment.k().runOnUiThread(new HideProgressThenRefresh(this));
+            fragment.getActivity().runOnUiThread(new HideProgressThenRefresh(this));
         }
     }
 

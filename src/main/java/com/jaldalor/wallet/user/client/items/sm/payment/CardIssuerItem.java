@@ -56,7 +56,7 @@ public class CardIssuerItem extends WalletItemFragment {
 				loadTask.getStatus() == LoadStatus.FINISHED) {
 				
 				// A fresh task object is created for every load.
-				loadTask = new CardLoadTask(this, k());
+				loadTask = new CardLoadTask(this, getActivity());
 				loadTask.execute(new Void[0]);
 			}
 		}
@@ -66,7 +66,7 @@ public class CardIssuerItem extends WalletItemFragment {
 	 * @see com.jaldalor.wallet.user.client.items.base.WalletItemFragment#getTitleIconId()
 	 */
 	@Override
-	protected Integer getTitleIconId() {
+	protected Integer getTrackingId() {
 
 		return null;
 	}
@@ -163,14 +163,14 @@ public class CardIssuerItem extends WalletItemFragment {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void showIssuerData(
+	void showIssuerData(
 			final String title, final NamedResourceId imageSource,
 			@SuppressWarnings("rawtypes") List items) {
 
 		// Results are posted to the UI thread. If the fragment is inactive they are dropped.
 		if (isFragmentActive()) {
 		
-			k().runOnUiThread(new DisplayIssuerDataRunnable(
+			getActivity().runOnUiThread(new DisplayIssuerDataRunnable(
 					this, imageSource, title, items));
 		}
 	}

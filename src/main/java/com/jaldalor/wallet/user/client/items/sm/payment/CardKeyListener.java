@@ -28,7 +28,7 @@ class CardKeyListener implements DialogInterface.OnKeyListener
     	if(keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		this.dialog.card.cancelOperation();
-    		this.dialog.a();
+    		this.dialog.dismiss();
     		result = true;
     	}
     	return result;

@@ -32,7 +32,7 @@ class ContactlessDescriptionTask extends AsyncTask<Void, Void, Size2> {
 
     protected Size2 compute(Void... params) {
         // The default card check runs in doInBackground, not on the UI thread.
-        boolean isNfcAvailable = DefaultCardChecker.getInstance(card.getActivityContext()).isDefaultCard(card.getImageBytes());
+        boolean isNfcAvailable = PaymentCardEngineHolder.getInstance(card.getActivityContext()).isDefaultCard(card.getImageBytes());
         if (card.isContactlessAvailable(isNfcAvailable)) {
             return new Size2(R.string.smwi_payment_card_default_mode_description, R.drawable.ic_additional_info_contactless_payment);
         } else {

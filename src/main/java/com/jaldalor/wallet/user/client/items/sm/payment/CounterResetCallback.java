@@ -25,7 +25,7 @@ class CounterResetCallback implements PaymentCardOperationCallback {
 	public void onError(GatewayException error) {
 		// The gateway error is neither logged nor rethrown; only the counter-reset failure message
 		// is shown.
-		card.getShell().getScreen().showMessage(R.string.smwi_payment_card_counter_reset_failure_message, (DialogInterface.OnClickListener) null);
+		card.getShell().getNavigator().showMessage(R.string.smwi_payment_card_counter_reset_failure_message, (DialogInterface.OnClickListener) null);
 		
 	}
 

@@ -13,7 +13,7 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
         // Only the back key's up event dismisses, so the dismissal happens once per press.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            dialog.dismissDialog();
+            dialog.dismiss();
             return true;
         }
         // Other keys, and the back key's down event, are left to default handling.

@@ -9,6 +9,6 @@ class DismissDialogRunnable implements Runnable {
      * Posted through runOnUiThread so the dismissal runs on the UI thread.
      */
     public void run() {
-        fragment.dismissDialog();
+        fragment.dismiss();
     }
 }

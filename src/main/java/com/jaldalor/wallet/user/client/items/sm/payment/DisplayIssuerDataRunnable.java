@@ -60,7 +60,7 @@ class DisplayIssuerDataRunnable implements Runnable {
 				fragment.issuerImage.setVisibility(AspectRatioImageView.VISIBLE);
 				
 				// The image is sized to the thumbnail width.
-				int width = ImageUtils.getThumbnailWidth(fragment.k());
+				int width = ImageUtils.getThumbnailWidth(fragment.getActivity());
 				int height = 0;
 				
 				ImageKey resourceKey = new ImageKey(
@@ -97,7 +97,7 @@ class DisplayIssuerDataRunnable implements Runnable {
 			for (PaymentMenuItem issuerEntry : (List<PaymentMenuItem>)items) {
 				
 				LayoutInflater inflater = 
-						LayoutInflater.from(fragment.k());
+						LayoutInflater.from(fragment.getActivity());
 				
 				// Not attached on inflate, so the layout params come from dataLayout. The row is
 				// added with addView below.

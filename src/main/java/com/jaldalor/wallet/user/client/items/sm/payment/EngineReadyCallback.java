@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jaldalor.payment.core.secureelement.CardAccess;
-import com.jaldalor.payment.api.selector.impl.PaymentMode;
+import com.jaldalor.payment.selector.impl.PaymentMode;
 import com.jaldalor.payment.transaction.GatewayException;
 import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.WalletException;

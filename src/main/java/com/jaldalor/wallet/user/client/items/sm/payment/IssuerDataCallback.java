@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.items.sm.payment;
 
 import android.content.Intent;
 
-import com.jaldalor.payment.model.card.IssuerContactData;
+import com.jaldalor.payment.core.model.PaymentResponse;
 import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.image.NamedResourceId;
@@ -31,8 +31,8 @@ class IssuerDataCallback implements LocationCallback {
 	public void onSuccess(Object result) {
 		if (owner.item.isFragmentActive()) {
 			// Any other result type still shows the options collected so far.
-			if (result instanceof IssuerContactData) {
-				IssuerContactData data = (IssuerContactData) result;
+			if (result instanceof PaymentResponse) {
+				PaymentResponse data = (PaymentResponse) result;
 				// Phone, website and message are added in this order, which is their order in the
 				// menu.
 				if (data.getPhone() != null) {

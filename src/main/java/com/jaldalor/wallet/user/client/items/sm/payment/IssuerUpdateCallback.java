@@ -24,7 +24,7 @@ class IssuerUpdateCallback implements PaymentCardOperationCallback {
 	public void onError(GatewayException error) {
 		// No click listener is passed. The gateway error is neither reported nor rethrown; only
 		// the message is shown.
-		card.getShell().getScreen().showMessage(R.string.smwi_payment_card_issuer_update_failer_message, (DialogInterface.OnClickListener) null);
+		card.getShell().getNavigator().showMessage(R.string.smwi_payment_card_issuer_update_failer_message, (DialogInterface.OnClickListener) null);
 		
 	}
 

@@ -48,15 +48,15 @@ public class IssuerUpdateDialogFragment extends WalletItemBaseFragment
         statusText.setVisibility(View.VISIBLE);
         statusText.setText(getString(R.string.smwi_payment_card_issuer_update_status_preparing));
 
-        // The card is looked up by the tracking-name resource id. A missing id, a missing activity
+        // The card is looked up by the item key. A missing key, a missing activity
         // or a WalletException leaves it null.
         SmwiPaymentCard paymentCard = null;
-        if (getTrackingNameResId() != null && getActivity() != null)
+        if (getItemKeyId() != null && getActivity() != null)
         {
             ItemService ids = WalletApplication.getItemRepository(getActivity());
             try
             {
-                paymentCard = (SmwiPaymentCard) ids.getItem(getTrackingNameResId());
+                paymentCard = (SmwiPaymentCard) ids.findWalletItem(getItemKeyId());
             }
             catch (WalletException we)
             {
@@ -68,15 +68,15 @@ public class IssuerUpdateDialogFragment extends WalletItemBaseFragment
         // and with no card the image view is hidden.
         if (paymentCard != null && paymentCard.isFavorite())
         {
-            int width = ImageUtils.getImageWidth(getActivity());
-            int height = ImageUtils.getImageHeight(getActivity());
+            int width = ImageUtils.maxWidth;
+            int height = ImageUtils.maxHeight;
             ImageKey ik = new ImageKey(paymentCard.getIcon(), width, height, 0);
             LoadingParameters lp = new LoadingParameters(ik, issuerImage);
-            getItemRepository().getResource(lp);
+            getItemRepository().loadImage(lp);
         }
         else if (paymentCard != null)
         {
-            getItemRepository().loadImage(paymentCard.getImage(), issuerImage);
+            getItemRepository().loadResourceDrawable(paymentCard.getImage(), issuerImage);
         }
         else
         {

@@ -18,7 +18,7 @@ class IssuerUpdateDialogRunnable implements Runnable {
 	public void run() {
 		// On confirmation, the listener starts the issuer operation, which then proceeds the
 		// update event.
-		manager.paymentCard.getDialogHelper().showConfirmation(
+		manager.paymentCard.getActivityContext().showMessage(
 				R.string.smwi_payment_card_pairing_issuer_update_required,
 				new IssuerUpdateClickListener2(this));
 	}

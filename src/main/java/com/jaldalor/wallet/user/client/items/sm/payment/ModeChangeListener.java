@@ -1,7 +1,7 @@
 package com.jaldalor.wallet.user.client.items.sm.payment;
 
 import com.jaldalor.wallet.user.client.LocationCallback;
-import com.jaldalor.wallet.user.client.items.sm.payment.mode.PaymentMode;
+import com.jaldalor.wallet.user.client.items.sm.payment.setup.PaymentMode;
 import com.jaldalor.wallet.user.client.items.sm.payment.setup.PaymentModeChangedListener;
 import com.jaldalor.wallet.user.client.wallegro.R;
 

@@ -1,6 +1,6 @@
 package com.jaldalor.wallet.user.client.items.sm.payment;
 
-import com.jaldalor.payment.api.selector.impl.PaymentMode;
+import com.jaldalor.payment.selector.impl.PaymentMode;
 
 /**
  * Maps the engine's PaymentMode to the wallet's PaymentMode of the same name; runs on the main
@@ -20,10 +20,10 @@ class ModeRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case AUTOMATIC:
-                outer.callback.onSuccess(com.jaldalor.wallet.user.client.items.sm.payment.mode.PaymentMode.AUTOMATIC);
+                outer.callback.onSuccess(com.jaldalor.wallet.user.client.items.sm.payment.setup.PaymentMode.AUTOMATIC);
                 break;
             case MANUAL:
-                outer.callback.onSuccess(com.jaldalor.wallet.user.client.items.sm.payment.mode.PaymentMode.MANUAL);
+                outer.callback.onSuccess(com.jaldalor.wallet.user.client.items.sm.payment.setup.PaymentMode.MANUAL);
                 break;
             default:
                 // Any other engine value throws here on the main thread, and callback gets no

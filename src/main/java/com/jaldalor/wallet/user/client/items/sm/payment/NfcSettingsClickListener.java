@@ -24,6 +24,6 @@ class NfcSettingsClickListener implements DialogInterface.OnClickListener {
         } else {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         }
-        card.getActivityContext().startActivity(intent);
+        card.getActivityContext().startActivityIfResolvable(intent);
     }
 }

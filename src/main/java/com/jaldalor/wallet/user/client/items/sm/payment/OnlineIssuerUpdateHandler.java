@@ -16,9 +16,9 @@ import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.binary.ServiceClient;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Attachment;
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.ImageData;
-import com.jaldalor.wallet.user.client.session.UserSessionManager;
+import com.jaldalor.wallet.user.client.profile.ProfileReader;
 import com.jaldalor.wallet.user.client.shell.user.UserCredentials;
-import com.jaldalor.wallet.user.client.sync.ServiceOperationException;
+import android.database.SQLException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -147,7 +147,7 @@ public class OnlineIssuerUpdateHandler implements CardRequestHandler {
 		request.setMimeType("application/x.wallet-paymentswi-onlineupdatedata");
 		request.setContent(content);
 
-		UserSessionManager userSessionManager = WalletApplication
+		ProfileReader userSessionManager = WalletApplication
 				.getUserSessionManager(context);
 
 		// The session password is used as the service token. It stays null when no credentials are
@@ -156,7 +156,7 @@ public class OnlineIssuerUpdateHandler implements CardRequestHandler {
 		try {
 			UserCredentials credentials = userSessionManager.getCredentials();
 			serviceToken = credentials == null ? null : credentials.getPassword();
-		} catch (WalletException e) {
+		} catch (SQLException e) {
 			throw new RequestException("Failed to obtain account credentials", e);
 		}
 
@@ -169,7 +169,7 @@ public class OnlineIssuerUpdateHandler implements CardRequestHandler {
 			// Any reply that is not an ImageData fails the cast with ClassCastException, which is
 			// not turned into a RequestException here.
 			result = (ImageData) serviceClient.execute(new OnlineUpdateOperation(this, request), false);
-		} catch (ServiceOperationException e) {
+		} catch (com.jaldalor.wallet.user.client.sync.ClientException e) {
 			throw new RequestException("ServiceOperationExeption occurred", e);
 		}
 

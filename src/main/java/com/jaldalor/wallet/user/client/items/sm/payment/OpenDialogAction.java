@@ -18,13 +18,13 @@ class OpenDialogAction implements LocationCallback {
 	
 	private void showPaymentDialog() {
 		PaymentCardDetailsFragment2 fragment = new PaymentCardDetailsFragment2();
-		fragment.setPaymentHandler(parent.card.paymentHandler);
+		fragment.setStopListener(parent.card.paymentHandler);
 		Bundle bundle = new Bundle();
 		// The fragment finds its card through this key; the settings intent and the result bundle
 		// use the same key name.
 		bundle.putString("wallet_item_key_id", parent.card.getId());
 		fragment.setArguments(bundle);
-		parent.card.getShell().getScreen().showFragment(fragment, parent.card.getId(), true);
+		parent.card.getShell().getNavigator().showFragment(fragment, parent.card.getId(), true);
 	}
 
 	@Override

@@ -97,10 +97,10 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
                 // indicate that the card is blocked
                 ShellDialog
                         .forMessage(
-                                k(),
+                                getActivity(),
                                 PaymentCardHelper
                                         .getFormattedCardString(
-                                                k(),
+                                                getActivity(),
                                                 card.getCardLabel(),
                                                 R.string.smwi_payment_card_details_alert_passcode_blocked)
                         )
@@ -139,7 +139,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
     void startDecrypt(CardLayout cardLayout, byte[] defaultPin, byte[] acknowledgePin) {
         // start the background task
         if (decryptTask == null || decryptTask.getStatus() == AsyncTask.Status.FINISHED) {
-            decryptTask = new CardImageLoadTask(cardLayout, frontImage, backImage, k(), defaultPin, acknowledgePin, new CardOperationListener(this));
+            decryptTask = new CardImageLoadTask(cardLayout, frontImage, backImage, getActivity(), defaultPin, acknowledgePin, new CardOperationListener(this));
             decryptTask.execute();
         }
     }
@@ -162,7 +162,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      */
     void updateUi(SmwiPaymentCard card, boolean unlocked) {
         if (isFragmentActive()) {
-            k().runOnUiThread(new RefreshCardOnUiRunnable(this, card));
+            getActivity().runOnUiThread(new RefreshCardOnUiRunnable(this, card));
         }
 
     }
@@ -177,33 +177,33 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
 
         // the first row depends on what type of card we have
         if (fields.getIssuerApplicationData() != null) {
-            addDetailRow(fields.getIssuerApplicationData(), l().getString(R.string.smwi_payment_card_details_lbl_card_number));
+            addDetailRow(fields.getIssuerApplicationData(), getResources().getString(R.string.smwi_payment_card_details_lbl_card_number));
         } else if (fields.getAtc() != null) {
-            addDetailRow(fields.getAtc(), l().getString(R.string.smwi_payment_card_details_lbl_card_number));
+            addDetailRow(fields.getAtc(), getResources().getString(R.string.smwi_payment_card_details_lbl_card_number));
         } else {
-            addDetailRow(l().getString(R.string.smwi_payment_card_details_lbl_placeholder_pan), l().getString(R.string.smwi_payment_card_details_lbl_card_number));
+            addDetailRow(getResources().getString(R.string.smwi_payment_card_details_lbl_placeholder_pan), getResources().getString(R.string.smwi_payment_card_details_lbl_card_number));
         }
 
         // display data accordingly
         if (fields.getCryptogramInformation() != null) {
-            addDetailRow(fields.getCryptogramInformation(), l().getString(R.string.smwi_payment_card_details_lbl_cvv));
+            addDetailRow(fields.getCryptogramInformation(), getResources().getString(R.string.smwi_payment_card_details_lbl_cvv));
         } else {
-            addDetailRow(l().getString(R.string.smwi_payment_card_details_lbl_placeholder_card_security_code), l().getString(R.string.smwi_payment_card_details_lbl_cvv));
+            addDetailRow(getResources().getString(R.string.smwi_payment_card_details_lbl_placeholder_card_security_code), getResources().getString(R.string.smwi_payment_card_details_lbl_cvv));
         }
 
         if (fields.getUnpredictableNumber() != null) {
-            addDetailRow(fields.getUnpredictableNumber(), l().getString(R.string.smwi_payment_card_details_lbl_expiry_date));
+            addDetailRow(fields.getUnpredictableNumber(), getResources().getString(R.string.smwi_payment_card_details_lbl_expiry_date));
         } else {
-            addDetailRow(l().getString(R.string.smwi_payment_card_details_lbl_placeholder_expiry_date), l().getString(R.string.smwi_payment_card_details_lbl_expiry_date));
+            addDetailRow(getResources().getString(R.string.smwi_payment_card_details_lbl_placeholder_expiry_date), getResources().getString(R.string.smwi_payment_card_details_lbl_expiry_date));
         }
 
         if (fields.getArqc() != null) {
-            addDetailRow(fields.getArqc(), l().getString(R.string.smwi_payment_card_details_lbl_card_holder));
+            addDetailRow(fields.getArqc(), getResources().getString(R.string.smwi_payment_card_details_lbl_card_holder));
         }
 
         // display the image
         if (getWalletItem().getIcon() != null) {
-            int thumbnailWidth = ImageUtils.getThumbnailWidth(k());
+            int thumbnailWidth = ImageUtils.getThumbnailWidth(getActivity());
 
             ImageKey key = new ImageKey(getWalletItem()
                     .getIcon(), thumbnailWidth, 0);
@@ -223,7 +223,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      * row is added by the explicit addView.
      */
     private void addDetailRow(String details, String title) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.jaldalor_two_line_list_item, detailsLayout, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.jaldalor_two_line_list_item, detailsLayout, false);
         TextView titleTextView = (TextView) view.findViewById(R.id.text_body_two_line_list_item);
         TextView valueTextView = (TextView) view.findViewById(R.id.text_subhead_two_line_list_item);
         valueTextView.setText(details);
@@ -270,7 +270,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
     }
 
     @Override
-    protected Integer getLayoutResId() {
+    protected Integer getTrackingId() {
         return null;
     }
 
@@ -280,7 +280,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // inflate the layout
         View view = inflater.inflate(R.layout.smwi_payment_card_details_data_view,
@@ -312,7 +312,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      * otherwise it offers unlock.
      */
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_main);
         if (!hasCard) {
             item.setVisible(false);
@@ -322,24 +322,24 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
             item.setEnabled(true);
             if (unlocked) {
                 // show the lock option
-                item.setIcon(ResourcesCompat.getDrawable(l(), R.drawable.ic_lock_outline_white_24dp, null));
+                item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_lock_outline_white_24dp, null));
                 item.setTitle(R.string.smwi_payment_card_action_lock_secured_data);
             } else {
                 // show the unlock option
-                item.setIcon(ResourcesCompat.getDrawable(l(), R.drawable.ic_lock_open_white_24dp, null));
+                item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_lock_open_white_24dp, null));
                 item.setTitle(R.string.smwi_payment_card_action_unlock_secured_data);
             }
         }
 
         // call the super method
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     /**
      * Only the main action toggles the unlock state, and every item is still passed to super.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // check the selection
         if (item.getItemId() == R.id.action_main) {
             // change the unlock state
@@ -347,7 +347,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
         }
 
         // call the super method
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -369,9 +369,9 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      * unlocked flag.
      */
     @Override
-    public void u() {
+    public void onResume() {
         // call the super method
-        super.u();
+        super.onResume();
 
         // initialize the user interface
         dataScrollView.setVisibility(ScrollView.GONE);
@@ -390,13 +390,13 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      * any case, so the next start begins locked.
      */
     @Override
-    public void v() {
+    public void onPause() {
         // check if the data was unlocked
         if (unlocked) {
             // lock the data again
             SmwiPaymentCard card = (SmwiPaymentCard) getWalletItem();
-            if (card != null && card.getCardState() != null && card.getCardState().getSecureAccess() != null) {
-                card.getCardState().getSecureAccess().lock();
+            if (card != null && card.getCardState() != null && card.getCardState().getApplicationInterchangeProfile() != null) {
+                card.getCardState().getApplicationInterchangeProfile().stopPayment();
             }
         }
         // unset the flag
@@ -407,14 +407,14 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
         }
 
         // call the super method
-        super.v();
+        super.onPause();
     }
 
     /**
      * Cancel possible running image work and clear the card image.
      */
     @Override
-    public void w() {
+    public void onDestroy() {
         // cancel running tasks
         if (cardImage != null) {
             ImageWorker.cancelWork(cardImage);
@@ -422,6 +422,6 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
         }
 
         // call the super method
-        super.w();
+        super.onDestroy();
     }
 }

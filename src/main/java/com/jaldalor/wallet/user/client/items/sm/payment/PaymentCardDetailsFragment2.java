@@ -87,7 +87,7 @@ public final class PaymentCardDetailsFragment2 extends
 		}
 
 		this.pagerAdapter = new PaymentCardPagerAdapter(this,
-				this.n(), fragmentList
+				this.getChildFragmentManager(), fragmentList
 						.toArray(new WalletItemFragment[fragmentList.size()]));
 
 		// The adapter must be set before setupWithViewPager so the tabs take their titles from
@@ -194,7 +194,7 @@ public final class PaymentCardDetailsFragment2 extends
 	}
 
 	@Override
-	public int getDefaultPosition() {
+	public int getTitleResId() {
 		return -1;
 	}
 
@@ -243,7 +243,7 @@ public final class PaymentCardDetailsFragment2 extends
 		// No event is sent when no wallet item is attached.
 		if (card != null) {
 			Event persistEvent = new Event(EventType.CONTEXT_SAVED, null);
-			card.onWalletOperation(persistEvent);
+			card.handleEvent(persistEvent);
 		}
 
 		super.onSaveInstanceState(outState);
@@ -260,7 +260,7 @@ public final class PaymentCardDetailsFragment2 extends
 
 		if (card != null) {
 			Event pauseEvent = new Event(EventType.CONTEXT_PAUSED, null);
-			card.onWalletOperation(pauseEvent);
+			card.handleEvent(pauseEvent);
 		}
 
 		super.onPause();

@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * The pages are the fixed array given at construction, so the page count never changes afterwards.
  */
-class PaymentCardPagerAdapter extends android.support.v4.app.ak {
+class PaymentCardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final PaymentCardDetailsFragment2 owner;
 	private WalletItemFragment[] fragments = null;
 
@@ -55,7 +55,7 @@ class PaymentCardPagerAdapter extends android.support.v4.app.ak {
 			// For positions past the end, the title comes from the superclass.
 			pageTitle = super.getPageTitle(position);
 		} else {
-			int titleId = this.fragments[position].getTitleId();
+			int titleId = this.fragments[position].getTitleResId();
 			// The child's title is upper-cased in the default locale, so "History" is shown as
 			// "HISTORY".
 			String transformed = this.owner.getString(titleId).toUpperCase(

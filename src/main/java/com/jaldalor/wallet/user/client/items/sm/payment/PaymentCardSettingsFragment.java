@@ -104,7 +104,7 @@ public class PaymentCardSettingsFragment extends BaseWalletFragment {
 	{
 		super.onCreate(savedInstanceState);
 
-		if(o())
+		if(isAdded())
 		{
 	        WalletItemActivity activity = (WalletItemActivity)getWalletActivity();
             card = (SmwiPaymentCard) activity.getItem();

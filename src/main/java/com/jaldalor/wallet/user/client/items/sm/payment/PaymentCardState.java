@@ -37,7 +37,7 @@ public final class PaymentCardState extends ServerItemConfig {
 	@Override
 	public String getItemClassName() {
 		// The class name is taken from SmwiPaymentCard rather than from this class.
-		return SmwiPaymentCard.getItemClassName();
+		return SmwiPaymentCard.getClassName();
 	}
 
 	public void setStage(CardSettings stage) {

@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.items.sm.payment;
 
 import android.content.Context;
 
-import com.jaldalor.payment.core.config.PaymentApplication;
+import com.jaldalor.e.a.model.Application2;
 import com.jaldalor.e.a.model.Mode;
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.WalletApplication;
@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-class PaymentConfig extends PaymentApplication {
+class PaymentConfig extends Application2 {
 	
 	public PaymentConfig(InputStream propertiesFileInputStream, Context ctx)
 	{

@@ -2,7 +2,7 @@ package com.jaldalor.wallet.user.client.items.sm.payment;
 
 import android.content.Context;
 
-import com.jaldalor.payment.core.config.PaymentApplication;
+import com.jaldalor.e.a.model.Application2;
 import com.jaldalor.e.a.model.ApplicationHolder;
 
 import java.io.InputStream;
@@ -18,7 +18,7 @@ class PaymentConfigFactory implements ApplicationHolder {
 	private Context context;
 	
 	@Override
-	public PaymentApplication getApplication() {
+	public Application2 getApplication() {
 		// Each call builds a new PaymentConfig from this one stream, so later calls read whatever
 		// remains of it.
 		return new PaymentConfig(stream, context);

@@ -99,7 +99,7 @@ class PaymentHistoryAdapter extends BaseAdapter {
 		// carries a HistoryItemHolder tag.
 		if (convertView == null) {
 			
-			LayoutInflater layoutInflater = LayoutInflater.from(fragment.k());
+			LayoutInflater layoutInflater = LayoutInflater.from(fragment.getActivity());
 			convertView = layoutInflater.inflate(R.layout.smwi_payment_card_details_history_tap_item, parent, 
 					false);
 			convertView.setTag(new HistoryItemHolder(this, convertView));

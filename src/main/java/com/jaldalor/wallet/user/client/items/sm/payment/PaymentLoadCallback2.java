@@ -36,7 +36,7 @@ class PaymentLoadCallback2 implements LocationCallback {
 			// The error is shown on the UI thread, and only while the fragment is active.
 			if (fragment.isFragmentActive()) {
 
-				fragment.k().runOnUiThread(
+				fragment.getActivity().runOnUiThread(
 						new ShowErrorRunnable(this));
 			}
 		}

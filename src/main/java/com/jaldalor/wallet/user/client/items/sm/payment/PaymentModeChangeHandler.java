@@ -5,7 +5,7 @@ import com.jaldalor.payment.transaction.setup.SetupHandler;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.WalletException;
-import com.jaldalor.wallet.user.client.items.sm.payment.settings.PaymentMode;
+import com.jaldalor.wallet.user.client.items.sm.payment.setup.PaymentMode;
 import com.jaldalor.wallet.user.client.items.sm.payment.setup.PinRequestHandler;
 
 // Container for handlers involved in payment mode change
@@ -53,10 +53,10 @@ class PaymentModeChangeHandler implements PaymentCardOperationCallback
 		switch(mode)
 		{
 			case MANUAL:
-				access.setPaymentMode(setupHandler, com.jaldalor.payment.sdk.selector.impl.SelectionMode.MANUAL);
+				access.setPaymentMode(setupHandler, com.jaldalor.payment.selector.impl.PaymentMode.MANUAL);
 				break;
 			case AUTOMATIC:
-				access.setPaymentMode(setupHandler, com.jaldalor.payment.sdk.selector.impl.SelectionMode.AUTOMATIC);
+				access.setPaymentMode(setupHandler, com.jaldalor.payment.selector.impl.PaymentMode.AUTOMATIC);
 				break;
 			// Any other mode makes no card call.
 			default:

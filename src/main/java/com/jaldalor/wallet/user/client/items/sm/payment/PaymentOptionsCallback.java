@@ -46,7 +46,7 @@ class PaymentOptionsCallback implements PaymentCardOperationCallback {
                 final RequirementType type;
                 // Only the four acknowledgement and PIN option types map to a RequirementType; any
                 // other type gives null and is left out of results.
-                switch (entry.getType()) {
+                switch (entry.getRequirement()) {
                     case AckAlwaysRequiredIfCurrencyNotProvided:
                         type = RequirementType.ACK_ALWAYS_REQUIRED_IF_CURRENCY_NOT_PROVIDED;
                         break;

@@ -50,9 +50,9 @@ public final class PaymentPinDialog extends WalletItemBaseFragment {
 		if ((getItemKeyId() != null) && (getActivity() != null)) {
 			ItemService itemService = WalletApplication.getItemRepository(getActivity());
 			try {
-				card = (SmwiPaymentCard) itemService.getItem(getItemKeyId());
+				card = (SmwiPaymentCard) itemService.findWalletItem(getItemKeyId());
 			} catch (WalletException exception) {
-				dismissDialog();
+				dismiss();
 				return null;
 			}
 		}
@@ -149,12 +149,12 @@ public final class PaymentPinDialog extends WalletItemBaseFragment {
 					R.string.smwi_payment_card_dialog_error_wrong_pin));
 		}
 
-		pinView.setMinPinLength(parameters.getCount());
+		pinView.setMaxPinLength(parameters.getCount());
 		pinView.setMinPinLength(parameters.getAmount());
 		// Confirmation of the entered PIN goes to PinEntryListener.
 		pinView.setConfirmationListener(new PinEntryListener(this));
 
-		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).b();
+		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 		// The title goes through the same card-label formatter as the error text, with getTapId()
 		// as the resource.
 		alertDialog.setTitle(PaymentCardHelper.getFormattedCardString(getActivity(), card.getCardLabel(), parameters.getTapId()));

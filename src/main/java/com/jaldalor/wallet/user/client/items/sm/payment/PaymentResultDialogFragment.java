@@ -71,7 +71,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
     private TextView actionInfoText = null;
 
     @Override
-    protected Integer getTrackingNameResId()
+    protected Integer getTitleResId()
     {
         return R.string.smwi_payment_card_payment_result_view_tracking_name;
     }
@@ -92,7 +92,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
         int infoText = R.string.smwi_payment_card_payment_event_result_check_pos;
         if (bundle != null && bundle.containsKey("payment_result_dialog_parameters"))
         {
-            PaymentResultParams params = (PaymentResultParams) bundle.getSerializable("payment_result_dialog_parameters");
+            PaymentResult params = (PaymentResult) bundle.getSerializable("payment_result_dialog_parameters");
             switch (params.getState())
             {
                 // isSuccess() fills the update flag and isNeedsAck() fills the ack flag. Either
@@ -173,7 +173,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
     private void setupCompleteOrDeclined(
             android.support.v7.app.AlertDialog dialog,
             int dialogTitle,
-            PaymentEventDetails details,
+            PaymentHistoryEntry details,
             int imageResource,
             int info,
             boolean update,
@@ -205,13 +205,13 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
 
         // OK is always present. The update button and action text are added only when update or
         // ack is set.
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, a(R.string.smwi_payment_card_payment_event_btn_ok), new ResultDismissClickListener(this));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.smwi_payment_card_payment_event_btn_ok), new ResultDismissClickListener(this));
 
         if (update || ack)
         {
             actionInfoText.setText(actionInfo);
             actionInfoText.setVisibility(View.VISIBLE);
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.smwi_payment_card_payment_event_btn_update), new ResultUpdateClickListener(this, ack, update));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.smwi_payment_card_payment_event_btn_update), new ResultUpdateClickListener(this, ack, update));
         }
     }
 
@@ -227,7 +227,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
      * @param securityWord
      *         The security word
      */
-    private void setupAcknowledgement(android.support.v7.app.AlertDialog dialog, int dialogTitle, PaymentEventDetails details, String securityWord)
+    private void setupAcknowledgement(android.support.v7.app.AlertDialog dialog, int dialogTitle, PaymentHistoryEntry details, String securityWord)
     {
         dialog.setTitle(dialogTitle);
 
@@ -241,8 +241,8 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
         bindEventDetails(details);
 
         // OK acknowledges with true. Cancel and the back key acknowledge with false.
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, a(R.string.smwi_payment_card_payment_event_btn_ok), new ResultOkClickListener(this));
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.smwi_payment_card_payment_event_btn_cancel), new ResultCancelClickListener(this));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.smwi_payment_card_payment_event_btn_ok), new ResultOkClickListener(this));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.smwi_payment_card_payment_event_btn_cancel), new ResultCancelClickListener(this));
 
         dialog.setOnKeyListener(new ResultCancelKeyListener(this));
     }
@@ -250,7 +250,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
     /**
      * Shows payment operation details in the dedicated textviews
      */
-    private void bindEventDetails(PaymentEventDetails details)
+    private void bindEventDetails(PaymentHistoryEntry details)
     {
         // With null details, all three detail views keep their layout visibility.
         if (details != null)
@@ -316,16 +316,16 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
     {
         // The card is looked up only when both an item id and an activity are present. A failed
         // lookup returns no dialog.
-        if (getItemId() != null && getActivity() != null)
+        if (getItemKeyId() != null && getActivity() != null)
         {
             ItemService itemService = WalletApplication.getItemRepository(getActivity());
             try
             {
-                paymentCard = (SmwiPaymentCard) itemService.getItem(getItemId());
+                paymentCard = (SmwiPaymentCard) itemService.findWalletItem(getItemKeyId());
             }
             catch (WalletException appEx)
             {
-                a();
+                dismiss();
                 return null;
             }
         }
@@ -348,20 +348,20 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
 
         // A card image is loaded within the maximum image size. Otherwise the card's default image
         // is used.
-        if (paymentCard.hasCardImage())
+        if (paymentCard.isFavorite())
         {
-            int imageMaxWidth = ImageUtils.getImageMaxWidth((Context) getActivity());
-            int imageMaxHeight = ImageUtils.getImageMaxHeight(getActivity());
-            ImageKey key = new ImageKey(paymentCard.getCardImage(), imageMaxWidth, imageMaxHeight, 0);
+            int imageMaxWidth = ImageUtils.maxWidth;
+            int imageMaxHeight = ImageUtils.maxHeight;
+            ImageKey key = new ImageKey(paymentCard.getIcon(), imageMaxWidth, imageMaxHeight, 0);
             LoadingParameters parameters = new LoadingParameters(key, cardImage);
             getItemRepository().loadImage(parameters);
         }
         else
         {
-            getItemRepository().loadImage(paymentCard.getDefaultCardImage(), cardImage);
+            getItemRepository().loadResourceDrawable(paymentCard.getImage(), cardImage);
         }
 
-        android.support.v7.app.AlertDialog d = new android.support.v7.app.AlertDialog.Builder(getActivity()).b();
+        android.support.v7.app.AlertDialog d = new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
         // Must come after the findViewById calls above, because the setup writes into those views.
         // It throws when the arguments are missing.
         configureResult(d);
@@ -378,7 +378,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
      * Overridden to clean up image resources
      */
     @Override
-    public void w()
+    public void onDestroy()
     {
         // Cancels any pending image load and clears the image before the superclass call.
         if (cardImage != null)
@@ -388,6 +388,6 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
             cardImage.setImageBitmap(null);
         }
 
-        super.w();
+        super.onDestroy();
     }
 }

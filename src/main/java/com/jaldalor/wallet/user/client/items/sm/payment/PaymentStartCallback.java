@@ -27,6 +27,6 @@ class PaymentStartCallback implements LocationCallback {
 
 	@Override
 	public void onSuccess(Object o) {
-		card.operationExecutor.execute(new PaymentStepCallback(this));
+		card.operationExecutor.runOperation(new PaymentStepCallback(this));
 	}
 }

@@ -58,10 +58,10 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 		if ((getItemKeyId() != null) && (getActivity() != null)) {
 			ItemService itemService = WalletApplication.getItemRepository(getActivity());
 			try {
-				card = (SmwiPaymentCard) itemService.getItem(getItemKeyId());
+				card = (SmwiPaymentCard) itemService.findWalletItem(getItemKeyId());
 			} catch (WalletException exception) {
 				// If the lookup fails, the dialog is dismissed and no dialog is built.
-				dismissDialog();
+				dismiss();
 				return null;
 			}
 		}
@@ -103,7 +103,7 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 			LoadingParameters imageParameters = new LoadingParameters(key, cardImage);
 			getItemRepository().loadImage(imageParameters);
 		} else {
-			getItemRepository().loadImageInto(card.getImage(), cardImage);
+			getItemRepository().loadResourceDrawable(card.getImage(), cardImage);
 		}
 
 		// The word and its caption are shown together, and only for a non-empty word.
@@ -164,7 +164,7 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 		resultImage.setVisibility(View.VISIBLE);
 		resultImage.setImageResource(R.drawable.ic_smwi_payment_card_result_error_64x64);
 
-		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).b();
+		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 		alertDialog.setTitle(R.string.smwi_payment_card_payment_event_timeout_title);
 		alertDialog.setView(layout);
 		// Touching outside and cancelling do not close it; only the buttons and the key listener

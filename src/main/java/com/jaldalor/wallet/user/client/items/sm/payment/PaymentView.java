@@ -27,7 +27,7 @@ public interface PaymentView
 	 * @param locationCallback Operation callback.
 	 * @param details Additional event details.
 	 */
-	void onAcknowledgeRequired(CancelableListener cancelableListener, LocationCallback locationCallback, PaymentEventDetails details);
+	void onAcknowledgeRequired(CancelableListener cancelableListener, LocationCallback locationCallback, PaymentHistoryEntry details);
 
 	/**
 	 * Called on payment start, displays the status dialog.
@@ -35,7 +35,7 @@ public interface PaymentView
 	 * @param listener Listener to cancel the payment.
 	 * @param timer Information on timeout.
 	 */
-	void onPaymentStarted(ConfirmationListener listener, TransactionTimer timer, PaymentEventDetails details);
+	void onPaymentStarted(ConfirmationListener listener, TransactionTimer timer, PaymentHistoryEntry details);
 
 	/**
 	 * Called on interruption during transaction processing which requires user to enter PIN.
@@ -46,7 +46,7 @@ public interface PaymentView
 	 * @param details Details of the transaction being processed.
 	 * @param action Action which triggered the payment.
 	 */
-	void onPinRequired(PaymentStatusListener pinListener, LocationCallback locationCallback, PaymentFailure failure, PaymentEventDetails details, UserAction action);
+	void onPinRequired(PaymentStatusListener pinListener, LocationCallback locationCallback, PaymentFailure failure, PaymentHistoryEntry details, UserAction action);
 
 	/**
 	 * Called when payment transaction is over.
@@ -54,7 +54,7 @@ public interface PaymentView
 	 * @param details Event details, carrying transaction result, may be null.
 	 * @param declineReason Specifies if transaction was declined.
 	 */
-	void onPaymentResult(PaymentEventDetails details, DeclineReason declineReason);
+	void onPaymentResult(PaymentHistoryEntry details, DeclineReason declineReason);
 
 	/**
 	 * Called with the payment result when no PIN entry is required.
@@ -63,7 +63,7 @@ public interface PaymentView
 	 * @param defaultRequired Indicates if default payment application is involved.
 	 * @param verificationRequired Indicates if verification is required.
 	 */
-	void onContactlessPayment(PaymentEventDetails result, boolean defaultRequired, boolean verificationRequired);
+	void onContactlessPayment(PaymentHistoryEntry result, boolean defaultRequired, boolean verificationRequired);
 
 	/**
 	 * Hides the progress and enables controls.
@@ -79,7 +79,7 @@ public interface PaymentView
 	 * @param details Details of PIN service transaction.
 	 * @param action Currently executed action.
 	 */
-	void onPinMismatch(PaymentStatusListener pinListener, LocationCallback locationCallback, PaymentFailure failure, PaymentEventDetails details, UserAction action);
+	void onPinMismatch(PaymentStatusListener pinListener, LocationCallback locationCallback, PaymentFailure failure, PaymentHistoryEntry details, UserAction action);
 
 	/**
 	 * Sets onComplete handler which will be notified after successful 
@@ -109,6 +109,13 @@ public interface PaymentView
 	ShellController getShellController();
 
 	/**
+	 * Gets the shell controller of the activity that shows the card.
+	 *
+	 * @return Shell controller.
+	 */
+	ShellController getActivityContext();
+
+	/**
 	 * Called in case PIN input was cancelled
 	 * during the transaction processing.
 	 */
@@ -121,6 +128,6 @@ public interface PaymentView
 	 * @param extras Payment event extras.
 	 * @return Payment event details.
 	 */
-	PaymentEventDetails createPaymentResult(boolean pinRequired, PaymentExtras extras);
+	PaymentHistoryEntry createPaymentResult(boolean pinRequired, PaymentExtras extras);
 	
 }

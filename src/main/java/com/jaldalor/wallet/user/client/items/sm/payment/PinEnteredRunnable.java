@@ -40,6 +40,6 @@ class PinEnteredRunnable implements Runnable
 	{
 		// The listener and failure were checked for null before posting. The callback and action
 		// are read from the owner when this runs, so changes made after posting are seen.
-		owner.view.onPinRequired(PinAdapterFactory.createAdapter(pinListener), owner.callback, failure, owner.view.createPaymentResult(false, extras), owner.userAction);
+		owner.view.onPinRequired(PaymentCardHelper.createAdapter(pinListener), owner.callback, failure, owner.view.createPaymentResult(false, extras), owner.userAction);
 	}
 }

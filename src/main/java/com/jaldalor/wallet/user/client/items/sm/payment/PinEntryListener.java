@@ -14,6 +14,6 @@ class PinEntryListener implements PinConfirmationListener
 	@Override
 	public void onConfirm(String enteredPin)
 	{
-		this.owner.card.onPinEntered(enteredPin);
+		this.owner.card.enterPin(enteredPin);
 	}
 }

@@ -31,7 +31,7 @@ class PinPaymentCallback extends PaymentCallbackBase implements PaymentEventList
 	}
 
 	/** Payment result pending the Pin verification */
-	PaymentEventDetails pendingResult = null;
+	PaymentHistoryEntry pendingResult = null;
 	
 	/** Default mode flag */
 	boolean defaultMode = false;
@@ -43,7 +43,7 @@ class PinPaymentCallback extends PaymentCallbackBase implements PaymentEventList
 	public void onPinVerifiedPayment(PaymentExtras r, boolean defaultModeFlag, boolean isVerificationRequired, boolean isPinRequired, PaymentFailure failure, PinListener pinEnteredCallback)
 	{
 		// The details are built on the calling thread, before the handling is posted.
-		PaymentEventDetails details = view.createPaymentResult(false, r);
+		PaymentHistoryEntry details = view.createPaymentResult(false, r);
 		// Any earlier pending result is dropped. PinVerifiedRunnable stores a new one only when a
 		// PIN is required.
 		pendingResult = null;

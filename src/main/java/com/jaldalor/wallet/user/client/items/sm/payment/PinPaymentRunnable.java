@@ -14,7 +14,7 @@ class PinPaymentRunnable implements Runnable
 	 * @param failure Current payment failure to handle.
 	 * @param results Payment event details.
 	 */
-	PinPaymentRunnable(WalletItemPayment owner, PinListener pinListener, PaymentFailure failure, PaymentEventDetails results)
+	PinPaymentRunnable(WalletItemPayment owner, PinListener pinListener, PaymentFailure failure, PaymentHistoryEntry results)
 	{
 		this.owner = owner;
 		this.pinListener = pinListener;
@@ -32,7 +32,7 @@ class PinPaymentRunnable implements Runnable
     final PaymentFailure failure;
     
     /** Payment event details */
-    final PaymentEventDetails details;
+    final PaymentHistoryEntry details;
     
 	@Override
 	public void run()
@@ -40,6 +40,6 @@ class PinPaymentRunnable implements Runnable
 		// The PIN listener is wrapped by PinAdapterFactory to fit the view's listener type. The
 		// action is always the default one, while PinEnteredRunnable uses the callback's stored
 		// action.
-		owner.view.onPinRequired(PinAdapterFactory.createAdapter(pinListener), owner.callback, failure, details, UserAction.USER_ACTION_DEFAULT);
+		owner.view.onPinRequired(PaymentCardHelper.createAdapter(pinListener), owner.callback, failure, details, UserAction.USER_ACTION_DEFAULT);
 	}
 }

@@ -15,10 +15,10 @@ class PinRequiredClickListener implements DialogInterface.OnClickListener {
     final PaymentStatusListener statusListener;
     final LocationCallback callback;
     final PaymentFailure failure;
-    final PaymentEventDetails details;
+    final PaymentHistoryEntry details;
     final UserAction userAction;
 
-    PinRequiredClickListener(SmwiPaymentCard card, PaymentStatusListener statusListener, LocationCallback callback, PaymentFailure failure, PaymentEventDetails details, UserAction userAction) {
+    PinRequiredClickListener(SmwiPaymentCard card, PaymentStatusListener statusListener, LocationCallback callback, PaymentFailure failure, PaymentHistoryEntry details, UserAction userAction) {
         this.card = card;
         this.statusListener = statusListener;
         this.callback = callback;

@@ -15,7 +15,7 @@ class PinVerifiedRunnable implements Runnable
 	 * @param pinListener Listener to be used to pass the PIN.
 	 * @param failure Failure which requires the PIN.
 	 */
-	PinVerifiedRunnable(PinPaymentCallback owner, boolean pinRequired, PaymentEventDetails result, PinListener pinListener, PaymentFailure failure)
+	PinVerifiedRunnable(PinPaymentCallback owner, boolean pinRequired, PaymentHistoryEntry result, PinListener pinListener, PaymentFailure failure)
 	{
 		this.owner = owner;
 		this.pinRequired = pinRequired;
@@ -31,7 +31,7 @@ class PinVerifiedRunnable implements Runnable
 	final boolean pinRequired;
 	
 	/** Payment result */
-	final PaymentEventDetails result;
+	final PaymentHistoryEntry result;
 
 	/** Listener to be used to pass the PIN */
 	final PinListener pinListener;
@@ -47,7 +47,7 @@ class PinVerifiedRunnable implements Runnable
 			// The result is stored so VerifiedCompleteRunnable can deliver it once the PIN is
 			// verified. Without it, that runnable only logs a warning.
 			owner.pendingResult = result;
-			owner.view.onPinRequired(PinAdapterFactory.createAdapter(pinListener), owner.callback, failure, result, UserAction.USER_ACTION_DEFAULT);
+			owner.view.onPinRequired(PaymentCardHelper.createAdapter(pinListener), owner.callback, failure, result, UserAction.USER_ACTION_DEFAULT);
 		}
 		else
 		{

@@ -19,7 +19,7 @@ class PinVerifyRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            card.pinCallback.enterPin(pin);
+            card.pinCallback.onStatus(pin);
         } catch (GatewayException e) {
             // On failure progress is hidden and the error goes to operationCallback if one is set;
             // pinCallback stays set.

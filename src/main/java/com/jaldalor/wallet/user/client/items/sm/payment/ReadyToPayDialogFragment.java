@@ -59,7 +59,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
     private TextView timeText = null;
 
     @Override
-    protected Integer getTrackingNameResId()
+    protected Integer getTitleResId()
     {
         return R.string.smwi_payment_card_payment_ready_to_pay_tracking_name;
     }
@@ -95,7 +95,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         // cancelled.
         stopTimer();
         paymentCard.cancelPendingOperation();
-        a();
+        dismiss();
     }
 
     /**
@@ -139,16 +139,16 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
     {
         // The card is looked up only when both an item id and an activity are present. A failed
         // lookup returns no dialog.
-        if (getItemId() != null && getActivity() != null)
+        if (getItemKeyId() != null && getActivity() != null)
         {
             ItemService itemService = WalletApplication.getItemRepository(getActivity());
             try
             {
-                paymentCard = (SmwiPaymentCard) itemService.getItem(getItemId());
+                paymentCard = (SmwiPaymentCard) itemService.findWalletItem(getItemKeyId());
             }
             catch (WalletException appEx)
             {
-                a();
+                dismiss();
                 return null;
             }
         }
@@ -156,7 +156,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         Integer timeMillis = paymentCard.getRemainingTime();
         if (timeMillis == null)
         {
-            a();
+            dismiss();
             return null;
         }
         //setup layout
@@ -166,17 +166,17 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         cardImage = (RecyclingImageView) rootLayout.findViewById(R.id.smwi_payment_card_layout_card_info_image_view_card);
         cardImage.setVisibility(View.VISIBLE);
 
-        if (paymentCard.hasCardImage())
+        if (paymentCard.isFavorite())
         {
-            int imageMaxWidth = ImageUtils.getImageMaxWidth((Context) getActivity());
-            int imageMaxHeight = ImageUtils.getImageMaxHeight(getActivity());
-            ImageKey key = new ImageKey(paymentCard.getCardImage(), imageMaxWidth, imageMaxHeight, 0);
+            int imageMaxWidth = ImageUtils.maxWidth;
+            int imageMaxHeight = ImageUtils.maxHeight;
+            ImageKey key = new ImageKey(paymentCard.getIcon(), imageMaxWidth, imageMaxHeight, 0);
             LoadingParameters parameters = new LoadingParameters(key, cardImage);
             getItemRepository().loadImage(parameters);
         }
         else
         {
-            getItemRepository().loadImage(paymentCard.getDefaultCardImage(), cardImage);
+            getItemRepository().loadResourceDrawable(paymentCard.getImage(), cardImage);
         }
 
         descriptionText = (TextView) rootLayout.findViewById(R.id.smwi_payment_card_dialog_payment_event_text_view_description);
@@ -199,7 +199,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         //setup dialog design
         android.support.v7.app.AlertDialog.Builder builder =
                 new android.support.v7.app.AlertDialog.Builder(getActivity());
-        android.support.v7.app.AlertDialog d = builder.b();
+        android.support.v7.app.AlertDialog d = builder.create();
         d.setTitle(R.string.smwi_payment_card_payment_event_ready_to_pay_title);
         d.setView(rootLayout);
         // Outside touches and the framework's cancel are both disabled. Only the cancel button and
@@ -207,7 +207,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         d.setCanceledOnTouchOutside(false);
         d.setCancelable(false);
 
-        d.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.smwi_payment_card_payment_event_btn_cancel), new CancelButtonClickListener(this));
+        d.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.smwi_payment_card_payment_event_btn_cancel), new CancelButtonClickListener(this));
         d.setOnKeyListener(new CancelKeyListener(this));
 
         return d;
@@ -219,9 +219,9 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
      * {@link #updateTimeDisplay()} and start the timer.
      */
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
 
         // Shows the current time immediately rather than waiting for the first tick.
         updateTimeDisplay();
@@ -234,7 +234,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
      * Overridden to stop the timer and clean up image resources
      */
     @Override
-    public void w()
+    public void onDestroy()
     {
         // The timer is stopped and the image released before the superclass call.
         stopTimer();
@@ -248,6 +248,6 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
             cardImage.setImageBitmap(null);
         }
 
-        super.w();
+        super.onDestroy();
     }
 }

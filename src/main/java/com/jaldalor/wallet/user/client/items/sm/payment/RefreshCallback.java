@@ -25,6 +25,6 @@ class RefreshCallback implements LocationCallback {
     public void onError(WalletException error) {
         outer.card.showProgress();
         // The error is shown in a dialog through shell; callback gets no onError here.
-        outer.shell.showDialog(R.string.smwi_payment_card_failed_message, new ReportErrorListener(this, error));
+        outer.shell.showMessage(R.string.smwi_payment_card_failed_message, new ReportErrorListener(this, error));
     }
 }

@@ -21,9 +21,9 @@ class RefreshCardOnUiRunnable implements Runnable {
 			// With no transaction date, the counter-reset fields apply; otherwise the expiry
 			// fields are checked against that date.
 			if(issuerFields.getTransactionDate() == null)
-				fragment.checkUpdateCounterResetFields(issuerFields);
+				fragment.showDetails(issuerFields);
 			else
-				fragment.checkUpdateExpiryFields(issuerFields.getTransactionDate());
+				fragment.loadCardDetails(issuerFields.getTransactionDate());
 		}
 	}
 }

@@ -10,15 +10,15 @@ import com.jaldalor.wallet.user.client.WalletException;
  */
 class ReportErrorListener implements DialogInterface.OnClickListener {
 	final WalletException error;
-	final CardErrorReporter outer;
+	final RefreshCallback outer;
 
-	ReportErrorListener(CardErrorReporter outer, WalletException error) {
+	ReportErrorListener(RefreshCallback outer, WalletException error) {
 		this.outer = outer;
 		this.error = error;
 	}
 
 	@Override
 	public void onClick(DialogInterface di, int i) {
-		outer.reporter.listener.report(error);
+		outer.outer.callback.onError(error);
 	}
 }

@@ -14,6 +14,6 @@ class ResetPaymentCallback implements FragmentStopListener {
 
 	@Override
 	public void onFragmentStopped() {
-		card.operationExecutor.reset();
+		card.operationExecutor.close();
 	}
 }

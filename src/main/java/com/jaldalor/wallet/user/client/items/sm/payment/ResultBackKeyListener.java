@@ -20,7 +20,7 @@ class ResultBackKeyListener implements DialogInterface.OnKeyListener
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            fragment.a();
+            fragment.dismiss();
             handled = true;
         }
         return handled;

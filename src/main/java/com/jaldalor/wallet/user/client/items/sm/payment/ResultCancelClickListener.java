@@ -16,6 +16,6 @@ class ResultCancelClickListener implements DialogInterface.OnClickListener
     {
         // Acknowledges with false before the dialog is closed.
         fragment.paymentCard.acknowledge(false);
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class ResultCancelKeyListener implements DialogInterface.OnKeyListener
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             fragment.paymentCard.acknowledge(false);
-            fragment.a();
+            fragment.dismiss();
             handled = true;
         }
         return handled;

@@ -17,6 +17,6 @@ class ResultDismissClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        fragment.a();
+        fragment.dismiss();
     }
 }

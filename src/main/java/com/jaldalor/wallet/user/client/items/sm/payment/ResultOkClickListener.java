@@ -16,6 +16,6 @@ class ResultOkClickListener implements DialogInterface.OnClickListener
     {
         // Acknowledges with true before the dialog is closed.
         fragment.paymentCard.acknowledge(true);
-        fragment.a();
+        fragment.dismiss();
     }
 }

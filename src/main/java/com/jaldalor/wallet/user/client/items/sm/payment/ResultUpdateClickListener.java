@@ -31,6 +31,6 @@ class ResultUpdateClickListener implements DialogInterface.OnClickListener
         {
             fragment.paymentCard.resetOperation();
         }
-        fragment.a();
+        fragment.dismiss();
     }
 }

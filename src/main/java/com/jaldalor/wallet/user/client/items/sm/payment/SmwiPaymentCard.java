@@ -20,11 +20,11 @@ import com.jaldalor.payment.transaction.PaymentFailure;
 import com.jaldalor.payment.transaction.ResultHandler;
 import com.jaldalor.payment.transaction.ThrowingAction;
 import com.jaldalor.payment.transaction.TransactionTimer;
-import com.jaldalor.payment.api.model.CardEntry;
+import com.jaldalor.payment.model.OptionRequirement;
 import com.jaldalor.payment.model.CardLayout;
 import com.jaldalor.payment.model.OptionEntry;
 import com.jaldalor.payment.model.PaymentExtras;
-import com.jaldalor.payment.api.model.PaymentOptionType;
+import com.jaldalor.payment.model.AckPinRequirement;
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.Event;
 import com.jaldalor.wallet.user.client.LocationCallback;
@@ -199,8 +199,8 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      * @param messageId id of the message that will be displayed
      * @param cancelableListener cancel listener
      */
-    private void showProgressDialog(final int messageId, final DialogInterface.OnCancelListener cancelableListener) {
-        this.getShell().getNavigator().showProgressDialog(messageId, cancelableListener);
+    void showProgressDialog(final int messageId, final DialogInterface.OnCancelListener cancelableListener) {
+        this.getShell().getNavigator().showMessageDialog(messageId, cancelableListener);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      *
      * @param bundle The bundle instance.
      */
-    private void showPaymentResultFragment(final Bundle bundle) {
+    void showPaymentResultFragment(final Bundle bundle) {
         Logger.debug(TAG, "showPaymentResultFragment");
         // Dismissing first matters because currentFragment holds a single reference. A fragment
         // replaced without being dismissed could no longer be removed through
@@ -216,7 +216,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         this.dismissCurrentFragment();
         this.currentFragment = new PaymentResultDialogFragment();
         this.currentFragment.setArguments(bundle);
-        this.getShell().getNavigator().showFragment(this.currentFragment, WalletItemBaseFragment.class.getSimpleName());
+        this.getShell().getNavigator().showTitleFragment(this.currentFragment, WalletItemBaseFragment.class.getSimpleName());
     }
 
     /**
@@ -251,7 +251,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         bundle.putString("wallet_item_key_id", this.getId());
         bundle.putSerializable("payment_result_dialog_parameters", new PaymentResult(eventType, null, id, historyItem, acknowledge, closeApplication));
         // The item repository is refreshed before the result fragment is shown.
-        WalletApplication.getItemRepository(this.getActivityContext().getContext()).refresh(null, true, false);
+        WalletApplication.getItemRepository(this.getActivityContext().getContext()).reloadWithFlags(null, true, false);
         this.showPaymentResultFragment(bundle);
     }
 
@@ -275,13 +275,13 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         try {
             // If the navigator cannot be notified, the payment is not started and a failure alert
             // is shown instead.
-            this.getShell().getNavigator().notifyTransactionDetected();
+            this.getShell().getNavigator().connect();
         } catch (WalletException e) {
             this.showProgress();
-            this.getShell().getNavigator().showAlert(R.string.smwi_payment_card_payment_event_failure, (DialogInterface.OnClickListener) null);
+            this.getShell().getNavigator().showMessage(R.string.smwi_payment_card_payment_event_failure, (DialogInterface.OnClickListener) null);
             return;
         }
-        SmwiPaymentCard.this.operationExecutor.runOperation(new PaymentStartCallback(this, binaryData));
+        SmwiPaymentCard.this.operationExecutor.initialize(new PaymentStartCallback(this, binaryData));
     }
 
     /**
@@ -303,7 +303,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         this.dismissCurrentFragment();
         this.currentFragment = new PaymentTimeoutDialog();
         this.currentFragment.setArguments(bundle);
-        this.getShell().getNavigator().showFragment(this.currentFragment, WalletItemBaseFragment.class.getSimpleName());
+        this.getShell().getNavigator().showTitleFragment(this.currentFragment, WalletItemBaseFragment.class.getSimpleName());
     }
 
     /**
@@ -312,7 +312,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      * @param isPaymentIssuer Issuer check flag.
      * @return True if NFC available, False otherwise.
      */
-    private boolean isContactlessAvailable(final boolean isPaymentIssuer) {
+    boolean isContactlessAvailable(final boolean isPaymentIssuer) {
         final Context context = this.getActivityContext().getContext();
         // The flag is checked first, so the NFC checks are skipped when it is false. The result is
         // true only when NFC is on and this app is the default payment service.
@@ -327,7 +327,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      */
     final void showOperationDialog(final PaymentMode mode, final LocationCallback callback) {
         final WalletActivity walletActivity = WalletApplication.getCurrentActivity(this.getShell().getNavigator().getContext());
-        final PaymentModeSelectionListener listener = new PaymentModeSelectionListener(this, callback);
+        final ModeChangeListener listener = new ModeChangeListener(this, callback);
         // A null mode opens the dialog without a preselected mode.
         if (mode == null) {
             PaymentModeDialog.createDialog(walletActivity, listener).show();
@@ -345,7 +345,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         // The progress dialog stays up until a later showProgress or hideProgress call dismisses
         // it.
         this.showProgressDialog(R.string.smwi_payment_card_initialization_progress_dialog_message, null);
-        this.operationExecutor.ensureInitialized(new InitializeOperation(this, callback));
+        this.operationExecutor.ensureInitialized(new InitErrorCallback(this, callback));
     }
 
     /**
@@ -361,11 +361,11 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         final ShellController uiController = this.getActivityContext();
         final Context appContext = uiController.getContext();
         if (!AppUtils.hasNfcAdapter(appContext)) {
-            uiController.showAlert(R.string.smwi_payment_card_device_check_no_nfc_available_alert_dialog_message, new NfcUnavailableOkAction(this, deviceCallback), new NfcUnavailableCancelAction(this, deviceCallback));
+            uiController.showAlert(R.string.smwi_payment_card_device_check_no_nfc_available_alert_dialog_message, new DismissClickListener(this, deviceCallback), new DismissCancelListener(this, deviceCallback));
             return;
         }
         if (!AppUtils.isNfcEnabled(appContext)) {
-            uiController.showAlert(appContext.getString(R.string.smwi_payment_card_device_check_enable_nfc_alert_dialog_title), appContext.getString(R.string.smwi_payment_card_device_check_enable_nfc_alert_dialog_message), appContext.getString(R.string.smwi_payment_card_user_note_nfc_off_enable_button_label), new EnableNfcAction(this), new EnableNfcCancelAction(this, deviceCallback));
+            uiController.showAlert(appContext.getString(R.string.smwi_payment_card_device_check_enable_nfc_alert_dialog_title), appContext.getString(R.string.smwi_payment_card_device_check_enable_nfc_alert_dialog_message), appContext.getString(R.string.smwi_payment_card_user_note_nfc_off_enable_button_label), new NfcSettingsClickListener(this), new OperationCancelListener(this, deviceCallback));
             return;
         }
         // Without the HCE system feature, the default payment service check is skipped and the
@@ -382,16 +382,16 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
                 final String title = appContext.getString(R.string.smwi_payment_card_device_check_not_the_default_hce_application_alert_dialog_title);
                 final String message = appContext.getString(R.string.smwi_payment_card_device_check_not_the_default_hce_application_alert_dialog_message);
                 final WalletActivity activity = WalletApplication.getCurrentActivity(appContext);
-                final android.support.v7.app.ad builder = new android.support.v7.app.ad(activity);
-                builder.a(title);
-                builder.b(message);
-                builder.c(R.layout.smwi_payment_card_hce_application_alert_dialog_view);
-                builder.a(R.string.shell_dialog_btn_ok, new DefaultHceOkAction(this, activity));
-                builder.b(R.string.shell_dialog_btn_cancel, new DefaultHceCancelAction(this, deviceCallback));
-                builder.a(new DefaultHceDismissListener(this, deviceCallback));
-                final android.support.v7.app.ac alertDialog = builder.b();
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setView(R.layout.smwi_payment_card_hce_application_alert_dialog_view);
+                builder.setPositiveButton(R.string.shell_dialog_btn_ok, new DefaultPaymentAppClickListener(this, activity));
+                builder.setNegativeButton(R.string.shell_dialog_btn_cancel, new CallbackClickListener(this, deviceCallback));
+                builder.setOnCancelListener(new CallbackCancelListener(this, deviceCallback));
+                final android.support.v7.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                ((CheckBox) alertDialog.findViewById(R.id.checkbox)).setOnCheckedChangeListener(new DefaultHceCheckListener(this, store));
+                ((CheckBox) alertDialog.findViewById(R.id.checkbox)).setOnCheckedChangeListener(new ShowDefaultPaymentAppListener(this, store));
                 return;
             }
         }
@@ -545,11 +545,11 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
             this.operationCallback.onError(new WalletException("No retry has been required."));
         } else {
             this.showProgressDialog(R.string.smwi_payment_card_operation_in_progress, null);
-            new Thread(new RetryOperationRunnable(this)).start();
+            new Thread(new RetryPaymentRunnable(this)).start();
         }
     }
 
-    public Integer getElapsedTime() {
+    public Integer getRemainingTime() {
         // Elapsed time is truncated to int, and is null while no payment is running.
         return (this.terminalInfo == null) ? null : ((int) this.terminalInfo.elapsedTime());
     }
@@ -575,7 +575,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         synchronized (this.lock) {
             if (this.paymentTimer != null || this.acknowledgementCallback != null) {
                 this.showProgressDialog(R.string.smwi_payment_card_operation_cancelation_in_progress, null);
-                new Thread(new CancelPendingRunnable(this)).start();
+                new Thread(new CancelPaymentRunnable(this)).start();
             }
         }
     }
@@ -589,7 +589,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         // The progress dialog is dismissed even when there is no fragment to remove.
         this.showProgress();
         if (this.currentFragment != null) {
-            this.getShell().getNavigator().removeFragment(this.currentFragment);
+            this.currentFragment.dismiss();
             this.currentFragment = null;
         }
     }
@@ -599,7 +599,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     }
 
 	@Override
-	public PaymentHistoryEntry createHistoryEntry(final boolean np, final PaymentExtras lastTransaction) {
+	public PaymentHistoryEntry createPaymentResult(final boolean np, final PaymentExtras lastTransaction) {
 		// An entry is built only when there is transaction data or np is set, so it returns null
 		// when lastTransaction is null and np is false. np forces DECLINED whatever the result
 		// says. A null result counts as APPROVED_OFFLINE, a REFUNDED result leaves the outcome
@@ -618,10 +618,10 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 		} else {
 			if (np) {
 				transactionOutcome = TransactionOutcome.DECLINED;
-			} else if (lastTransaction.getResult() == null) {
+			} else if (lastTransaction.getStatus() == null) {
 				transactionOutcome = TransactionOutcome.APPROVED_OFFLINE;
 			} else {
-				switch (lastTransaction.getResult()) {
+				switch (lastTransaction.getStatus()) {
 				case APPROVED_OFFLINE: {
 					transactionOutcome = TransactionOutcome.APPROVED_OFFLINE;
 					break;
@@ -640,8 +640,8 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 				}
 				}
 			}
-			if (lastTransaction.getTransactionType() != null) {
-				switch (lastTransaction.getTransactionType()) {
+			if (lastTransaction.getType() != null) {
+				switch (lastTransaction.getType()) {
 				case PURCHASE: {
 					purchaseStatus = PurchaseStatus.PURCHASED;
 					break;
@@ -662,7 +662,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 				}
 			}
 			transactionAmount = AppUtils.formatCurrency(this.getShell().getNavigator().getContext(), lastTransaction.getAmount(), lastTransaction.getCurrency());
-			transactionItem = new PaymentHistoryEntry(transactionAmount, purchaseStatus, transactionOutcome, lastTransaction.getDate(), lastTransaction.getReference());
+			transactionItem = new PaymentHistoryEntry(transactionAmount, purchaseStatus, transactionOutcome, lastTransaction.getReference(), lastTransaction.getDate());
 		}
 		return transactionItem;
 	}
@@ -670,7 +670,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 
     @Override
     public void showProgress() {
-        this.getShell().getNavigator().dismissProgressDialog();
+        this.getShell().getNavigator().refreshLoading();
     }
     @Override
     public void onAcknowledgeRequired(final CancelableListener return_confirmation_listener, final LocationCallback return_early, final PaymentHistoryEntry historyItem) {
@@ -700,7 +700,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         this.currentFragment.setArguments(bundle);
         this.terminalInfo = jaldalorCardInfo;
         this.paymentTimer = return_confirmation_listener;
-        this.getShell().getNavigator().showFragment(this.currentFragment, WalletItemBaseFragment.class.getSimpleName());
+        this.getShell().getNavigator().showTitleFragment(this.currentFragment, WalletItemBaseFragment.class.getSimpleName());
     }
 
     @Override
@@ -733,10 +733,10 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
                     break;
                 }
             }
-            bundle.putSerializable("enter_pin_dialog_parameters", new TapHistoryItem(titleId, pinInfo.getMinLength(), pinInfo.getMaxLength(), pinInfo.getRemainingTries(), pinInfo.getMaxTries(), pinInfo.getMaxTries(), historyItem));
+            bundle.putSerializable("enter_pin_dialog_parameters", new TapHistoryItem(titleId, pinInfo.getSecurityWord(), pinInfo.getRemainingTries(), pinInfo.isRetry(), pinInfo.getMaxLength(), pinInfo.getMinLength(), historyItem));
             bundle.putString("wallet_item_key_id", this.getId());
             this.pinDialogFragment.setArguments(bundle);
-            this.getShell().getNavigator().showFragment(this.pinDialogFragment, PaymentPinDialog.class.getSimpleName());
+            this.getShell().getNavigator().showTitleFragment(this.pinDialogFragment, PaymentPinDialog.class.getSimpleName());
         }
     }
 
@@ -764,9 +764,9 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 	}
 
 	@Override
-	public void loadTransactions(LocationCallback loadCallback) {
+	public void requestLocation(LocationCallback loadCallback) {
 		// Unlike getTransactions, every call starts a new task.
-		new TransactionLoadTask(this, loadCallback).execute(new Void[0]);
+		new ContactlessDescriptionTask(this, loadCallback).execute(new Void[0]);
 	}
 
     public void createPaymentResult(final LocationCallback operationFinishedCallback, final boolean show_dialog_on_success) {
@@ -796,7 +796,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
             this.operationCallback.onError(new WalletException("No pin has been required."));
         } else {
             this.showProgressDialog(R.string.smwi_payment_card_operation_in_progress, null);
-            new Thread(new EnterPinRunnable(this, userPin)).start();
+            new Thread(new PinVerifyRunnable(this, userPin)).start();
         }
     }
 
@@ -813,22 +813,22 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         final List<OptionEntry> options = new ArrayList<OptionEntry>(paymentOptions.size());
         for (final PaymentRequirements option : paymentOptions) {
             final OptionEntry requirementsOption = new OptionEntry();
-            PaymentOptionType requirementType;
+            AckPinRequirement requirementType;
             switch (option.getRequirementType()) {
                 case ACK_ALWAYS_REQUIRED_IF_CURRENCY_NOT_PROVIDED: {
-                    requirementType = PaymentOptionType.AckAlwaysRequiredIfCurrencyNotProvided;
+                    requirementType = AckPinRequirement.AckAlwaysRequiredIfCurrencyNotProvided;
                     break;
                 }
                 case ACK_ALWAYS_REQUIRED_IF_CURRENCY_PROVIDED: {
-                    requirementType = PaymentOptionType.AckAlwaysRequiredIfCurrencyProvided;
+                    requirementType = AckPinRequirement.AckAlwaysRequiredIfCurrencyProvided;
                     break;
                 }
                 case PIN_ALWAYS_REQUIRED_IF_CURRENCY_NOT_PROVIDED: {
-                    requirementType = PaymentOptionType.PinAlwaysRequiredIfCurrencyNotProvided;
+                    requirementType = AckPinRequirement.PinAlwaysRequiredIfCurrencyNotProvided;
                     break;
                 }
                 case PIN_ALWAYS_REQUIRED_IF_CURRENCY_PROVIDED: {
-                    requirementType = PaymentOptionType.PinAlwaysRequiredIfCurrencyProvided;
+                    requirementType = AckPinRequirement.PinAlwaysRequiredIfCurrencyProvided;
                     break;
                 }
                 default: {
@@ -836,10 +836,10 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
                 }
             }
             requirementsOption.setEnabled(option.getEnabled());
-            requirementsOption.setType(requirementType);
+            requirementsOption.setRequirement(requirementType);
             options.add(requirementsOption);
         }
-        this.operationExecutor.runOperation(new SetPaymentOptionsCallback(this, operationFinishedCallback, options));
+        this.operationExecutor.runOperation(new SetOptionsCallback(this, operationFinishedCallback, options));
     }
 
     public void acknowledge(final boolean acknowledge) {
@@ -851,12 +851,12 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
             }
             this.operationCallback.onError(new WalletException("No acknowledgement has been required."));
         } else {
-            new Thread(new AcknowledgeRunnable(this, acknowledge)).start();
+            new Thread(new AcknowledgementRunnable(this, acknowledge)).start();
         }
     }
 
     @Override
-    public boolean onWalletOperation(final Event eventType) {
+    public boolean handleEvent(final Event eventType) {
         // Returns false only for event types this item does not handle. A null event or a null
         // event type throws.
         boolean bResult = true;
@@ -908,7 +908,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     public void hideProgress() {
         this.showProgress();
         if (this.pinDialogFragment != null) {
-            this.getShell().getNavigator().removeFragment(this.pinDialogFragment);
+            this.pinDialogFragment.dismiss();
             this.pinDialogFragment = null;
         }
     }
@@ -921,7 +921,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     @Override
     public void onPinMismatch(final PaymentStatusListener changeConfirmed, final LocationCallback operation_runner, final PaymentFailure step, final PaymentHistoryEntry histItem, final UserAction resolutionHint) {
         final String msg = PaymentCardHelper.getFormattedCardString(this.getShell().getNavigator().getContext(), this.getCardLabel(), R.string.smwi_payment_card_change_passcode_mismatch);
-        this.getShell().getNavigator().showAlert(msg, new PinMismatchListener(this, changeConfirmed, operation_runner, step, histItem, resolutionHint));
+        this.getShell().getNavigator().showAlert(msg, new PinRequiredClickListener(this, changeConfirmed, operation_runner, step, histItem, resolutionHint));
     }
 
     public void runOperationWithDialog(final PaymentMode paymentMode, final LocationCallback activator) {
@@ -957,12 +957,17 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         final String title = PaymentCardHelper.getFormattedCardString(appContext, cardId, R.string.smwi_payment_card_change_pin_required_title);
         final String message = PaymentCardHelper.getFormattedCardString(appContext, cardId, R.string.smwi_payment_card_change_pin_required_message);
         final String undefined = PaymentCardHelper.getFormattedCardString(appContext, cardId, R.string.smwi_payment_card_change_pin_required_positive_button);
-        uiController.showAlert(title, message, undefined, new ChangePinRequiredAction(this, callback, uiController));
+        uiController.showAlert(title, message, undefined, new RefreshClickListener(this, callback, uiController));
     }
 
     @Override
     public ShellController getActivityContext() {
         return this.getShell().getNavigator();
+    }
+
+    @Override
+    public ShellController getShellController() {
+        return this.getActivityContext();
     }
 
     @Override
@@ -985,7 +990,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         if (this.transactionsTask != null && this.transactionsTask.getStatus() == AsyncTask.Status.RUNNING) {
             Logger.debug(SmwiPaymentCard.TAG, "Get Transactions already started");
         } else {
-            this.transactionsTask = this.operationExecutor.runResultOperation(new TransactionDataHandler(this, operationFinishedCallback));
+            this.transactionsTask = this.operationExecutor.runOperation(new TransactionDataHandler(this, operationFinishedCallback));
         }
     }
 
@@ -1000,7 +1005,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     }
 
     public void getCardInfo(final LocationCallback operationFinishedCallback) {
-        this.operationExecutor.runOperation(new CardInfoCallback(this, operationFinishedCallback));
+        this.operationExecutor.runOperation(new EngineReadyCallback(this, operationFinishedCallback));
     }
 
     @Override
@@ -1016,20 +1021,20 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         if (operationFinishedCallback == null) {
             throw new NullPointerException("operationFinishedCallback");
         }
-        this.operationExecutor.runOperation(new RequestUnlockCallback(this, operationFinishedCallback));
+        this.operationExecutor.runOperation(new ChangePinCallback(this, operationFinishedCallback));
     }
 
     public void requestRefresh(final LocationCallback operationFinishedCallback) {
         if (operationFinishedCallback == null) {
             throw new NullPointerException("operationFinishedCallback");
         }
-        this.operationExecutor.runOperation(new RequestRefreshCallback(this, operationFinishedCallback));
+        this.operationExecutor.runOperation(new SetPinCallback(this, operationFinishedCallback));
     }
 
     @Override
     public IdentifiedItem[] getActions() {
         final Resources res = this.getShell().getNavigator().getResources();
-        final IdentifiedItem ackAction = new IdentifiedItem(res.getString(R.string.smwi_payment_card_default_action_name), new DefaultActionCallback(this));
+        final IdentifiedItem ackAction = new IdentifiedItem(res.getString(R.string.smwi_payment_card_default_action_name), new ReinitializeOnSelect(this));
         final IdentifiedItem manageAction = new IdentifiedItem(res.getString(R.string.smwi_payment_card_action_manage_settings), new CardRefreshAction(this));
         return new IdentifiedItem[]{ackAction, manageAction};
     }
@@ -1037,12 +1042,12 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     @Override
     public void open() {
         // The payment handler is reset on every open, before initialization starts.
-        this.paymentHandler.reset();
+        this.paymentHandler.onFragmentStopped();
         this.runInitialization(new ShowCardDialogCallback(this));
     }
 
     public void getIssuerDetails(final LocationCallback operationFinishedCallback) {
-        this.operationExecutor.runOperation(new IssuerDetailsCallback(this, operationFinishedCallback));
+        this.operationExecutor.runOperation(new ContactlessStatusCallback(this, operationFinishedCallback));
     }
 
     public void getPaymentHistory(final LocationCallback operationFinishedCallback) {
@@ -1051,17 +1056,17 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
         }
         // With no cards, the callback succeeds with null and no operation runs. Otherwise the ids
         // are passed in the order of getCards.
-        final List<CardEntry> details = this.operationExecutor.getCards();
+        final List<OptionRequirement> details = this.operationExecutor.getCards();
         if (details == null || details.size() == 0) {
             operationFinishedCallback.onSuccess(null);
             return;
         }
         final ArrayList history = new ArrayList<>(details.size());
         final List ids = new ArrayList<>(details.size());
-        for (final CardEntry detail : details) {
-            ids.add(detail.getId());
+        for (final OptionRequirement detail : details) {
+            ids.add(detail.getRequirement());
         }
-        this.operationExecutor.runOperation(new PaymentHistoryCallback(this, ids, operationFinishedCallback, history));
+        this.operationExecutor.runOperation(new PaymentOptionsCallback(this, ids, operationFinishedCallback, history));
     }
 
     protected WalletItemActionsFragment createDetailsFragment() {
@@ -1092,8 +1097,8 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     public boolean hasIssuerInfo() {
         final CardSettings issuerInfo = this.getIssuerInfo();
         // Issuer information counts as present when the card supports GET_ISSUER_INFORMATION or
-        // holds any local text, phone or email. getIssuerInfo must not return null here.
-        final boolean hasLocalInfo = (issuerInfo.getIssuerText() != null && issuerInfo.getIssuerText().length() != 0) || issuerInfo.hasIssuerPhone() || issuerInfo.hasIssuerEmail();
+        // holds a local text, an issuer image or issuer data. getIssuerInfo must not return null here.
+        final boolean hasLocalInfo = (issuerInfo.getCardId() != null && issuerInfo.getCardId().length() != 0) || issuerInfo.isImageFlagSet() || issuerInfo.isDataFlagSet();
         return this.operationExecutor.getCardIds().contains(PaymentCommand.GET_ISSUER_INFORMATION) || hasLocalInfo;
     }
 

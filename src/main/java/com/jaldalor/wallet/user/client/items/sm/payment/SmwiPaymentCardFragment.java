@@ -63,7 +63,7 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
     private CardLoadTask loadTask = null;
 
     @Override
-    protected Integer getLayoutResId() {
+    protected Integer getTrackingId() {
         return null;
     }
 
@@ -82,7 +82,7 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
      * these fields without null checks, so they must be set before any load starts.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // inflate the layout
         View view = inflater.inflate(
@@ -109,9 +109,9 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
      * is left alone.
      */
     @Override
-    public void u() {
+    public void onResume() {
         // call the super method
-        super.u();
+        super.onResume();
         // start loading the card
         registerCaptureListener();
     }
@@ -138,7 +138,7 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
             // check if there is already a task running
             if (loadTask == null || loadTask.getStatus() == LoadStatus.FINISHED) {
                 // start the new task
-                loadTask = new CardLoadTask(this, k());
+                loadTask = new CardLoadTask(this, getActivity());
                 // Reached only while the fragment is active and no earlier task is pending or
                 // running.
                 loadTask.execute(new Void[0]);
@@ -164,7 +164,7 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
             if (card.isAcknowledgeDefault()) {
                 CachedResourceId resourceId = new CachedResourceId(card.getMainActionsGroup(),
                         null);
-                getBitmapLoader().load(resourceId, new AdditionalButtonsCallback(this));
+                getBitmapLoader().loadString(resourceId, new AdditionalButtonsCallback(this));
             }
 
         }
@@ -177,7 +177,7 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
     @SuppressLint("InflateParams")
     void showAdditionalButtons(List list) {
         if (list != null && list.size() != 0) {
-            LayoutInflater inflater = LayoutInflater.from(k());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             Iterator iterator = list.iterator();
 
             while (iterator.hasNext()) {
@@ -203,11 +203,11 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
     void showActionButtons(SmwiPaymentCard card) {
         infoText.setVisibility(View.VISIBLE);
         if (card.canPerformIssuerUpdate()) {
-            counterResetButton.setText(a(R.string.smwi_payment_card_action_issuer_update));
+            counterResetButton.setText(getString(R.string.smwi_payment_card_action_issuer_update));
             counterResetButton.setOnClickListener(new IssuerUpdateClickListener(this, card));
             counterResetButton.setVisibility(Button.VISIBLE);
         } else if (card.canPerformCounterReset()) {
-            counterResetButton.setText(a(R.string.smwi_payment_card_action_counter_reset));
+            counterResetButton.setText(getString(R.string.smwi_payment_card_action_counter_reset));
             counterResetButton.setOnClickListener(new CounterResetClickListener(this, card));
             counterResetButton.setVisibility(Button.VISIBLE);
         }
@@ -218,8 +218,8 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
      * can replace it.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // check if there's a current task
         if (loadTask != null && (loadTask.getStatus() == LoadStatus.PENDING || loadTask.getStatus() == LoadStatus.RUNNING)) {
             // cancel the task
@@ -231,9 +231,9 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
      * Cancel possible running image work and clear the card image.
      */
     @Override
-    public void w() {
+    public void onDestroy() {
         // call the super method
-        super.w();
+        super.onDestroy();
         // cancel running tasks
         if (cardImage != null) {
             // The widget itself stays. Only its pending image work and its drawable are dropped.

@@ -23,14 +23,14 @@ class StartPaymentCallback implements LocationCallback {
 	public void onSuccess(Object o) {
 		// START_PAYMENT must be among the executor's allowed commands; otherwise the not-allowed
 		// message is shown and no command runs.
-		if (card.operationExecutor.getAllowedCommands().contains(PaymentCommand.START_PAYMENT)) {
+		if (card.operationExecutor.getCardIds().contains(PaymentCommand.START_PAYMENT)) {
 			// The pin handler gets the default callback before the executor runs the transfer that
 			// uses it.
 			card.pinHandler.setCallback(card.defaultCallback);
-			card.operationExecutor.execute(new StartPaymentResultCallback(this));
+			card.operationExecutor.runOperation(new StartPaymentResultCallback(this));
 		} else {
 			card.showProgress();
-			card.getShell().getScreen()
+			card.getShell().getNavigator()
 					.showMessage(R.string.smwi_payment_card_payment_not_allowed, (DialogInterface.OnClickListener) null);
 		}
 	}

@@ -15,6 +15,6 @@ class TimeoutCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int buttonId) {
 		// Cancel only dismisses; the operation is neither retried nor reset.
-		dialog.dismissDialog();
+		dialog.dismiss();
 	}
 }

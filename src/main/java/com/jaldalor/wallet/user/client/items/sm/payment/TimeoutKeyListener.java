@@ -20,7 +20,7 @@ class TimeoutKeyListener implements DialogInterface.OnKeyListener {
 		// Back dismisses the dialog and consumes the key; other keys return false and get default
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dialog.dismissDialog();
+			dialog.dismiss();
 			result = true;
 		}
 

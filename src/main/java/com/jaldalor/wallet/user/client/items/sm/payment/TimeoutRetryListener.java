@@ -15,7 +15,7 @@ class TimeoutRetryListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int buttonId) {
 		// The dialog is dismissed before the operation restarts.
-		dialog.dismissDialog();
+		dialog.dismiss();
 		dialog.card.retryOperation();
 	}
 }

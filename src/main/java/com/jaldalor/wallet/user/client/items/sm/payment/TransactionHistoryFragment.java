@@ -60,10 +60,10 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 
 			// A card with a resource ID is loaded at thumbnail width. Otherwise the card's own
 			// drawable is used.
-			if (card.hasResourceId()) {
+			if (card.isFavorite()) {
 				int imageWidth = ImageUtils.getThumbnailWidth(this
 						.getActivity());
-				ImageKey key = new ImageKey(card.getResourceId(),
+				ImageKey key = new ImageKey(card.getIcon(),
 						imageWidth, 0);
 				LoadingParameters loading = new LoadingParameters(key,
 						this.cardImage);
@@ -172,8 +172,8 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// The history is reloaded every time this runs, after the superclass call.
 		this.loadTransactionHistory();
 	}
@@ -189,8 +189,8 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		// Cancels any pending image load for this view and clears the drawable it holds.
 		if (this.cardImage != null) {
 			ImageWorker.cancelWork(this.cardImage);

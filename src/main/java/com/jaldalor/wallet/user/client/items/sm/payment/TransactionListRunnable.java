@@ -32,7 +32,7 @@ class TransactionListRunnable implements Runnable
 	{
 		// Every element must be a PaymentExtras, or the unchecked cast throws ClassCastException.
 		// A null list throws here.
-		List<PaymentEventDetails> details = new ArrayList<PaymentEventDetails>(transactions.size());
+		List<PaymentHistoryEntry> details = new ArrayList<PaymentHistoryEntry>(transactions.size());
 		for(PaymentExtras extras : (List<PaymentExtras>)transactions)
 		{
 			details.add(owner.view.createPaymentResult(false, extras));

@@ -17,6 +17,6 @@ class UpdateFailedRunnable implements Runnable
 	{
 		this.callback.owner.showProgress();
 		WalletItemPayment.releaseSession();
-		this.callback.owner.getActivityContext().showAlert(R.string.smwi_payment_card_issuer_update_failer_message, (DialogInterface.OnClickListener) null);
+		this.callback.owner.getActivityContext().showMessage(R.string.smwi_payment_card_issuer_update_failer_message, (DialogInterface.OnClickListener) null);
 	}
 }

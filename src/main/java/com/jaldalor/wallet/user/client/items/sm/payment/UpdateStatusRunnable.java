@@ -43,7 +43,7 @@ class UpdateStatusRunnable implements Runnable
 				Bundle arguments = new Bundle();
 				arguments.putString("wallet_item_key_id", owner.walletItemId);
 				WalletItemPayment.issuerUpdateDialog.setArguments(arguments);
-				owner.view.getShellController().showDialog(WalletItemPayment.issuerUpdateDialog, IssuerUpdateDialogFragment.class.getSimpleName());
+				owner.view.getShellController().showTitleFragment(WalletItemPayment.issuerUpdateDialog, IssuerUpdateDialogFragment.class.getSimpleName());
 			}
 			// With a null state the dialog is still created and shown, just without a status text.
 			if(state != null)

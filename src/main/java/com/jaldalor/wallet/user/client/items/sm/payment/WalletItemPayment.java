@@ -18,7 +18,7 @@ import com.jaldalor.payment.transaction.mode.PaymentModeHandler;
  */
 public class WalletItemPayment extends PaymentCallbackBase implements PaymentModeHandler
 {
-	static IssuerUpdateDialogFragment session;
+	static IssuerUpdateDialogFragment issuerUpdateDialog;
 	String walletItemId = null;
 	ThrowingAction paymentHandler = null;
 	final Object lock = new Object();
@@ -34,13 +34,13 @@ public class WalletItemPayment extends PaymentCallbackBase implements PaymentMod
 
 		this.walletItemId = walletItemId;
 		this.paymentHandler = paymentHandler;
-		WalletItemPayment.session = null;
+		WalletItemPayment.issuerUpdateDialog = null;
 	}
 
 	static void releaseSession()
 	{
-		WalletItemPayment.session.dismissDialogOnUiThread();
-		WalletItemPayment.session = null;
+		WalletItemPayment.issuerUpdateDialog.dismissDialogOnUiThread();
+		WalletItemPayment.issuerUpdateDialog = null;
 	}
 
 	@Override
@@ -106,6 +106,6 @@ public class WalletItemPayment extends PaymentCallbackBase implements PaymentMod
 	public void onFinished()
 	{
 		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new FinishedRunnable(WalletItemPayment.this));
+		handler.post(new ClearUserRunnable(WalletItemPayment.this));
 	}
 }

@@ -23,7 +23,7 @@ public abstract class AbstractCheckListFragment extends AbstractItemActivity {
 	 * Returns -1 until setIndex is called.
 	 */
 	@Override
-	public int getIndex() {
+	public int getTitleResId() {
 		return index;
 	}
 	

@@ -1,8 +1,7 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
 import android.content.Context;
-import android.support.v7.view.b;
-import android.support.v7.view.c;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -14,7 +13,7 @@ import com.jaldalor.wallet.user.client.wallegro.R;
  * Reacts to the selection action mode. actionContext is set only when the menu is inflated, so the
  * click and title handlers depend on that step having run first.
  */
-class ActionModeCallback implements c {
+class ActionModeCallback implements ActionMode.Callback {
         private Context actionContext;
 
         final CheckListEditView editView;
@@ -25,7 +24,7 @@ class ActionModeCallback implements c {
         }
 
         @Override
-        public void a(b actionMode) {
+        public void onDestroyActionMode(ActionMode actionMode) {
             // Clears every check and drops the edit view's reference, so the next check starts a
             // new action mode.
             editView.adapter.clearChecked();
@@ -33,19 +32,19 @@ class ActionModeCallback implements c {
         }
 
         @Override
-        public boolean a(b actionMode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             // Inflates the menu only while the fragment is active, keeping the activity for
             // dialogs and strings; returns false otherwise.
             if (editView.fragment.isFragmentActive()) {
                 actionContext = editView.fragment.getWalletActivity();
-                actionMode.a().inflate(R.menu.wallet_context_action_bar, menu);
+                actionMode.getMenuInflater().inflate(R.menu.wallet_context_action_bar, menu);
                 return true;
             }
             return false;
         }
 
         @Override
-        public boolean a(final b actionMode, MenuItem menuItem) {
+        public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
             // Delete only asks for confirmation, and its listeners do the rest. Edit needs exactly
             // one check; any other item clears all checks.
             switch (menuItem.getItemId()) {
@@ -82,13 +81,13 @@ class ActionModeCallback implements c {
         }
 
         @Override
-        public boolean b(b actionMode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
             // Runs with the current check count. With checks, the title is the count in the
             // selected-cards format string; a missing edit entry is an error.
             if (editView.adapter.getCheckedSize() == 0) {
-                actionMode.c();
+                actionMode.finish();
             } else {
-                actionMode.b(String.format(actionContext.getString(R.string.shell_wallet_list_lbl_no_of_selected_cards), editView.adapter.getCheckedSize()));
+                actionMode.setTitle(String.format(actionContext.getString(R.string.shell_wallet_list_lbl_no_of_selected_cards), editView.adapter.getCheckedSize()));
                 final MenuItem menuItem = menu.findItem(R.id.action_edit);
                 if (menuItem == null) {
                     throw new ClientException("Edit menu expected");

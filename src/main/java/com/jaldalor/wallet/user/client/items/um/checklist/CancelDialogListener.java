@@ -16,6 +16,6 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
         if (!owner.isFragmentActive()) {
             return;
         }
-        owner.getWalletActivity().getShellHost().cancel();
+        owner.getWalletActivity().finish();
     }
 }

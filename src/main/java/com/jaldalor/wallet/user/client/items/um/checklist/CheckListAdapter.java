@@ -88,7 +88,7 @@ public class CheckListAdapter extends BaseAdapter {
         return retVal;
     }
 
-    public List getItems() {
+    public List<CheckListEntry> getItems() {
         return items;
     }
 
@@ -217,7 +217,7 @@ public class CheckListAdapter extends BaseAdapter {
     /**
      * Returns the live list, not a copy.
      */
-    public List getCheckedNames() {
+    public List<String> getCheckedNames() {
         return checkedNames;
     }
 

@@ -96,6 +96,6 @@ public class CheckListCreateFragment extends FieldBinder {
     public void onResume() {
         super.onResume();
 
-        presenter.resume();
+        presenter.loadItem();
     }
 }

@@ -2,8 +2,7 @@ package com.jaldalor.wallet.user.client.items.um.checklist;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fb;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import java.util.List;
  * Adapter over a flat list with headers and items interleaved. Each header summarises the items up
  * to the next header.
  */
-public class CheckListDetailsAdapter extends ed {
+public class CheckListDetailsAdapter extends RecyclerView.Adapter {
 
 	//--------------------------------------------------
     // Fields
@@ -39,13 +38,13 @@ public class CheckListDetailsAdapter extends ed {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// A null list counts as zero entries.
 		return ( items == null ) ? 0 : items.size();
 	}
 	
 	@Override
-	public int b(int i)	{
+	public int getItemViewType(int i)	{
 		// View type 0 means header and 1 means any other entry. makeViewHolder and bindViewHolder
 		// switch on these values, so the three must stay in step.
 		if ( ((CheckListEntry) items.get(i)).getType() == CheckListEntryType.CHECK_LIST_HEADER ) {
@@ -55,7 +54,7 @@ public class CheckListDetailsAdapter extends ed {
 		}
 	}
 
-    public CheckListViewHolder2 makeViewHolder(ViewGroup parent, int type) {
+    public CheckListViewHolder makeViewHolder(ViewGroup parent, int type) {
 		View mainView;
 		
 		switch(type) {
@@ -82,28 +81,28 @@ public class CheckListDetailsAdapter extends ed {
 			throw new ClientException("Unrecognized row type for details view.");
 		}
 
-		CheckListViewHolder2 holder = new CheckListViewHolder2(mainView);
+		CheckListViewHolder holder = new CheckListViewHolder(mainView);
 		return holder;
     }
 
 	@Override
-	public fb b(ViewGroup parent, int type) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 		return makeViewHolder(parent, type);
 	}
 
 	@Override
-	public void a(fb viewHolder, int position) {
-		bindViewHolder((CheckListViewHolder2) viewHolder, position);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		bindViewHolder((CheckListViewHolder) viewHolder, position);
 	}
 	
-    public void bindViewHolder(CheckListViewHolder2 viewHolder, int position) {		
+    public void bindViewHolder(CheckListViewHolder viewHolder, int position) {		
 		// With a null list, nothing is bound.
 		if ( items != null ) {
-			android.view.View mainView = viewHolder.getItemView();	
+			android.view.View mainView = viewHolder.itemView;	
 			CheckListEntry entry = (CheckListEntry) items.get(position);
 			
 			TextView productName = null;
-			switch(b(position)) {
+			switch(getItemViewType(position)) {
 			case 0:
 				TextView headerName = (TextView) mainView.findViewById(R.id.text_check_list_details_view_header_layout_name);
 				TextView remainedItemsInfoText = (TextView) mainView.findViewById(R.id.text_check_list_details_view_header_remained_items);
@@ -154,7 +153,7 @@ public class CheckListDetailsAdapter extends ed {
 	
 	public void setItems(List items) {
 		this.items = items;
-		e();
+		notifyDataSetChanged();
 	}
 	
 	/**

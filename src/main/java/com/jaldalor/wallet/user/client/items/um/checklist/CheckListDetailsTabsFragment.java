@@ -52,7 +52,7 @@ public final class CheckListDetailsTabsFragment extends WalletItemActionsFragmen
 				generalPage, itemsPage 
 		};			
 		// Array order fixes tab order: index 0 is the general page and index 1 is the items page.
-		pagerAdapter = new CheckListPagerAdapter2(this, n(), pages);
+		pagerAdapter = new CheckListPagerAdapter2(this, getChildFragmentManager(), pages);
 		viewPager.setAdapter(pagerAdapter);
 		// Opens on the items page at index 1.
 		viewPager.setCurrentItem(1);

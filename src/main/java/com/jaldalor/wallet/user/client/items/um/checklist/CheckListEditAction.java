@@ -20,9 +20,9 @@ class CheckListEditAction implements Selectable {
     @Override
     public boolean isSelected() {
 
-        final Intent intent = new Intent(checkList.getOwner().getHost().getLaunchContext(), WalletItemEditActivity.class);
+        final Intent intent = new Intent(checkList.getShell().getNavigator().getContext(), WalletItemEditActivity.class);
         intent.putExtra("wallet_item_key_id", checkList.getId());
 
-        return checkList.getOwner().getHost().startIntent(intent);
+        return checkList.getShell().getNavigator().startActivityIfResolvable(intent);
     }
 }

@@ -78,8 +78,8 @@ public class CheckListEditFragment extends AbstractCheckListFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (isFragmentActive()) {
             editView.refreshItems();
         }
@@ -95,15 +95,15 @@ public class CheckListEditFragment extends AbstractCheckListFragment {
      * still gets item changes while inactive.
      */
     @Override
-    public void onActivated() {
-        super.onActivated();
+    public void onResume() {
+        super.onResume();
         editView.refreshItems();
         editView.addObserver(EditViewObserverType.ITEM_DONE, this);
     }
 
     @Override
-    public void onDeactivated() {
-        super.onDeactivated();
+    public void onPause() {
+        super.onPause();
         editView.removeObserver(EditViewObserverType.ITEM_DONE, this);
     }
 

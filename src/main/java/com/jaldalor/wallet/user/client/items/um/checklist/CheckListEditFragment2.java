@@ -64,8 +64,8 @@ public class CheckListEditFragment2 extends AbstractItemActivity {
     // Protected methods	
 	
 	@Override
-	public void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A first start loads the data. A recreation restores presenter state from the bundle and
 		// does not reload.
 		if ( savedInstanceState == null ) {
@@ -75,13 +75,13 @@ public class CheckListEditFragment2 extends AbstractItemActivity {
 				// The progress dialog stays until the load finishes or is cancelled through
 				// CancelDialogListener. The result goes to CheckListLoadCallback3.
 				showProgressDialog(getString(R.string.umwi_check_list_load_data_progress_message), new CancelDialogListener(this));
-				getBitmapLoader().loadCachedString(resId, new CheckListLoadCallback3(this));				
+				getBitmapLoader().loadString(resId, new CheckListLoadCallback3(this));				
 			}
 			// The viewModel must already be a CheckListViewModel created in initViews, or this
 			// cast fails.
-			presenter = new CheckListTabFragment(this, (CheckListViewModel) viewModel, getIndex());
+			presenter = new CheckListTabFragment(this, (CheckListViewModel) viewModel, getTitleResId());
 		} else {
-			presenter = new CheckListTabFragment(this, (CheckListViewModel) viewModel, getIndex());
+			presenter = new CheckListTabFragment(this, (CheckListViewModel) viewModel, getTitleResId());
 			restoreItemState(savedInstanceState);
 		}
 	}
@@ -110,9 +110,9 @@ public class CheckListEditFragment2 extends AbstractItemActivity {
 	}
 
 	@Override
-	public void onShown() {
-		super.onShown();
-		presenter.show();
+	public void onResume() {
+		super.onResume();
+		presenter.loadItem();
 	}
 
 }

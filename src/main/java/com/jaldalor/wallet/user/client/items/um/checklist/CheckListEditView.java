@@ -3,8 +3,8 @@ package com.jaldalor.wallet.user.client.items.um.checklist;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.view.b;
-import android.support.v7.widget.dw;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +29,7 @@ import java.util.UUID;
 /**
  * This class implements the check list edit view
  */
-class CheckListEditView extends AbstractCheckListEditor implements dw {
+class CheckListEditView extends AbstractCheckListEditor implements PopupMenu.OnMenuItemClickListener {
 
     /**
      * Id of the most recently added entry; new entries are placed after it, and it survives save
@@ -39,7 +39,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
     private DragSortListView listView = null;
     private DragSortController dragController = null;
     private ScrollView emptyView = null;
-    b actionMode = null;
+    ActionMode actionMode = null;
 
     private EditText itemNameInput = null;
     private ImageButton addProductButton = null;
@@ -61,7 +61,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
     public CheckListEditView(UserManagedItemActivity item, CheckListViewModel viewModel) {
         super(item, viewModel);
         // Built in the constructor so adapter-based methods work before bindViews has run.
-        adapter = new CheckListAdapter(item.getItem(), viewModel.getItems(), getViewModel());
+        adapter = new CheckListAdapter(item.getActivity(), viewModel.getItems(), getViewModel());
     }
 
     private DragSortController createDragController(DragSortListView view) {
@@ -90,9 +90,9 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
         adapter.toggleChecked(item.getId());
         if (adapter.getCheckedSize() > 0) {
             if (actionMode == null) {
-                actionMode = fragment.getWalletActivity().b(new ActionModeCallback(this));
+                actionMode = fragment.getWalletActivity().startSupportActionMode(new ActionModeCallback(this));
             } else {
-                actionMode.d();
+                actionMode.invalidate();
             }
         } else {
             finishActionMode();
@@ -134,7 +134,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
                 adapter.insertItem(header, insertionPosition);
                 break;
             case PRODUCT:
-                CheckListProduct product = new CheckListProduct(this.lastInsertedItemId, itemNameInput.getText().toString(), false);
+                CheckListItem product = new CheckListItem(this.lastInsertedItemId, itemNameInput.getText().toString(), false);
                 adapter.insertItem(product, insertionPosition);
                 break;
             default:
@@ -172,10 +172,10 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
      * model is kept by the base class; any type other than CheckListViewModel is an error here.
      */
     private CheckListViewModel getViewModel() {
-        if (!(model instanceof CheckListViewModel)) {
+        if (!(itemViewModel instanceof CheckListViewModel)) {
             throw new ClientException("View model must be of type CheckListViewModel");
         }
-        return (CheckListViewModel) model;
+        return (CheckListViewModel) itemViewModel;
     }
 
     /**
@@ -184,7 +184,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
      */
     final void finishActionMode() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
         }
     }
@@ -283,7 +283,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
      * give false.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         boolean handled = false;
         if (fragment.isFragmentActive()) {
             Context context = fragment.getActivity();
@@ -315,7 +315,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
     }
 
     @Override
-    protected int getMenuRes() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -360,7 +360,7 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getImageHeight() {
         return 0;
     }
 
@@ -388,9 +388,8 @@ class CheckListEditView extends AbstractCheckListEditor implements dw {
         return false;
     }
 
-    @Override
     public void refreshItems() {
-        super.refreshItems();
+        super.loadItem();
 
         // Skipped until bindViews has found both views; then only one of placeholder and list is
         // visible.

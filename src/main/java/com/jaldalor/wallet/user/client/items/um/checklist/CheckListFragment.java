@@ -4,10 +4,9 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.a.a;
-import android.support.v4.view.as;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.gd;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -47,7 +46,7 @@ public class CheckListFragment extends AbstractItemActivity {
     /**
      * Replaced on the parse thread, then handed to the view model on the UI thread.
      */
-    List<CheckListItemData> items = new ArrayList<CheckListItemData>();
+    List<CheckListEntry> items = new ArrayList<CheckListEntry>();
 
     /**
      * Set by SearchMenuExpandListener and by the search action, and read by SearchFocusListener to
@@ -55,7 +54,7 @@ public class CheckListFragment extends AbstractItemActivity {
      */
     boolean searchCollapsed = true;
 
-	private gd searchQueryListener = new SearchQueryListener(this);
+	private SearchView.OnQueryTextListener searchQueryListener = new SearchQueryListener(this);
 
     private OnFocusChangeListener searchFocusListener = new SearchFocusListener(this);
 
@@ -91,14 +90,14 @@ public class CheckListFragment extends AbstractItemActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 searchMenuItem.collapseActionView();
             } else {
-                as.c(searchMenuItem);
+                MenuItemCompat.collapseActionView(searchMenuItem);
             }
         }
     }
 
     private void registerSearchExpandListener() {
         if (searchMenuItem != null) {
-            as.a(searchMenuItem, new SearchMenuExpandListener(this));
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuExpandListener(this));
         }
     }
 
@@ -161,7 +160,7 @@ public class CheckListFragment extends AbstractItemActivity {
         if (searchMenuItem != null) {
             searchMenuItem.setTitle(R.string.umwi_check_list_use_list_view_search_title);
 
-            final Drawable searchIcon = a.a(getResources(),
+            final Drawable searchIcon = ResourcesCompat.getDrawable(getResources(),
                     R.drawable.ic_menu_wallet_items_action_search_24x24, null);
             searchMenuItem.setIcon(searchIcon);
             searchMenuItem.setActionView(searchView);

@@ -55,8 +55,8 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	public void onActivated() {
-		super.onActivated();
+	public void onResume() {
+		super.onResume();
 		// Views are touched only while active, because updateVisibility dereferences them
 		// directly.
 		if ( isFragmentActive() ) {
@@ -65,8 +65,8 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 	}
 
 	@Override
-	public void onDeactivated() {
-		super.onDeactivated();
+	public void onPause() {
+		super.onPause();
 		// image is null until onCreateView runs. Leaving the tab cancels pending image work and
 		// drops the drawable.
 		if (image != null) {
@@ -97,9 +97,9 @@ public class CheckListGeneralFragment extends WalletItemFragment {
     // Private methods
 	
 	private void bindChecklist(UmwiCheckList item) {
-		if (item.isLoaded()) {
+		if (item.isFavorite()) {
 			// The image is requested at half the larger screen dimension of the current activity.
-			ImageKey key = new ImageKey(item.getImagePath(), ImageUtils.getHalfLargerScreenDimension(getActivity()), 0, 0);
+			ImageKey key = new ImageKey(item.getIcon(), ImageUtils.getHalfLargerScreenDimension(getActivity()), 0, 0);
 			LoadingParameters params = new LoadingParameters(key, image);
 			// The loader receives the progress bar along with the target view.
 			params.setProgressBar(progressBar);
@@ -119,7 +119,7 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 		if ( isFragmentActive() ) {
 			UmwiCheckList list = (UmwiCheckList) getWalletItem();
 			if ( list != null ) {
-				if ( list.isLoaded() ) {
+				if ( list.isFavorite() ) {
 					// Display data.
 					noDataText.setVisibility(View.GONE);			
 					contentScroll.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class CheckListInfoProvider implements StringManipulator {
 
         // No stored data reads the same as an empty list.
         if (value == null) {
-            ret = checkList.getOwner().getHost().getContext().getString(R.string.umwi_check_list_info_no_items);
+            ret = checkList.getShell().getNavigator().getContext().getString(R.string.umwi_check_list_info_no_items);
         }
         else {
             try {
@@ -53,16 +53,16 @@ class CheckListInfoProvider implements StringManipulator {
                 // A list holding only headers is not empty, so it reports no remaining items
                 // rather than no items.
                 if (entries.size() == 0) {
-                    ret = checkList.getOwner().getHost().getContext().getString(R.string.umwi_check_list_info_no_items);
+                    ret = checkList.getShell().getNavigator().getContext().getString(R.string.umwi_check_list_info_no_items);
                 }
                 else if (remainingCount == 0) {
-                    ret = checkList.getOwner().getHost().getContext().getString(R.string.umwi_check_list_info_no_remained_items); // all marks are set
+                    ret = checkList.getShell().getNavigator().getContext().getString(R.string.umwi_check_list_info_no_remained_items); // all marks are set
                 }
                 else if (remainingCount == 1) { // one mark to be set
-                    ret = checkList.getOwner().getHost().getContext().getString(R.string.umwi_check_list_info_remained_items_singular);
+                    ret = checkList.getShell().getNavigator().getContext().getString(R.string.umwi_check_list_info_remained_items_singular);
                 }
                 else { // several ticks to be set
-                    ret = checkList.getOwner().getHost().getContext().getString(R.string.umwi_check_list_info_remained_items_plural, remainingCount);
+                    ret = checkList.getShell().getNavigator().getContext().getString(R.string.umwi_check_list_info_remained_items_plural, remainingCount);
                 }
 
             }
@@ -79,7 +79,7 @@ class CheckListInfoProvider implements StringManipulator {
     @Override
     public String getFallbackString() {
         // When the use list is enabled there is no fallback; otherwise the no-items text is used.
-        return checkList.isUseListEnabled() ? null : checkList.getOwner().getHost().getContext().getString(R.string.umwi_check_list_info_no_items);
+        return checkList.isUseListEnabled() ? null : checkList.getShell().getNavigator().getContext().getString(R.string.umwi_check_list_info_no_items);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class CheckListItemsFragment extends WalletItemFragment {
 			case R.id.action_umwi_default_action:
 				// adapter.a() counts all entries, headers included. With no adapter or no entries,
 				// the dialog offers to edit the list instead.
-				if ( adapter != null && adapter.a() > 0 ) {
+				if ( adapter != null && adapter.getItemCount() > 0 ) {
 					openUseNow();	
 				} else {
 					showNoItemsDialog();
@@ -104,8 +104,8 @@ public class CheckListItemsFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	public void onActivated() {
-		super.onActivated();
+	public void onResume() {
+		super.onResume();
 		if ( isFragmentActive() ) {
 			loadItems();
 			// Rebuilds the options menu so the default action is set up for this tab.
@@ -147,7 +147,7 @@ public class CheckListItemsFragment extends WalletItemFragment {
 					// The list's data store keys the cached string. The result arrives
 					// asynchronously in CheckListLoadCallback2.
 					CachedResourceId resId = new CachedResourceId(list.getDataStore(), null);
-					getBitmapLoader().loadCachedString(resId, new CheckListLoadCallback2(this));					
+					getBitmapLoader().loadString(resId, new CheckListLoadCallback2(this));					
 				} else {
 					noDataText.setVisibility(View.VISIBLE);		
 					remainedText.setVisibility(View.GONE);				
@@ -177,7 +177,7 @@ public class CheckListItemsFragment extends WalletItemFragment {
 		Intent intent = new Intent(getActivity(), CheckListUseNowActivity.class);
 		// CheckListEditClickListener passes the item key under the same extra name.
 		intent.putExtra("wallet_item_key_id", getItemKeyId());	
-		WalletApplication.getShellManager(getActivity()).open(intent);
+		WalletApplication.getShellManager(getActivity()).startActivityIfResolvable(intent);
 	}
 	
 	private void showNoItemsDialog() {

@@ -10,7 +10,7 @@ import java.util.Locale;
  * Serves a fixed array of pages. Each title is the string resource from the page's getLayoutId,
  * upper-cased in the default locale.
  */
-class CheckListPagerAdapter extends android.support.v4.app.ak {
+class CheckListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final CheckListTabFragment owner;
 
     private AbstractCheckListFragment[] pages = null;

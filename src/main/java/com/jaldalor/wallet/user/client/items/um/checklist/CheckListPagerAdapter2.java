@@ -1,8 +1,8 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.items.base.WalletItemFragment;
@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Serves a fixed array of pages supplied by the owner. The array is held as given.
  */
-class CheckListPagerAdapter2 extends ak {
+class CheckListPagerAdapter2 extends FragmentPagerAdapter {
 	
 	//--------------------------------------------------
     // Fields
@@ -24,7 +24,7 @@ class CheckListPagerAdapter2 extends ak {
 	//--------------------------------------------------
     // Constructor
 	
-	public CheckListPagerAdapter2(CheckListDetailsTabsFragment owner, x fragmentManager, WalletItemFragment[] pages) {
+	public CheckListPagerAdapter2(CheckListDetailsTabsFragment owner, FragmentManager fragmentManager, WalletItemFragment[] pages) {
 		super(fragmentManager);
 		this.owner = owner;
 		this.pages = pages;
@@ -34,21 +34,21 @@ class CheckListPagerAdapter2 extends ak {
     // Public methods	(PagerAdapter)
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A position past the end yields null instead of throwing.
 		return (position<pages.length) ? pages[position] : null;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// An out-of-range position falls back to the superclass.
 		if (position >= pages.length) {
-			return super.c(position);
+			return super.getPageTitle(position);
 		}
 		
 		int titleId;

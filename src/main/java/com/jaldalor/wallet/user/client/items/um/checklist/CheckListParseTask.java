@@ -21,7 +21,7 @@ class CheckListParseTask implements Runnable {
     public void run() {
         try {
             // On WalletException, items keeps its previous list and the UI update still runs.
-            listener.fragment.items = new ArrayList<CheckListItemData>(UmwiCheckList.parseItems(data));
+            listener.fragment.items = new ArrayList<CheckListEntry>(UmwiCheckList.parseItems(data));
         } catch (WalletException we) {
             // Ignore exception.
         }

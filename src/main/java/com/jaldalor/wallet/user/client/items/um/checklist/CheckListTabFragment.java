@@ -122,15 +122,15 @@ public class CheckListTabFragment extends ItemEditView {
         // Pages are built only on the first bind; later binds only find the pager again.
         if (pagerAdapter == null) {
             categoryFragment = CheckListEditFragment.create(fragment, this);
-            fragment.registerCaptureListener(categoryFragment);
+            fragment.passItemKeyTo(categoryFragment);
             generalFragment = GeneralPageFragment.newInstance(fragment, this);
-            fragment.registerCaptureListener(generalFragment);
+            fragment.passItemKeyTo(generalFragment);
             categoryFragment.setIndex(initialTab);
             generalFragment.setIndex(initialTab);
             // Array order fixes the tabs: general page at index 0, category page at index 1,
             // matching setCurrentItem below.
             final AbstractCheckListFragment[] fragments = new AbstractCheckListFragment[]{generalFragment, categoryFragment};
-            pagerAdapter = new CheckListPagerAdapter(this, fragment.getSupportFragmentManager(), fragments, fragment.getPagerContext());
+            pagerAdapter = new CheckListPagerAdapter(this, fragment.getChildFragmentManager(), fragments, fragment.getActivity());
             viewPager.setAdapter(pagerAdapter);
             // A new check list opens on the general page
             if (fragment instanceof CheckListCreateFragment) {

@@ -12,7 +12,7 @@ class CheckListUiUpdater implements Runnable {
         ((CheckListViewModel) loader.callback.owner.viewModel).setItems(loader.callback.owner.items);
         // The view model must hold the new items before the presenter refreshes; the progress
         // indicator closes last.
-        loader.callback.owner.presenter.refresh();
+        loader.callback.owner.presenter.loadItem();
         loader.callback.owner.dismissProgress();
     }
 }

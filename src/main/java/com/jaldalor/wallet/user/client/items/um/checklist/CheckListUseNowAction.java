@@ -19,10 +19,10 @@ class CheckListUseNowAction implements Selectable {
     @Override
     public boolean isSelected() {
 
-        Intent intent = new Intent(checkList.getOwner().getHost().getLaunchContext(), CheckListUseNowActivity.class);
+        Intent intent = new Intent(checkList.getShell().getNavigator().getContext(), CheckListUseNowActivity.class);
 
         intent.putExtra("wallet_item_key_id", checkList.getId());
 
-        return checkList.getOwner().getHost().startIntent(intent);
+        return checkList.getShell().getNavigator().startActivityIfResolvable(intent);
     }
 }

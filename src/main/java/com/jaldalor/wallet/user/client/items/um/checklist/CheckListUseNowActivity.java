@@ -26,7 +26,7 @@ public class CheckListUseNowActivity extends WalletItemEditActivity {
         CheckListFragment useNowFragment = new CheckListFragment();
         Bundle args = new Bundle();
         args.putString("wallet_item_key_id", itemId);
-        useNowFragment.g(args);
+        useNowFragment.setArguments(args);
 
         return useNowFragment;
     }

@@ -19,7 +19,7 @@ public class CheckListXmlCodec {
 	 * checked flag. Example: [A, B, H1, C, H2] gives ungrouped [A, B] and groups H1[C] and H2[].
 	 */
 	public static String toXml(List<CheckListEntry> items) throws WalletException {
-		List<CheckListItemData> ungrouped = new ArrayList<CheckListItemData>();
+		List<CheckListItem> ungrouped = new ArrayList<CheckListItem>();
 		List<CheckListGroup> groups = new ArrayList<CheckListGroup>();
 		// Leading items without a header are collected as ungrouped items.
 		for (int i = 0; i < items.size(); 	) {			
@@ -30,7 +30,7 @@ public class CheckListXmlCodec {
 					if ( entry.getType() == CheckListEntryType.CHECK_LIST_HEADER ) {
 						break;
 					}
-					ungrouped.add(new CheckListItemData(entry.getId(), entry.getName(), ((CheckListItem) entry).isChecked()));
+					ungrouped.add(new CheckListItem(entry.getId(), entry.getName(), ((CheckListItem) entry).isChecked()));
 				}
 				// This branch runs only when i is 0, so ungrouped.size() is exactly the number of
 				// leading items just consumed.
@@ -40,14 +40,14 @@ public class CheckListXmlCodec {
 				// with nothing after it yields an empty group.
 				String parentId = entry.getId();
 				String parentName = entry.getName();
-				List<CheckListItemData> items2 = new ArrayList<CheckListItemData>();
+				List<CheckListItem> items2 = new ArrayList<CheckListItem>();
 				i += 1;	
 				for ( ; i < items.size(); i++) {
 					entry = items.get(i);
 					if ( entry.getType() == CheckListEntryType.CHECK_LIST_HEADER ) {
 						break;
 					}
-					items2.add(new CheckListItemData(entry.getId(), entry.getName(), ((CheckListItem) entry).isChecked()));
+					items2.add(new CheckListItem(entry.getId(), entry.getName(), ((CheckListItem) entry).isChecked()));
 				}
 				
 				groups.add(new CheckListGroup(parentId, parentName, items2));
@@ -70,10 +70,10 @@ public class CheckListXmlCodec {
 			// Parse XML
 			UmwiCheckList2 list = UmwiCheckList2.parse(xml);
 			
-			List<CheckListItemData> ungrouped = list.getUngroupedItems();
+			List<CheckListItem> ungrouped = list.getUngroupedItems();
 			if ( ungrouped.size() > 0 ) {			
 				// Add ungrouped items first
-				for ( CheckListItemData itemData : ungrouped ) {
+				for ( CheckListItem itemData : ungrouped ) {
 					data.add(new CheckListItem(itemData.getId(), itemData.getName(), itemData.isChecked()));
 				}
 			}
@@ -84,7 +84,7 @@ public class CheckListXmlCodec {
 				for ( CheckListGroup group : groups ) {
 					CheckListHeader header = new CheckListHeader(group.getId(), group.getName());
 					data.add(header);
-					for ( CheckListItemData itemData : group.getItems() ) {
+					for ( CheckListItem itemData : group.getItems() ) {
 						data.add(new CheckListItem(itemData.getId(), itemData.getName(), itemData.isChecked()));
 					}
 				}			

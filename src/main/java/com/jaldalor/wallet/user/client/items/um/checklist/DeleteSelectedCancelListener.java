@@ -1,7 +1,7 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
 import android.content.DialogInterface;
-import android.support.v7.view.b;
+import android.support.v7.view.ActionMode;
 
 /**
  * Cancelling the delete dialog still calls c() on the stored mode and redraws; checked entries are
@@ -9,16 +9,16 @@ import android.support.v7.view.b;
  */
 class DeleteSelectedCancelListener implements DialogInterface.OnCancelListener {
         final ActionModeCallback owner;
-        final b actionMode;
+        final ActionMode actionMode;
 
-        DeleteSelectedCancelListener(ActionModeCallback owner, b actionMode) {
+        DeleteSelectedCancelListener(ActionModeCallback owner, ActionMode actionMode) {
             this.owner = owner;
             this.actionMode = actionMode;
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            actionMode.c();
+            actionMode.finish();
             owner.editView.refreshItems();
         }
     }

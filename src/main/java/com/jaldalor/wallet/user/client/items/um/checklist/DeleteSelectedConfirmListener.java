@@ -1,7 +1,7 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
 import android.content.DialogInterface;
-import android.support.v7.view.b;
+import android.support.v7.view.ActionMode;
 
 /**
  * Confirming removes every checked entry, calls c() on the stored mode and redraws, so an emptied
@@ -9,9 +9,9 @@ import android.support.v7.view.b;
  */
 class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
         final ActionModeCallback owner;
-        final b actionMode;
+        final ActionMode actionMode;
 
-        DeleteSelectedConfirmListener(ActionModeCallback owner, b actionMode) {
+        DeleteSelectedConfirmListener(ActionModeCallback owner, ActionMode actionMode) {
             this.owner = owner;
             this.actionMode = actionMode;
         }
@@ -19,7 +19,7 @@ class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             owner.editView.adapter.removeCheckedItems();
-            actionMode.c();
+            actionMode.finish();
             owner.editView.refreshItems();
         }
     }

@@ -31,7 +31,7 @@ public class GeneralPageFragment extends AbstractCheckListFragment {
     }
 
     @Override
-    protected Integer getTitleOverride() {
+    protected Integer getTrackingId() {
         return null;
     }
 

@@ -17,7 +17,7 @@ class LoadCancelListener implements OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (fragment.isFragmentActive()) {
-            fragment.getActivity().f().c();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
-import android.support.v7.widget.du;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -20,12 +20,12 @@ class OverflowMenuClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             // Create popupmenu and menu links
-            du popupMenu = new du(owner.fragment.getActivity(), view);
-            popupMenu.a(owner);
-            popupMenu.b().inflate(R.menu.umwi_check_list_edit_overflow_menu, popupMenu.a());
+            PopupMenu popupMenu = new PopupMenu(owner.fragment.getActivity(), view);
+            popupMenu.setOnMenuItemClickListener(owner);
+            popupMenu.getMenuInflater().inflate(R.menu.umwi_check_list_edit_overflow_menu, popupMenu.getMenu());
 
             // Hide the delete done items entry if no item is done.
-            final MenuItem item = popupMenu.a().findItem(R.id.action_umwi_check_list_delete_done_items);
+            final MenuItem item = popupMenu.getMenu().findItem(R.id.action_umwi_check_list_delete_done_items);
             // The done count is read fresh each time, so delete done appears only while at least
             // one entry is done.
             if (owner.getDoneItemCount() > 0) {
@@ -33,6 +33,6 @@ class OverflowMenuClickListener implements View.OnClickListener {
             } else {
                 item.setVisible(false);
             }
-            popupMenu.c();
+            popupMenu.show();
         }
     }

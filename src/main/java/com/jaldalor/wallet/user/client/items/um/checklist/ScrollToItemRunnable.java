@@ -25,7 +25,7 @@ class ScrollToItemRunnable implements Runnable {
             DataValidationResult result = (DataValidationResult) this.value;
             if (result.isSaveable()) {
                 for (ValidationError error : (List<ValidationError>) result.getErrors()) {
-                    if (error.getId() == R.id.edt_item_name || error.getId() == R.id.item_image_view) {
+                    if (error.getViewId() == R.id.edt_item_name || error.getViewId() == R.id.item_image_view) {
                         // Stops at the first matching error; index 0 is the general page.
                         tabFragment.viewPager.setCurrentItem(0, true);
                         return;

@@ -1,12 +1,12 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 /**
  * a marks search expanded and b marks it collapsed, and both return true.
  */
-class SearchMenuExpandListener implements ay {
+class SearchMenuExpandListener implements MenuItemCompat.OnActionExpandListener {
     final CheckListFragment fragment;
 
     SearchMenuExpandListener(CheckListFragment fragment) {
@@ -14,13 +14,13 @@ class SearchMenuExpandListener implements ay {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         fragment.searchCollapsed = false;
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         fragment.searchCollapsed = true;
         return true;
     }

@@ -1,12 +1,12 @@
 package com.jaldalor.wallet.user.client.items.um.checklist;
 
-import android.support.v7.widget.gd;
+import android.support.v7.widget.SearchView;
 
 /**
  * a ignores the query and returns false, while b passes each query to the presenter's filter and
  * returns true.
  */
-class SearchQueryListener implements gd {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     final CheckListFragment fragment;
 
@@ -15,12 +15,12 @@ class SearchQueryListener implements gd {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         fragment.presenter.filterItems(query);
         return true;
     }

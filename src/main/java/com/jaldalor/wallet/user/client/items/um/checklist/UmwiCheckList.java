@@ -105,7 +105,7 @@ public class UmwiCheckList extends UserWalletItem {
 
     @Override
     public IdentifiedItem[] getActions() {
-        Resources res = getShell().getNavigator().getAppResources();
+        Resources res = getShell().getNavigator().getResources();
         IdentifiedItem[] items;
 
         // The edit action is always listed first. The use-now action is added only while

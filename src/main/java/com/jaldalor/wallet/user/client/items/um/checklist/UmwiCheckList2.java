@@ -22,14 +22,14 @@ import org.xmlpull.v1.XmlSerializer;
  * version 1 checkList XML.
  */
 public class UmwiCheckList2 {
-    private List<CheckListItemData> ungroupedItems = new ArrayList<CheckListItemData>();
+    private List<CheckListItem> ungroupedItems = new ArrayList<CheckListItem>();
     private List<CheckListGroup> groups = new ArrayList<CheckListGroup>();
 
     /**
      * The lists are stored as given, not copied, so a caller that keeps them sees later changes
      * and the reverse.
      */
-    public UmwiCheckList2(List<CheckListItemData> ungroupedItems, List<CheckListGroup> groups) {
+    public UmwiCheckList2(List<CheckListItem> ungroupedItems, List<CheckListGroup> groups) {
         this.ungroupedItems = ungroupedItems;
         this.groups = groups;
     }
@@ -48,9 +48,9 @@ public class UmwiCheckList2 {
         // A null encoding lets the parser take the encoding from the XML declaration.
         parser.setInput(inputStream, null);
 
-        List<CheckListItemData> ungroupedItems = new ArrayList<CheckListItemData>();
+        List<CheckListItem> ungroupedItems = new ArrayList<CheckListItem>();
         List<CheckListGroup> groups = new ArrayList<CheckListGroup>();
-        List<CheckListItemData> currentItems = new ArrayList<CheckListItemData>();
+        List<CheckListItem> currentItems = new ArrayList<CheckListItem>();
 
         String groupId = null;
         String groupName = null;
@@ -79,7 +79,7 @@ public class UmwiCheckList2 {
                         }
 
                         // Held until the enclosing group or ungroupedItems element closes.
-                        currentItems.add(new CheckListItemData(id, name, done));
+                        currentItems.add(new CheckListItem(id, name, done));
 
                     }
                     break;
@@ -99,7 +99,7 @@ public class UmwiCheckList2 {
                         // The copy is needed because currentItems is cleared next and reused for
                         // the following container.
                         groups.add(new CheckListGroup(groupId, groupName,
-                                new ArrayList<CheckListItemData>(
+                                new ArrayList<CheckListItem>(
                                         currentItems)));
                         currentItems.clear();
                         groupId = null;
@@ -110,7 +110,7 @@ public class UmwiCheckList2 {
                     case END_TAG_UNGROUPED_ITEMS: {
                         // A second ungroupedItems element replaces the first instead of adding to
                         // it.
-                        ungroupedItems = new ArrayList<CheckListItemData>(currentItems);
+                        ungroupedItems = new ArrayList<CheckListItem>(currentItems);
                         currentItems.clear();
                     }
                     break;
@@ -175,7 +175,7 @@ public class UmwiCheckList2 {
      * IllegalArgumentException.
      */
     private static XmlSerializer writeItem(
-            final XmlSerializer serializer, final CheckListItemData checkListItem)
+            final XmlSerializer serializer, final CheckListItem checkListItem)
             throws WalletException, IOException {
         if (serializer == null) {
             throw new NullPointerException("xmlSerializer");
@@ -193,7 +193,7 @@ public class UmwiCheckList2 {
             throw new WalletException("Checklist contains invalid characters.", invalidChars);
         }
 
-        serializer.attribute("", "done", String.valueOf(checkListItem.isDone()));
+        serializer.attribute("", "done", String.valueOf(checkListItem.isChecked()));
         serializer.endTag("", "item");
         return serializer;
     }
@@ -237,7 +237,7 @@ public class UmwiCheckList2 {
 
             if (ungroupedItems.size() > 0) {
                 serializer.startTag("", "ungroupedItems");
-                for (CheckListItemData item : ungroupedItems) {
+                for (CheckListItem item : ungroupedItems) {
                     writeItem(serializer, item);
                 }
                 serializer.endTag("", "ungroupedItems");
@@ -254,7 +254,7 @@ public class UmwiCheckList2 {
                     serializer.attribute("", "id", group.getId());
                     serializer.attribute("", "name", group.getName());
 
-                    for (CheckListItemData item : group.getItems()) {
+                    for (CheckListItem item : group.getItems()) {
                         writeItem(serializer, item);
                     }
 
@@ -275,7 +275,7 @@ public class UmwiCheckList2 {
 	/**
 	 * Returns the held list itself, so changes to it change this checklist.
 	 */
-	public List<CheckListItemData> getUngroupedItems() {
+	public List<CheckListItem> getUngroupedItems() {
 		return ungroupedItems;
 	}
 

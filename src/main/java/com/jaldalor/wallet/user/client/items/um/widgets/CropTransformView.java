@@ -103,7 +103,7 @@ public class CropTransformView extends RelativeLayout
 		// Set even when the button is GONE; a GONE view receives no clicks.
 		formatsButton.setOnClickListener(new FormatsToggleClickListener(this));
 		// Check formats enable status
-		if (model.isFormatsEnabled())
+		if (model.isLocked())
 		{
 			formatsButton.setVisibility(View.VISIBLE);
 			// Throws IllegalStateException if the model holds a format with no icon.

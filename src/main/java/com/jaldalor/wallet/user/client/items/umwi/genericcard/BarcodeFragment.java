@@ -260,7 +260,7 @@ public class BarcodeFragment extends WalletItemFragment {
     }
 
     @Override
-    public int getSizeLimit() {
+    public int getTitleResId() {
         return -1;
     }
 

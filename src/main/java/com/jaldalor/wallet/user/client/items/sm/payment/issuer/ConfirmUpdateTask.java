@@ -26,7 +26,7 @@ class ConfirmUpdateTask implements Runnable {
 	public void run() {
 		// No finish callback is passed here. The outcome is reported through the EntryResult
 		// returned by getResult.
-		this.owner.logicProvider.runUserAction(this.pinInputCallback, null, this.pinInformation, null, UserAction.USER_ACTION_DEFAULT);
+		this.owner.logicProvider.onPinRequired(this.pinInputCallback, null, this.pinInformation, null, UserAction.USER_ACTION_DEFAULT);
 		
 	}
 	

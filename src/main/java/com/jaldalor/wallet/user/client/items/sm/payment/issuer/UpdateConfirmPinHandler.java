@@ -34,7 +34,7 @@ class UpdateConfirmPinHandler implements PaymentStatusListener {
 	@Override
 	public void onStatus(String pin) throws GatewayException {
 		this.owner.logicProvider.hideProgress();
-		this.owner.logicProvider.getActivityContext().showMessage(R.string.smwi_payment_card_operation_in_progress, (DialogInterface.OnCancelListener) null);
+		this.owner.logicProvider.getActivityContext().showMessageDialog(R.string.smwi_payment_card_operation_in_progress, (DialogInterface.OnCancelListener) null);
 		this.pinCallback.submit(this.owner, pin);
 	}
 

@@ -15,7 +15,7 @@ public class ChangePinRequestHandler implements NewPinController {
 	protected PaymentView processor = null;
 	protected LocationCallback callback = null;
 	/**
-	 * When true, ChangePinTask calls startNewPinPayment; ConfirmPinCallback sets it when retrying
+	 * When true, ChangePinTask calls onPinMismatch; ConfirmPinCallback sets it when retrying
 	 * after a mismatch.
 	 */
 	boolean newPinMode;

@@ -18,12 +18,12 @@ class ChangePinTask implements Runnable {
 
     @Override
     public void run() {
-        // Both branches pass USER_ACTION_SET_NEW_PIN; newPinMode only chooses startNewPinPayment
-        // over startPayment.
+        // Both branches pass USER_ACTION_SET_NEW_PIN; newPinMode only chooses onPinMismatch
+        // over onPinRequired.
         if (outer.newPinMode) {
-            outer.processor.startNewPinPayment(listener, outer.callback, pinInfo, null, UserAction.USER_ACTION_SET_NEW_PIN);
+            outer.processor.onPinMismatch(listener, outer.callback, pinInfo, null, UserAction.USER_ACTION_SET_NEW_PIN);
         } else {
-            outer.processor.startPayment(listener, outer.callback, pinInfo, null, UserAction.USER_ACTION_SET_NEW_PIN);
+            outer.processor.onPinRequired(listener, outer.callback, pinInfo, null, UserAction.USER_ACTION_SET_NEW_PIN);
         }
     }
 }

@@ -22,6 +22,6 @@ class ConfirmNewPinTask implements Runnable {
 	// --- Public methods ---
 	@Override
 	public void run() {
-		this.owner.logicProvider.runUserAction(this.callback, this.owner.operationFinishedCallback, this.owner.pinInformation, null, UserAction.USER_ACTION_CONFIRM_NEW_PIN);
+		this.owner.logicProvider.onPinRequired(this.callback, this.owner.operationFinishedCallback, this.owner.pinInformation, null, UserAction.USER_ACTION_CONFIRM_NEW_PIN);
 	}
 }

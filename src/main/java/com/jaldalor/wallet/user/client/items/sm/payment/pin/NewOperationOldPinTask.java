@@ -25,6 +25,6 @@ class NewOperationOldPinTask implements Runnable {
 	// --- Public methods ---
 	@Override
 	public void run() {
-    	this.owner.logicProvider.runUserAction(this.pinInputCallback, this.owner.operationFinishedCallback, this.pinInformation, null, UserAction.USER_ACTION_DEFAULT);
+    	this.owner.logicProvider.onPinRequired(this.pinInputCallback, this.owner.operationFinishedCallback, this.pinInformation, null, UserAction.USER_ACTION_DEFAULT);
 	}
 }

@@ -19,7 +19,7 @@ class PinMismatchTask implements Runnable {
 	// --- Public methods ---
 	@Override
 	public void run() {
-		this.owner.owner.logicProvider.startUserAction(new NewPinInputHandler(this.owner.owner.newPinCallback, this.owner.owner.pinInformation, this.owner.owner.logicProvider, this.owner.owner.operationFinishedCallback),
+		this.owner.owner.logicProvider.onPinMismatch(new NewPinInputHandler(this.owner.owner.newPinCallback, this.owner.owner.pinInformation, this.owner.owner.logicProvider, this.owner.owner.operationFinishedCallback),
 				this.owner.owner.operationFinishedCallback, this.owner.owner.pinInformation, null, UserAction.USER_ACTION_SET_NEW_PIN);
 	}
 }

@@ -26,6 +26,6 @@ class SetNewPinTask implements Runnable {
 	// --- Public methods ---
 	@Override
 	public void run() {
-		this.owner.logicProvider.runUserAction(new NewPinInputHandler(newPinCallback, pinInformation, this.owner.logicProvider, this.owner.operationFinishedCallback), this.owner.operationFinishedCallback, this.pinInformation, null, UserAction.USER_ACTION_SET_NEW_PIN);
+		this.owner.logicProvider.onPinRequired(new NewPinInputHandler(newPinCallback, pinInformation, this.owner.logicProvider, this.owner.operationFinishedCallback), this.owner.operationFinishedCallback, this.pinInformation, null, UserAction.USER_ACTION_SET_NEW_PIN);
 	}
 }

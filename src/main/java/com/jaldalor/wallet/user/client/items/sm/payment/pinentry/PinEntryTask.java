@@ -22,6 +22,6 @@ class PinEntryTask implements Runnable {
 
     @Override
     public void run() {
-        outer.processor.startPayment(pinListener, outer.callback, pinInfo, null, UserAction.USER_ACTION_DEFAULT);
+        outer.processor.onPinRequired(pinListener, outer.callback, pinInfo, null, UserAction.USER_ACTION_DEFAULT);
     }
 }

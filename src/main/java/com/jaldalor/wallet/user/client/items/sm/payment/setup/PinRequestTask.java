@@ -22,6 +22,6 @@ class PinRequestTask implements Runnable {
 
     @Override
     public void run() {
-        outer.processor.startPayment(pinListener, outer.callback, pinInformation, null, UserAction.USER_ACTION_DEFAULT);
+        outer.processor.onPinRequired(pinListener, outer.callback, pinInformation, null, UserAction.USER_ACTION_DEFAULT);
     }
 }

@@ -7,18 +7,18 @@ import com.jaldalor.wallet.user.client.CancellableLocationCallback;
 /**
  * Aborts a pending PIN entry; the card state is reset in finally even when abort fails.
  */
-class PinCancelRunnable implements Runnable {
+class CancelOperationRunnable implements Runnable {
 
     final SmwiPaymentCard card;
 
-    PinCancelRunnable(SmwiPaymentCard card) {
+    CancelOperationRunnable(SmwiPaymentCard card) {
         this.card = card;
     }
 
     @Override
     public void run() {
         try {
-            card.pinCallback.abort();
+            card.pinCallback.onDone();
         } catch (GatewayException e) {
             Logger.errorWithCause(SmwiPaymentCard.TAG, "Failed to cancel the PIN validation", e);
         } finally {

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-class PaymentDataParser
+class DataReader
 {
 	/**
 	 * Parses the issuer data XML into a list of options, one per issuerDataElement.
@@ -427,7 +427,7 @@ class PaymentDataParser
 			}
 
 			{
-				Logger.log(PaymentDataParser.class.getSimpleName(), Logger.callerMethodName() + ": " + PaymentDataParser.toHexString(responseData));
+				Logger.debug(DataReader.class.getSimpleName(), Logger.callerMethodName() + ": " + DataReader.toHexString(responseData));
 
 				byte version = responseData[0];
 				if (version != 1)
