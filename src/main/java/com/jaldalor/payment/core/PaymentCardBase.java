@@ -1349,8 +1349,8 @@ public abstract class PaymentCardBase implements ProgressListener, CardAccess {
     }
 
     /**
-     * Starts from the operations for the current state and removes those the cached permissions
-     * disallow. The set returned by the state (CardState.getOperations) is changed in place.
+     * Starts from a copy of the operations for the current state and removes those the cached
+     * permissions disallow, so the state's own set stays whole for the next card.
      */
     @Override
     public Set getAids() {
@@ -1358,7 +1358,7 @@ public abstract class PaymentCardBase implements ProgressListener, CardAccess {
                 + getPaymentCard().getSecureElement());
 
         final com.jaldalor.payment.core.CardState status = com.jaldalor.payment.core.CardState.fromStatus(getPaymentCard().getSecureElement());
-        Set operations = status.getOperations();
+        Set operations = EnumSet.copyOf(status.getOperations());
 
         operations.removeAll(getDisallowedOperations());
         return operations;

@@ -18,7 +18,7 @@ class NetworkStateRunnable implements Runnable {
     public void run() {
         // Reports the network as available whenever airplane mode is off; actual connectivity is
         // not checked here.
-        WalletApplication.getItemRepository(context).updateNetworkState(null, !AppUtils.isAirplaneModeOn(context), true);
+        WalletApplication.getItemRepository(context).reloadWithFlags(null, !AppUtils.isAirplaneModeOn(context), true);
     }
     
 }

@@ -216,7 +216,8 @@ public abstract class WalletActivity extends AppCompatActivity implements
 
 				try {
 					ItemService ex = WalletApplication.getItemRepository(this);
-					String name = ex.getItem(language.getItemId()).getName();
+					// The name of an item's resource key is the item's id.
+					String name = ex.findWalletItem(language.getName()).getDescription();
 					argument.putString("name", name);
 				} catch (WalletException exception) {
 					Logger.errorWithCause("WalletActivity",
@@ -433,7 +434,7 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		if (item == null) {
 			titleSet = false;
 		} else {
-			this.setTitle(item.getName());
+			this.setTitle(item.getDescription());
 			titleSet = true;
 		}
 

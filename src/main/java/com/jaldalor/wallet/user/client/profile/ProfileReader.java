@@ -25,7 +25,7 @@ public interface ProfileReader {
 	 */
 	ProfileData lockProfile() throws WalletException;
 
-	UserCredentials getCredentials();
+	UserCredentials getCredentials() throws WalletException;
 
 	/**
 	 * Stores the current time as sync date and notifies observers.

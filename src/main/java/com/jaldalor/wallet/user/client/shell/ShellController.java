@@ -10,7 +10,7 @@ import com.jaldalor.wallet.user.client.WalletException;
  */
 public interface ShellController extends ShellDialogs, ShellDisplay, PatternVerifier {
 
-	public void vibrate(int resId);
+	public void vibrate(int milliseconds);
 
 	public Context getContext();
 

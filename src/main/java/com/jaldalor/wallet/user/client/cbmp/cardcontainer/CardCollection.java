@@ -15,7 +15,7 @@ public interface CardCollection {
   public int getCount();
   public int getTotal();
   public void refresh() throws WalletException;
-  public boolean removeCard(String card);
+  public boolean removeCard(String card) throws WalletException;
   public void addObserver(Observer observer);
   public void removeObserver(Observer observer);
   /**

@@ -82,7 +82,7 @@ public class ContainerManager implements CardContainer {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void limitEntries(int numberOfEntries) {
+	public void setLimit(int numberOfEntries) {
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class ContainerManager implements CardContainer {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List getContainers() throws WalletException {
+	public List getCards() throws WalletException {
 
 		// The first call loads the cache from storage; later calls only read the cache.
 		initialize();
@@ -130,7 +130,7 @@ public class ContainerManager implements CardContainer {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void reset() throws WalletException {
+	public void refresh() throws WalletException {
 
 		initialize();
 
@@ -177,7 +177,7 @@ public class ContainerManager implements CardContainer {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ResourceResult getResource(CardIdentifier resourceId) {
+	public ResourceResult getCard(CardIdentifier resourceId) {
 		
 		ResourceResult result = null;
 		
@@ -207,7 +207,7 @@ public class ContainerManager implements CardContainer {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List getContainerInfos() throws WalletException {
+	public List getEntries() throws WalletException {
 
 		initialize();
 
@@ -259,7 +259,7 @@ public class ContainerManager implements CardContainer {
 
 				LanguageResourceId resourceId = resourceEntry.getResourceId();
 				String language = resourceId.getLanguage();
-				flag.addResource(language, resourceEntry.getPosition());
+				flag.addResourceCheck(language, resourceEntry.getPosition());
 
 				// Add localized resources
 				List locResources = storage.getLocalizedResources(resourceId);
@@ -267,7 +267,7 @@ public class ContainerManager implements CardContainer {
 						.hasNext();) {
 					ResourceEntry locResourceEntry = (ResourceEntry) localResourceIt
 							.next();
-					flag.addLocalizedResource(language,
+					flag.addLocalizedResourceCheck(language,
 							locResourceEntry.getPosition(), locResourceEntry
 									.getResourceId().getVariant());
 				}
@@ -283,7 +283,7 @@ public class ContainerManager implements CardContainer {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean lockForUpdate(String virtualPaymentCardContainerId)
+	public boolean containsEntry(String virtualPaymentCardContainerId)
 			throws WalletException {
 
 		if (virtualPaymentCardContainerId == null) {
@@ -329,7 +329,7 @@ public class ContainerManager implements CardContainer {
 	}
 
 	@Override
-	public void applyUpdateResult(VirtualCardItem updateResult)
+	public void addEntry(VirtualCardItem updateResult)
 			throws WalletException {
 		
 		if (updateResult == null) {
@@ -340,14 +340,14 @@ public class ContainerManager implements CardContainer {
 		initialize();
 		
 		String cardId = updateResult
-				.getContainerId();
+				.getName();
 		SyncItem metaData = null;
 		CachedContainer cachedItem = null;
 		// Every type but NEW needs a cached item locked by lockForUpdate; otherwise this throws
 		// before anything changes.
-		if (updateResult.getUpdateType() != ItemStatus.NEW) {
+		if (updateResult.getStatus() != ItemStatus.NEW) {
 			cachedItem = (CachedContainer) cache
-					.get(updateResult.getContainerId());
+					.get(updateResult.getName());
 			if (cachedItem == null) {
 				Logger.error(
 						TAG,
@@ -370,7 +370,7 @@ public class ContainerManager implements CardContainer {
 		boolean notifyUpdated = true;
 		// retrieve payment card from the cache or create a new cache entry
 		Object lock = null;
-		switch (updateResult.getUpdateType()) {
+		switch (updateResult.getStatus()) {
 		case NEW:
 			// A new item has no cached entry yet, so a fresh object serves as the lock.
 			lock = new Object();
@@ -407,14 +407,14 @@ public class ContainerManager implements CardContainer {
 			return;
 		default:
 			throw new WalletException("Unexpected update result type: "
-					+ updateResult.getUpdateType());
+					+ updateResult.getStatus());
 		}
 
 		synchronized (lock) {
 			// State and revision are set before the field is built, so the stored row carries
 			// UP_TO_DATE and the server revision.
 			metaData.setSyncState(SyncState.UP_TO_DATE);
-			metaData.setServerRevision(updateResult.getRevision());
+			metaData.setServerRevision(updateResult.getSortOrder());
 			ClientItemField clientItemField = new ClientItemField(metaData,
 					updateResult.getPayload());
 
@@ -422,32 +422,32 @@ public class ContainerManager implements CardContainer {
 			// Default resources get a handler of container id plus language and are marked
 			// UP_TO_DATE. Localized ones below also get their variant.
 			ResourceData[] resources = new ResourceData[updateResult
-					.getResources().size()];
-			for (Iterator it = updateResult.getResources().iterator(); it
+					.getOptions().size()];
+			for (Iterator it = updateResult.getOptions().iterator(); it
 					.hasNext(); pos++) {
 				ResourceData resource = (ResourceData) it.next();
 				CardIdentifier id = new CardIdentifier(cardId, resource
 						.getResource().getResourceId().getLanguage());
-				resource.getResource().setHandler(id);
-				resource.getResource().setSyncState(SyncState.UP_TO_DATE);
+				resource.getResource().setResourceId(id);
+				resource.getResource().setHandler(SyncState.UP_TO_DATE);
 				resources[pos] = resource;
 			}
 
-			for (Iterator it = updateResult.getLocalizedResources()
+			for (Iterator it = updateResult.getLabels()
 					.iterator(); it.hasNext();) {
 				ResourceData resource = (ResourceData) it.next();
 				LanguageResourceId resId = resource.getResource()
 						.getResourceId();
 				CardIdentifier id = new CardIdentifier(cardId, resId
 						.getLanguage(), resId.getVariant());
-				resource.getResource().setHandler(id);
+				resource.getResource().setResourceId(id);
 			}
 
 			// Storage is written in one transaction before the cache is touched, so a failed save
 			// leaves the cache unchanged.
 			saveItem(clientItemField, resources, updateResult
-					.getLocalizedResources(), updateResult
-					.getDeletedLocalizedResources());
+					.getLabels(), updateResult
+					.getActions());
 			// For UPDATE the existing cached container gets the new data. For NEW cachedItem is
 			// null, so a new entry is created.
 			saveContainerData(cachedItem, metaData, ContainerDataMapper

@@ -59,7 +59,7 @@ public class CardListFragment extends BaseWalletFragment implements Observer {
                         false));
 
         // The adapter gets the list loaded in onCreate, which runs before onCreateView.
-        this.adapter = new CardAdapter(getActivity(), this.cards, R.layout.cbmp_vppc_card_view, getImageWorker());
+        this.adapter = new CardAdapter(getActivity(), this.cards, R.layout.cbmp_vppc_card_view, getImageLoader());
 
         this.recyclerView.setAdapter(this.adapter);
 
@@ -86,7 +86,7 @@ public class CardListFragment extends BaseWalletFragment implements Observer {
         super.onViewCreated(view, savedInstanceState);
 
         // Registered only after the view and its adapter are set up.
-        this.walletClient.registerObserver(this);
+        this.walletClient.addObserver(this);
     }
 
     @Override

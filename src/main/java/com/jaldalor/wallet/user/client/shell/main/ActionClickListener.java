@@ -18,6 +18,6 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The action is fetched from the item on every click, so it is not fixed when the row is
         // bound.
-        action.getAction().perform();
+        action.getItem().isSelected();
     }
 }

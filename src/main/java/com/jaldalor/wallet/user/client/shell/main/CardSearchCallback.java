@@ -9,6 +9,7 @@ import com.jaldalor.wallet.user.client.items.cache.GroupedItems;
 import com.jaldalor.wallet.user.client.items.sm.payment.SmwiPaymentCard;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Callback that searches the wallet items for the payment card matching the given bytes.
@@ -54,7 +55,7 @@ class CardSearchCallback implements LocationCallback {
             // The first payment card whose image bytes equal cardBytes wins. Arrays.equals
             // compares contents. If nothing matches, locId stays null and is passed on as "not
             // found".
-            for (WalletItem item : ((GroupedItems) data).getAllItems()) {
+            for (WalletItem item : (List<WalletItem>) ((GroupedItems) data).getAllItems()) {
                 if ((item instanceof SmwiPaymentCard) &&
                         Arrays.equals(cardBytes, ((SmwiPaymentCard) item).getImageBytes())) {
                     locId = item.getId();

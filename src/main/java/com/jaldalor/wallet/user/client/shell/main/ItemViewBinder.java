@@ -24,10 +24,11 @@ class ItemViewBinder implements LocationCallback {
         if (result instanceof Size2) {
             Size2 data = (Size2) result;
             holder.label.setVisibility(View.VISIBLE);
-            holder.label.setText(data.getText());
+            // The pair holds the text's string id first and the icon's drawable id second.
+            holder.label.setText(data.getWidth());
             // Puts the icon on the left of the text. The zeros leave the top, right and bottom
             // sides without a drawable.
-            holder.label.setCompoundDrawablesWithIntrinsicBounds(data.getIconRes(), 0, 0, 0);
+            holder.label.setCompoundDrawablesWithIntrinsicBounds(data.getHeight(), 0, 0, 0);
         }
     }
 

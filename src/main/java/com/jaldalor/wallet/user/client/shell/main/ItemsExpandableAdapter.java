@@ -76,7 +76,7 @@ public class ItemsExpandableAdapter extends BaseExpandableListAdapter {
     private void bindActionButton(Button btn, IdentifiedItem wiAction) {
         if (wiAction != null) {
             btn.setVisibility(View.VISIBLE);
-            btn.setText(wiAction.getLabel());
+            btn.setText(wiAction.getId());
             btn.setOnClickListener(new ActionClickListener(this, wiAction));
         } else {
             btn.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ItemsExpandableAdapter extends BaseExpandableListAdapter {
         );
 
         // Load description
-        detailsLoader.loadString(
+        detailsLoader.loadManipulatedString(
                 walletItem.getFields(),
                 new ItemDescriptionCallback(this, viewHolder)
         );
@@ -185,8 +185,8 @@ public class ItemsExpandableAdapter extends BaseExpandableListAdapter {
         // Hide the label of the additional information
         viewHolder.label.setVisibility(View.GONE);
 
-        // Set new usage callback
-        walletItem.setUsageCallback(new ItemViewBinder(this, viewHolder));
+        // Ask the item for its additional information (the row's label)
+        walletItem.requestLocation(new ItemViewBinder(this, viewHolder));
 
         // Check if card is a favorite card
         if (walletItem.isFavorite()) {

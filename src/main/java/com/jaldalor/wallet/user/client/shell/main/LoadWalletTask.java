@@ -68,7 +68,7 @@ class LoadWalletTask extends AsyncTask<Void, Void, Void> {
                 activity.intentProcessed = true;
             } else {
                 // Exactly one of the transaction path or the item load runs, never both.
-                WalletApplication.getItemRepository(activity).loadItems(null, false, false);
+                WalletApplication.getItemRepository(activity).reloadWithFlags(null, false, false);
             }
         }
         return null;

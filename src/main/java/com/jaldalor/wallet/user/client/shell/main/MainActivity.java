@@ -260,7 +260,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 								// is handled with the items list in place.
 								this.navigateTo(NavigationSection.WALLET_ITEMS);
 							}
-							itemService.findWalletItem(itemId).handleOperation(operation);
+							itemService.findWalletItem(itemId).handleEvent(operation);
 						} catch (final WalletException e) {
 							Logger.error("WalletActivity", "Item not available");
 
@@ -302,19 +302,15 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		try {
 			// One permit means one search at a time. On success the method returns still holding
 			// the permit, so whatever ends the search must release it or the next search blocks
-			// here. Only the failure path below releases it in this method.
+			// here. CardSearchCallback releases it when the search ends.
 			this.itemSearchLock.acquire();
 		} catch (final InterruptedException e) {
 			Logger.warnWithCause("WalletActivity", "Interrupt search items lock", e);
 		}
 		Logger.debug("WalletActivity", "searchWalletItemId on thread " + Thread.currentThread());
-		try {
-			itemService.searchItems(new CardSearchCallback(this, id, finishedCallback));
-		} catch (final WalletException e) {
-			Logger.debug("WalletActivity", "Failed to access wallet items", e);
-			finishedCallback.onError(e);
-			this.itemSearchLock.release();
-		}
+		// A failure reaches CardSearchCallback.onError, which tells finishedCallback and releases
+		// the lock.
+		itemService.reload(new CardSearchCallback(this, id, finishedCallback));
 
 	}
 
@@ -512,11 +508,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	 */
 	final void loadConflictCount() {
 		final ItemStore itemStore = WalletApplication.getItemStore(this);
-		try {
-			this.conflictCount = itemStore.getConflictedItems().size();
-		} catch (final WalletException e) {
-			Logger.debug("WalletActivity", "Failed to access conflicted wallet item", e);
-		}
+		this.conflictCount = itemStore.getConflicts().size();
 	}
 
 	/**
@@ -525,7 +517,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 	final void loadWalletItemCount() {
 		final ItemService itemService = WalletApplication.getItemRepository(this);
 		try {
-			this.walletItemCount = itemService.getItemCount();
+			this.walletItemCount = itemService.getSize();
 		} catch (final WalletException e) {
 			Logger.debug("WalletActivity", "Failed to access wallet item", e);
 			this.walletItemCount = 0;
@@ -717,7 +709,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		this.userManager.addObserver(this);
 		this.handleIntent(this.getIntent(), alreadyProcessed);
 
-		WalletApplication.getItemRepository(this).addListener(this);
+		WalletApplication.getItemRepository(this).addObserver(this);
 		WalletApplication.getCbmpCache(this).addObserver(this);
 		this.navigationManager.addObserver(this);
 
@@ -734,7 +726,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		super.onDestroy();
 		final ItemService itemService = WalletApplication.getItemRepository(this);
 		if(itemService != null) {
-			itemService.removeListener(this);
+			itemService.removeObserver(this);
 		}
 		if (this.userManager != null) {
 			this.userManager.removeObserver(this);
@@ -1010,7 +1002,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 					}
 				}
 			}
-		} catch (final WalletException e) {
+		} catch (final RuntimeException e) {
 			Logger.debug("WalletActivity", "Failed to access navigation groups", e);
 		}
 	}

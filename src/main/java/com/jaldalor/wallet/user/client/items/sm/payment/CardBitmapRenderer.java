@@ -14,9 +14,9 @@ import android.graphics.Typeface;
 import com.jaldalor.logging.Logger;
 import com.jaldalor.payment.model.CardLayout;
 import com.jaldalor.payment.core.model.layout.CardBackground;
-import com.jaldalor.payment.model.card.layout.CardElement;
+import com.jaldalor.payment.core.model.layout.CardElementInfo;
 import com.jaldalor.payment.core.model.layout.CardSide;
-import com.jaldalor.payment.model.card.layout.CardText;
+import com.jaldalor.payment.core.model.layout.TextElementInfo;
 import com.jaldalor.wallet.user.client.ImageUtils;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.wallegro.R;
@@ -155,7 +155,7 @@ class CardBitmapRenderer
 
 	// ----------------------------------------------------------------------
 
-	private Typeface createTypeface(Context context, CardText ct)
+	private Typeface createTypeface(Context context, TextElementInfo ct)
 	{
 		Typeface tf = null;
 		String nameId;
@@ -250,7 +250,7 @@ class CardBitmapRenderer
 
 	// ----------------------------------------------------------------------
 
-	private void drawElement(Context context, Canvas canvas, Paint paint, CardElement ce, int bitmapWidth, int bitmapHeight, boolean front)
+	private void drawElement(Context context, Canvas canvas, Paint paint, CardElementInfo ce, int bitmapWidth, int bitmapHeight, boolean front)
 	{
 		Bitmap pb = null;
 		Canvas pc = null;
@@ -477,11 +477,11 @@ class CardBitmapRenderer
 			backgroundBitmap.recycle();
 
 			//Put other pictures - complex case, just paint bitmap at certain position with certain size defined by percentages
-			List<CardElement> celist1 = cardSide.getElements();
+			List<CardElementInfo> celist1 = cardSide.getElements();
 			if (celist1 != null)
 			{
 				Logger.debug(TAG, "has additional pictures: " + (celist1.size() > 0));
-				for (CardElement ce : celist1)
+				for (CardElementInfo ce : celist1)
 				{
 					drawElement(context, mainCanvas, paint, ce, w, h, frontSide);
 				}
@@ -492,11 +492,11 @@ class CardBitmapRenderer
 			}
 
 			//Put Texts
-			List<CardText> ctlist1 = cardSide.getDescriptors();
+			List<TextElementInfo> ctlist1 = cardSide.getDescriptors();
 			if (ctlist1 != null)
 			{
 				Logger.debug(TAG, "has additional text: " + (ctlist1.size() > 0));
-				for (CardText ct : ctlist1)
+				for (TextElementInfo ct : ctlist1)
 				{
 					// measure a reference character at size 100 to derive the text size
 					paint.setTextSize(100.0f);

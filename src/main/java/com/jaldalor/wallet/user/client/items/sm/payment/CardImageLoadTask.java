@@ -83,12 +83,12 @@ class CardImageLoadTask extends AsyncTask<Void, Void, Void>
 			// Each renderer gets both templates; the boolean selects the front (true) or the back
 			// (false).
 			CardBitmapRenderer renderer = new CardBitmapRenderer(frontImage, backImage);
-			frontBitmap = renderer.render(context, layout, true, ImageUtils.maxWidth, ImageUtils.maxHeight, false);
+			frontBitmap = renderer.renderCard(context, layout, true, ImageUtils.maxWidth, ImageUtils.maxHeight, false);
 		}
 		if(backView != null)
 		{
 			CardBitmapRenderer renderer = new CardBitmapRenderer(frontImage, backImage);
-			backBitmap = renderer.render(context, layout, false, ImageUtils.maxWidth, ImageUtils.maxHeight, false);
+			backBitmap = renderer.renderCard(context, layout, false, ImageUtils.maxWidth, ImageUtils.maxHeight, false);
 		}
 		return null;
 	}

@@ -18,7 +18,6 @@ import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.Att
 import com.jaldalor.wallet.user.client.binary.protocol.message.content.model.ImageData;
 import com.jaldalor.wallet.user.client.profile.ProfileReader;
 import com.jaldalor.wallet.user.client.shell.user.UserCredentials;
-import android.database.SQLException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -156,7 +155,7 @@ public class OnlineIssuerUpdateHandler implements CardRequestHandler {
 		try {
 			UserCredentials credentials = userSessionManager.getCredentials();
 			serviceToken = credentials == null ? null : credentials.getPassword();
-		} catch (SQLException e) {
+		} catch (WalletException e) {
 			throw new RequestException("Failed to obtain account credentials", e);
 		}
 
