@@ -221,8 +221,14 @@ public final class VersionCheckServer implements HttpHandler {
         BinaryWriter.writeString(out, message);
     }
 
-    /** Dotted numbers such as 1.2.10; null when the text is not such a version. */
+    /**
+     * Dotted numbers such as 1.2.10, alone or inside the app's version name "BUILD (1.2.10 / PRODUCT.REVISION)";
+     * null when the text holds no such version.
+     */
     static int[] parseVersion(String text) {
+        if (text != null && text.matches("\\d+ \\([^ ]+ / .+\\)")) {
+            text = text.substring(text.indexOf('(') + 1, text.indexOf(" / "));
+        }
         if (text == null || !text.matches("\\d{1,9}(\\.\\d{1,9})*")) {
             return null;
         }

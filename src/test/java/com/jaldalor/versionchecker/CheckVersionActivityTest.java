@@ -26,7 +26,7 @@ import stubserver.versioncheck.VersionCheckServer;
 
 /**
  * CheckVersionActivity, configured through its manifest meta-data and raw configuration, against the
- * version check server replacement on the configured port. The app's version is the manifest's.
+ * version check server replacement on the configured port. The app's version is the manifest's, 1.0.0.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,11 +47,6 @@ public class CheckVersionActivityTest {
     void serve(String applicationName, String minimum, String recommended) throws Exception {
         server = new VersionCheckServer(PORT, applicationName, minimum, recommended);
         server.start();
-    }
-
-    static String appVersion() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
     }
 
     /** Starts the activity and waits until the check's result reached the main thread. */
@@ -84,13 +79,13 @@ public class CheckVersionActivityTest {
 
     @Test
     public void upToDateContinuesToTheApp() throws Exception {
-        serve("wallet", appVersion(), appVersion());
+        serve("wallet", "1.0.0", "1.0.0");
         assertContinuedToApp(check());
     }
 
     @Test
     public void requiredUpdateOpensTheStoreOrCloses() throws Exception {
-        serve("wallet", appVersion() + ".1", appVersion() + ".1");
+        serve("wallet", "1.0.1", "1.0.1");
         CheckVersionActivity activity = check();
         click(R.string.activity_check_version_update_required_dialog_message, DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
@@ -107,7 +102,7 @@ public class CheckVersionActivityTest {
 
     @Test
     public void recommendedUpdateMayBeDeclined() throws Exception {
-        serve("wallet", appVersion(), appVersion() + ".1");
+        serve("wallet", "1.0.0", "1.0.1");
         CheckVersionActivity activity = check();
         click(R.string.activity_check_version_update_recommended_dialog_message, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(START_ACTION, shadowOf(activity).getNextStartedActivity().getAction());
@@ -116,7 +111,7 @@ public class CheckVersionActivityTest {
 
     @Test
     public void faultLetsTheUserGoOn() throws Exception {
-        serve("another application", appVersion(), appVersion());
+        serve("another application", "1.0.0", "1.0.0");
         assertContinuedToApp(check());
     }
 

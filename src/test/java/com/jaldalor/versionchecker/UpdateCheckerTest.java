@@ -65,7 +65,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void faultsAndAnUnreachableServerGiveTheirErrorKinds() throws Exception {
-        String version = CheckVersionActivityTest.appVersion();
+        String version = "1.0.0";
         server = new VersionCheckServer(CheckVersionActivityTest.PORT, "wallet", version, version);
         server.start();
         assertEquals(ErrorType.INVALID_APPLICATION_TOKEN, check("another application"));
