@@ -151,9 +151,12 @@ public final class WalletServer implements HttpHandler {
         store.putEntry(store.navigationGroups, id, null, version, texts);
     }
 
-    /** Adds or updates a virtual payment card container of a user, made of text fields. */
+    /** Adds or updates a virtual payment card container of a user, made of text fields; its Name is a localized text. */
     public void putContainer(String userName, UUID id, int version, Map<String, String> texts) {
-        store.putEntry(store.user(userName).containers, id, null, version, texts);
+        WalletStore.Entry entry = store.putEntry(store.user(userName).containers, id, null, version, texts);
+        if (texts.containsKey("Name")) {
+            entry.fields.put("Name", WalletStore.localizedText(texts.get("Name")));
+        }
     }
 
     public static void main(String[] args) throws IOException {

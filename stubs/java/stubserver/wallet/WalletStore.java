@@ -554,6 +554,14 @@ final class WalletStore {
         return value instanceof Obj && UUID.fromString(BINARY_FIELD).equals(((Obj) value).type);
     }
 
+    /** A localized text field that holds only its default text. */
+    static Obj localizedText(String text) {
+        Obj value = new Obj().put("b5850db2-9ef5-4aa0-b355-41c2533cff55", Wire.STRING, text)
+                .put("ed1b44f9-b822-4b39-bcf5-eb6350f4f454", Wire.DICTIONARY,
+                        new Dict(Wire.STRING, Wire.STRING, new LinkedHashMap<Object, Object>()));
+        return new Obj("0486b80d-8625-4cf5-9f6d-7c528419a66d").put("670d6103-cbb5-4251-88be-8b47759fcd76", Wire.OBJECT, value);
+    }
+
     /** A binary field: its revision and data length (none for a deleted resource). */
     private static Obj binaryField(int revision, Integer length) {
         Obj value = new Obj().put(LOCALIZED_DEFAULT, Wire.OBJECT, binaryInfo(revision, length))

@@ -311,7 +311,7 @@ public class WalletApplication extends Application {
      */
     private void notifyListeners(int progress) {
         // Notify all listeners
-        for(Iterator listener = listeners.iterator(); listener.hasNext();) {
+        for(Iterator listener = new ArrayList(listeners).iterator(); listener.hasNext();) {
             ImageLoadCallback loader = (ImageLoadCallback)listener.next();
             loader.onProgress(progress);
         }
@@ -395,7 +395,7 @@ public class WalletApplication extends Application {
         if(imageType == null) {
             throw new NullPointerException("resourceType");
         }
-        for(Iterator listener = listeners.iterator(); listener.hasNext();) {
+        for(Iterator listener = new ArrayList(listeners).iterator(); listener.hasNext();) {
             ImageLoadCallback loader = (ImageLoadCallback)listener.next();
             loader.onImageLoaded(bitmap,imageType);
         }
@@ -1085,7 +1085,7 @@ public class WalletApplication extends Application {
      */
     private void notifyListenersReset() {
         // Notify all listeners
-        for(Iterator listener = listeners.iterator(); listener.hasNext();) {
+        for(Iterator listener = new ArrayList(listeners).iterator(); listener.hasNext();) {
             ImageLoadCallback loader = (ImageLoadCallback)listener.next();
             loader.onImageCaptureCanceled();
         }

@@ -50,7 +50,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until the activity starts another one. */
-    static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+    public static Intent nextStartedActivity(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
@@ -61,7 +61,7 @@ public class AppStartTest {
         return next;
     }
 
-    static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -205,7 +205,7 @@ public class WalletItemManager implements ItemCache {
         resourceMetaData.setPosition(0);
         resourceMetaData.setHandler(SyncState.NEW);
         resourceMetaData.setResourceId(new ResourceKey(walletItemId,
-                resourceResultData.getResourceId().getName()));
+                resourceResultData.getResourceId().getLanguage()));
         return new ResourceData(resourceMetaData,
                 resourceResultData.getData());
     }
