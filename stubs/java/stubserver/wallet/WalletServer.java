@@ -142,13 +142,32 @@ public final class WalletServer implements HttpHandler {
         store.addUser(name, password);
     }
 
-    /** Adds or updates a navigation item made of text fields; clients fetch it on their next sync. */
+    /**
+     * Adds or updates a navigation item made of text fields (Name and Url localized texts, OrderKey a
+     * number, fields named Is... flags); clients fetch it on their next sync.
+     */
     public void putNavigationItem(UUID id, String type, int typeVersion, Map<String, String> texts) {
-        store.putEntry(store.navigationItems, id, type, typeVersion, texts);
+        typeFields(store.putEntry(store.navigationItems, id, type, typeVersion, texts), texts);
     }
 
     public void putNavigationGroup(UUID id, int version, Map<String, String> texts) {
-        store.putEntry(store.navigationGroups, id, null, version, texts);
+        typeFields(store.putEntry(store.navigationGroups, id, null, version, texts), texts);
+    }
+
+    /** Gives the text fields that the client reads as localized texts, numbers or flags their type. */
+    private static void typeFields(WalletStore.Entry entry, Map<String, String> texts) {
+        for (Map.Entry<String, String> text : texts.entrySet()) {
+            String name = text.getKey();
+            if (name.equals("Name") || name.equals("Url")) {
+                entry.fields.put(name, WalletStore.localizedText(text.getValue()));
+            } else if (name.equals("OrderKey")) {
+                entry.fields.put(name, new Obj("dbd3001d-21d5-4944-bae2-f4269becd529")
+                        .put("2ba6f076-5e41-4bdc-95c2-6ca712f6553d", Wire.LONG, Long.parseLong(text.getValue())));
+            } else if (name.startsWith("Is")) {
+                entry.fields.put(name, new Obj("a499068a-3df3-4f67-9f84-5b1481b33717")
+                        .put("083a8148-7b09-4ea3-8f95-95c93c9a5efd", Wire.BYTE, Boolean.parseBoolean(text.getValue()) ? 1 : 0));
+            }
+        }
     }
 
     /** Adds or updates a virtual payment card container of a user, made of text fields; its Name is a localized text. */

@@ -16,7 +16,11 @@ import java.util.Map;
  * VERIFY (00 20, format-2 PIN block), CHANGE PIN with old and new block (80 D4) or after VERIFY
  * (80 D2), GET DATA (80 CA; 9F17 is the live PIN try counter), PUT DATA (80 DA; 9F17 ends the
  * verification), READ RECORD (B2, P2 = SFI << 3 | 100), the CDI read of the protected data
- * (80 D8, record P1 of file CDI_FILE), END SESSION (80 EA) and context commands (90 2D).
+ * (80 D8, record P1 of file CDI_FILE), END SESSION (80 EA) and context commands (90 2D); and the
+ * issuer update's secure channel, without cryptography: INITIALIZE UPDATE (80 50) answers with a
+ * new card challenge, EXTERNAL AUTHENTICATE (82) opens the channel when its data starts with that
+ * challenge, then the MAC checks (84 DE) pass and STORE DATA (80 E2; P1 80 gives the MSU: a
+ * sequence counter, the request and an 8-byte MAC) is taken.
  */
 public class InMemoryCard {
     /** The file that the CDI read (80 D8) takes its records from. */
@@ -86,6 +90,9 @@ public class InMemoryCard {
         private int maxTries;
         private int triesLeft;
         private boolean verified;
+        private byte[] cardChallenge;
+        private boolean secureChannel;
+        private int sequenceCounter;
         private final Map<Integer, byte[]> dataObjects = new HashMap<Integer, byte[]>();
         private final Map<Integer, byte[]> records = new HashMap<Integer, byte[]>();
 
@@ -167,8 +174,36 @@ public class InMemoryCard {
                     return readRecord((p2 & 0x07) == 0x04 ? p2 >> 3 : p2, p1);
                 case 0xD8:
                     return readRecord(CDI_FILE, p1);
+                case 0x50:
+                    cardChallenge = new byte[6];
+                    new java.util.Random().nextBytes(cardChallenge);
+                    secureChannel = false;
+                    ByteArrayOutputStream keys = new ByteArrayOutputStream();
+                    keys.write(Arrays.copyOf(aid, 10), 0, 10);
+                    keys.write(new byte[] {1, 2, 0, (byte) ++sequenceCounter}, 0, 4);
+                    keys.write(cardChallenge, 0, 6);
+                    keys.write(data, 0, data.length);
+                    return withStatus(keys.toByteArray(), 0x9000);
+                case 0x82:
+                    boolean challenged = cardChallenge != null && data.length >= 6
+                            && Arrays.equals(cardChallenge, Arrays.copyOf(data, 6));
+                    secureChannel |= challenged;
+                    return status(challenged ? 0x9000 : 0x6300);
+                case 0xDE:
+                    return status(secureChannel ? 0x9000 : 0x6982);
+                case 0xE2:
+                    if (!secureChannel) {
+                        return status(0x6982);
+                    }
+                    if (p1 != 0x80) {
+                        return status(0x9000);
+                    }
+                    byte[] msu = Arrays.copyOf(new byte[] {0, (byte) sequenceCounter}, 10 + data.length);
+                    System.arraycopy(data, 0, msu, 2, data.length);
+                    return withStatus(msu, 0x9000);
                 case 0xEA:
                     verified = false;
+                    secureChannel = false;
                     return status(0x9000);
                 case 0x2D:
                     return status(0x9000);
@@ -249,9 +284,8 @@ public class InMemoryCard {
                 return status(0x6A88);
             }
             ByteArrayOutputStream tlv = new ByteArrayOutputStream();
-            if (tag > 0xFF) {
-                tlv.write(tag >> 8);
-            }
+            // the tag as P1 P2 named it, two bytes also for a one-byte tag (00 CF)
+            tlv.write(tag >> 8);
             tlv.write(tag);
             if (value.length > 0x7F) {
                 tlv.write(0x81);

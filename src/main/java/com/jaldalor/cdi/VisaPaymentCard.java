@@ -992,7 +992,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         if (command == null) {
             throw new NullPointerException("command");
         }
-        return getStatusWordFromResponse(exchangeApdu(command, true));
+        return getStatusWordFromResponse(exchangeApdu(command, false));
     }
 
     /**

@@ -10,13 +10,13 @@ import com.jaldalor.e.a.errors.CodedException;
 class ResponseValidator {
 
     /**
-     * @param minimumLength the fewest body bytes that the message needs.
+     * @param minimumLength the fewest bytes that the whole frame needs.
      * @throws CodedException 19 when the frame is malformed or too short.
      */
     static void validateResponse(byte[] data, int minimumLength) throws CodedException {
         if (data.length < 4 || data[0] != 0x02 || data[data.length - 1] != 0x03
                 || (((data[1] & 0xFF) << 8) | (data[2] & 0xFF)) != data.length - 4
-                || data.length - 4 < minimumLength) {
+                || data.length < minimumLength) {
             throw new CodedException(19, "PCE mobile gateway response format failure.");
         }
     }
@@ -27,7 +27,7 @@ class ResponseValidator {
      * @throws CodedException 19 for a wrong frame or type, 21 for a bad request, 20 otherwise.
      */
     static void validateMessage(byte[] data, int messageType) throws CodedException {
-        validateResponse(data, 4);
+        validateResponse(data, 8);
         if (data[3] != (byte) (messageType >> 8) || data[4] != (byte) messageType || data[5] != 0x01) {
             throw new CodedException(19, "PCE mobile gateway response format failure.");
         }

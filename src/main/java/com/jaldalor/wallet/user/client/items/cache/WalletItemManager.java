@@ -961,7 +961,7 @@ public class WalletItemManager implements ItemCache {
             throw new NullPointerException("resourceId");
 
         ResourceResult resource = null;
-        if (resourceId.getLanguage() != null) {
+        if (resourceId.getVariant() != null) {
             ResourceData resourceData = findServerResource(resourceId);
             if (resourceData != null)
                 resource = new ResourceResult(resourceData.getData(),

@@ -95,7 +95,7 @@ public class CropUtils {
 		Imgproc.Canny(gImage, gImage, 100, 100);
 		
 		Mat lines = new Mat(); // hold all lines
-		// The lines are read below as one row of N entries holding x1,y1,x2,y2.
+		// The lines are read below as N rows of one entry holding x1,y1,x2,y2.
 		Imgproc.HoughLinesP(gImage, lines, 1, Math.PI / 180, 120, 70, 20);
 		
 		PointF center = new PointF(width / 2, height / 2);
@@ -110,12 +110,12 @@ public class CropUtils {
 		double min01 = Integer.MAX_VALUE;
 		double min11 = Integer.MAX_VALUE;
 		
-		for(int i = 0;i < lines.cols();i++) {
+		for(int i = 0;i < lines.rows();i++) {
 			// Starting at i+1 tests each pair of lines once and never a line with itself.
-			for(int k = i+1; k < lines.cols();k++) {
+			for(int k = i+1; k < lines.rows();k++) {
 				PointF p = intersectLines(
-						(float)lines.get(0, i)[0], (float)lines.get(0, i)[1], (float)lines.get(0, i)[2], (float)lines.get(0, i)[3],
-						(float)lines.get(0, k)[0], (float)lines.get(0, k)[1], (float)lines.get(0, k)[2], (float)lines.get(0, k)[3]);
+						(float)lines.get(i, 0)[0], (float)lines.get(i, 0)[1], (float)lines.get(i, 0)[2], (float)lines.get(i, 0)[3],
+						(float)lines.get(k, 0)[0], (float)lines.get(k, 0)[1], (float)lines.get(k, 0)[2], (float)lines.get(k, 0)[3]);
 				
 				// Only intersections inside the image, edges included, are counted. The quadrant
 				// is picked against the centre, and the distance is measured to that quadrant's
@@ -194,9 +194,9 @@ public class CropUtils {
 		Mat point = new Mat(4,1,CvType.CV_32FC2);
 		point.put(0, 0, 
 				topleft.x, topleft.y,
-				topright.x, topright.y,
 				bottomright.x, bottomright.y,
-				bottomleft.x, bottomleft.y);
+				bottomleft.x, bottomleft.y,
+				topright.x, topright.y);
 		
 		Mat point2 = new Mat(4,1,CvType.CV_32FC2);
 		point2.put(0, 0, 

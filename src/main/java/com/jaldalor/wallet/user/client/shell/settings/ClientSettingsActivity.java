@@ -57,7 +57,7 @@ public class ClientSettingsActivity extends WalletActivity {
             roamingSyncEnabled = savedInstanceState.getBoolean("key_mobile_network_roaming_supported");
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            mobileSyncEnabled = prefs.getBoolean(getString(R.string.automatic_sync_supported_network_types_key_mobile), false);
+            mobileSyncEnabled = prefs.getBoolean(getString(R.string.automatic_sync_supported_network_types_key_mobile), true);
             roamingSyncEnabled = prefs.getBoolean(getString(R.string.automatic_sync_supported_network_types_key_mobile_roaming), false);
         }
 

@@ -35,6 +35,7 @@ import org.simalliance.openmobileapi.InMemoryCard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,6 +46,7 @@ public class PaymentCardAppTest {
     InMemoryCard.Applet mastercard;
     DirectoryApplet ppse;
     MainActivity activity;
+    org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     static byte[] hex(String text) {
         byte[] bytes = new byte[text.length() / 2];
@@ -72,7 +74,7 @@ public class PaymentCardAppTest {
         ppse = card.installDirectory(hex("325041592E5359532E4444463031"));
         ppse.setSelectResponse(hex("6F19840E325041592E5359532E4444463031A5079F080101890101"));
         mastercard = card.install(MASTERCARD).setPin("1234", 3).putData(0xDF51, new byte[17])
-                .putData(0xDF4D, new byte[2]);
+                .putData(0xDF4D, new byte[2]).putData(0xDF4A, hex("DF4A02001E"));
     }
 
     @After
@@ -117,12 +119,105 @@ public class PaymentCardAppTest {
         }
     }
 
+    static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static android.view.View find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view of the showing dialog with this text (or the row that holds it). */
+    void tap(String text) throws InterruptedException {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View view = find(d.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    List<String> dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<String>();
+        if (d != null && d.isShowing()) {
+            collectTexts(d.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    List<String> screen() {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     @Test
     public void opensTheCardAndShowsItsState() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         SmwiPaymentCard item = addCard(MASTERCARD);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         item.open();
         idle();
+        System.out.println("DBG 1 " + dialog());
+        tap("Choose");
+        System.out.println("DBG 2 " + dialog());
+        tap("Manual");
+        System.out.println("DBG 3 " + dialog());
+        System.out.println("DBG 4 " + screen());
         System.out.println("fragments " + activity.getSupportFragmentManager().getFragments());
+        SmwiPaymentCardFragment main = cardFragment();
+        System.out.println("DBG 5 " + main + " pay " + main.getView().findViewById(com.jaldalor.wallet.user.client.wallegro.R.id.smwi_payment_card_details_main_view_floating_action_button_start_payment).getVisibility() + " err " + main.errorText.getVisibility() + " blocked " + main.pinBlockedText.getVisibility());
+        main.getView().findViewById(com.jaldalor.wallet.user.client.wallegro.R.id.smwi_payment_card_details_main_view_floating_action_button_start_payment).performClick();
+        idle();
+        System.out.println("DBG 6 " + dialog() + " " + activity.getSupportFragmentManager().getFragments());
+        System.out.println("DBG 6b " + org.simalliance.openmobileapi.DirectoryApplet.class + " " + com.jaldalor.payment.codec.HexUtils.toHexString(ppse.getEntries()));
+        android.content.Intent event = new android.content.Intent("com.gsma.services.nfc.action.TRANSACTION_EVENT");
+        event.putExtra("com.gsma.services.nfc.extra.AID", MASTERCARD);
+        controller.newIntent(event);
+        idle();
+        System.out.println("DBG 7 " + dialog() + " " + activity.getSupportFragmentManager().getFragments());
+    }
+
+    SmwiPaymentCardFragment cardFragment() {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaymentCardDetailsFragment2) {
+                for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                    System.out.println("DBG child " + child);
+                    if (child instanceof SmwiPaymentCardFragment) {
+                        return (SmwiPaymentCardFragment) child;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,130 @@
+package com.jaldalor.wallet.user.client.items.cards;
+
+import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.idleUntil;
+import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.takePhoto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.jaldalor.barcode.scanner.BarcodeScannerView;
+import com.jaldalor.wallet.user.client.WalletApplication;
+import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
+import com.jaldalor.wallet.user.client.items.crop.WalletItemEditActivity;
+import com.jaldalor.wallet.user.client.items.umwi.genericcard.GenericCardBarcodeScanFragment;
+import com.jaldalor.wallet.user.client.items.umwi.genericcard.UmwiGenericCard;
+import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.wallegro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The generic card: create with number, notes, scanned barcode, picked format and both images; edit. */
+@RunWith(RobolectricTestRunner.class)
+public class GenericCardTest {
+
+    @Before
+    public void mountStorageAndCamera() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    /** A camera preview frame (its luminance plane) showing the barcode. */
+    private static byte[] frame(String text, BarcodeFormat format, int width, int height) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, format, width, height);
+        byte[] luminance = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                luminance[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return luminance;
+    }
+
+    @Test
+    public void createsScansPicksFormatAndEditsACard() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletItemCreateActivity.class)
+                .putExtra("key_user_managed_item_class", UmwiGenericCard.class.getName());
+        WalletItemCreateActivity activity = Robolectric.buildActivity(WalletItemCreateActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edt_item_name)).setText("Gym card");
+        ((EditText) activity.findViewById(R.id.edt_generic_card_template_number)).setText("M-4711");
+        ((EditText) activity.findViewById(R.id.edt_generic_card_template_notes)).setText("Locker 12");
+
+        // scan: the scanner view gets a camera frame showing an EAN-13 code
+        activity.findViewById(R.id.imgButton_generic_card_template_barcode_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GenericCardBarcodeScanFragment scan = (GenericCardBarcodeScanFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(GenericCardBarcodeScanFragment.class.getSimpleName());
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(400, 120);
+        camera.setParameters(parameters);
+        ((BarcodeScannerView) scan.getView()).onPreviewFrame(frame("4006381333931", BarcodeFormat.EAN_13, 400, 120),
+                camera);
+        idleUntil(() -> activity.findViewById(R.id.generic_card_barcode_number) != null);
+        assertEquals("4006381333931",
+                ((TextView) activity.findViewById(R.id.generic_card_barcode_number)).getText().toString());
+        assertEquals("EAN_13",
+                ((TextView) activity.findViewById(R.id.button_generic_card_template_barcode_format)).getText().toString());
+
+        // pick another format that the number can be shown in
+        activity.findViewById(R.id.button_generic_card_template_barcode_format).performClick();
+        AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter choices = formats.getListView().getAdapter();
+        idleUntil(() -> choices.getCount() > 3);
+        int code128 = -1;
+        for (int i = 0; i < choices.getCount(); i++) {
+            TextView name = choices.getView(i, null, formats.getListView()).findViewById(R.id.text_formats_cell_name);
+            code128 = "CODE_128".equals(name.getText().toString()) ? i : code128;
+        }
+        shadowOf(formats.getListView()).performItemClick(code128);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        takePhoto(activity, activity.findViewById(R.id.item_image_view_capture_view));
+        takePhoto(activity, activity.findViewById(R.id.image_generic_card_template_card_image_back_capture));
+        shadowOf(activity).clickMenuItem(R.id.action_main);
+        idleUntil(activity::isFinishing);
+        String id = shadowOf(activity).getResultIntent().getStringExtra("user_managed_item_created_item_id");
+        UmwiGenericCard card = (UmwiGenericCard) WalletApplication.getItemRepository(activity).findWalletItem(id);
+        assertEquals("M-4711", card.getCardNumber());
+        assertEquals("4006381333931", card.getBarcodeValue());
+        assertEquals("CODE_128", card.getBarcodeType());
+        assertEquals("Locker 12", card.getBarcodeFormat());
+        assertTrue(card.hasFrontImage());
+        assertTrue(card.hasBackImage());
+
+        // edit: a new number
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        card.close();
+        WalletItemEditActivity editor = Robolectric.buildActivity(WalletItemEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "M-4711".equals(((EditText) editor.findViewById(R.id.edt_generic_card_template_number))
+                .getText().toString()));
+        ((EditText) editor.findViewById(R.id.edt_generic_card_template_number)).setText("M-4712");
+        shadowOf(editor).clickMenuItem(R.id.action_main);
+        idleUntil(editor::isFinishing);
+        assertEquals("M-4712", ((UmwiGenericCard) WalletApplication.getItemRepository(main).findWalletItem(id))
+                .getCardNumber());
+    }
+}
