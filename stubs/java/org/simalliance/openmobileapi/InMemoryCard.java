@@ -48,6 +48,10 @@ public class InMemoryCard {
         SLOTS.clear();
     }
 
+    static synchronized InMemoryCard inSlot(String readerName) {
+        return SLOTS.get(readerName);
+    }
+
     static synchronized Reader[] readers() {
         List<Reader> readers = new ArrayList<Reader>();
         for (Map.Entry<String, InMemoryCard> slot : SLOTS.entrySet()) {

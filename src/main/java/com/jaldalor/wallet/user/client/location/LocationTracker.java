@@ -16,7 +16,7 @@ public class LocationTracker
 	/**
 	 * Read by getLastLocation and stays null until something sets it, so callers must handle null.
 	 */
-	Location lastLocation = null;
+	volatile Location lastLocation = null;
 	
 	private LocationListener listener = null;
 	private LocationManager locationManager = null;

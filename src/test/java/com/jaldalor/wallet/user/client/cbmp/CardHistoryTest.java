@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** A payment card item's screens that read the card: its transaction history. */
+/** A payment card item's history tab lists the transaction records that the card keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class CardHistoryTest {
     private static final byte[] MASTERCARD = hex("A0000000041010");
@@ -117,7 +117,15 @@ public class CardHistoryTest {
 
     /** Taps the view of the showing dialog with this text (or the row that holds it). */
     static void tap(String text) throws InterruptedException {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = null;
+        for (long end = System.currentTimeMillis() + 10000; view == null && System.currentTimeMillis() < end; idleFor(50)) {
+            view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            List<String> texts = new ArrayList<>();
+            AppStartTest.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            throw new AssertionError(text + " not in " + texts);
+        }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -138,36 +146,41 @@ public class CardHistoryTest {
         return null;
     }
 
-    @Test
-    public void historyTabListsTheCardsTransactionRecords() throws Exception {
-        // amount 12.50, EUR, 15 Dec 2026, approved offline
-        mastercard.putRecord(11, 1, hex("0000000000125009782612150000100000000000"));
+    /** Opens the card item as a tap in the item list does and shows the tab at that position. */
+    static Fragment openTab(byte[] aid, int position, Class<?> tabClass) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String id = addCardItem(MASTERCARD);
+        String id = addCardItem(aid);
         idleFor(1000);
         ((SmwiPaymentCard) WalletApplication.getItemRepository(main).findWalletItem(id)).open();
         idleFor(1000);
         // the first open asks for the payment mode
         tap("Choose");
         tap("Manual");
-        Fragment details = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment details = null;
         for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
             details = shown instanceof PaymentCardDetailsFragment2 ? shown : details;
         }
-        ((ViewPager) details.getView().findViewById(R.id.shell_sliding_tab_layout_pager)).setCurrentItem(2);
+        ((ViewPager) details.getView().findViewById(R.id.shell_sliding_tab_layout_pager)).setCurrentItem(position);
         idleFor(3000);
-        TransactionHistoryFragment history = null;
-        for (Fragment tab : details.getChildFragmentManager().getFragments()) {
-            history = tab instanceof TransactionHistoryFragment ? (TransactionHistoryFragment) tab : history;
+        Fragment tab = null;
+        for (Fragment child : details.getChildFragmentManager().getFragments()) {
+            tab = tabClass.isInstance(child) ? child : tab;
         }
+        return tab;
+    }
+
+    @Test
+    public void historyTabListsTheCardsTransactionRecords() throws Exception {
+        // amount 12.50, EUR, 15 Dec 2026, approved offline
+        mastercard.putRecord(11, 1, hex("0000000000125009782612150000100000000000"));
+        TransactionHistoryFragment history = (TransactionHistoryFragment) openTab(MASTERCARD, 2, TransactionHistoryFragment.class);
         ListView list = (ListView) history.getView().findViewById(R.id.list_payment_card_template_transactions);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         List<String> texts = new ArrayList<>();
         AppStartTest.collectTexts(history.getView(), texts);
-        System.out.println("history " + texts);
         assertTrue(texts.toString(), texts.toString().contains("12.50"));
     }
 }

@@ -27,6 +27,7 @@ import com.jaldalor.wallet.user.client.items.umwi.genericcard.UmwiGenericCard;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** The generic card: create with number, notes, scanned barcode, picked format and both images; edit. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericCardTest {
+
+    @After
+    public void emptyTheWallet() throws Exception {
+        PictureItemTest.forgetSingletons();
+    }
 
     @Before
     public void mountStorageAndCamera() {

@@ -29,6 +29,7 @@ import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.util.PhotoOptionsChooser;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +65,6 @@ public class PictureItemTest {
     static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) { java.util.List<String> t = new java.util.ArrayList<>(); if (ShadowDialog.getLatestDialog() != null) com.jaldalor.wallet.user.client.AppStartTest.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t); System.out.println("DEBUG dialog " + t); }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,9 +72,9 @@ public class PictureItemTest {
     }
 
     /**
-     * A light card, photographed at a slant (a trapezoid), on a dark background, as a photo file. It is drawn with
-     * OpenCV, since Robolectric's legacy canvas draws no pixels. The photo is tall, so the crop
-     * tool's first frame, which spans the view's width, holds the whole card.
+     * A light card, photographed at a slant (a trapezoid), on a dark background, as a photo file.
+     * It is drawn with OpenCV, since Robolectric's legacy canvas draws no pixels. The photo is tall,
+     * so the crop tool's first frame, which spans the view's width, holds the whole card.
      */
     static File cardPhoto() {
         nu.pattern.OpenCV.loadLocally();
@@ -111,10 +112,25 @@ public class PictureItemTest {
 
         File cropped = PhotoOptionsChooser.getCameraTempFile(activity);
         Bitmap image = BitmapFactory.decodeFile(cropped.getAbsolutePath());
-        java.nio.file.Files.copy(cropped.toPath(), new File("/tmp/tcards-crop.png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropActivity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return image;
+    }
+
+    /**
+     * The app keeps its databases and sync thread in static singletons, which outlive a test's
+     * application: the item list tests' fixture forgets them.
+     */
+    static void forgetSingletons() throws Exception {
+        Method forget = Class.forName("com.jaldalor.wallet.user.client.shell.items.WalletFixture")
+                .getDeclaredMethod("forgetSingletons");
+        forget.setAccessible(true);
+        forget.invoke(null);
+    }
+
+    @After
+    public void emptyTheWallet() throws Exception {
+        forgetSingletons();
     }
 
     @Before

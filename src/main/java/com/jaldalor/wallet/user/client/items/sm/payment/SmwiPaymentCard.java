@@ -296,7 +296,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      *
      * @param bundle The bundle instance.
      */
-    private void showPaymentTimedOutFragment(final Bundle bundle) {
+    void showPaymentTimedOutFragment(final Bundle bundle) {
         Logger.debug(TAG, "showPaymentTimedOutFragment");
         // The previous fragment is dismissed first for the same single-reference reason as the
         // result fragment.
@@ -315,8 +315,9 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     boolean isContactlessAvailable(final boolean isPaymentIssuer) {
         final Context context = this.getActivityContext().getContext();
         // The flag is checked first, so the NFC checks are skipped when it is false. The result is
-        // true only when NFC is on and this app is the default payment service.
-        return isPaymentIssuer && AppUtils.isNfcEnabled(this.getActivityContext().getContext()) && AppUtils.isPaymentServiceDefault(context);
+        // true only when NFC is on and this app is the default payment service; as in
+        // checkDeviceReadiness, a device without HCE has no default service to check.
+        return isPaymentIssuer && AppUtils.isNfcEnabled(this.getActivityContext().getContext()) && (!context.getPackageManager().hasSystemFeature("android.hardware.nfc.hce") || AppUtils.isPaymentServiceDefault(context));
     }
 
     /**

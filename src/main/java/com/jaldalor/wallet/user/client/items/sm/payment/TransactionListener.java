@@ -30,7 +30,7 @@ class TransactionListener implements ResultHandler {
 			if (entry != null) {
 				bundle.putSerializable("tap_history_item", entry);
 			}
-			card.showPaymentResultFragment(bundle);
+			card.showPaymentTimedOutFragment(bundle);
 		}
 	}
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
+import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.daos.LocalizedValue;
 import com.jaldalor.wallet.user.client.items.base.WalletItem;
@@ -22,6 +25,7 @@ import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
 import com.jaldalor.wallet.user.client.values.ObjectValue;
 import com.jaldalor.wallet.user.client.values.ResultEntry;
 import com.jaldalor.wallet.user.client.values.StringValue;
+import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +38,17 @@ import org.simalliance.openmobileapi.DirectoryApplet;
 import org.simalliance.openmobileapi.InMemoryCard;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+/**
+ * The payment card jobs through the app: a MasterCard application on the secure-element stand-in, its
+ * wallet item stored as the sync stores a server item of kind SMWI.PaymentCard, opened in the main
+ * activity as a tap in the item list does, on a phone with NFC on and no host card emulation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardAppTest {
     static final byte[] MASTERCARD = hex("A0000000041010");
@@ -46,6 +56,7 @@ public class PaymentCardAppTest {
     InMemoryCard.Applet mastercard;
     DirectoryApplet ppse;
     MainActivity activity;
+    SmwiPaymentCard item;
     org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     static byte[] hex(String text) {
@@ -69,12 +80,27 @@ public class PaymentCardAppTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        // each test is a phone of its own: the process-wide secure element singletons start again
+        try {
+            com.jaldalor.reader.SecureElementManager.getInstance().shutdown();
+        } catch (IllegalStateException notStarted) {
+            // no test has connected yet
+        }
+        java.lang.reflect.Field connection = com.jaldalor.wallet.user.client.platform.secureelement.SecureElementConnection.class
+                .getDeclaredField("instance");
+        connection.setAccessible(true);
+        connection.set(null, null);
         InMemoryCard.removeAll();
         InMemoryCard card = InMemoryCard.insert("eSE1");
         ppse = card.installDirectory(hex("325041592E5359532E4444463031"));
         ppse.setSelectResponse(hex("6F19840E325041592E5359532E4444463031A5079F080101890101"));
         mastercard = card.install(MASTERCARD).setPin("1234", 3).putData(0xDF51, new byte[17])
-                .putData(0xDF4D, new byte[2]).putData(0xDF4A, hex("DF4A02001E"));
+                .putData(0xDF4D, new byte[2]).putData(0xDF4A, hex("001E"));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        item = addCard(MASTERCARD);
     }
 
     @After
@@ -108,7 +134,6 @@ public class PaymentCardAppTest {
         item.setActions(new ArrayList());
         WalletApplication.getItemManager(RuntimeEnvironment.getApplication()).addItem(item);
         idle();
-        System.out.println("items " + WalletApplication.getItemRepository(RuntimeEnvironment.getApplication()).findItems(null, null).countItems());
         return (SmwiPaymentCard) WalletApplication.getItemRepository(RuntimeEnvironment.getApplication()).findWalletItem(id);
     }
 
@@ -177,41 +202,20 @@ public class PaymentCardAppTest {
         return texts;
     }
 
-    @Test
-    public void opensTheCardAndShowsItsState() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
-        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        SmwiPaymentCard item = addCard(MASTERCARD);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /** Opens the card as a tap in the item list does, answering the first start's payment mode question. */
+    SmwiPaymentCardFragment openCard(String mode) throws Exception {
         item.open();
         idle();
-        System.out.println("DBG 1 " + dialog());
+        assertEquals("Choose the payment mode", dialog().get(0));
         tap("Choose");
-        System.out.println("DBG 2 " + dialog());
-        tap("Manual");
-        System.out.println("DBG 3 " + dialog());
-        System.out.println("DBG 4 " + screen());
-        System.out.println("fragments " + activity.getSupportFragmentManager().getFragments());
-        SmwiPaymentCardFragment main = cardFragment();
-        System.out.println("DBG 5 " + main + " pay " + main.getView().findViewById(com.jaldalor.wallet.user.client.wallegro.R.id.smwi_payment_card_details_main_view_floating_action_button_start_payment).getVisibility() + " err " + main.errorText.getVisibility() + " blocked " + main.pinBlockedText.getVisibility());
-        main.getView().findViewById(com.jaldalor.wallet.user.client.wallegro.R.id.smwi_payment_card_details_main_view_floating_action_button_start_payment).performClick();
-        idle();
-        System.out.println("DBG 6 " + dialog() + " " + activity.getSupportFragmentManager().getFragments());
-        System.out.println("DBG 6b " + org.simalliance.openmobileapi.DirectoryApplet.class + " " + com.jaldalor.payment.codec.HexUtils.toHexString(ppse.getEntries()));
-        android.content.Intent event = new android.content.Intent("com.gsma.services.nfc.action.TRANSACTION_EVENT");
-        event.putExtra("com.gsma.services.nfc.extra.AID", MASTERCARD);
-        controller.newIntent(event);
-        idle();
-        System.out.println("DBG 7 " + dialog() + " " + activity.getSupportFragmentManager().getFragments());
+        tap(mode);
+        return cardFragment();
     }
 
     SmwiPaymentCardFragment cardFragment() {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof PaymentCardDetailsFragment2) {
                 for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
-                    System.out.println("DBG child " + child);
                     if (child instanceof SmwiPaymentCardFragment) {
                         return (SmwiPaymentCardFragment) child;
                     }
@@ -219,5 +223,92 @@ public class PaymentCardAppTest {
             }
         }
         return null;
+    }
+
+    boolean shows(Class<?> fragmentClass) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void enterPin(String pin) throws InterruptedException {
+        android.view.View pinView = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(
+                R.id.smwi_payment_card_dialog_enter_pin_pin_view);
+        for (char digit : pin.toCharArray()) {
+            pinView.findViewById(DIGITS[digit - '0']).performClick();
+        }
+        pinView.findViewById(com.jaldalor.designlibrary.ViewIds.layout_pin_view_image_button_confirm).performClick();
+        idle();
+    }
+
+    static final int[] DIGITS = {com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_0,
+            com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_1, com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_2,
+            com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_3, com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_4,
+            com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_5, com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_6,
+            com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_7, com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_8,
+            com.jaldalor.designlibrary.ViewIds.layout_pin_view_button_9};
+
+    View payButton(SmwiPaymentCardFragment main) {
+        return main.getView().findViewById(R.id.smwi_payment_card_details_main_view_floating_action_button_start_payment);
+    }
+
+    @Test
+    public void opensTheCardAndShowsItsState() throws Exception {
+        SmwiPaymentCardFragment main = openCard("Manual");
+        assertEquals(View.VISIBLE, payButton(main).getVisibility());
+        assertEquals(View.GONE, main.errorText.getVisibility());
+        assertEquals(View.GONE, main.pinBlockedText.getVisibility());
+        // manual payment: the card is not in the payment directory
+        assertEquals(0, ppse.getEntries().length);
+
+        mastercard.setPin("1234", 0);
+        item.open();
+        idle();
+        assertTrue(screen().contains("The PIN of mPIN is blocked. Contact your card issuer."));
+    }
+
+    @Test
+    public void paysWhenTheTerminalEventComes() throws Exception {
+        payButton(openCard("Manual")).performClick();
+        idle();
+        assertTrue(shows(ReadyToPayDialogFragment.class));
+        assertEquals("Ready to pay", dialog().get(0));
+        assertTrue(HexUtils.toHexString(ppse.getEntries()).contains("A0000000041010"));
+
+        Intent event = new Intent("com.gsma.services.nfc.action.TRANSACTION_EVENT");
+        event.putExtra("com.gsma.services.nfc.extra.AID", MASTERCARD);
+        controller.newIntent(event);
+        idle();
+        assertTrue(shows(PaymentResultDialogFragment.class));
+        // the card holds no transaction of the terminal
+        assertEquals("Payment declined", dialog().get(0));
+    }
+
+    @Test
+    public void paymentTimesOutWithoutATerminal() throws Exception {
+        mastercard.putData(0xDF4A, hex("0001"));
+        payButton(openCard("Manual")).performClick();
+        idle();
+        Thread.sleep(1500);
+        idle();
+        assertTrue(shows(PaymentTimeoutDialog.class));
+        assertEquals("Time is up", dialog().get(0));
+    }
+
+    @Test
+    public void automaticModeVerifiesThePinAndListsTheCard() throws Exception {
+        item.open();
+        idle();
+        tap("Choose");
+        tap("Automatic");
+        assertEquals(Arrays.asList("Enter the PIN", "3 tries left."), dialog().subList(0, 2));
+        enterPin("1111");
+        assertEquals(Arrays.asList("Enter the PIN", "2 tries left.", "Wrong PIN for mPIN."), dialog().subList(0, 3));
+        enterPin("1234");
+        assertTrue(HexUtils.toHexString(ppse.getEntries()).contains("A0000000041010"));
+        assertEquals(View.VISIBLE, payButton(cardFragment()).getVisibility());
     }
 }
