@@ -185,6 +185,18 @@ public final class IssuerGateway {
 
     public static void main(String[] args) throws IOException {
         IssuerGateway gateway = new IssuerGateway();
+        // further arguments: MAID=COMMAND,COMMAND... in hex, the script of that card
+        for (int i = 1; i < args.length; i++) {
+            String[] script = args[i].split("=", 2);
+            String[] commands = script[1].split(",");
+            byte[][] apdus = new byte[commands.length][];
+            for (int c = 0; c < commands.length; c++) {
+                apdus[c] = new java.math.BigInteger("01" + commands[c], 16).toByteArray();
+                apdus[c] = Arrays.copyOfRange(apdus[c], 1, apdus[c].length);
+            }
+            byte[] maid = new java.math.BigInteger("01" + script[0], 16).toByteArray();
+            gateway.setIssuerScript(Arrays.copyOfRange(maid, 1, maid.length), apdus);
+        }
         int port = gateway.start(Integer.parseInt(args[0]));
         System.out.println("Issuer gateway listening on port " + port);
     }

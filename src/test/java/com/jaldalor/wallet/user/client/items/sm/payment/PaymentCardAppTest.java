@@ -82,16 +82,6 @@ public class PaymentCardAppTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        // each test is a phone of its own: the process-wide secure element singletons start again
-        try {
-            com.jaldalor.reader.SecureElementManager.getInstance().shutdown();
-        } catch (IllegalStateException notStarted) {
-            // no test has connected yet
-        }
-        java.lang.reflect.Field connection = com.jaldalor.wallet.user.client.platform.secureelement.SecureElementConnection.class
-                .getDeclaredField("instance");
-        connection.setAccessible(true);
-        connection.set(null, null);
         InMemoryCard.removeAll();
         InMemoryCard card = InMemoryCard.insert("eSE1");
         ppse = card.installDirectory(hex("325041592E5359532E4444463031"));

@@ -1,0 +1,107 @@
+package com.jaldalor.wallet.user.client.shell.items;
+
+import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.create;
+import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jaldalor.wallet.user.client.WalletApplication;
+import com.jaldalor.wallet.user.client.binary.OtherDevice;
+import com.jaldalor.wallet.user.client.conflict.ResolutionDialog;
+import com.jaldalor.wallet.user.client.items.cache.ItemService;
+import com.jaldalor.wallet.user.client.items.um.note.NoteItemData;
+import com.jaldalor.wallet.user.client.items.um.note.UmwiNote;
+import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.values.NamedAttributes;
+import com.jaldalor.wallet.user.client.wallegro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import stubserver.wallet.WalletServer;
+
+/** A note changed here and on another device: the conflict is listed and resolved. */
+@RunWith(RobolectricTestRunner.class)
+public class ConflictTest {
+
+    private final WalletServer server = new WalletServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start(18088);
+        server.addUser("alice", "secret");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        WalletFixture.forgetSingletons();
+        server.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertEquals(true, condition.call());
+    }
+
+    @Test
+    public void conflictIsListedAndResolvedWithTheServerVersion() throws Exception {
+        String id = create(note("milk"), "Groceries");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        WalletApplication.getUserSession(main).pair("alice", "secret", false);
+        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "alice", "secret");
+        main.getToolbarController().getMenu().performIdentifierAction(R.id.action_synchronize, 0);
+        waitFor(() -> web.itemIds().length == 1);
+        UUID serverId = web.itemIds()[0];
+        web.changeNote(serverId, 1, "Groceries", "milk and eggs");
+
+        ItemService items = WalletApplication.getItemRepository(main);
+        items.beginEdit(id, -1);
+        items.modifyItem(id, note("milk and bread"), null);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        controller.newIntent(open);
+        idle(1000);
+        RecyclerView conflicts = (RecyclerView) main.findViewById(R.id.list_umwi_synch_conflict_wallet_items);
+        conflicts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        conflicts.layout(0, 0, 480, 4000);
+        assertEquals(1, conflicts.getChildCount());
+        conflicts.getChildAt(0).findViewById(R.id.wallet_item_action_button_1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResolutionDialog);
+        // take the server's version
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_neutral).performClick();
+        waitFor(() -> WalletApplication.getItemStore(main).getConflicts().isEmpty());
+        idle(500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.text_conflicted_wallet_items_no_conflicts).getVisibility());
+        waitFor(() -> "milk and eggs".equals(((NoteItemData) ((UmwiNote) items.findWalletItem(id)).getData()).getNote()));
+    }
+
+    private static NoteItemData note(String text) {
+        NoteItemData note = new NoteItemData();
+        note.setNote(text);
+        NamedAttributes name = new NamedAttributes();
+        name.setName("Groceries");
+        note.setName(name);
+        return note;
+    }
+}
