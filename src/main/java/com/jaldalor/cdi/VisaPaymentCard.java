@@ -521,7 +521,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         String accountInformation = cardData.getFieldEightText();
         String availableBalance = cardData.getFieldSixText();
         String usageServiceRestrictions = cardData.getFieldSevenText();
-        return new PaymentResponse(accountInformation, availableBalance, usageServiceRestrictions);
+        return new PaymentResponse(availableBalance, usageServiceRestrictions, accountInformation);
     }
 
     @Override

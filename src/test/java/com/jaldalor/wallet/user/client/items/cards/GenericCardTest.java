@@ -25,6 +25,7 @@ import com.jaldalor.wallet.user.client.items.crop.WalletItemEditActivity;
 import com.jaldalor.wallet.user.client.items.umwi.genericcard.GenericCardBarcodeScanFragment;
 import com.jaldalor.wallet.user.client.items.umwi.genericcard.UmwiGenericCard;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class GenericCardTest {
 
     @After
     public void emptyTheWallet() throws Exception {
-        PictureItemTest.forgetSingletons();
+        Screens.forgetWallet();
     }
 
     @Before

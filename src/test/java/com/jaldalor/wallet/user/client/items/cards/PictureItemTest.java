@@ -26,6 +26,7 @@ import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
 import com.jaldalor.wallet.user.client.items.crop.WalletItemEditActivity;
 import com.jaldalor.wallet.user.client.items.um.picture.UmwiPicture;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.util.PhotoOptionsChooser;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
@@ -49,7 +50,6 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -117,20 +117,9 @@ public class PictureItemTest {
         return image;
     }
 
-    /**
-     * The app keeps its databases and sync thread in static singletons, which outlive a test's
-     * application: the item list tests' fixture forgets them.
-     */
-    static void forgetSingletons() throws Exception {
-        Method forget = Class.forName("com.jaldalor.wallet.user.client.shell.items.WalletFixture")
-                .getDeclaredMethod("forgetSingletons");
-        forget.setAccessible(true);
-        forget.invoke(null);
-    }
-
     @After
     public void emptyTheWallet() throws Exception {
-        forgetSingletons();
+        Screens.forgetWallet();
     }
 
     @Before

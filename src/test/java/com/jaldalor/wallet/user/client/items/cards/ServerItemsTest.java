@@ -21,6 +21,7 @@ import com.jaldalor.wallet.user.client.items.base.WalletItem;
 import com.jaldalor.wallet.user.client.j.item.ItemStatus;
 import com.jaldalor.wallet.user.client.j.item.LabeledItem;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.values.BooleanValue;
 import com.jaldalor.wallet.user.client.values.BytesValue;
 import com.jaldalor.wallet.user.client.values.LongValue;
@@ -55,7 +56,7 @@ public class ServerItemsTest {
 
     @After
     public void emptyTheWallet() throws Exception {
-        PictureItemTest.forgetSingletons();
+        Screens.forgetWallet();
     }
 
     @Before

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ public class CatalogTest {
 
     @After
     public void emptyTheWallet() throws Exception {
-        WalletFixture.forgetSingletons();
+        Screens.forgetWallet();
     }
 
     @Test

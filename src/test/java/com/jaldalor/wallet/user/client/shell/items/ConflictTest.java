@@ -18,6 +18,7 @@ import com.jaldalor.wallet.user.client.items.cache.ItemService;
 import com.jaldalor.wallet.user.client.items.um.note.NoteItemData;
 import com.jaldalor.wallet.user.client.items.um.note.UmwiNote;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
@@ -49,7 +50,7 @@ public class ConflictTest {
 
     @After
     public void stopServer() throws Exception {
-        WalletFixture.forgetSingletons();
+        Screens.forgetWallet();
         server.stop();
     }
 

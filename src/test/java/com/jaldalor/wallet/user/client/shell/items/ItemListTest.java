@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaldalor.wallet.user.client.items.um.checklist.CheckListItemData;
 import com.jaldalor.wallet.user.client.items.um.note.NoteItemData;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ public class ItemListTest {
 
     @After
     public void emptyTheWallet() throws Exception {
-        WalletFixture.forgetSingletons();
+        Screens.forgetWallet();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.items.um.note.NoteItemData;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public class SyncNowTest {
 
     @After
     public void stopServer() throws Exception {
-        WalletFixture.forgetSingletons();
+        Screens.forgetWallet();
         server.stop();
     }
 

@@ -3,26 +3,17 @@ package com.jaldalor.wallet.user.client.shell.items;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 
 import com.jaldalor.wallet.user.client.AppStartTest;
 import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.cbmp.container.storage.ContainerDatabase;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
-import com.jaldalor.wallet.user.client.items.store.WalletItemDatabase;
-import com.jaldalor.wallet.user.client.navigation.group.storage.NavigationGroupTable;
-import com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemTable;
-import com.jaldalor.wallet.user.client.persistence.DatabaseHelper;
-import com.jaldalor.wallet.user.client.profile.UserProfileStore;
-import com.jaldalor.wallet.user.client.sync2.SyncManager;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,31 +52,5 @@ final class WalletFixture {
         names.setName(name);
         item.setName(names);
         return WalletApplication.getItemRepository(RuntimeEnvironment.getApplication()).createItem(item, null);
-    }
-
-    /**
-     * The app keeps its databases and sync thread in static singletons, which outlive a test's
-     * application: closes and forgets them, so the next test starts with an empty wallet.
-     */
-    static void forgetSingletons() throws Exception {
-        Field sync = SyncManager.class.getDeclaredField("instance");
-        sync.setAccessible(true);
-        Object manager = sync.get(null);
-        if (manager != null) {
-            Field thread = SyncManager.class.getDeclaredField("syncThread");
-            thread.setAccessible(true);
-            ((Thread) thread.get(manager)).interrupt();
-            sync.set(null, null);
-        }
-        for (Class<?> type : new Class<?>[] { DatabaseHelper.class, WalletItemDatabase.class, UserProfileStore.class,
-                NavigationItemTable.class, NavigationGroupTable.class, ContainerDatabase.class }) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            Object instance = field.get(null);
-            if (instance instanceof SQLiteOpenHelper) {
-                ((SQLiteOpenHelper) instance).close();
-            }
-            field.set(null, null);
-        }
     }
 }

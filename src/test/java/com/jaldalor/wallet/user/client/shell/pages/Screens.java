@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Helpers of the shell tests: waits on the main looper and the wallet's real pairing. */
-final class Screens {
+public final class Screens {
 
     static final String USER = "anna";
     static final String PASSWORD = "secret";
@@ -110,7 +110,7 @@ final class Screens {
      * The wallet's databases, its DAO caches and its sync thread are static and outlive a test's application: closes
      * and forgets them, so that each test starts with an empty wallet.
      */
-    static void forgetWallet() throws Exception {
+    public static void forgetWallet() throws Exception {
         Field sync = SyncManager.class.getDeclaredField("instance");
         sync.setAccessible(true);
         Object manager = sync.get(null);

@@ -19,6 +19,7 @@ import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.shell.ShellDialog;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.shell.main.StartScreenActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.shell.user.PairingActivity;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
@@ -44,7 +45,7 @@ public class PairingTest {
 
     @Before
     public void startServers() throws Exception {
-        StartRoutingTest.forgetWallet();
+        Screens.forgetWallet();
         versionServer = new VersionCheckServer(18089, "wallet", "1.0", "1.0");
         versionServer.start();
         walletServer = new WalletServer();
@@ -54,7 +55,7 @@ public class PairingTest {
 
     @After
     public void stopServers() throws Exception {
-        StartRoutingTest.forgetWallet();
+        Screens.forgetWallet();
         versionServer.stop();
         if (walletServer != null) {
             walletServer.stop();

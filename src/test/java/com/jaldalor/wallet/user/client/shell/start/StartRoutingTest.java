@@ -10,24 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 
 import com.jaldalor.wallet.user.client.AppStartTest;
-import com.jaldalor.wallet.user.client.cbmp.container.storage.ContainerDatabase;
-import com.jaldalor.wallet.user.client.daos.DaoProvider;
-import com.jaldalor.wallet.user.client.items.store.WalletItemDatabase;
-import com.jaldalor.wallet.user.client.navigation.group.storage.NavigationGroupTable;
-import com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemTable;
-import com.jaldalor.wallet.user.client.persistence.DatabaseHelper;
-import com.jaldalor.wallet.user.client.profile.UserProfileStore;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.shell.main.StartScreenActivity;
 import com.jaldalor.wallet.user.client.shell.main.TutorialActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.shell.user.PairingActivity;
-import com.jaldalor.wallet.user.client.sync2.SyncManager;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -38,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubserver.versioncheck.VersionCheckServer;
 
@@ -52,44 +42,14 @@ public class StartRoutingTest {
 
     private VersionCheckServer versionServer;
 
-    /**
-     * The wallet's databases, DAO caches and sync thread are static and outlive a test's application (one process,
-     * one application on a device): forgets them, so that each test starts as a first start and leaves no wallet behind.
-     */
-    static void forgetWallet() throws Exception {
-        Field sync = SyncManager.class.getDeclaredField("instance");
-        sync.setAccessible(true);
-        if (sync.get(null) != null) {
-            Field thread = SyncManager.class.getDeclaredField("syncThread");
-            thread.setAccessible(true);
-            ((Thread) thread.get(sync.get(null))).interrupt();
-            sync.set(null, null);
-        }
-        for (Class<?> type : new Class<?>[] { DatabaseHelper.class, WalletItemDatabase.class, UserProfileStore.class,
-                NavigationItemTable.class, NavigationGroupTable.class, ContainerDatabase.class }) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            if (field.get(null) instanceof SQLiteOpenHelper) {
-                ((SQLiteOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
-        for (Field field : DaoProvider.class.getDeclaredFields()) {
-            if (Map.class.isAssignableFrom(field.getType())) {
-                field.setAccessible(true);
-                ((Map<?, ?>) field.get(null)).clear();
-            }
-        }
-    }
-
     @Before
     public void firstStart() throws Exception {
-        forgetWallet();
+        Screens.forgetWallet();
     }
 
     @After
     public void stopServer() throws Exception {
-        forgetWallet();
+        Screens.forgetWallet();
         if (versionServer != null) {
             versionServer.stop();
         }

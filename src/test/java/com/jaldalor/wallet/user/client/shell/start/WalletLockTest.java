@@ -25,6 +25,7 @@ import com.jaldalor.wallet.user.client.AppStartTest;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.shell.main.StartScreenActivity;
 import com.jaldalor.wallet.user.client.shell.main.TutorialActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.shell.settings.ClientSettingsActivity;
 import com.jaldalor.wallet.user.client.shell.settings.SettingsFragment;
 import com.jaldalor.wallet.user.client.wallegro.R;
@@ -51,14 +52,14 @@ public class WalletLockTest {
 
     @Before
     public void startServer() throws Exception {
-        StartRoutingTest.forgetWallet();
+        Screens.forgetWallet();
         versionServer = new VersionCheckServer(18089, "wallet", "1.0", "1.0");
         versionServer.start();
     }
 
     @After
     public void stopServer() throws Exception {
-        StartRoutingTest.forgetWallet();
+        Screens.forgetWallet();
         versionServer.stop();
     }
 
