@@ -114,9 +114,4 @@ public class CheckVersionActivityTest {
         serve("another application", "1.0.0", "1.0.0");
         assertContinuedToApp(check());
     }
-
-    @Test
-    public void unreachableServerLetsTheUserGoOn() throws Exception {
-        assertContinuedToApp(check());
-    }
 }

@@ -37,9 +37,8 @@ public class LocationUrlBuilder {
             String name = userCredentials == null ? null : userCredentials.getUsername();
             name = (name == null || name.length() == 0) ? "null" : name;
             result = URLEncoder.encode(name, "UTF-8");
+        } catch (WalletException ignored) {
         } catch (UnsupportedEncodingException ignored) {
-        } catch (Exception ignored) {
-            // the session's WalletException, which getCredentials throws undeclared
         }
         return result;
     }

@@ -972,13 +972,11 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 		}
 
 		// Navigation items
-		try {
 			final List<GroupWithItems> groupsWithItems = this.navigationManager.getGroupsWithItems();
 			for (final GroupWithItems group : groupsWithItems) {
 				// Add group item
 				final NavigationGroup navGroup = group.getGroup();
-				// Each group adds one header entry followed by its own items. If groups cannot be
-				// read, only the fixed entries above remain.
+				// Each group adds one header entry followed by its own items.
 				items.add(new GroupNavigationItem(navGroup.getName(), NavigationSection.NAVIGATION_GROUPS));
 
 				// Add all items for the group
@@ -1002,9 +1000,6 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 					}
 				}
 			}
-		} catch (final RuntimeException e) {
-			Logger.debug("WalletActivity", "Failed to access navigation groups", e);
-		}
 	}
 
 	public void syncDrawerIndicator() {
