@@ -55,7 +55,7 @@ import com.jaldalor.wallet.user.client.profile.ProfileData;
 import com.jaldalor.wallet.user.client.profile.ProfileObservable;
 import com.jaldalor.wallet.user.client.profile.UserProfile;
 import com.jaldalor.wallet.user.client.profile.resource.ProfileImageEntry;
-import com.jaldalor.wallet.user.client.shell.ErrorDialog;
+import com.jaldalor.wallet.user.client.shell.PairingReminderDialog;
 import com.jaldalor.wallet.user.client.shell.ShellDialog;
 import com.jaldalor.wallet.user.client.shell.components.ScrimInsetLayout;
 import com.jaldalor.wallet.user.client.shell.navigation.ActionNavigationItem;
@@ -426,15 +426,15 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 					String fullName = "";
 
 					final UserProfile bci = userProfile.getProfile();
-					if (bci.getFirstName() != null && bci.getFirstName().length() > 0) {
-						fullName += bci.getFirstName();
+					if (bci.getUserName() != null && bci.getUserName().length() > 0) {
+						fullName += bci.getUserName();
 					}
 					// The separator is always added. A first name alone gives "<first> " with a
 					// trailing space. When both names are missing the result is " ", which the
 					// check below resets to empty.
 					fullName += " ";
-					if (bci.getLastName() != null && bci.getLastName().length() > 0) {
-						fullName += bci.getLastName();
+					if (bci.getToken() != null && bci.getToken().length() > 0) {
+						fullName += bci.getToken();
 					}
 					if (fullName.trim().length() <= 0) {
 						fullName = "";
@@ -643,7 +643,7 @@ public class MainActivity extends WalletActivity implements WalletItemClickListe
 
 		// Display error message
 		if (errorOccurred) {
-			final ErrorDialog errorDialog = new ErrorDialog(this);
+			final PairingReminderDialog errorDialog = new PairingReminderDialog(this);
 			errorDialog.show();
 		}
 	}

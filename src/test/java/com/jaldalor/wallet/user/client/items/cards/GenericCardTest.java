@@ -3,6 +3,7 @@ package com.jaldalor.wallet.user.client.items.cards;
 import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.idleUntil;
 import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.takePhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The generic card: create with number, notes, scanned barcode, picked format and both images; edit. */
+/** The generic card: create with number, notes, typed barcode, picked format and both images; edit with a scanned barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericCardTest {
 
@@ -66,8 +68,22 @@ public class GenericCardTest {
         return luminance;
     }
 
+    /** Scans the barcode: the scanner view gets a camera frame that shows it. */
+    private static void scan(FragmentActivity activity, String text, BarcodeFormat format) throws Exception {
+        activity.findViewById(R.id.imgButton_generic_card_template_barcode_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GenericCardBarcodeScanFragment scan = (GenericCardBarcodeScanFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(GenericCardBarcodeScanFragment.class.getSimpleName());
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(400, 120);
+        camera.setParameters(parameters);
+        ((BarcodeScannerView) scan.getView()).onPreviewFrame(frame(text, format, 400, 120), camera);
+        idleUntil(() -> activity.findViewById(R.id.generic_card_barcode_number) != null);
+    }
+
     @Test
-    public void createsScansPicksFormatAndEditsACard() throws Exception {
+    public void createsPicksFormatScansAndEditsACard() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletItemCreateActivity.class)
                 .putExtra("key_user_managed_item_class", UmwiGenericCard.class.getName());
         WalletItemCreateActivity activity = Robolectric.buildActivity(WalletItemCreateActivity.class, intent)
@@ -77,25 +93,16 @@ public class GenericCardTest {
         ((EditText) activity.findViewById(R.id.edt_generic_card_template_number)).setText("M-4711");
         ((EditText) activity.findViewById(R.id.edt_generic_card_template_notes)).setText("Locker 12");
 
-        // scan: the scanner view gets a camera frame showing an EAN-13 code
-        activity.findViewById(R.id.imgButton_generic_card_template_barcode_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GenericCardBarcodeScanFragment scan = (GenericCardBarcodeScanFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(GenericCardBarcodeScanFragment.class.getSimpleName());
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(400, 120);
-        camera.setParameters(parameters);
-        ((BarcodeScannerView) scan.getView()).onPreviewFrame(frame("4006381333931", BarcodeFormat.EAN_13, 400, 120),
-                camera);
-        idleUntil(() -> activity.findViewById(R.id.generic_card_barcode_number) != null);
-        assertEquals("4006381333931",
-                ((TextView) activity.findViewById(R.id.generic_card_barcode_number)).getText().toString());
-        assertEquals("EAN_13",
-                ((TextView) activity.findViewById(R.id.button_generic_card_template_barcode_format)).getText().toString());
+        // a typed barcode without a format: Done shows the format error and saves nothing
+        ((EditText) activity.findViewById(R.id.generic_card_barcode_number)).setText("4006381333931");
+        shadowOf(activity).clickMenuItem(R.id.action_main);
+        TextView format = activity.findViewById(R.id.button_generic_card_template_barcode_format);
+        idleUntil(() -> format.getError() != null);
+        assertEquals(activity.getString(R.string.umwi_generic_card_edit_no_format), format.getError().toString());
+        assertFalse(activity.isFinishing());
 
-        // pick another format that the number can be shown in
-        activity.findViewById(R.id.button_generic_card_template_barcode_format).performClick();
+        // pick a format that the number can be shown in
+        format.performClick();
         AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter choices = formats.getListView().getAdapter();
         idleUntil(() -> choices.getCount() > 3);
@@ -106,6 +113,7 @@ public class GenericCardTest {
         }
         shadowOf(formats.getListView()).performItemClick(code128);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CODE_128", format.getText().toString());
 
         takePhoto(activity, activity.findViewById(R.id.item_image_view_capture_view));
         takePhoto(activity, activity.findViewById(R.id.image_generic_card_template_card_image_back_capture));
@@ -120,7 +128,7 @@ public class GenericCardTest {
         assertTrue(card.hasFrontImage());
         assertTrue(card.hasBackImage());
 
-        // edit: a new number
+        // edit: a new number and a scanned barcode
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         card.close();
@@ -129,9 +137,14 @@ public class GenericCardTest {
         idleUntil(() -> "M-4711".equals(((EditText) editor.findViewById(R.id.edt_generic_card_template_number))
                 .getText().toString()));
         ((EditText) editor.findViewById(R.id.edt_generic_card_template_number)).setText("M-4712");
+        scan(editor, "5901234123457", BarcodeFormat.EAN_13);
+        assertEquals("EAN_13",
+                ((TextView) editor.findViewById(R.id.button_generic_card_template_barcode_format)).getText().toString());
         shadowOf(editor).clickMenuItem(R.id.action_main);
         idleUntil(editor::isFinishing);
-        assertEquals("M-4712", ((UmwiGenericCard) WalletApplication.getItemRepository(main).findWalletItem(id))
-                .getCardNumber());
+        card = (UmwiGenericCard) WalletApplication.getItemRepository(main).findWalletItem(id);
+        assertEquals("M-4712", card.getCardNumber());
+        assertEquals("5901234123457", card.getBarcodeValue());
+        assertEquals("EAN_13", card.getBarcodeType());
     }
 }

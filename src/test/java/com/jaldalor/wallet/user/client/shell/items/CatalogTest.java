@@ -1,20 +1,36 @@
 package com.jaldalor.wallet.user.client.shell.items;
 
+import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.create;
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.idle;
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.listTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaldalor.wallet.user.client.WalletApplication;
+import com.jaldalor.wallet.user.client.catalog.CatalogEntry;
+import com.jaldalor.wallet.user.client.daos.DaoProvider;
+import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
 import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
+import com.jaldalor.wallet.user.client.items.um.note.NoteItemData;
+import com.jaldalor.wallet.user.client.items.um.note.UmwiNote;
+import com.jaldalor.wallet.user.client.shell.PairingReminderDialog;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.main.StartScreenActivity;
 import com.jaldalor.wallet.user.client.shell.pages.Screens;
+import com.jaldalor.wallet.user.client.shell.user.UserProfileFragment;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -23,18 +39,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The add button opens the catalog; a note made from its entry is saved and listed. */
+/** The add button opens the catalog; a note made from its entry is saved and listed; the pairing reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 
     @After
     public void emptyTheWallet() throws Exception {
         Screens.forgetWallet();
+    }
+
+    /** Fills in and saves the note on the create screen that the main screen started; hands its result back. */
+    private static void saveNote(ActivityController<MainActivity> controller, Intent createIntent, String name,
+            String notes) throws Exception {
+        controller.pause();
+        WalletItemCreateActivity create = Robolectric.buildActivity(WalletItemCreateActivity.class, createIntent).setup().get();
+        ((EditText) create.findViewById(R.id.edt_item_name)).setText(name);
+        ((EditText) create.findViewById(R.id.edt_note_item_template_notes)).setText(notes);
+        shadowOf(create).clickMenuItem(R.id.action_main);
+        long end = System.currentTimeMillis() + 20000;
+        while (!create.isFinishing() && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+        shadowOf(controller.get()).receiveResult(createIntent, shadowOf(create).getResultCode(),
+                shadowOf(create).getResultIntent());
+        controller.resume();
+    }
+
+    /** Starts the create screen of the catalog's note entry, as its tap does. */
+    private static Intent noteEntry(MainActivity main) {
+        for (Object entry : WalletApplication.getConfiguration(main).getCatalogEntries()) {
+            if (UmwiNote.class.getName().equals(((CatalogEntry) entry).getId())) {
+                ((CatalogEntry) entry).initialize(main);
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -63,19 +107,48 @@ public class CatalogTest {
         Intent createIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WalletItemCreateActivity.class.getName(), createIntent.getComponent().getClassName());
 
-        controller.pause();
-        WalletItemCreateActivity create = Robolectric.buildActivity(WalletItemCreateActivity.class, createIntent).setup().get();
-        ((EditText) create.findViewById(R.id.edt_item_name)).setText("Door code");
-        ((EditText) create.findViewById(R.id.edt_note_item_template_notes)).setText("4711");
-        shadowOf(create).clickMenuItem(R.id.action_main);
-        long end = System.currentTimeMillis() + 20000;
-        while (!create.isFinishing() && System.currentTimeMillis() < end) {
-            idle(10);
-        }
-        shadowOf(main).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        controller.resume();
+        saveNote(controller, createIntent, "Door code", "4711");
         main.onBackPressed();
         idle(1000);
         assertEquals(Arrays.asList("Door code", "4711"), listTexts(main));
+    }
+
+    @Test
+    public void unpairedAboveTheThresholdASaveShowsThePairingReminder() throws Exception {
+        // the configured threshold is 5 items: from the sixth on, a save reminds an unpaired user
+        for (int i = 1; i <= 5; i++) {
+            create(new NoteItemData(), "Note " + i);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle(1000);
+        saveNote(controller, noteEntry(main), "Door code", "4711");
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder instanceof PairingReminderDialog && reminder.isShowing());
+        reminder.findViewById(R.id.button_positive).performClick();
+        idle(500);
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(profile instanceof UserProfileFragment);
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.user_profile_unpaired_layout).getVisibility());
+
+        saveNote(controller, noteEntry(main), "Bike lock", "1234");
+        reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder instanceof PairingReminderDialog && reminder.isShowing());
+        reminder.findViewById(R.id.button_neutral).performClick();
+        assertFalse(DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, main).isPairingReminderEnabled());
+        saveNote(controller, noteEntry(main), "Gym", "42");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PairingReminderDialog);
+
+        // the unpaired profile's Reset empties the wallet and starts it again
+        shadowOf(main).clickMenuItem(R.id.action_reset);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        Intent restart = null;
+        while (restart == null && System.currentTimeMillis() < end) {
+            idle(10);
+            restart = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(StartScreenActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(0, WalletApplication.getItemRepository(main).getFlaggedItemCount());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
@@ -35,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.wallet.WalletServer;
 
-/** The profile screen of a paired wallet: the server's profile, its edit page, disconnect and reset. */
+/** The profile screen of a paired wallet: the server's profile, its edit page, the drawer's header, disconnect and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -95,7 +96,7 @@ public class ProfileTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditUserProfileActivity.class.getName(), edit.getComponent().getClassName());
         String page = Screens.loadedWebPage(Robolectric.buildActivity(EditUserProfileActivity.class, edit).setup().get());
-        submit(page, "firstName=Anna&lastName=Berg&email=anna%40example.org");
+        submit(page, "firstName=Anna&lastName=Berg&city=Graz&email=anna%40example.org");
 
         shadowOf(main).clickMenuItem(R.id.action_synchronize);
         Screens.await("the synced profile is shown", new Callable<Object>() {
@@ -105,6 +106,13 @@ public class ProfileTest {
             }
         });
         assertTrue(Screens.texts(profile.getView()).contains("anna@example.org"));
+        final ListView drawer = Screens.openDrawer(main);
+        Screens.await("the drawer's header shows the same name", new Callable<Object>() {
+            @Override
+            public Object call() {
+                return Screens.texts(drawer.getAdapter().getView(0, null, drawer)).contains("Anna Berg") ? drawer : null;
+            }
+        });
     }
 
     @Test
