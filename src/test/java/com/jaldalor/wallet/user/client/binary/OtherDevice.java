@@ -63,6 +63,16 @@ public final class OtherDevice {
         return ((StringValue) api.getSessions(session, new UUID[] { id }, none)[0].getLabeled().getAttributes().get("Text")).getText();
     }
 
+    /** The name of an item that the server holds. */
+    public String name(UUID id) throws Exception {
+        return ((ObjectValue) api.getSessions(session, new UUID[] { id }, none)[0].getLabeled().getAttributes().get("Name")).getNested().getKey();
+    }
+
+    /** The data of an item's resource (Image, CheckListData, ...) that the server holds. */
+    public byte[] resource(UUID id, String field) throws Exception {
+        return api.getItem(session, id, field, null, 0, 0, none).getData();
+    }
+
     private static LabeledMap note(String name, String text) {
         LabeledMap note = new LabeledMap();
         note.setLabel("UMWI.Note");

@@ -149,7 +149,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("objectId");
         } else {
             try {
-                return this.storage.getResourcesOfObject(objectId);
+                return this.storage.getResourceMetaDatasOfObject(objectId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while getting resources of wallet item " + objectId, sqlException, 1);
             }
@@ -216,7 +216,7 @@ public class WalletItemStore implements ClientItemMarker {
             throw new NullPointerException("objectId");
         } else {
             try {
-                return this.storage.getResourceMetaDatasOfObject(objectId);
+                return this.storage.getResourcesOfObject(objectId);
             } catch (SQLException sqlException) {
                 throw new DatabaseException("Exception while getting resources for id " + objectId, sqlException, 1);
             }

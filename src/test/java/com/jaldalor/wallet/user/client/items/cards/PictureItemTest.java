@@ -90,7 +90,7 @@ public class PictureItemTest {
      * Opens the photo chooser from the edit view, hands in the photo, runs the crop with the
      * corner detection and returns the crop's result to the activity. Returns the cropped image.
      */
-    static Bitmap takePhoto(Activity activity, View imageButton) throws Exception {
+    public static Bitmap takePhoto(Activity activity, View imageButton) throws Exception {
         imageButton.performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());

@@ -3,8 +3,11 @@ package com.jaldalor.wallet.user.client.shell.items;
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.create;
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.idle;
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.listTexts;
+import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.openCreate;
+import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.catalog.CatalogEntry;
 import com.jaldalor.wallet.user.client.daos.DaoProvider;
 import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
 import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
@@ -54,31 +56,21 @@ public class CatalogTest {
         Screens.forgetWallet();
     }
 
-    /** Fills in and saves the note on the create screen that the main screen started; hands its result back. */
-    private static void saveNote(ActivityController<MainActivity> controller, Intent createIntent, String name,
-            String notes) throws Exception {
-        controller.pause();
-        WalletItemCreateActivity create = Robolectric.buildActivity(WalletItemCreateActivity.class, createIntent).setup().get();
-        ((EditText) create.findViewById(R.id.edt_item_name)).setText(name);
+    /** Makes a note through the catalog's note entry and the create screen. */
+    private static void saveNote(ActivityController<MainActivity> controller, String name, String notes) throws Exception {
+        WalletItemCreateActivity create = openCreate(controller, UmwiNote.class, name);
         ((EditText) create.findViewById(R.id.edt_note_item_template_notes)).setText(notes);
-        shadowOf(create).clickMenuItem(R.id.action_main);
-        long end = System.currentTimeMillis() + 20000;
-        while (!create.isFinishing() && System.currentTimeMillis() < end) {
-            idle(10);
-        }
-        shadowOf(controller.get()).receiveResult(createIntent, shadowOf(create).getResultCode(),
-                shadowOf(create).getResultIntent());
-        controller.resume();
+        save(controller, create);
     }
 
-    /** Starts the create screen of the catalog's note entry, as its tap does. */
-    private static Intent noteEntry(MainActivity main) {
-        for (Object entry : WalletApplication.getConfiguration(main).getCatalogEntries()) {
-            if (UmwiNote.class.getName().equals(((CatalogEntry) entry).getId())) {
-                ((CatalogEntry) entry).initialize(main);
+    /** The pairing reminder that shows, or null. */
+    private static PairingReminderDialog reminder() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PairingReminderDialog && dialog.isShowing()) {
+                return (PairingReminderDialog) dialog;
             }
         }
-        return shadowOf(main).getNextStartedActivity();
+        return null;
     }
 
     @Test
@@ -107,7 +99,11 @@ public class CatalogTest {
         Intent createIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WalletItemCreateActivity.class.getName(), createIntent.getComponent().getClassName());
 
-        saveNote(controller, createIntent, "Door code", "4711");
+        controller.pause();
+        WalletItemCreateActivity create = Robolectric.buildActivity(WalletItemCreateActivity.class, createIntent).setup().get();
+        ((EditText) create.findViewById(R.id.edt_item_name)).setText("Door code");
+        ((EditText) create.findViewById(R.id.edt_note_item_template_notes)).setText("4711");
+        save(controller, create);
         main.onBackPressed();
         idle(1000);
         assertEquals(Arrays.asList("Door code", "4711"), listTexts(main));
@@ -122,22 +118,18 @@ public class CatalogTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         idle(1000);
-        saveNote(controller, noteEntry(main), "Door code", "4711");
-        Dialog reminder = ShadowDialog.getLatestDialog();
-        assertTrue(reminder instanceof PairingReminderDialog && reminder.isShowing());
-        reminder.findViewById(R.id.button_positive).performClick();
+        saveNote(controller, "Door code", "4711");
+        reminder().findViewById(R.id.button_positive).performClick();
         idle(500);
         Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(profile instanceof UserProfileFragment);
         assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.user_profile_unpaired_layout).getVisibility());
 
-        saveNote(controller, noteEntry(main), "Bike lock", "1234");
-        reminder = ShadowDialog.getLatestDialog();
-        assertTrue(reminder instanceof PairingReminderDialog && reminder.isShowing());
-        reminder.findViewById(R.id.button_neutral).performClick();
+        saveNote(controller, "Bike lock", "1234");
+        reminder().findViewById(R.id.button_neutral).performClick();
         assertFalse(DaoProvider.getSettingsDao(SettingsDaoType.ANDROID_PREFERENCES, main).isPairingReminderEnabled());
-        saveNote(controller, noteEntry(main), "Gym", "42");
-        assertFalse(ShadowDialog.getLatestDialog() instanceof PairingReminderDialog);
+        saveNote(controller, "Gym", "42");
+        assertNull(reminder());
 
         // the unpaired profile's Reset empties the wallet and starts it again
         shadowOf(main).clickMenuItem(R.id.action_reset);

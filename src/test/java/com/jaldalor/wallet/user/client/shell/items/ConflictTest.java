@@ -2,6 +2,7 @@ package com.jaldalor.wallet.user.client.shell.items;
 
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.create;
 import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.idle;
+import static com.jaldalor.wallet.user.client.shell.items.WalletFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import stubserver.wallet.WalletServer;
 
@@ -52,14 +52,6 @@ public class ConflictTest {
     public void stopServer() throws Exception {
         Screens.forgetWallet();
         server.stop();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            idle(50);
-        }
-        assertEquals(true, condition.call());
     }
 
     @Test

@@ -2,21 +2,31 @@ package com.jaldalor.wallet.user.client.shell.items;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jaldalor.wallet.user.client.AppStartTest;
 import com.jaldalor.wallet.user.client.WalletApplication;
+import com.jaldalor.wallet.user.client.catalog.CatalogEntry;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
+import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
+import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Shared steps of the item list tests. */
 final class WalletFixture {
@@ -31,6 +41,15 @@ final class WalletFixture {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the condition holds, at most 20 seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertEquals(true, condition.call());
     }
 
     /** The item names that the wallet list shows, top to bottom (group titles included). */
@@ -52,5 +71,28 @@ final class WalletFixture {
         names.setName(name);
         item.setName(names);
         return WalletApplication.getItemRepository(RuntimeEnvironment.getApplication()).createItem(item, null);
+    }
+
+    /** Opens the create screen from the item class's catalog entry, as a tap in the catalog does, and names the item. */
+    static WalletItemCreateActivity openCreate(ActivityController<MainActivity> main, Class itemClass, String name) {
+        for (Object entry : WalletApplication.getConfiguration(main.get()).getCatalogEntries()) {
+            if (itemClass.getName().equals(((CatalogEntry) entry).getId())) {
+                ((CatalogEntry) entry).initialize(main.get());
+            }
+        }
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        WalletItemCreateActivity create = Robolectric.buildActivity(WalletItemCreateActivity.class, intent).setup().get();
+        ((EditText) create.findViewById(R.id.edt_item_name)).setText(name);
+        return create;
+    }
+
+    /** Saves the item of the create screen and hands the result to the main screen, which resumes; returns the item's id. */
+    static String save(ActivityController<MainActivity> main, WalletItemCreateActivity create) throws Exception {
+        shadowOf(create).clickMenuItem(R.id.action_main);
+        waitFor(create::isFinishing);
+        shadowOf(main.get()).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        main.resume();
+        return shadowOf(create).getResultIntent().getStringExtra("user_managed_item_created_item_id");
     }
 }
