@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import stubserver.onlineupdate.OnlineUpdateHost;
 import stubserver.wallet.Wire.Arr;
 import stubserver.wallet.Wire.Dict;
 import stubserver.wallet.Wire.Obj;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Working replacement of the wallet server that the app's binary/** client calls: HTTP POST of
@@ -33,7 +36,9 @@ import java.util.UUID;
  * instances, users and login tokens, wallet items and their resources, upload transactions,
  * virtual payment card containers and the shared navigation items and groups. The address that
  * getDeviceKey hands out is a page of this server where the user edits the profile; the
- * registration, password reset and support pages that the client's settings name are here too.
+ * registration, password reset and support pages that the client's settings name are here too, and
+ * the issuer's online update host (OnlineUpdateHost) at /onlineupdate, to which authorize relays.
+ * Requests are served on several threads, so that the relay can reach this server.
  *
  * Start: java stubserver.wallet.WalletServer PORT [USER:PASSWORD ...]
  */
@@ -108,6 +113,7 @@ public final class WalletServer implements HttpHandler {
     private final Map<String, Map<String, UUID>> parameterIds = new HashMap<String, Map<String, UUID>>();
     final WalletStore store = new WalletStore();
     private HttpServer server;
+    private ExecutorService executor;
 
     public WalletServer() {
         for (String line : OPERATIONS) {
@@ -130,12 +136,17 @@ public final class WalletServer implements HttpHandler {
         for (String page : new String[] { "/register", "/resetpassword", "/support", "/exit", "/profile" }) {
             server.createContext(page, pages);
         }
+        server.createContext("/onlineupdate", new OnlineUpdateHost());
+        // authorize relays to the online update host on this server, so a request must not wait for another
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
         return server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+        executor.shutdown();
     }
 
     public void addUser(String name, String password) {
@@ -176,6 +187,18 @@ public final class WalletServer implements HttpHandler {
         if (texts.containsKey("Name")) {
             entry.fields.put("Name", WalletStore.localizedText(texts.get("Name")));
         }
+    }
+
+    /**
+     * Adds or updates a wallet item of a user as a new revision; the user's clients fetch it on their next
+     * sync. A field's kind follows its value: a String is a text, a String[] a localized text (the default
+     * text, then language and text pairs), a Number a number, a Boolean a flag, a Long[] or Boolean[] of
+     * one element (null for none) a nullable number or flag, a byte[] a binary value. Each resource is a
+     * binary field with its data, null for none.
+     */
+    public void putWalletItem(String userName, UUID id, String type, int typeVersion, Map<String, ?> fields,
+            Map<String, byte[]> resources) {
+        store.putWalletItem(userName, id, type, typeVersion, fields, resources);
     }
 
     public static void main(String[] args) throws IOException {

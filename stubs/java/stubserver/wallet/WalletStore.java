@@ -182,6 +182,52 @@ final class WalletStore {
         return entry;
     }
 
+    /**
+     * Adds or replaces a wallet item of a user as a new revision, which the user's next sync brings
+     * down: each field of the kind of its value (see fieldValue), each resource a binary field whose
+     * data (none for null) clients fetch by its name.
+     */
+    synchronized void putWalletItem(String userName, UUID id, String type, int typeVersion, Map<String, ?> fields,
+            Map<String, byte[]> resources) {
+        Entry entry = putEntry(users.get(userName).items, id, type, typeVersion, new HashMap<String, String>());
+        for (Map.Entry<String, ?> field : fields.entrySet()) {
+            entry.fields.put(field.getKey(), fieldValue(field.getValue()));
+        }
+        for (Map.Entry<String, byte[]> resource : resources.entrySet()) {
+            byte[] data = resource.getValue();
+            entry.fields.put(resource.getKey(), binaryField(entry.revision, data == null ? null : data.length));
+            if (data != null) {
+                entry.resources.put(resourceKey(resource.getKey(), null), new Resource(data, entry.revision));
+            }
+        }
+    }
+
+    /**
+     * A String is a text, a String[] a localized text, a Number a number, a Boolean a flag, a Long[] or
+     * Boolean[] of one element (null for none) a nullable number or flag, a byte[] a binary value.
+     */
+    private static Obj fieldValue(Object value) {
+        if (value instanceof String[]) {
+            return localizedText((String[]) value);
+        } else if (value instanceof Boolean) {
+            return new Obj("a499068a-3df3-4f67-9f84-5b1481b33717")
+                    .put("083a8148-7b09-4ea3-8f95-95c93c9a5efd", Wire.BYTE, (Boolean) value ? 1 : 0);
+        } else if (value instanceof Boolean[]) {
+            Boolean flag = ((Boolean[]) value)[0];
+            return new Obj("26f57a42-74a4-4288-95fc-bfed8d168be2")
+                    .put("fb5d7502-9904-4657-910b-9af55b5d07de", Wire.NULLABLE_BYTE, flag == null ? null : (Object) (flag ? 1 : 0));
+        } else if (value instanceof Long[]) {
+            return new Obj("dc44672d-7346-47ee-8b69-a26001c2a0aa")
+                    .put("52c09a05-26c1-40b7-ab1e-abc9540f2aae", Wire.NULLABLE_LONG, ((Long[]) value)[0]);
+        } else if (value instanceof Number) {
+            return new Obj("dbd3001d-21d5-4944-bae2-f4269becd529")
+                    .put("2ba6f076-5e41-4bdc-95c2-6ca712f6553d", Wire.LONG, ((Number) value).longValue());
+        } else if (value instanceof byte[]) {
+            return new Obj("851fe2a2-9e5b-4324-941c-2f5ec4738930").put("60c1997e-af7c-463b-9d27-88a69bf5b099", Wire.ARRAY, value);
+        }
+        return new Obj(STRING_VALUE).put(STRING_VALUE_TEXT, Wire.STRING, (String) value);
+    }
+
     // ---------------------------------------------------------------- sessions
 
     synchronized Instance instance(Obj session) throws Fault {
@@ -554,11 +600,14 @@ final class WalletStore {
         return value instanceof Obj && UUID.fromString(BINARY_FIELD).equals(((Obj) value).type);
     }
 
-    /** A localized text field that holds only its default text. */
-    static Obj localizedText(String text) {
-        Obj value = new Obj().put("b5850db2-9ef5-4aa0-b355-41c2533cff55", Wire.STRING, text)
-                .put("ed1b44f9-b822-4b39-bcf5-eb6350f4f454", Wire.DICTIONARY,
-                        new Dict(Wire.STRING, Wire.STRING, new LinkedHashMap<Object, Object>()));
+    /** A localized text field: its default text, then pairs of language and text. */
+    static Obj localizedText(String... texts) {
+        Map<Object, Object> languages = new LinkedHashMap<Object, Object>();
+        for (int i = 1; i + 1 < texts.length; i += 2) {
+            languages.put(texts[i], texts[i + 1]);
+        }
+        Obj value = new Obj().put("b5850db2-9ef5-4aa0-b355-41c2533cff55", Wire.STRING, texts[0])
+                .put("ed1b44f9-b822-4b39-bcf5-eb6350f4f454", Wire.DICTIONARY, new Dict(Wire.STRING, Wire.STRING, languages));
         return new Obj("0486b80d-8625-4cf5-9f6d-7c528419a66d").put("670d6103-cbb5-4251-88be-8b47759fcd76", Wire.OBJECT, value);
     }
 

@@ -14,13 +14,18 @@ import java.util.Map;
  * data objects and its select response, and answers the APDUs that the wallet's card layer
  * sends:
  * VERIFY (00 20, format-2 PIN block), CHANGE PIN with old and new block (80 D4) or after VERIFY
- * (80 D2), GET DATA (80 CA; 9F17 is the live PIN try counter), PUT DATA (80 DA; 9F17 ends the
+ * (80 D2; without VERIFY while the status DF51 asks for a new PIN, byte 1 bit 04, which it
+ * clears), GET DATA (80 CA; 9F17 is the live PIN try counter), PUT DATA (80 DA; 9F17 ends the
  * verification), READ RECORD (B2, P2 = SFI << 3 | 100), the CDI read of the protected data
  * (80 D8, record P1 of file CDI_FILE), END SESSION (80 EA) and context commands (90 2D); and the
  * issuer update's secure channel, without cryptography: INITIALIZE UPDATE (80 50) answers with a
  * new card challenge, EXTERNAL AUTHENTICATE (82) opens the channel when its data starts with that
  * challenge, then the MAC checks (84 DE) pass and STORE DATA (80 E2; P1 80 gives the MSU: a
- * sequence counter, the request and an 8-byte MAC) is taken.
+ * sequence counter, the request and an 8-byte MAC) is taken. GET PROCESSING OPTIONS (80 A8) counts
+ * the ATC (9F36) up and answers 77 {82 AIP, 94 AFL} from the data objects 82 and 94; GENERATE AC
+ * (80 AE) answers 77 {9F27, 9F36 ATC, 9F26 cryptogram, 9F10 the offline counters, a byte each}: P1 80
+ * gives an ARQC, a random number that the card keeps; P1 40 with issuer authentication data that
+ * is this ARQC and the approval code 3030 ("00") resets the counters and gives a TC, else an AAC.
  */
 public class InMemoryCard {
     /** The file that the CDI read (80 D8) takes its records from. */
@@ -97,6 +102,8 @@ public class InMemoryCard {
         private byte[] cardChallenge;
         private boolean secureChannel;
         private int sequenceCounter;
+        private int[] counters = new int[0];
+        private byte[] arqc;
         private final Map<Integer, byte[]> dataObjects = new HashMap<Integer, byte[]>();
         private final Map<Integer, byte[]> records = new HashMap<Integer, byte[]>();
 
@@ -125,6 +132,16 @@ public class InMemoryCard {
         public synchronized Applet putRecord(int sfi, int number, byte[] record) {
             records.put((sfi << 8) | number, record.clone());
             return this;
+        }
+
+        /** The offline counters, which an approved online update resets. */
+        public synchronized Applet setCounters(int... counters) {
+            this.counters = counters.clone();
+            return this;
+        }
+
+        public synchronized int[] getCounters() {
+            return counters.clone();
         }
 
         public synchronized String getPin() {
@@ -161,10 +178,16 @@ public class InMemoryCard {
                 case 0xD4:
                     return status(changePin(data));
                 case 0xD2:
-                    if (!verified) {
+                    byte[] flags = dataObjects.get(0xDF51);
+                    boolean newPinRequired = flags != null && flags.length > 1 && (flags[1] & 0x04) != 0;
+                    if (!verified && !newPinRequired) {
                         return status(0x6982);
                     }
-                    return status(setPinFromBlock(data));
+                    int changed = setPinFromBlock(data);
+                    if (changed == 0x9000 && newPinRequired) {
+                        flags[1] &= ~0x04;
+                    }
+                    return status(changed);
                 case 0xCA:
                     return answerGetData((p1 << 8) | p2);
                 case 0xDA:
@@ -211,6 +234,16 @@ public class InMemoryCard {
                     return status(0x9000);
                 case 0x2D:
                     return status(0x9000);
+                case 0xA8:
+                    if (!dataObjects.containsKey(0x82) || !dataObjects.containsKey(0x94)) {
+                        return status(0x6985);
+                    }
+                    byte[] atc = Arrays.copyOf(dataObjects.containsKey(0x9F36) ? dataObjects.get(0x9F36) : new byte[2], 2);
+                    int next = ((atc[0] & 0xFF) << 8 | (atc[1] & 0xFF)) + 1;
+                    dataObjects.put(0x9F36, new byte[] {(byte) (next >> 8), (byte) next});
+                    return template(0x82, dataObjects.get(0x82), 0x94, dataObjects.get(0x94));
+                case 0xAE:
+                    return generateAc(p1, data);
                 case 0xC0:
                     // nothing is pending: every answer carries all its data
                     return status(0x6985);
@@ -297,6 +330,45 @@ public class InMemoryCard {
             tlv.write(value.length);
             tlv.write(value, 0, value.length);
             return withStatus(tlv.toByteArray(), 0x9000);
+        }
+
+        private byte[] generateAc(int p1, byte[] data) {
+            byte[] cryptogram = new byte[8];
+            new java.util.Random().nextBytes(cryptogram);
+            int cid = 0x00;
+            if (p1 == 0x80) {
+                arqc = cryptogram;
+                cid = 0x80;
+            } else if (arqc != null && data.length >= 10 && Arrays.equals(arqc, Arrays.copyOf(data, 8))
+                    && data[8] == 0x30 && data[9] == 0x30) {
+                Arrays.fill(counters, 0);
+                cid = 0x40;
+            }
+            byte[] iad = new byte[counters.length];
+            for (int i = 0; i < counters.length; i++) {
+                iad[i] = (byte) Math.min(counters[i], 0xFF);
+            }
+            byte[] atc = dataObjects.containsKey(0x9F36) ? dataObjects.get(0x9F36) : new byte[2];
+            return template(0x9F27, new byte[] {(byte) cid}, 0x9F36, atc, 0x9F26, cryptogram, 0x9F10, iad);
+        }
+
+        /** A 77 template of the given tags and values, with status 9000. */
+        private static byte[] template(Object... tagsAndValues) {
+            ByteArrayOutputStream fields = new ByteArrayOutputStream();
+            for (int i = 0; i < tagsAndValues.length; i += 2) {
+                int tag = (Integer) tagsAndValues[i];
+                byte[] value = (byte[]) tagsAndValues[i + 1];
+                if (tag > 0xFF) {
+                    fields.write(tag >> 8);
+                }
+                fields.write(tag);
+                fields.write(value.length);
+                fields.write(value, 0, value.length);
+            }
+            byte[] body = fields.toByteArray();
+            byte[] answer = Arrays.copyOf(new byte[] {0x77, (byte) body.length}, body.length + 2);
+            System.arraycopy(body, 0, answer, 2, body.length);
+            return withStatus(answer, 0x9000);
         }
 
         private byte[] readRecord(int file, int number) {

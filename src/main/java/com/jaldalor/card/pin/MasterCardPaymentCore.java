@@ -266,8 +266,8 @@ public class MasterCardPaymentCore extends PaymentCard implements
         // The bound keeps the value between 0 and 0x7EFFFFFF.
         int hex = rand.nextInt(0x7F000000);
 
-        // Convert the number to a hex string.
-        String hexString = Integer.toHexString(hex);
+        // Convert the number to a hex string of eight digits, the four bytes of the number.
+        String hexString = String.format("%08x", hex);
 
         byte[] parseHexString = HexUtils.parseHex(hexString, "");
         return parseHexString;

@@ -22,7 +22,8 @@ public class EntryHandlerImpl implements EntryCallback {
 	
 	@Override
 	public void cancel() {
-		this.paymentCore.releaseCardLock();
+		// Unlike the other callbacks, this ends the core's running operation, not only releaseCardLock.
+		this.paymentCore.stopPayment();
 	}
 	
 	@Override

@@ -11,28 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Looper;
-import android.util.Base64;
 import android.widget.ListView;
 
 import com.jaldalor.wallet.user.client.AppStartTest;
-import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.daos.LocalizedValue;
+import com.jaldalor.wallet.user.client.items.sm.payment.PaymentCardAppTest;
 import com.jaldalor.wallet.user.client.items.sm.payment.PaymentCardDetailsFragment2;
 import com.jaldalor.wallet.user.client.items.sm.payment.SmwiPaymentCard;
 import com.jaldalor.wallet.user.client.items.sm.payment.TransactionHistoryFragment;
-import com.jaldalor.wallet.user.client.j.item.ItemStatus;
-import com.jaldalor.wallet.user.client.j.item.LabeledItem;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
-import com.jaldalor.wallet.user.client.values.BooleanBoxValue;
-import com.jaldalor.wallet.user.client.values.BooleanValue;
-import com.jaldalor.wallet.user.client.values.BytesValue;
-import com.jaldalor.wallet.user.client.values.IntValue;
-import com.jaldalor.wallet.user.client.values.LongBoxValue;
-import com.jaldalor.wallet.user.client.values.NamedAttributes;
-import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
-import com.jaldalor.wallet.user.client.values.ObjectValue;
-import com.jaldalor.wallet.user.client.values.ResultEntry;
-import com.jaldalor.wallet.user.client.values.StringValue;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -46,19 +33,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.simalliance.openmobileapi.InMemoryCard;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
+
+import stubserver.wallet.WalletServer;
 
 /** A payment card item's history tab lists the transaction records that the card keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class CardHistoryTest {
     private static final byte[] MASTERCARD = hex("A0000000041010");
     private InMemoryCard.Applet mastercard;
+    private final WalletServer server = new WalletServer();
 
     @Before
-    public void insertCard() {
+    public void insertCard() throws Exception {
+        Screens.forgetWallet();
+        server.start(18088);
+        server.addUser("anna", "secret");
         InMemoryCard.removeAll();
         InMemoryCard card = InMemoryCard.insert("eSE1");
         card.installDirectory(hex("325041592E5359532E4444463031"))
@@ -67,44 +58,10 @@ public class CardHistoryTest {
     }
 
     @After
-    public void removeCard() {
+    public void removeCard() throws Exception {
         InMemoryCard.removeAll();
-    }
-
-    private static NamedAttributesValue text(String value) {
-        NamedAttributes attributes = new NamedAttributes();
-        attributes.setName(value);
-        attributes.setAttributes(new HashMap());
-        return new NamedAttributesValue(attributes);
-    }
-
-    /** The payment card item as a sync stores it. */
-    static String addCardItem(byte[] aid) throws Exception {
-        Map fields = new HashMap();
-        fields.put("Aid", new StringValue(Base64.encodeToString(aid, Base64.NO_WRAP)));
-        fields.put("PinName", text("mPIN"));
-        fields.put("HelpWebsiteUrl", text("http://127.0.0.1:18088/support"));
-        fields.put("IssuerName", text("Bank"));
-        fields.put("Name", text("Debit card"));
-        for (String binary : new String[] {"IssuerImage", "IssuerData", "MainActions", "PaymentCompletedActions",
-                "CldReferencedImages", "CldDefaultImages", "Image"}) {
-            fields.put(binary, new ObjectValue(new ResultEntry(new IntValue(0), new HashMap())));
-        }
-        fields.put("ImageBackgroundColor", new LongBoxValue(null));
-        fields.put("TruncatedAidLength", new LongBoxValue(null));
-        fields.put("IsTapHistoryAvailable", new BooleanValue(true));
-        fields.put("IsSettingsAvailable", new BooleanValue(true));
-        fields.put("ForceAidOverridePpse", new BooleanValue(false));
-        fields.put("ChangePinAvailable", new BooleanBoxValue(true));
-        fields.put("ClientAvailability", new BytesValue(null));
-        WalletApplication.getItemManager(RuntimeEnvironment.getApplication()).setActiveGroup(1);
-        String id = UUID.randomUUID().toString();
-        LabeledItem item = new LabeledItem(id, null, ItemStatus.NEW, new LocalizedValue("SMWI.PaymentCard", 5, fields), 0,
-                new ArrayList());
-        item.setLabels(new ArrayList());
-        item.setActions(new ArrayList());
-        WalletApplication.getItemManager(RuntimeEnvironment.getApplication()).addItem(item);
-        return id;
+        server.stop();
+        Screens.forgetWallet();
     }
 
     static void idleFor(int millis) throws InterruptedException {
@@ -146,14 +103,14 @@ public class CardHistoryTest {
         return null;
     }
 
-    /** Opens the card item as a tap in the item list does and shows the tab at that position. */
-    static Fragment openTab(byte[] aid, int position, Class<?> tabClass) throws Exception {
+    /** Opens the card item, brought by a sync, as a tap in the item list does and shows the tab at that position. */
+    Fragment openTab(byte[] aid, int position, Class<?> tabClass) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String id = addCardItem(aid);
-        idleFor(1000);
-        ((SmwiPaymentCard) WalletApplication.getItemRepository(main).findWalletItem(id)).open();
+        UUID id = UUID.randomUUID();
+        PaymentCardAppTest.putCard(server, id, aid);
+        ((SmwiPaymentCard) Screens.syncUntilListed(main, id, "Debit card")).open();
         idleFor(1000);
         // the first open asks for the payment mode
         tap("Choose");

@@ -1271,7 +1271,7 @@ public class WalletItemManager implements ItemCache {
                 ResourceKey resourceId = new ResourceKey(
                         walletItemId, resourceData
                         .getResource().getResourceId()
-                        .getName());
+                        .getLanguage());
                 resourceData.getResource().setResourceId(
                         resourceId);
                 resourceData.getResource().setHandler(
@@ -1287,8 +1287,8 @@ public class WalletItemManager implements ItemCache {
                 // re-keying.
                 ResourceKey resourceId = new ResourceKey(
                         walletItemId,
-                        languageResourceId.getName(),
-                        languageResourceId.getLanguage());
+                        languageResourceId.getLanguage(),
+                        languageResourceId.getVariant());
                 resourceData.getResource().setResourceId(
                         resourceId);
             }

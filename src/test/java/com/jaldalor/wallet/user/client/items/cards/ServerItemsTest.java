@@ -15,20 +15,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.daos.LocalizedValue;
 import com.jaldalor.wallet.user.client.items.base.WalletItem;
-import com.jaldalor.wallet.user.client.j.item.ItemStatus;
-import com.jaldalor.wallet.user.client.j.item.LabeledItem;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.shell.pages.Screens;
-import com.jaldalor.wallet.user.client.values.BooleanValue;
-import com.jaldalor.wallet.user.client.values.BytesValue;
-import com.jaldalor.wallet.user.client.values.LongValue;
-import com.jaldalor.wallet.user.client.values.NamedAttributes;
-import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
-import com.jaldalor.wallet.user.client.values.StringValue;
-import com.jaldalor.wallet.user.client.values.Value;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -39,28 +28,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import stubserver.wallet.WalletServer;
+
 /**
- * Items that the wallet server manages (app launcher, browser, unknown and unsupported kinds), stored
- * the way the sync stores the new items that it downloads.
+ * Items that the wallet server manages (app launcher, browser, unknown and unsupported kinds), made on the
+ * wallet server replacement and brought down by the wallet's pairing and sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerItemsTest {
 
     private MainActivity main;
     private ShadowPackageManager packages;
+    private final WalletServer server = new WalletServer();
 
     @After
     public void emptyTheWallet() throws Exception {
+        server.stop();
         Screens.forgetWallet();
     }
 
     @Before
-    public void startTheWallet() {
+    public void startTheWallet() throws Exception {
+        Screens.forgetWallet();
+        server.start(18088);
+        server.addUser("anna", "secret");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         packages = shadowOf(main.getPackageManager());
@@ -73,28 +68,25 @@ public class ServerItemsTest {
         packages.addIntentFilterForActivity(browser, web);
     }
 
-    private static Value text(String text) {
-        NamedAttributes localized = new NamedAttributes();
-        localized.setName(text);
-        return new NamedAttributesValue(localized);
+    private static String[] text(String text) {
+        return new String[] { text };
     }
 
-    /** Hands a new item to the item store as the sync does after a download; returns it. */
-    private WalletItem serverItem(String type, int version, Object... fields) throws Exception {
-        Map<String, Value> values = new HashMap<>();
-        values.put("Name", text(type));
+    /** Puts an item named name on the server for the wallet's user and syncs until the list shows it; returns it. */
+    private WalletItem serverItem(UUID id, String name, String type, int version, Object... fields) throws Exception {
+        Map<String, Object> values = new HashMap<>();
+        values.put("Name", text(name));
         // shown on every client: version 1, a rule that all of no (0) conditions hold
-        values.put("ClientAvailability", new BytesValue(new byte[] { 1, 1, 0, 0, 0, 2, 0, 0 }));
+        values.put("ClientAvailability", new byte[] { 1, 1, 0, 0, 0, 2, 0, 0 });
         for (int i = 0; i < fields.length; i += 2) {
-            values.put((String) fields[i], (Value) fields[i + 1]);
+            values.put((String) fields[i], fields[i + 1]);
         }
-        String id = UUID.randomUUID().toString();
-        LabeledItem item = new LabeledItem(id, null, ItemStatus.NEW, new LocalizedValue(type, version, values), 0,
-                new ArrayList<>());
-        item.setLabels(new ArrayList<>());
-        item.setActions(new ArrayList<>());
-        WalletApplication.getItemManager(main).addItem(item);
-        return WalletApplication.getItemRepository(main).findWalletItem(id);
+        server.putWalletItem("anna", id, type, version, values, new HashMap<>());
+        return Screens.syncUntilListed(main, id, name);
+    }
+
+    private WalletItem serverItem(String type, int version, Object... fields) throws Exception {
+        return serverItem(UUID.randomUUID(), type, type, version, fields);
     }
 
     private Intent startedBy(WalletItem item) throws Exception {
@@ -118,13 +110,13 @@ public class ServerItemsTest {
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         WalletItem launcher = serverItem("SMWI.AppLauncher", 3,
-                "ExternalAction", new StringValue("<app version=\"1\"><clients><android><starters>"
+                "ExternalAction", "<app version=\"1\"><clients><android><starters>"
                         + "<starter><intent><componentName>com.example.parking/.Main</componentName></intent></starter>"
                         + "<starter><intent><action>android.intent.action.VIEW</action>"
                         + "<uri>https://parking.example/near?lat=[latitude]&amp;lon=[longitude]</uri></intent></starter>"
-                        + "</starters></android></clients></app>"),
+                        + "</starters></android></clients></app>",
                 "LaunchAppActionName", text("Find parking"),
-                "IsExternalActionPlaceholderReplacementEnabled", new BooleanValue(true));
+                "IsExternalActionPlaceholderReplacementEnabled", true);
         assertEquals("Find parking", launcher.getActions()[0].getId());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -147,7 +139,7 @@ public class ServerItemsTest {
     public void browserItemOpensItsPageOutsideAndInside() throws Exception {
         WalletItem browser = serverItem("SMWI.Browser", 1,
                 "Url", text("https://news.example/today?lang=[language]"),
-                "IsUrlPlaceholderReplacementEnabled", new BooleanValue(true),
+                "IsUrlPlaceholderReplacementEnabled", true,
                 "ExternalBrowserActionName", text("Read"));
         Intent external = startedBy(browser);
         assertEquals(Intent.ACTION_VIEW, external.getAction());
@@ -157,6 +149,16 @@ public class ServerItemsTest {
         idleUntil(() -> main.findViewById(R.id.wi_unknown_item_details_view_text) == null
                 && findWebView() != null && shadowOf(findWebView()).getLastLoadedUrl() != null);
         assertEquals("https://news.example/today?lang=en_US", shadowOf(findWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aChangeOnTheServerComesWithTheNextSync() throws Exception {
+        UUID id = UUID.randomUUID();
+        serverItem(id, "News", "SMWI.Browser", 1, "Url", text("https://news.example/"),
+                "IsUrlPlaceholderReplacementEnabled", false, "ExternalBrowserActionName", text("Read"));
+        WalletItem changed = serverItem(id, "Daily news", "SMWI.Browser", 1, "Url", text("https://news.example/"),
+                "IsUrlPlaceholderReplacementEnabled", false, "ExternalBrowserActionName", text("Read today"));
+        assertEquals("Read today", changed.getActions()[0].getId());
     }
 
     private WebView findWebView() {
@@ -180,11 +182,11 @@ public class ServerItemsTest {
 
     @Test
     public void unknownAndUnsupportedKindsShowWhyTheyCannotBeShown() throws Exception {
-        assertEquals(main.getString(R.string.smwi_unknown_show_details_message),
-                detailsText(serverItem("SMWI.ParcelTracker", 1)));
-        assertEquals(main.getString(R.string.smwi_unsupported_show_details_message),
-                detailsText(serverItem("SMWI.Browser", 9, "Url", text("https://news.example/"))));
-        assertEquals(main.getString(R.string.umwi_unknown_show_details_message),
-                detailsText(serverItem("UMWI.Passport", 1, "CreationDate", new LongValue(1700000000000L))));
+        WalletItem unknown = serverItem("SMWI.ParcelTracker", 1);
+        WalletItem unsupported = serverItem("SMWI.Browser", 9, "Url", text("https://news.example/"));
+        WalletItem unknownOfUser = serverItem("UMWI.Passport", 1, "CreationDate", 1700000000000L);
+        assertEquals(main.getString(R.string.smwi_unknown_show_details_message), detailsText(unknown));
+        assertEquals(main.getString(R.string.smwi_unsupported_show_details_message), detailsText(unsupported));
+        assertEquals(main.getString(R.string.umwi_unknown_show_details_message), detailsText(unknownOfUser));
     }
 }

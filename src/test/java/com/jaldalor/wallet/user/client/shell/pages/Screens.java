@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.cbmp.container.storage.ContainerDatabase;
 import com.jaldalor.wallet.user.client.daos.DaoProvider;
+import com.jaldalor.wallet.user.client.items.base.WalletItem;
 import com.jaldalor.wallet.user.client.items.store.WalletItemDatabase;
 import com.jaldalor.wallet.user.client.navigation.group.storage.NavigationGroupTable;
 import com.jaldalor.wallet.user.client.navigation.item.dao.NavigationItemTable;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /** Helpers of the shell tests: waits on the main looper and the wallet's real pairing. */
@@ -135,6 +137,25 @@ public final class Screens {
                 ((Map<?, ?>) field.get(null)).clear();
             }
         }
+    }
+
+    /**
+     * Syncs the wallet as the list's sync action does, pairing it with the server's account first, until the
+     * wallet list shows the name; returns the wallet item with the id.
+     */
+    public static WalletItem syncUntilListed(MainActivity main, UUID id, String name) throws Exception {
+        if (!WalletApplication.getUserSession(main).isPaired()) {
+            pair(main);
+        }
+        WalletApplication.getComponent(main).checkNetworkAndSync(main, true);
+        View list = main.findViewById(R.id.list_wallet_cards);
+        await(name + " in the wallet list", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            return texts(list).contains(name) ? true : null;
+        });
+        return WalletApplication.getItemRepository(main).findWalletItem(id.toString());
     }
 
     /** Pairs the wallet with the server's account through the wallet's own profile manager. */

@@ -104,7 +104,7 @@ public class PaymentCardSettingsFragment extends BaseWalletFragment {
 	{
 		super.onCreate(savedInstanceState);
 
-		if(isAdded())
+		if(getActivity() != null)
 		{
 	        WalletItemActivity activity = (WalletItemActivity)getWalletActivity();
             card = (SmwiPaymentCard) activity.getItem();

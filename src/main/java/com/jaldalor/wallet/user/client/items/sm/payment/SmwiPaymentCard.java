@@ -315,9 +315,8 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     boolean isContactlessAvailable(final boolean isPaymentIssuer) {
         final Context context = this.getActivityContext().getContext();
         // The flag is checked first, so the NFC checks are skipped when it is false. The result is
-        // true only when NFC is on and this app is the default payment service; as in
-        // checkDeviceReadiness, a device without HCE has no default service to check.
-        return isPaymentIssuer && AppUtils.isNfcEnabled(this.getActivityContext().getContext()) && (!context.getPackageManager().hasSystemFeature("android.hardware.nfc.hce") || AppUtils.isPaymentServiceDefault(context));
+        // true only when NFC is on and this app is the default payment service.
+        return isPaymentIssuer && AppUtils.isNfcEnabled(this.getActivityContext().getContext()) && AppUtils.isPaymentServiceDefault(context);
     }
 
     /**

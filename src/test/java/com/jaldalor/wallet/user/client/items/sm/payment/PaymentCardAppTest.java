@@ -11,20 +11,8 @@ import android.view.View;
 
 import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.daos.LocalizedValue;
-import com.jaldalor.wallet.user.client.items.base.WalletItem;
-import com.jaldalor.wallet.user.client.j.item.ItemStatus;
-import com.jaldalor.wallet.user.client.j.item.LabeledItem;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
-import com.jaldalor.wallet.user.client.values.BooleanBoxValue;
-import com.jaldalor.wallet.user.client.values.BooleanValue;
-import com.jaldalor.wallet.user.client.values.IntValue;
-import com.jaldalor.wallet.user.client.values.LongBoxValue;
-import com.jaldalor.wallet.user.client.values.NamedAttributes;
-import com.jaldalor.wallet.user.client.values.NamedAttributesValue;
-import com.jaldalor.wallet.user.client.values.ObjectValue;
-import com.jaldalor.wallet.user.client.values.ResultEntry;
-import com.jaldalor.wallet.user.client.values.StringValue;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
@@ -44,10 +32,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import stubserver.wallet.WalletServer;
+
 /**
  * The payment card jobs through the app: a MasterCard application on the secure-element stand-in, its
- * wallet item stored as the sync stores a server item of kind SMWI.PaymentCard, opened in the main
- * activity as a tap in the item list does, on a phone with NFC on and no host card emulation.
+ * wallet item of kind SMWI.PaymentCard made on the wallet server and brought down by pairing and sync,
+ * opened in the main activity as a tap in the item list does, on a phone with NFC on and no host card emulation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardAppTest {
@@ -58,6 +48,7 @@ public class PaymentCardAppTest {
     MainActivity activity;
     SmwiPaymentCard item;
     org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    final WalletServer server = new WalletServer();
 
     static byte[] hex(String text) {
         byte[] bytes = new byte[text.length() / 2];
@@ -67,19 +58,35 @@ public class PaymentCardAppTest {
         return bytes;
     }
 
-    static NamedAttributesValue text(String value) {
-        NamedAttributes attributes = new NamedAttributes();
-        attributes.setName(value);
-        attributes.setAttributes(new HashMap());
-        return new NamedAttributesValue(attributes);
-    }
-
-    static ObjectValue noBinary() {
-        return new ObjectValue(new ResultEntry(new IntValue(0), new HashMap()));
+    /** Puts the user anna's payment card item, named Debit card, with its required fields for the card application aid. */
+    public static void putCard(WalletServer server, UUID id, byte[] aid) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("Aid", Base64.encodeToString(aid, Base64.NO_WRAP));
+        fields.put("PinName", new String[] {"mPIN"});
+        fields.put("HelpWebsiteUrl", new String[] {"http://127.0.0.1:18088/support"});
+        fields.put("IssuerName", new String[] {"Bank"});
+        fields.put("Name", new String[] {"Debit card"});
+        fields.put("ImageBackgroundColor", new Long[1]);
+        fields.put("TruncatedAidLength", new Long[1]);
+        fields.put("IsTapHistoryAvailable", true);
+        fields.put("IsSettingsAvailable", true);
+        fields.put("ForceAidOverridePpse", false);
+        fields.put("ChangePinAvailable", new Boolean[] {true});
+        // shown on every client: version 1, a rule that all of no (0) conditions hold
+        fields.put("ClientAvailability", new byte[] {1, 1, 0, 0, 0, 2, 0, 0});
+        Map<String, byte[]> resources = new HashMap<>();
+        for (String binary : new String[] {"IssuerImage", "IssuerData", "MainActions", "PaymentCompletedActions",
+                "CldReferencedImages", "CldDefaultImages"}) {
+            resources.put(binary, null);
+        }
+        server.putWalletItem("anna", id, "SMWI.PaymentCard", 5, fields, resources);
     }
 
     @Before
     public void setUp() throws Exception {
+        Screens.forgetWallet();
+        server.start(18088);
+        server.addUser("anna", "secret");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         InMemoryCard.removeAll();
@@ -94,37 +101,16 @@ public class PaymentCardAppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         InMemoryCard.removeAll();
+        server.stop();
+        Screens.forgetWallet();
     }
 
     SmwiPaymentCard addCard(byte[] aid) throws Exception {
-        Map fields = new HashMap();
-        fields.put("Aid", new StringValue(Base64.encodeToString(aid, Base64.NO_WRAP)));
-        fields.put("PinName", text("mPIN"));
-        fields.put("HelpWebsiteUrl", text("http://127.0.0.1:18088/support"));
-        fields.put("IssuerName", text("Bank"));
-        fields.put("Name", text("Debit card"));
-        for (String binary : new String[] {"IssuerImage", "IssuerData", "MainActions", "PaymentCompletedActions",
-                "CldReferencedImages", "CldDefaultImages", "Image"}) {
-            fields.put(binary, noBinary());
-        }
-        fields.put("ImageBackgroundColor", new LongBoxValue(null));
-        fields.put("TruncatedAidLength", new LongBoxValue(null));
-        fields.put("IsTapHistoryAvailable", new BooleanValue(true));
-        fields.put("IsSettingsAvailable", new BooleanValue(true));
-        fields.put("ForceAidOverridePpse", new BooleanValue(false));
-        fields.put("ChangePinAvailable", new BooleanBoxValue(true));
-        fields.put("ClientAvailability", new com.jaldalor.wallet.user.client.values.BytesValue(null));
-        WalletApplication.getItemManager(RuntimeEnvironment.getApplication()).setActiveGroup(1);
-        String id = UUID.randomUUID().toString();
-        LabeledItem item = new LabeledItem(id, null, ItemStatus.NEW, new LocalizedValue("SMWI.PaymentCard", 5, fields), 0,
-                new ArrayList());
-        item.setLabels(new ArrayList());
-        item.setActions(new ArrayList());
-        WalletApplication.getItemManager(RuntimeEnvironment.getApplication()).addItem(item);
-        idle();
-        return (SmwiPaymentCard) WalletApplication.getItemRepository(RuntimeEnvironment.getApplication()).findWalletItem(id);
+        UUID id = UUID.randomUUID();
+        putCard(server, id, aid);
+        return (SmwiPaymentCard) Screens.syncUntilListed(activity, id, "Debit card");
     }
 
     void idle() throws InterruptedException {
@@ -168,8 +154,12 @@ public class PaymentCardAppTest {
 
     /** Taps the view of the showing dialog with this text (or the row that holds it). */
     void tap(String text) throws InterruptedException {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.View view = find(d.getWindow().getDecorView(), text);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under this root with this text (or the row that holds it). */
+    void tap(View root, String text) throws InterruptedException {
+        android.view.View view = find(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
             view = (android.view.View) view.getParent();
         }
@@ -290,6 +280,7 @@ public class PaymentCardAppTest {
 
     @Test
     public void automaticModeVerifiesThePinAndListsTheCard() throws Exception {
+        hostCardEmulation();
         item.open();
         idle();
         tap("Choose");
@@ -300,5 +291,104 @@ public class PaymentCardAppTest {
         enterPin("1234");
         assertTrue(HexUtils.toHexString(ppse.getEntries()).contains("A0000000041010"));
         assertEquals(View.VISIBLE, payButton(cardFragment()).getVisibility());
+    }
+
+    /**
+     * Contactless payment asks for host card emulation with this app as the default payment service. The
+     * NFC adapter reads the phone's features when it is set up, so it is set up again.
+     */
+    static void hostCardEmulation() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.nfc.hce", true);
+        org.robolectric.shadows.ShadowNfcAdapter.reset();
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.nfc.NfcAdapter.class, "getNfcAdapter",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app));
+        org.robolectric.shadows.ShadowCardEmulation.setDefaultServiceForCategory(new android.content.ComponentName(
+                app, PaymentOffHostApduService.class), android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
+    }
+
+    /** Opens the card, then its settings as the card menu's Settings does. */
+    PaymentCardSettingsActivity openSettings() throws Exception {
+        // the card holder's payment options: no acknowledgement, no PIN
+        mastercard.putData(0xDF48, new byte[] {0});
+        openCard("Manual");
+        shadowOf(activity).clickMenuItem(R.id.smwi_payment_card_action_settings);
+        PaymentCardSettingsActivity settings = Robolectric.buildActivity(PaymentCardSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        return settings;
+    }
+
+    @Test
+    public void changesThePaymentModeAndAnOptionInTheSettings() throws Exception {
+        View settings = openSettings().getWindow().getDecorView();
+        tap(settings, "Payment mode");
+        tap("Automatic");
+        enterPin("1234");
+        List<String> texts = new ArrayList<String>();
+        collectTexts(settings, texts);
+        assertEquals("Automatic", texts.get(texts.indexOf("Payment mode") + 1));
+        assertTrue(HexUtils.toHexString(ppse.getEntries()).contains("A0000000041010"));
+
+        tap(settings, "Acknowledge payments");
+        enterPin("1234");
+        // both acknowledgement options, with and without a currency
+        assertEquals("C0", HexUtils.toHexString(mastercard.getData(0xDF48)));
+        View row = (View) find(settings, "Acknowledge payments").getParent().getParent();
+        assertTrue(((android.widget.Switch) row.findViewById(R.id.settings_item_switch_switch)).isChecked());
+    }
+
+    @Test
+    public void changesThePinInTheSettings() throws Exception {
+        View settings = openSettings().getWindow().getDecorView();
+        tap(settings, "Change the PIN of mPIN");
+        enterPin("1111");
+        assertEquals(Arrays.asList("Enter the PIN", "2 tries left.", "Wrong PIN for mPIN."), dialog().subList(0, 3));
+        enterPin("1234");
+        assertEquals("Enter a new PIN", dialog().get(0));
+        enterPin("4321");
+        assertEquals("Confirm the new PIN", dialog().get(0));
+        enterPin("4321");
+        assertTrue(dialog().isEmpty());
+        assertEquals("4321", mastercard.getPin());
+        assertEquals(3, mastercard.getTriesLeft());
+    }
+
+    @Test
+    public void setsThePinWhenTheCardAsksForANewOne() throws Exception {
+        byte[] status = new byte[17];
+        // byte 1 bit 04: a new PIN is required
+        status[1] = 0x04;
+        mastercard.putData(0xDF51, status);
+        item.open();
+        idle();
+        assertEquals("New PIN for mPIN required", dialog().get(0));
+        tap("Set PIN");
+        assertEquals("Enter a new PIN", dialog().get(0));
+        enterPin("4321");
+        assertEquals("Confirm the new PIN", dialog().get(0));
+        enterPin("4321");
+        assertEquals("4321", mastercard.getPin());
+        assertEquals(0, mastercard.getData(0xDF51)[1]);
+        // the card is usable now: its first start asks for the payment mode
+        assertEquals("Choose the payment mode", dialog().get(0));
+    }
+
+    /** Reset counters in the settings: GENERATE AC, the issuer's answer through the wallet server, GENERATE AC. */
+    @Test
+    public void resetsTheCountersWithTheIssuer() throws Exception {
+        // processing options, the record with PAN and CDOLs that they name, the currency, two offline counters
+        mastercard.putData(0x82, hex("1980")).putData(0x94, hex("10010100")).putData(0xC9, hex("0978"))
+                .putRecord(2, 1, hex("70135A04541333005F3401018C039F02068D028A02")).setCounters(3, 5);
+        tap(openSettings().getWindow().getDecorView(), "Reset counters");
+        enterPin("1234");
+        assertEquals("The card was updated.", dialog().get(0));
+        org.junit.Assert.assertArrayEquals(new int[2], mastercard.getCounters());
+    }
+
+    @Test
+    public void counterResetFailsWhenTheCardGivesNoProcessingOptions() throws Exception {
+        tap(openSettings().getWindow().getDecorView(), "Reset counters");
+        assertEquals("The counters could not be reset.", dialog().get(0));
     }
 }

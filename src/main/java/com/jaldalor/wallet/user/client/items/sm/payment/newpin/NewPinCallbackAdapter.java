@@ -34,6 +34,6 @@ class NewPinCallbackAdapter implements PaymentStatusListener {
         PaymentStatusListener confirmCallback = new ConfirmPinCallback(this, newPin);
         // This call is made directly, not posted, so it runs on the thread that delivered
         // onStatus.
-        outer.processor.onPinRequired(confirmCallback, outer.callback, pinInfo, null, UserAction.USER_ACTION_SET_NEW_PIN);
+        outer.processor.onPinRequired(confirmCallback, outer.callback, pinInfo, null, UserAction.USER_ACTION_CONFIRM_NEW_PIN);
     }
 }
