@@ -172,11 +172,9 @@ public final class WalletServer implements HttpHandler {
             if (name.equals("Name") || name.equals("Url")) {
                 entry.fields.put(name, WalletStore.localizedText(text.getValue()));
             } else if (name.equals("OrderKey")) {
-                entry.fields.put(name, new Obj("dbd3001d-21d5-4944-bae2-f4269becd529")
-                        .put("2ba6f076-5e41-4bdc-95c2-6ca712f6553d", Wire.LONG, Long.parseLong(text.getValue())));
+                entry.fields.put(name, WalletStore.fieldValue(Long.parseLong(text.getValue())));
             } else if (name.startsWith("Is")) {
-                entry.fields.put(name, new Obj("a499068a-3df3-4f67-9f84-5b1481b33717")
-                        .put("083a8148-7b09-4ea3-8f95-95c93c9a5efd", Wire.BYTE, Boolean.parseBoolean(text.getValue()) ? 1 : 0));
+                entry.fields.put(name, WalletStore.fieldValue(Boolean.parseBoolean(text.getValue())));
             }
         }
     }

@@ -206,7 +206,7 @@ final class WalletStore {
      * A String is a text, a String[] a localized text, a Number a number, a Boolean a flag, a Long[] or
      * Boolean[] of one element (null for none) a nullable number or flag, a byte[] a binary value.
      */
-    private static Obj fieldValue(Object value) {
+    static Obj fieldValue(Object value) {
         if (value instanceof String[]) {
             return localizedText((String[]) value);
         } else if (value instanceof Boolean) {

@@ -1,5 +1,6 @@
 package com.jaldalor.wallet.user.client.cbmp;
 
+import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.payment.transaction.PaymentFailure;
 import com.jaldalor.payment.transaction.ValueListener;
@@ -19,18 +20,18 @@ import java.util.concurrent.TimeUnit;
  * The payment engine as the app holds it (PaymentCardEngineHolder of the current shell), used off
  * the main thread as the app's operation tasks do.
  */
-final class AppEngine {
+public final class AppEngine {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     private AppEngine() {
     }
 
-    static <T> T inBackground(Callable<T> work) throws Exception {
+    public static <T> T inBackground(Callable<T> work) throws Exception {
         return WORKER.submit(work).get(30, TimeUnit.SECONDS);
     }
 
     /** Opens the card application and starts its session as the app does before each operation. */
-    static CardAccess open(final byte[] aid) throws Exception {
+    public static CardAccess open(final byte[] aid) throws Exception {
         return inBackground(new Callable<CardAccess>() {
             public CardAccess call() throws Exception {
                 CardAccess access = PaymentCardEngineHolder.getInstance(
@@ -47,19 +48,7 @@ final class AppEngine {
         });
     }
 
-    static String hexOf(byte[] bytes) {
-        StringBuilder text = new StringBuilder();
-        for (byte b : bytes) {
-            text.append(String.format("%02X", b & 0xFF));
-        }
-        return text.toString();
-    }
-
-    static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+    public static byte[] hex(String text) {
+        return HexUtils.parseHex(text, "");
     }
 }

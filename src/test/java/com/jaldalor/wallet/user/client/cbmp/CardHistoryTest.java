@@ -24,6 +24,7 @@ import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +44,12 @@ import stubserver.wallet.WalletServer;
 public class CardHistoryTest {
     private static final byte[] MASTERCARD = hex("A0000000041010");
     private InMemoryCard.Applet mastercard;
-    private final WalletServer server = new WalletServer();
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Before
     public void insertCard() throws Exception {
-        Screens.forgetWallet();
-        server.start(18088);
-        server.addUser("anna", "secret");
         InMemoryCard.removeAll();
         InMemoryCard card = InMemoryCard.insert("eSE1");
         card.installDirectory(hex("325041592E5359532E4444463031"))
@@ -60,8 +60,6 @@ public class CardHistoryTest {
     @After
     public void removeCard() throws Exception {
         InMemoryCard.removeAll();
-        server.stop();
-        Screens.forgetWallet();
     }
 
     static void idleFor(int millis) throws InterruptedException {

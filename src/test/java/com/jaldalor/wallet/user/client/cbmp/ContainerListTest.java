@@ -9,10 +9,10 @@ import com.jaldalor.wallet.user.client.AppStartTest;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.shell.navigation.NavigationSection;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +29,9 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContainerListTest {
 
-    private WalletServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new WalletServer();
-        server.addUser("anna", "secret");
-        server.start(18088);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Test
     public void listsTheServersContainersAfterASync() throws Exception {

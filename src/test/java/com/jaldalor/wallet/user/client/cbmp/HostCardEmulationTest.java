@@ -4,6 +4,7 @@ import static com.jaldalor.wallet.user.client.cbmp.AppEngine.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.payment.selector.impl.PaymentMode;
 import com.jaldalor.payment.transaction.PaymentFailure;
@@ -65,9 +66,9 @@ public class HostCardEmulationTest {
         });
 
         byte[] fci = service.processCommandApdu(SELECT_PPSE, null);
-        assertEquals("6F" , AppEngine.hexOf(fci).substring(0, 2));
-        assertEquals(true, AppEngine.hexOf(fci).contains("4F07A0000000041010"));
-        assertEquals(true, AppEngine.hexOf(fci).endsWith("9000"));
+        assertEquals("6F" , HexUtils.toHexString(fci).substring(0, 2));
+        assertEquals(true, HexUtils.toHexString(fci).contains("4F07A0000000041010"));
+        assertEquals(true, HexUtils.toHexString(fci).endsWith("9000"));
         assertArrayEquals(hex("6A82"), service.processCommandApdu(hex("00B2010C00"), null));
     }
 }

@@ -20,8 +20,8 @@ import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +43,12 @@ public class ServerItemsTest {
 
     private MainActivity main;
     private ShadowPackageManager packages;
-    private final WalletServer server = new WalletServer();
-
-    @After
-    public void emptyTheWallet() throws Exception {
-        server.stop();
-        Screens.forgetWallet();
-    }
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Before
     public void startTheWallet() throws Exception {
-        Screens.forgetWallet();
-        server.start(18088);
-        server.addUser("anna", "secret");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         packages = shadowOf(main.getPackageManager());

@@ -23,8 +23,7 @@ import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,27 +39,17 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConflictTest {
 
-    private final WalletServer server = new WalletServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start(18088);
-        server.addUser("alice", "secret");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Screens.forgetWallet();
-        server.stop();
-    }
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Test
     public void conflictIsListedAndResolvedWithTheServerVersion() throws Exception {
         String id = create(note("milk"), "Groceries");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        WalletApplication.getUserSession(main).pair("alice", "secret", false);
-        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "alice", "secret");
+        WalletApplication.getUserSession(main).pair("anna", "secret", false);
+        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "anna", "secret");
         main.getToolbarController().getMenu().performIdentifierAction(R.id.action_synchronize, 0);
         waitFor(() -> web.itemIds().length == 1);
         UUID serverId = web.itemIds()[0];

@@ -33,8 +33,8 @@ import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,27 +61,21 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncNowTest {
 
-    private final WalletServer server = new WalletServer();
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Before
-    public void startServer() throws Exception {
-        server.start(18088);
-        server.addUser("alice", "secret");
+    public void mountTheExternalStorage() {
         // the camera's temp file, which the picture's crop writes, lives on the external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    @After
-    public void stopServer() throws Exception {
-        Screens.forgetWallet();
-        server.stop();
-    }
-
     @Test
     public void syncUploadsItemsMadeHereDeletesRemovedOnesAndBringsServerItems() throws Exception {
-        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "alice", "secret");
+        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "anna", "secret");
         web.uploadNote("Made elsewhere", "from the web");
-        WalletApplication.getUserSession(RuntimeEnvironment.getApplication()).pair("alice", "secret", false);
+        WalletApplication.getUserSession(RuntimeEnvironment.getApplication()).pair("anna", "secret", false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         idle(1000);

@@ -13,8 +13,7 @@ import com.jaldalor.wallet.user.client.navigation.item.weblink.WebLinkFragment;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +36,9 @@ public class NavigationDrawerTest {
 
     private static final String URL = "http://127.0.0.1:18088/support?topic=hours";
 
-    private WalletServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Screens.forgetWallet();
-        server = new WalletServer();
-        server.addUser(Screens.USER, Screens.PASSWORD);
-        server.start(18088);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        Screens.forgetWallet();
-    }
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     private static Map<String, String> fields(String... namesAndValues) {
         Map<String, String> fields = new HashMap<String, String>();

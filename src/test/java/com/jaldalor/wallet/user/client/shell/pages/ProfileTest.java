@@ -19,8 +19,8 @@ import com.jaldalor.wallet.user.client.shell.user.EditUserProfileActivity;
 import com.jaldalor.wallet.user.client.shell.user.UserProfileFragment;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +40,14 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private WalletServer server;
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
     private Context context;
 
     @Before
-    public void startServer() throws Exception {
-        Screens.forgetWallet();
-        server = new WalletServer();
-        server.addUser(Screens.USER, Screens.PASSWORD);
-        server.start(18088);
+    public void findTheApplication() {
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        Screens.forgetWallet();
     }
 
     /** Opens the profile through the drawer's header, as the user does. */

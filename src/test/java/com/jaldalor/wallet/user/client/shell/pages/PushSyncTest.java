@@ -9,8 +9,7 @@ import android.content.Intent;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.navigation.GroupWithItems;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +26,9 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushSyncTest {
 
-    private WalletServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Screens.forgetWallet();
-        server = new WalletServer();
-        server.start(18088);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        Screens.forgetWallet();
-    }
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Test
     public void navigationPushSyncsTheServersNavigationGroups() throws Exception {

@@ -26,12 +26,16 @@ import com.jaldalor.wallet.user.client.sync2.SyncManager;
 import com.jaldalor.wallet.user.client.wallegro.R;
 import com.jaldalor.wallet.user.client.webview.WebContentView;
 
+import org.junit.rules.ExternalResource;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import stubserver.wallet.WalletServer;
 
 /** Helpers of the shell tests: waits on the main looper and the wallet's real pairing. */
 public final class Screens {
@@ -156,6 +160,31 @@ public final class Screens {
             return texts(list).contains(name) ? true : null;
         });
         return WalletApplication.getItemRepository(main).findWalletItem(id.toString());
+    }
+
+    /**
+     * The wallet server replacement on the configured port with the tests' account, around each test of a class
+     * that holds it as its rule; the app's wallet is forgotten before and after.
+     */
+    public static final class ServedWallet extends ExternalResource {
+        public final WalletServer server = new WalletServer();
+
+        @Override
+        protected void before() throws Exception {
+            forgetWallet();
+            server.start(18088);
+            server.addUser(USER, PASSWORD);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            try {
+                forgetWallet();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Pairs the wallet with the server's account through the wallet's own profile manager. */

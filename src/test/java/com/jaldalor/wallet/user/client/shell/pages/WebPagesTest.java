@@ -20,8 +20,7 @@ import com.jaldalor.wallet.user.client.daos.DaoProvider;
 import com.jaldalor.wallet.user.client.daos.SettingsDaoType;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +34,9 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    private WalletServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Screens.forgetWallet();
-        server = new WalletServer();
-        server.addUser(Screens.USER, Screens.PASSWORD);
-        server.start(18088);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
-        Screens.forgetWallet();
-    }
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     @Test
     public void registrationOpensFromThePairingScreenWithTheServersClientInstance() throws Exception {
@@ -71,7 +56,6 @@ public class WebPagesTest {
     @Test
     public void registrationWithoutTheServerShowsAnErrorThatClosesTheScreen() throws Exception {
         server.stop();
-        server = null;
         final UserRegistrationActivity registration = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get();
         AlertDialog error = Screens.await("an error is shown", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -25,6 +25,7 @@ import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,26 +41,20 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
 
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer walletServer = wallet.server;
     private VersionCheckServer versionServer;
-    private WalletServer walletServer;
 
     @Before
-    public void startServers() throws Exception {
-        Screens.forgetWallet();
+    public void startTheVersionServer() throws Exception {
         versionServer = new VersionCheckServer(18089, "wallet", "1.0", "1.0");
         versionServer.start();
-        walletServer = new WalletServer();
-        walletServer.start(18088);
-        walletServer.addUser("anna", "secret");
     }
 
     @After
-    public void stopServers() throws Exception {
-        Screens.forgetWallet();
+    public void stopTheVersionServer() {
         versionServer.stop();
-        if (walletServer != null) {
-            walletServer.stop();
-        }
     }
 
     private static StartScreenActivity startWithLink(String link) {
@@ -130,7 +125,6 @@ public class PairingTest {
         assertFalse(WalletApplication.getUserSession(pairing).isPaired());
 
         walletServer.stop();
-        walletServer = null;
         logIn(pairing, "secret");
         assertEquals("an unreachable server is told in a dialog",
                 pairing.getString(R.string.shell_dialog_communication_cannot_reach_server_message),

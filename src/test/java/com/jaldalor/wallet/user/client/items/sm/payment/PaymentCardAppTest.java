@@ -17,6 +17,7 @@ import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +49,12 @@ public class PaymentCardAppTest {
     MainActivity activity;
     SmwiPaymentCard item;
     org.robolectric.android.controller.ActivityController<MainActivity> controller;
-    final WalletServer server = new WalletServer();
+    @Rule
+    public final Screens.ServedWallet wallet = new Screens.ServedWallet();
+    private final WalletServer server = wallet.server;
 
     static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return HexUtils.parseHex(text, "");
     }
 
     /** Puts the user anna's payment card item, named Debit card, with its required fields for the card application aid. */
@@ -84,9 +83,6 @@ public class PaymentCardAppTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.forgetWallet();
-        server.start(18088);
-        server.addUser("anna", "secret");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         InMemoryCard.removeAll();
@@ -103,8 +99,6 @@ public class PaymentCardAppTest {
     @After
     public void tearDown() throws Exception {
         InMemoryCard.removeAll();
-        server.stop();
-        Screens.forgetWallet();
     }
 
     SmwiPaymentCard addCard(byte[] aid) throws Exception {

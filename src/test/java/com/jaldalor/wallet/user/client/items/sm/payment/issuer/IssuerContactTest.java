@@ -1,40 +1,32 @@
 package com.jaldalor.wallet.user.client.items.sm.payment.issuer;
 
+import static com.jaldalor.wallet.user.client.cbmp.AppEngine.hex;
 import static org.junit.Assert.assertEquals;
 
+import com.jaldalor.payment.codec.HexUtils;
 import com.jaldalor.payment.core.model.PaymentResponse;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.payment.model.PaymentExtras;
 import com.jaldalor.payment.transaction.PaymentFailure;
 import com.jaldalor.payment.transaction.PinListener;
 import com.jaldalor.payment.transaction.ResponseListener;
-import com.jaldalor.payment.transaction.ValueListener;
-import com.jaldalor.payment.transaction.selection.SelectionCallback;
-import com.jaldalor.payment.transaction.selection.SelectionHandler;
-import com.jaldalor.wallet.user.client.WalletApplication;
-import com.jaldalor.wallet.user.client.items.sm.payment.PaymentCardEngineHolder;
+import com.jaldalor.wallet.user.client.cbmp.AppEngine;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.simalliance.openmobileapi.InMemoryCard;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /** The Visa card's issuer contact (phone, website, message) read through the app's payment engine. */
 @RunWith(RobolectricTestRunner.class)
 public class IssuerContactTest {
     private static final byte[] VISA = hex("A0000000031010");
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @After
     public void tearDown() {
-        worker.shutdownNow();
         InMemoryCard.removeAll();
     }
 
@@ -52,17 +44,9 @@ public class IssuerContactTest {
         visa.putRecord(InMemoryCard.CDI_FILE, 1, hex("77" + len(fields.length() / 2 + 3) + "BF5E"
                 + len(fields.length() / 2) + fields));
         final PaymentResponse[] info = new PaymentResponse[1];
-        worker.submit(new Callable<Void>() {
+        final CardAccess access = AppEngine.open(VISA);
+        AppEngine.inBackground(new Callable<Void>() {
             public Void call() throws Exception {
-                CardAccess access = PaymentCardEngineHolder.getInstance(WalletApplication.getShellManager(
-                        RuntimeEnvironment.getApplication())).sendCommand(VISA, null, false);
-                access.initialize(new SelectionHandler() {
-                    public void onSelectionRequested(SelectionCallback callback, PaymentFailure failure) { }
-                    public void onCardUpdate(ValueListener listener) { }
-                    public void onCardRefresh(ValueListener listener) { }
-                    public void onIssuerUpdateRequired(ValueListener listener) { }
-                    public void onShowCard(boolean enabled) { }
-                });
                 access.requestIssuerInfo(new ResponseListener() {
                     public void onResponse(PaymentResponse result) { info[0] = result; }
                     public void onStart() { }
@@ -71,29 +55,18 @@ public class IssuerContactTest {
                 });
                 return null;
             }
-        }).get(30, TimeUnit.SECONDS);
+        });
         assertEquals("+49 30 1234", info[0].getPhone());
         assertEquals("www.bank.test", info[0].getWebsite());
         assertEquals("Call us", info[0].getMessage());
     }
 
     private static String tlv(String tag, String text) throws Exception {
-        StringBuilder value = new StringBuilder();
-        for (byte b : text.getBytes("UTF-8")) {
-            value.append(String.format("%02X", b & 0xFF));
-        }
+        String value = HexUtils.toHexString(text.getBytes("UTF-8"));
         return tag + len(value.length() / 2) + value;
     }
 
     private static String len(int n) {
         return String.format("%02X", n);
-    }
-
-    private static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }
