@@ -1,26 +1,22 @@
 package com.jaldalor.emv.apdu;
 
+import com.jaldalor.apdu.ApduCommand;
+
 /**
  * A command APDU as a reader sends it to a host card emulation service: CLA INS P1 P2, then Lc
  * and the data, then Le.
  */
-public class CommandApdu {
-    private final byte[] bytes;
+public class CommandApdu extends ApduCommand {
 
     public CommandApdu(byte[] bytes) {
-        if (bytes == null) {
-            throw new NullPointerException("bytes");
-        }
-        if (bytes.length < 4) {
-            throw new IllegalArgumentException("A command holds at least CLA INS P1 P2.");
-        }
-        this.bytes = bytes.clone();
+        super(bytes);
     }
 
     /**
      * @return CLA and INS as one number, CLA in the high byte (0x00A4 for an ISO SELECT).
      */
     public int getClaIns() {
+        byte[] bytes = getBytes();
         return ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF);
     }
 
@@ -28,6 +24,7 @@ public class CommandApdu {
      * @return the command data (empty when the command has no Lc).
      */
     public byte[] getData() {
+        byte[] bytes = getBytes();
         if (bytes.length <= 5) {
             return new byte[0];
         }
