@@ -21,8 +21,11 @@ public abstract class AsyncTaskBase<Params, Progress, Result>
 	/** Shared pool for tasks that may run side by side. */
 	public static final ExecutorService THREAD_POOL_EXECUTOR = Executors.newCachedThreadPool();
 
-	/** Shared executor that runs one task after the other; execute uses it. */
+	/** Shared executor that runs one task after the other, for the image and string loads. */
 	public static final Executor executor = Executors.newSingleThreadExecutor();
+
+	/** Runs the tasks of execute one after the other, apart from the loads, which may wait for them. */
+	private static final Executor SERIAL_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private final Handler handler;
 	private final AtomicBoolean cancelled = new AtomicBoolean();
@@ -116,7 +119,7 @@ public abstract class AsyncTaskBase<Params, Progress, Result>
 
 	public final AsyncTaskBase<Params, Progress, Result> execute(Params... params)
 	{
-		return executeOnExecutor(executor, params);
+		return executeOnExecutor(SERIAL_EXECUTOR, params);
 	}
 
 	public final AsyncTaskBase<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params)
