@@ -147,9 +147,7 @@ public class GenericCardTest {
         ViewGroup list = main.findViewById(R.id.list_wallet_cards);
         ArrayList<View> found = new ArrayList<>();
         idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
+            Screens.layOut(list);
             for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
                 list.getChildAt(i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
                 if (!found.isEmpty()) {

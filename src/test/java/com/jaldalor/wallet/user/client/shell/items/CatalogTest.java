@@ -81,9 +81,7 @@ public class CatalogTest {
         main.findViewById(R.id.add_items_button).performClick();
         idle(1000);
         RecyclerView catalog = (RecyclerView) main.findViewById(R.id.list_wallet_catalog);
-        catalog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        catalog.layout(0, 0, 480, 4000);
+        Screens.layOut(catalog);
         View noteEntry = null;
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < catalog.getChildCount(); i++) {

@@ -64,9 +64,7 @@ public class ConflictTest {
         controller.newIntent(open);
         idle(1000);
         RecyclerView conflicts = (RecyclerView) main.findViewById(R.id.list_umwi_synch_conflict_wallet_items);
-        conflicts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        conflicts.layout(0, 0, 480, 4000);
+        Screens.layOut(conflicts);
         assertEquals(1, conflicts.getChildCount());
         conflicts.getChildAt(0).findViewById(R.id.wallet_item_action_button_1).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResolutionDialog);

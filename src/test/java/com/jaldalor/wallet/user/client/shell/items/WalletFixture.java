@@ -17,6 +17,7 @@ import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
 import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
 import com.jaldalor.wallet.user.client.values.NamedAttributes;
+import com.jaldalor.wallet.user.client.shell.pages.Screens;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 import org.robolectric.Robolectric;
@@ -55,9 +56,7 @@ final class WalletFixture {
     /** The item names that the wallet list shows, top to bottom (group titles included). */
     static List<String> listTexts(Activity activity) {
         View list = activity.findViewById(R.id.list_wallet_cards);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        Screens.layOut(list);
         List<String> texts = new ArrayList<>();
         AppStartTest.collectTexts(list, texts);
         // a check list's row also shows its entry summary and action

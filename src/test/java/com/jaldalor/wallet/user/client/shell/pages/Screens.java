@@ -95,6 +95,13 @@ public final class Screens {
         return (ListView) main.findViewById(R.id.left_drawer);
     }
 
+    /** Lays the view out on a screen 480 wide and 4000 high, so that a list makes the rows of all its items. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
     /** The texts of the shown text views below the view. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
@@ -154,9 +161,7 @@ public final class Screens {
         WalletApplication.getComponent(main).checkNetworkAndSync(main, true);
         View list = main.findViewById(R.id.list_wallet_cards);
         await(name + " in the wallet list", () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
+            layOut(list);
             return texts(list).contains(name) ? true : null;
         });
         return WalletApplication.getItemRepository(main).findWalletItem(id.toString());
