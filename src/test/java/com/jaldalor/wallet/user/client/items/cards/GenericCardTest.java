@@ -96,15 +96,20 @@ public class GenericCardTest {
     private static void pickFormat(FragmentActivity activity, String format) throws Exception {
         activity.findViewById(R.id.button_generic_card_template_barcode_format).performClick();
         AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
+        idleUntil(() -> position(formats, format) >= 0);
+        shadowOf(formats.getListView()).performItemClick(position(formats, format));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the format list that names the format, or -1 while the list fills without it. */
+    private static int position(AlertDialog formats, String format) {
         ListAdapter choices = formats.getListView().getAdapter();
-        idleUntil(() -> choices.getCount() > 3);
         int position = -1;
         for (int i = 0; i < choices.getCount(); i++) {
             TextView name = choices.getView(i, null, formats.getListView()).findViewById(R.id.text_formats_cell_name);
             position = format.equals(name.getText().toString()) ? i : position;
         }
-        shadowOf(formats.getListView()).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        return position;
     }
 
     /** Opens the screen that the main screen started, as Android does: the main screen pauses, then stops. */
