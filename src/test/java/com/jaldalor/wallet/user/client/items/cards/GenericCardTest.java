@@ -1,5 +1,6 @@
 package com.jaldalor.wallet.user.client.items.cards;
 
+import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.createScreen;
 import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.idleUntil;
 import static com.jaldalor.wallet.user.client.items.cards.PictureItemTest.takePhoto;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,11 +238,7 @@ public class GenericCardTest {
 
     @Test
     public void createsPicksFormatScansAndEditsACard() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletItemCreateActivity.class)
-                .putExtra("key_user_managed_item_class", UmwiGenericCard.class.getName());
-        WalletItemCreateActivity activity = Robolectric.buildActivity(WalletItemCreateActivity.class, intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WalletItemCreateActivity activity = createScreen(UmwiGenericCard.class);
         ((EditText) activity.findViewById(R.id.edt_item_name)).setText("Gym card");
         ((EditText) activity.findViewById(R.id.edt_generic_card_template_number)).setText("M-4711");
         ((EditText) activity.findViewById(R.id.edt_generic_card_template_notes)).setText("Locker 12");

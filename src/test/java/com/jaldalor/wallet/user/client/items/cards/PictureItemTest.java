@@ -62,6 +62,16 @@ import java.util.concurrent.TimeUnit;
 public class PictureItemTest {
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
+    /** Opens the create screen of an item class, named by the extra that the screen reads. */
+    static WalletItemCreateActivity createScreen(Class<?> itemClass) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletItemCreateActivity.class)
+                .putExtra("key_user_managed_item_class", itemClass.getName());
+        WalletItemCreateActivity activity = Robolectric.buildActivity(WalletItemCreateActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
@@ -130,11 +140,7 @@ public class PictureItemTest {
 
     @Test
     public void photoIsCroppedStraightenedAndSavedAsPicture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletItemCreateActivity.class)
-                .putExtra("key_user_managed_item_class", UmwiPicture.class.getName());
-        WalletItemCreateActivity activity = Robolectric.buildActivity(WalletItemCreateActivity.class, intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WalletItemCreateActivity activity = createScreen(UmwiPicture.class);
 
         Bitmap image = takePhoto(activity, activity.findViewById(R.id.item_image_view_capture_view));
         assertEquals(ImageUtils.maxWidth, image.getWidth());
