@@ -159,8 +159,12 @@ public final class Screens {
             pair(main);
         }
         WalletApplication.getComponent(main).checkNetworkAndSync(main, true);
-        View list = main.findViewById(R.id.list_wallet_cards);
         await(name + " in the wallet list", () -> {
+            // the list comes with the wallet items screen, which the main screen shows once its wallet task ends
+            View list = main.findViewById(R.id.list_wallet_cards);
+            if (list == null) {
+                return null;
+            }
             layOut(list);
             return texts(list).contains(name) ? true : null;
         });
