@@ -69,9 +69,9 @@ public class ErrorTable {
 	 * 
 	 */
 	public static void throwIfError(int errorCode) throws IOException {
-		// Scans in table order and throws for the first entry whose code matches. Codes not in the
-		// table return without throwing.
-		for (int i = 0; i < errors.length; i++) {
+		// Scans in table order and throws for the first entry whose code matches. The "Success"
+		// entry and codes not in the table return without throwing.
+		for (int i = 1; i < errors.length; i++) {
 			if (errorCode == errors[i].code) {
 				Logger.log("send exception");
 				// The exception carries only the table text, so callers can see the message but
