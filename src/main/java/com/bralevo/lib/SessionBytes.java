@@ -16,7 +16,7 @@ final class SessionBytes {
 	 * 
 	 */
 	static void cacheSessionBytes(byte[] buffer) {
-		if (buffer.length > 8) {
+		if (buffer.length > 12) {
 			for (int i = 0; i <SessionBytes.cachedBytes.length; i++) {
 				// Copies buffer[9] through buffer[12].
 				SessionBytes.cachedBytes[i] = buffer[9 + i];
