@@ -97,13 +97,16 @@ public class StoragePathFinder
     {
       Logger.log("get path card mounted");
       ArrayList mountPoints = new ArrayList();
+      Process process = null;
+      BufferedReader reader = null;
       try
       {
         // A line counts when its third space-separated field is vfat or sdcardfs; the second field
         // is the mount point, e.g. "dev /mnt/sd vfat rw" gives "/mnt/sd".
-        InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+        process = Runtime.getRuntime().exec("mount");
+        InputStream inputStream = process.getInputStream();
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-        BufferedReader reader = new BufferedReader(inputStreamReader);
+        reader = new BufferedReader(inputStreamReader);
         while (true)
         {
           String line = reader.readLine();
@@ -127,6 +130,19 @@ public class StoragePathFinder
         }
       }
       catch (Exception localException1) {}
+      finally
+      {
+        if (reader != null) {
+          try
+          {
+            reader.close();
+          }
+          catch (Exception localException3) {}
+        }
+        if (process != null) {
+          process.destroy();
+        }
+      }
       try
       {
         Iterator iterator = mountPoints.iterator();
@@ -171,7 +187,7 @@ public class StoragePathFinder
       ArrayList usbPaths = new ArrayList();
       for (String name : names)
       {
-        File localFile2 = new File(name);
+        File localFile2 = new File(localFile1, name);
         if ((localFile2.exists()) && (localFile2.isDirectory()))
         {
           String probePath = name + "/abc123.asdedf";
