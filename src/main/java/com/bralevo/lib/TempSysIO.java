@@ -39,10 +39,16 @@ public class TempSysIO
             arrayOfByte[i] = 0;
           }
           FileOutputStream localFileOutputStream = new FileOutputStream(paramString2 + paramString1);
-          localFileOutputStream.write(arrayOfByte, 0, 518656);
-          localFileOutputStream.flush();
-          localFileOutputStream.getFD().sync();
-          localFileOutputStream.close();
+          try
+          {
+            localFileOutputStream.write(arrayOfByte, 0, 518656);
+            localFileOutputStream.flush();
+            localFileOutputStream.getFD().sync();
+          }
+          finally
+          {
+            localFileOutputStream.close();
+          }
           return true;
         }
         // ErrorTable.throwIfError(403) runs only when the directory exists and free space is too
@@ -81,9 +87,11 @@ public class TempSysIO
   {
     File localFile = new File(paramString1 + paramString2);
     localFile.delete();
-    // Does not return while the file still exists.
+    // Does not return while the file still exists, unless a delete attempt fails.
     while (localFile.exists()) {
-      localFile.delete();
+      if (!localFile.delete()) {
+        break;
+      }
     }
   }
   
@@ -98,7 +106,8 @@ public class TempSysIO
   {
     // Mode 1 is kept in openMode because rewind reopens with the same mode.
     this.openMode = 1;
-    paramMountEntry.usable = createPreallocatedFile(paramString, paramMountEntry.path);
+    filePath = paramMountEntry.path + paramString;
+    paramMountEntry.usable = createPreallocatedFile(paramString, paramMountEntry.path) || new File(filePath).exists();
     Logger.log("Opening");
     if (ndkOpenFile(this.openMode, paramMountEntry.path + paramString) < 0)
     {
