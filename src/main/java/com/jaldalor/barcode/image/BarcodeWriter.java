@@ -62,9 +62,11 @@ public class BarcodeWriter {
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(bgColor);
 
-                // Integer division comes first, e.g. height 300 and 24 rows give 12, scaled by
-                // 0.95 to 11 pixels; the width reuses it to keep blocks square.
-                int blockHeight = (int) ((height / matrix.getHeight()) * 0.95);
+                // Integer division comes first, on the tighter of height and width so every column
+                // fits, e.g. 300 by 300 and 24 rows give 12, scaled by 0.95 to 11 pixels; the width
+                // reuses it to keep blocks square. A matrix that ZXing already scaled to the bitmap
+                // gets blocks of 1 pixel.
+                int blockHeight = Math.max(1, (int) (Math.min(height / matrix.getHeight(), width / matrix.getWidth()) * 0.95));
                 int blockWidth = blockHeight;
 
                 // Centres the drawn matrix, e.g. width 300 with 24 columns of 11 pixels gives
