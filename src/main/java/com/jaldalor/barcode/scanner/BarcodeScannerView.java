@@ -2,7 +2,10 @@ package com.jaldalor.barcode.scanner;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.io.IOException;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -20,9 +23,37 @@ public class BarcodeScannerView extends SurfaceView implements Camera.PreviewCal
     private ScanResultCallback callback;
     private Camera camera;
     private boolean scanning;
+    private boolean surfaceReady;
 
     public BarcodeScannerView(Context context) {
         super(context);
+        getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                surfaceReady = true;
+                if (camera != null) {
+                    startPreview();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceReady = false;
+            }
+        });
+    }
+
+    private void startPreview() {
+        try {
+            camera.setPreviewDisplay(getHolder());
+            camera.startPreview();
+        } catch (IOException e) {
+            // surface not usable yet: preview starts once it is created
+        }
     }
 
     public void setScanResultCallback(ScanResultCallback callback) {
@@ -33,8 +64,13 @@ public class BarcodeScannerView extends SurfaceView implements Camera.PreviewCal
         scanning = true;
         if (camera == null && Camera.getNumberOfCameras() > 0) {
             camera = Camera.open();
+            if (camera == null) {
+                camera = Camera.open(0);
+            }
             camera.setPreviewCallback(this);
-            camera.startPreview();
+            if (surfaceReady) {
+                startPreview();
+            }
         }
     }
 
