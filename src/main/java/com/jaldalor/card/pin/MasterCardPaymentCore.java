@@ -128,14 +128,15 @@ public class MasterCardPaymentCore extends PaymentCard implements
                 recordNumber = (byte) recordNumber;
             }
             else if (statusWord == 0x6A82 || statusWord == 0x6A86) {
+                closeConnection();
                 throw new CodedException(16,
                         "Incorrect P1/P2 parameter in the ReadRecord APDU command.");
             } else {
                 break;
             }
         }
-        // The connection is closed only when the loop ends normally; an exception above returns
-        // without reaching this call.
+        // The connection is closed here when the loop ends normally; the 6A82 and 6A86 path
+        // closes it before throwing.
         closeConnection();
         return transactionHistory;
     }
@@ -600,6 +601,11 @@ public class MasterCardPaymentCore extends PaymentCard implements
         }
 
         byte[] response = exchangeApdu(getDataCommand, false);
+
+        if (response == null || response.length < 5) {
+            throw new CodedException(4,
+                    "TLV parsing failed.");
+        }
 
         // The value is read as a signed short at offset 3, after the two tag bytes and the length
         // byte. For example, 01 00 gives 256, while values of 0x8000 and above come out negative.
