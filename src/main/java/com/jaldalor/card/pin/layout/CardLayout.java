@@ -61,9 +61,13 @@ public class CardLayout implements TlvHandler {
 			// This tag is accepted and ignored.
 			break;
 		case 0x11:
+			if (length < 1)
+				throw new TlvHandlerException("Empty version in CLD.");
 			version = data[offset];
 			break;
 		case 0x12:
+			if (length < 1)
+				throw new TlvHandlerException("Empty orientation in CLD.");
 			orientation = data[offset];
 			break;
 		default:
