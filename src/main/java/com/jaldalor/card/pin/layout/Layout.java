@@ -58,7 +58,9 @@ public class Layout implements TlvHandler {
 			pictures.add(new CardElement(data, offset, length));
 			break;
 		case 0x15:
-			// The count is read without checking length.
+			// The count needs at least two bytes.
+			if (length < 2)
+				throw new TlvHandlerException("Invalid length.");
 			cardElementCount = TlvUtils.readShort(data, offset);
 			break;
 		case 0x16:
@@ -89,8 +91,8 @@ public class Layout implements TlvHandler {
 	public String toString() {
 		boolean hasBackground = getBackground() != null;
 		boolean hasCardElements = getCardElementCount() > 0;
-		boolean hasPictures = getPictures() != null;
-		boolean hasTexts = getTexts() != null;
+		boolean hasPictures = !getPictures().isEmpty();
+		boolean hasTexts = !getTexts().isEmpty();
 
 		return String
 				.format("hasBackground: %b, hasCardElements: %b, hasPictures: %b, hasTexts: %b",
