@@ -188,11 +188,11 @@ class CdiStatus {
      * Clears the CDI status.
      */
     public void reset() {
-        // Bytes 1 and 2 are kept, so every flag check still sees them. outcomeCode is not
-        // recomputed, so isPinRequired, getTransactionOutcome and requiresOnline keep using the
-        // value taken at construction.
+        // Bytes 1 and 2 are kept, so every flag check still sees them. outcomeCode is cleared with
+        // byte 3, so isPinRequired, getTransactionOutcome and requiresOnline match toBytes.
         statusByte3 = 0;
         statusByte4 = 0;
+        outcomeCode = 0;
     }
 
     /**
