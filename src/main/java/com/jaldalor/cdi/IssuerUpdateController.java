@@ -324,7 +324,7 @@ public class IssuerUpdateController {
 		byte[] respondBytes;
 		GatewayRequest gatewayRequest = new GatewayRequest();
 		gatewayRequest.setPrefix(authorizedAmount);
-		gatewayRequest.setSessionKey(buildAmountBytes(updateType, 0));
+		gatewayRequest.setSessionKey(buildAmountBytes(updateType, amount < 0 ? -1 : 0));
 		gatewayRequest.setCardData(getIssuerCountryCode());
 		gatewayRequest.setTerminalData(buildPaddingBytes());
 		gatewayRequest.setAmountData(getCurrencyCode());
