@@ -36,14 +36,14 @@ public class MobileGatewayAddressParser {
             // Long form: the first eight bytes are printed as hex groups, an optional port follows at offset 16
             String tempIP = String.format("%s:%s:%s:%s:%s:%s:%s:%s",
                 new Object[]{
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[0] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[1] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[2] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[3] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[4] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[5] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[6] & 0xFFFF)}),
-                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[7] & 0xFFFF)})});
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[0] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[1] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[2] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[3] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[4] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[5] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[6] & 0xFF)}),
+                     String.format("%02x", new Object[]{Integer.valueOf(mobileGatewayIpAndPort[7] & 0xFF)})});
             // The port is read only when the length is exactly 18. Any other long form gives port
             // 0.
             Integer tempPort = mobileGatewayIpAndPort.length == 18
