@@ -108,10 +108,14 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
     }
 
     private Currency getCardCurrency() {
-        // Reads the numeric currency code that setFlags stores. Integer.parseInt throws
-        // NumberFormatException when the value is missing or blank.
-        int code = Integer.parseInt(persistentStorage.getValue(AidStorageKeys.
-                applicationCurrencyKey(getDescription())));
+        // Reads the numeric currency code that setFlags stores. An empty value gives null.
+        // Integer.parseInt throws NumberFormatException when the value is missing.
+        String value = persistentStorage.getValue(AidStorageKeys.
+                applicationCurrencyKey(getDescription()));
+        if (value != null && value.isEmpty()) {
+            return null;
+        }
+        int code = Integer.parseInt(value);
         return CurrencyCode.getCurrency(code);
     }
 
@@ -639,6 +643,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                     pendingIssuerDecision.getReason(),
                     pendingIssuerDecision.getDetail(),
                     pendingIssuerDecision.isConfirmed());
+            pendingIssuerDecision = null;
         } else if (updateError != null) {
             // no successful start
             throw updateError;
@@ -912,7 +917,7 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                 // is not blocked, no issuer approval is required, and an IURO configuration
                 // exists.
                 if (!cdiData.isPasscodeBlocked() && !cdiData.isIssuerApprovalRequired()) {
-                    loadProtectedData(false);
+                    getSession();
                     MavIuroConfiguration mavIuroConfiguration = cardData.getMavIuroConfiguration();
 
                     if (mavIuroConfiguration != null) {
@@ -929,14 +934,14 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
                 }
                 break;
             case ISSUER_UPDATE_TOP_UP:
-                loadProtectedData(false);
+                getSession();
                 MavConfiguration mavESupport = cardData.getMavConfiguration();
                 if (mavESupport != null && !mavESupport.isSecondByteBit2()) {
                     result = true;
                 }
                 break;
             case ISSUER_UPDATE_BALANCE_ENQUIRY:
-                loadProtectedData(false);
+                getSession();
                 mavESupport = cardData.getMavConfiguration();
                 if (mavESupport != null && !mavESupport.isSecondByteBit32()) {
                     result = true;
