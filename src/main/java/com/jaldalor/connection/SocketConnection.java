@@ -34,11 +34,12 @@ public class SocketConnection implements Connection {
             throw new NullPointerException("url");
         }
 
-        // The host is everything before the first colon after "//", the port everything after it.
+        // The host is everything between "//" and the first colon after it, the port everything after it.
         // Without "//" the search starts at the beginning: "example:4000" gives host "example",
         // port 4000. A non-numeric port throws NumberFormatException.
         String host =
-                url.substring(0, url.indexOf(":", url.indexOf("//")));
+                url.substring(url.indexOf("//") < 0 ? 0 : url.indexOf("//") + 2,
+                              url.indexOf(":", url.indexOf("//")));
         Integer port =
                 Integer.valueOf(url.substring(url.indexOf(":", url.indexOf("//")) + 1,
                                               url.length()));
