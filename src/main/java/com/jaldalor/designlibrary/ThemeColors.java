@@ -16,6 +16,9 @@ public class ThemeColors {
         // Passing true resolves references, so resourceId names the final color resource that
         // getColorStateList loads.
         context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, result, true);
+        if (result.resourceId == 0) {
+            return ColorStateList.valueOf(result.data);
+        }
         return context.getResources().getColorStateList(result.resourceId);
     }
 
@@ -26,6 +29,9 @@ public class ThemeColors {
 
         final TypedValue result = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, result, true);
+        if (result.resourceId == 0) {
+            return ColorStateList.valueOf(result.data);
+        }
         return context.getResources().getColorStateList(result.resourceId);
     }
 
