@@ -27,6 +27,9 @@ class AnimationTicker implements Runnable
 				// Clearing the handler first stops further ticks and allows start() to run again.
 				this.animation.handler = null;
 
+				this.animation.value = this.animation.endValue;
+				this.animation.notifyUpdate();
+
 				this.animation.notifyEnd();
 			}
 			else
