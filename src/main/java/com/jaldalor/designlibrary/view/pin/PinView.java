@@ -298,9 +298,9 @@ public class PinView extends LinearLayout {
      */
     public void setMaxPinLength(final int maxPinLength) {
         // A non-positive value, or one below the current minimum, falls back to the default
-        // maximum of 4 rather than being rejected.
+        // maximum of 4, or to the current minimum if that is larger, rather than being rejected.
         if (maxPinLength <= 0 || maxPinLength < this.minPinLength) {
-            this.maxPinLength = this.defaultMaxPinLength;
+            this.maxPinLength = Math.max(this.defaultMaxPinLength, this.minPinLength);
         } else {
             this.maxPinLength = maxPinLength;
         }
