@@ -109,7 +109,7 @@ public class TimerView extends RelativeLayout {
                 this.bounds,
                 0,
                 360,
-                true,
+                false,
                 this.backgroundPaint);
 
         if (this.progressDirection == ProgressDirection.CLOCKWISE) {
