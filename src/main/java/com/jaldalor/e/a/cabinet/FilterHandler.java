@@ -50,7 +50,7 @@ class FilterHandler implements TlvHandler {
 
                     // The status filter is compared with the low byte of the priority. With no
                     // filter, 0 and 1 pass: priority 0x0101 passes and 0x0002 does not.
-                    if (!((filterStatus == null && (lifeCycle == 0x01 || lifeCycle == 0x00)) || (filterStatus != null && (filterStatus.byteValue() == lifeCycle)))) {
+                    if (!((filterStatus == null && (lifeCycle == 0x01 || lifeCycle == 0x00)) || (filterStatus != null && ((filterStatus.byteValue() & 0xFF) == lifeCycle)))) {
                         Logger.debug(LOGMODULE, "Aid not active in CRS: " + newApp.getAid());
                         break;
                     }
