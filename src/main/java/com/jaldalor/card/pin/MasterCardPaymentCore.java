@@ -239,7 +239,7 @@ public class MasterCardPaymentCore extends PaymentCard implements
         
         // DF48 must come back as exactly four bytes: tag DF 48 (72 is 0x48), length 1, then the
         // single option byte.
-        if (response.length != 4 || response[0] != (byte) 0xDF
+        if (response == null || response.length != 4 || response[0] != (byte) 0xDF
                 || response[1] != 72 || response[2] != 1) {
             throw new CodedException(4,
                     "TLV parsing failed.");

@@ -469,7 +469,7 @@ public abstract class PaymentCard implements BasePaymentEngine
                         0x9F17);
         byte[] response = exchangeApdu(command, false);
         byte[] validResponse = checkResponse(response);
-        if (validResponse.length != 4)
+        if (validResponse == null || validResponse.length != 4)
         {
             throw new CodedException(4, "Expected length was '4'.");
         }
