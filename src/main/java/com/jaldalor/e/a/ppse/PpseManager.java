@@ -346,7 +346,7 @@ public class PpseManager {
 		}
 
 		// Send the update, to remove the aid.
-		sendPpseUpdate(validDirectoryEntries, false);
+		sendPpseUpdate(validDirectoryEntries, true);
 	}
 
 	/**
