@@ -45,7 +45,8 @@ public class Connection extends SecureChannel {
     public byte[] transmit(byte[] cmd, boolean close) throws SecureElementException {
         // The close flag is not passed on; the provider reselects this connection's AID first when
         // another AID is active.
-        return provider.transmit(this, cmd);
+        response = provider.transmit(this, cmd);
+        return response;
     }
 
     @Override
