@@ -120,10 +120,16 @@ public class In2payProvider extends AbstractReader {
     public synchronized Connection openConnection(byte[] aid)
             throws SecureElementException {
         Connection c = new Connection(this, aid);
-        // The connection enters the open set before activation, so it remains there if activate()
+        // The connection enters the open set before activation and is removed again if activate()
         // throws.
         openConnections.add(c);
-        activate(c);
+        try {
+            c.response = activate(c);
+        } catch (SecureElementException e) {
+            openConnections.remove(c);
+            resetChannel();
+            throw e;
+        }
         return c;
     }
 
@@ -146,10 +152,10 @@ public class In2payProvider extends AbstractReader {
                 "close() was called multiple times on the same connection"); }
 
         openConnections.remove(connection);
-        // The channel is reset only when the closed connection was active and no open connection
-        // shares its AID; one that does keeps using the selected applet.
-        if (connection == activeConnection &&
-                !hasActiveAid(connection.aid)) {
+        // The channel is reset only when no open connection shares the active AID; one that does
+        // keeps using the selected applet.
+        if (activeConnection != null &&
+                !hasActiveAid(activeConnection.aid)) {
             /* No other connections which can be activated,
              * reset the connection to secure element . */
             try {
@@ -180,15 +186,14 @@ public class In2payProvider extends AbstractReader {
                 || !Arrays.equals(channel.aid, activeConnection.aid)) {
             if (activeConnection != null) {
                 try {
-                    /* Connection.close() declares no checked exception. */
+                    /* resetChannel() declares no IOException. */
                     if (false) {
                         // This unreachable throw keeps the IOException catch legal, since Java
                         // rejects catching a checked exception that the try body cannot throw.
                         throw (IOException) null;
                     }
-                    // This removes the previously active connection from the open set, so a later
-                    // close() on it throws IllegalArgumentException.
-                    activeConnection.close();
+                    // This only resets the channel; the previously active connection stays open.
+                    resetChannel();
                 } catch (IOException e) {
                     throw new SecureElementException(ErrorCode.CONNECTION_FAILED_TO_CLOSE,
                             "Failed to close connection to in2pay card.");
