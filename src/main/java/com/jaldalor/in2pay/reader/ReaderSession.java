@@ -245,7 +245,7 @@ public class ReaderSession {
             response = reader.transmitApdu(selectCmd);
 
             // The status word is the last two bytes, so at least two are needed.
-            if (response.length < 2) {
+            if (response == null || response.length < 2) {
                 Logger.error(TAG, "Opening connection returned " +
                         "invalid status word.");
                 connected = false;
