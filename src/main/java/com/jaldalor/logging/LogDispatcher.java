@@ -1,7 +1,7 @@
 package com.jaldalor.logging;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class LogDispatcher {
 
@@ -9,7 +9,7 @@ final class LogDispatcher {
      * Raw list shared with LogManager. Every entry is cast to LogListener on dispatch, so any
      * other type fails with ClassCastException.
      */
-    public static List listeners = new ArrayList();
+    public static List listeners = new CopyOnWriteArrayList();
 
     public static void dispatch(final int level, final String tag,
     final String message, final Throwable t) {
