@@ -271,9 +271,12 @@ public class PaymentCardSession extends PaymentCardBase {
     synchronized (PaymentCore.LOCK) {
       try {
         /* Retrieve issuer information from the payment card */
-        issuerInformationListener.onResponse(engine.getDetails());
-        // The session is cleared only after the listener has returned.
-        engine.clearSession();
+        try {
+          issuerInformationListener.onResponse(engine.getDetails());
+        } finally {
+          // The session is cleared after the listener has returned or the read has failed.
+          engine.clearSession();
+        }
       } catch (CodedException e) {
         throw PaymentCore.wrapEngineException(e);
       }
