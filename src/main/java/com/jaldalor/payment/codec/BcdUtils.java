@@ -74,6 +74,9 @@ public class BcdUtils {
 			length = data.length - offset;
 		}
 		for (int i = offset; i < offset + length; i++) {
+			if (appendSpace && i > offset) {
+				result.append(' ');
+			}
 			appendHexByte(data[i], result);
 		}
 		return result.toString();
@@ -236,7 +239,7 @@ public class BcdUtils {
 		// An empty array throws ArrayIndexOutOfBoundsException here. A low nibble of 0xF in the
 		// last byte is padding and takes no digit.
 		byte digits[] = new byte[(((bytes.length << 1) - (((bytes[0 + bytes.length
-				- 1] & 0x0F) == 0x0F) ? 1 : 0)) + 6)];
+				- 1] & 0x0F) == 0x0F) ? 1 : 0)) + (bytes.length >> 1))];
 		int src_pos = 0;
 		int dst_pos = 0;
 		for (int length = bytes.length, pos = 0; pos < length; pos++) {
@@ -252,7 +255,7 @@ public class BcdUtils {
 				digits[dst_pos++] = 0x20;
 			}
 		}
-		return new String(digits);
+		return new String(digits, 0, dst_pos);
 	}
 
 	/**
