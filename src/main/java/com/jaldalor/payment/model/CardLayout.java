@@ -23,8 +23,8 @@ public class CardLayout {
             throw new NullPointerException("cld");
         }
 
-        layoutCode = cld.getVersion();
-        layoutVersion = cld.getOrientation();
+        layoutVersion = cld.getVersion();
+        layoutCode = cld.getOrientation();
 
         // A missing side is only logged, so the matching getter then returns null.
         if (cld.getFront() != null) {
