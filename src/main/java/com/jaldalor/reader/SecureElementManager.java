@@ -47,6 +47,13 @@ public class SecureElementManager {
 		if (Looper.getMainLooper().getThread() == Thread.currentThread()){
 			throw new IllegalStateException("Must not call initialize on UI Thread.");
 		}
+		if (readers != null) {
+			for (Iterator i = readers.iterator(); i.hasNext();) {
+				AbstractReader reader = (AbstractReader) i.next();
+				reader.disconnect();
+			}
+			reset();
+		}
 		readers = new LinkedHashSet();
 		try {
 			OpenMobileSEProvider openMobileSEProvider = new OpenMobileSEProvider(
