@@ -91,7 +91,7 @@ public class OpenMobileSEConnection extends SecureChannel
           final int statusWord =
               0xFFFF & ByteBuffer.wrap(selectResponse)
                   .order(ByteOrder.BIG_ENDIAN)
-                  .getShort();
+                  .getShort(selectResponse.length - 2);
           Logger.warn(SecureElementManager.TAG, String
               .format("Connect returned with warning: 0x%04X", statusWord));
         }
