@@ -37,8 +37,8 @@ public class OpenMobileSEProvider extends AbstractReader
   protected synchronized void disconnect()
   {
     Logger.debug(SecureElementManager.TAG, "shutting down Open Mobile SE Provider");
-    // Shutdown is skipped when the service is not connected.
-    if (seService!=null && seService.isConnected()) {
+    // Shutdown also releases the binding when the service has not connected yet.
+    if (seService!=null) {
       seService.shutdown();
     }
   }
