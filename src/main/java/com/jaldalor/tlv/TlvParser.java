@@ -69,7 +69,7 @@ public class TlvParser {
 
             // Checked after the tag and length are consumed; the handler gets data and offsets
             // into it, not a copy.
-            if (position + valueLength > offset + length) {
+            if (valueLength < 0 || valueLength > offset + length - position) {
                 throw new TlvException("Unexpected end of data.");
             }
 
