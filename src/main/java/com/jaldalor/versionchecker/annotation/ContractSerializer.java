@@ -67,7 +67,8 @@ public final class ContractSerializer {
 			}
 		}
 		// Create the deserialized object.
-		entity = new VersionInfo();
+		if (entity == null)
+			entity = new VersionInfo();
 		// Properties absent from the stream keep these defaults: code 0 and a null label.
 		entity.setCode(0);
 		entity.setLabel(null);
@@ -181,7 +182,8 @@ public final class ContractSerializer {
 			}
 		}
 		// Create the deserialized object.
-		entity = new VersionNumber();
+		if (entity == null)
+			entity = new VersionNumber();
 		// Stays null unless the member is present with a non-zero presence byte.
 		entity.setNumber(null);
 
