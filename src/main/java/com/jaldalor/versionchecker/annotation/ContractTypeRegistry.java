@@ -17,7 +17,7 @@ public final class ContractTypeRegistry {
 	 * Maps wire type UUIDs to classes and returns null for an unregistered id, which callers turn
 	 * into MalformedDataException. The map is filled once, on the first lookup.
 	 */
-	public static Class getContractType(UUID contractId) {
+	public static synchronized Class getContractType(UUID contractId) {
 		if (ContractTypeRegistry.typeRegistry == null) {
 			ContractTypeRegistry.typeRegistry = (Map)(new HashMap());
 			Map registry = ContractTypeRegistry.typeRegistry;
