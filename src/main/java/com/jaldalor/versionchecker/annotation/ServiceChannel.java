@@ -42,6 +42,7 @@ public class ServiceChannel implements OperationInvoker{
 		Connection connection = channelFactory.openConnection();
 		OutputStream ms = connection.getOutputStream();
 		ContractSerializer serializer = new ContractSerializer(contract);
+		try {
 		// Write the version of the serialization.
 		BinaryWriter.writeByte(ms, (byte)0x01);
 
@@ -82,8 +83,10 @@ public class ServiceChannel implements OperationInvoker{
 			ms.write((byte)0x1E);
 			serializer.serializeApplicationInfo(ms,applicationInformation);
 		}
-		// Close the output stream.
-		ms.close();
+		} finally {
+			// Close the output stream.
+			ms.close();
+		}
 
 		// The request stream is closed before the response stream is requested.
 		try{
