@@ -83,6 +83,12 @@ public class Configuration2 {
             throw new ConfigurationException("Failed to parse configuration", e);
         } catch (IOException e) {
             throw new ConfigurationException("Failed to parse configuration", e);
+        } finally {
+            try {
+                file.close();
+            } catch (IOException e) {
+                // A failed close does not affect the values already read.
+            }
         }
     }
 
