@@ -8,8 +8,8 @@ import java.io.IOException;
 class ServiceProvider implements ConnectionFactory {
 
     /**
-     * The instance is created once, and the URL from the first call is stored. Later calls return
-     * the same instance, and their URL only passes the null check.
+     * The instance is created for the first URL and stored. Later calls with the same URL return
+     * the same instance; a call with a different URL creates and stores a new instance.
      */
     private static ServiceProvider instance = null;
     private String serviceUrl;
@@ -21,7 +21,7 @@ class ServiceProvider implements ConnectionFactory {
         if (serviceUrl == null) {
             throw new NullPointerException("serviceUrl");
         }
-        if (ServiceProvider.instance == null) {
+        if (ServiceProvider.instance == null || !ServiceProvider.instance.serviceUrl.equals(serviceUrl)) {
             ServiceProvider.instance = new ServiceProvider(serviceUrl);
         }
 
