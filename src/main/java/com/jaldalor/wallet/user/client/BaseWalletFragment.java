@@ -123,7 +123,7 @@ public abstract class BaseWalletFragment extends Fragment implements ImageLoadCa
      * Unregister the capture listener,
      */
     private void unregisterCaptureListener() {
-        if (isFragmentActive()) {
+        if (getActivity() instanceof WalletActivity) {
             final WalletActivity walletActivity = getWalletActivity();
             if (walletActivity != null) {
                 Logger.debug(getTag(), "Unregister from image capture listener.");
