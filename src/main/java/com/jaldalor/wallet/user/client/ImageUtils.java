@@ -415,6 +415,6 @@ public class ImageUtils {
 	 * @return Bitmap object or null
 	 */
 	public static Bitmap decodeThumbnail(final byte[] data) {
-		return decodeByteArray(data, thumbnailWidth, thumbnailWidth, null);
+		return decodeByteArray(data, thumbnailWidth, thumbnailHeight, null);
 	}
 }
