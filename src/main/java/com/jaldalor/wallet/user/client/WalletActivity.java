@@ -315,7 +315,9 @@ public abstract class WalletActivity extends AppCompatActivity implements
 		} else if (titleID <= 0) {
 			throw new IllegalArgumentException("titleId must be set");
 		} else {
-			this.getSupportActionBar().show();
+			if (this.getSupportActionBar() != null) {
+				this.getSupportActionBar().show();
+			}
 			Logger.debug("WalletActivity", Logger.callerMethodName() + ": "
 					+ url);
 			WebViewFragment webViewFragment = new WebViewFragment();
