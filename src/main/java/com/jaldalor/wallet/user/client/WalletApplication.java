@@ -262,7 +262,7 @@ public class WalletApplication extends Application {
                     width -= 50;
                 }
             }
-            if(bitmapScaled.length < maximumSize) {  // If image is below max threshold
+            if(bitmapScaled.length <= maximumSize) {  // If image is within max threshold
                 // Save found width for future usage
                 if(aspect == 1.0) {
                     if(resourceType.equals("Image")) {
@@ -1231,8 +1231,8 @@ public class WalletApplication extends Application {
         super.onConfigurationChanged(newConfig);
         // Log
         Logger.debug(TAG,"configuration changed");
-        // If the locale instance differs, the locale was changed.
-        if (newConfig.locale != this.locale) {
+        // If the locale differs, the locale was changed.
+        if (!this.locale.equals(newConfig.locale)) {
             // Log
             Logger.debug(TAG,"configuration changed for language");
             // Activate client instance sync again
