@@ -47,7 +47,7 @@ public class WalletException extends Exception {
      * @param cause The exception which caused this exception or NULL if no specific one
      */
     public WalletException(final String exceptionMessage, final Exception cause) {
-        super(exceptionMessage);
+        super(exceptionMessage, cause);
         this.cause = cause;
         // Only a DatabaseException cause is mapped, to DATABASE. Any other cause, or a null one,
         // leaves GENERAL.
@@ -65,7 +65,7 @@ public class WalletException extends Exception {
      * @param errorType The wallet exception type
      */
     public WalletException(final String exceptionMessage, final Exception cause, final ErrorType errorType) {
-        super(exceptionMessage);
+        super(exceptionMessage, cause);
         // Here the type is not derived from the cause. A DatabaseException cause with a null type
         // still yields GENERAL.
         this.cause = cause;
