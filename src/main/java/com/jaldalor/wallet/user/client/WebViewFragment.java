@@ -69,11 +69,11 @@ public class WebViewFragment extends BaseWalletFragment {
 			}
 		} else {
 			// On recreation, values are read again from the arguments, not from
-			// savedInstanceState. A missing tracking key reads as 0 here rather than null.
+			// savedInstanceState. A missing tracking key reads as null here.
 			url = args.getString("key_url");
 			urlPlaceholderEnabled = args.getBoolean("key_is_url_placeholder_enabled");
 			zoomEnabled = args.getBoolean("key_is_zoom_enabled");
-			trackingNameId = args.getInt("key_tarcking_name_id");
+			trackingNameId = args.containsKey("key_tarcking_name_id") ? args.getInt("key_tarcking_name_id") : null;
 		}
 		webViewController = new WebContentView(this, url, true, zoomEnabled, urlPlaceholderEnabled);
 		return webViewController;
@@ -147,6 +147,12 @@ public class WebViewFragment extends BaseWalletFragment {
 				this.unregisterCaptureListener().restoreState(bundle);
 			}
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		webViewController.resume();
 	}
 
 	@Override
