@@ -59,7 +59,7 @@ public final class TypeRegistry {
 	 * Returns null for an id that is not registered, and also for a null id, since HashMap.get
 	 * accepts a null key. Callers must handle a null result.
 	 */
-	public static Class getClassForId(UUID id) {
+	public static synchronized Class getClassForId(UUID id) {
 		// The map is filled on the first call. Any later entries must go inside this block, or
 		// they are never registered.
 		if (null == typeMap) {
