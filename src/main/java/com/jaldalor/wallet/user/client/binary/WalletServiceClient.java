@@ -74,6 +74,7 @@ public ImageData authorize(Session2 session, Attachment infoType, EmptyRecord cu
 	// Built per call from the shared contract. Request objects and the reply body both go through
 	// this one instance.
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     // Protocol version byte. The reply must begin with the same value 1 or it is rejected below.
     BinaryWriter.writeByte(output, (byte) 1);
     // Fixed header id that opens the request of every operation in this class, before any
@@ -129,8 +130,10 @@ public ImageData authorize(Session2 session, Attachment infoType, EmptyRecord cu
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     // The whole request is written and the output closed before the reply stream is opened. Keep
     // that order: no reply bytes are read while the request is still open.
     try
@@ -238,6 +241,7 @@ public Reference registerClientInstance(Session2 session, String displayName, St
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -324,8 +328,10 @@ public Reference registerClientInstance(Session2 session, String displayName, St
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     // Declared here, after the request is done. The finally block still closes it only when
     // openInput succeeded.
     InputStream input = null;
@@ -401,6 +407,7 @@ public Chunk listItems(Session2 session, int offset, int limit, EmptyRecord curr
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -447,8 +454,10 @@ public Chunk listItems(Session2 session, int offset, int limit, EmptyRecord curr
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -518,6 +527,7 @@ public Chunk getItem(Session2 session, UUID contentId, String versionId, String 
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -589,8 +599,10 @@ public Chunk getItem(Session2 session, UUID contentId, String versionId, String 
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     InputStream input = null;
     try
     {
@@ -661,6 +673,7 @@ public String getToken(Session2 session, String confirmCode, String message, Emp
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -704,8 +717,10 @@ public String getToken(Session2 session, String confirmCode, String message, Emp
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -775,6 +790,7 @@ public Date getServerTime(Session2 session, EmptyRecord current)
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -804,8 +820,10 @@ public Date getServerTime(Session2 session, EmptyRecord current)
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -872,6 +890,7 @@ public UUID createSession(Session2 session, LabeledMap userMetadata, EmptyRecord
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -909,8 +928,10 @@ public UUID createSession(Session2 session, LabeledMap userMetadata, EmptyRecord
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -978,6 +999,7 @@ public UUID createTransaction(Session2 session, UUID entryId, int timeout, Empty
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1023,8 +1045,10 @@ public UUID createTransaction(Session2 session, UUID entryId, int timeout, Empty
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -1092,6 +1116,7 @@ public void bindSession(Session2 session, UUID entryId, LabeledMap userMetadata,
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1136,8 +1161,10 @@ public void bindSession(Session2 session, UUID entryId, LabeledMap userMetadata,
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -1198,6 +1225,7 @@ public void cancel(Session2 session, UUID entryId, EmptyRecord current)
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1234,8 +1262,10 @@ public void cancel(Session2 session, UUID entryId, EmptyRecord current)
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -1295,6 +1325,7 @@ public void uploadData(Session2 session, UUID contentID, String setName, String 
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1372,8 +1403,10 @@ public void uploadData(Session2 session, UUID contentID, String setName, String 
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     InputStream input = null;
     try
     {
@@ -1433,6 +1466,7 @@ public void sendKeys(Session2 session, UUID contentID, String[] KeysArray, Strin
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1492,8 +1526,10 @@ public void sendKeys(Session2 session, UUID contentID, String[] KeysArray, Strin
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     InputStream input = null;
     try
     {
@@ -1556,6 +1592,7 @@ public DatedValue[] getSessions(Session2 session, UUID[] contentIds, EmptyRecord
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1600,8 +1637,10 @@ public DatedValue[] getSessions(Session2 session, UUID[] contentIds, EmptyRecord
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -1695,6 +1734,7 @@ public IndexedId[] findEntries(Session2 session, Map attachmentCriteria, EmptyRe
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1756,8 +1796,10 @@ public IndexedId[] findEntries(Session2 session, Map attachmentCriteria, EmptyRe
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -1839,6 +1881,7 @@ public ArrayValue getStatus(Session2 session, UUID transactionId, EmptyRecord cu
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -1878,8 +1921,10 @@ public ArrayValue getStatus(Session2 session, UUID transactionId, EmptyRecord cu
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -1948,6 +1993,7 @@ public Chunk getItemDetails(Session2 session, UUID contentId, String versionId, 
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2012,8 +2058,10 @@ public Chunk getItemDetails(Session2 session, UUID contentId, String versionId, 
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     InputStream input = null;
     try
     {
@@ -2083,6 +2131,7 @@ public ExtendedTransaction getProfile(Session2 session, EmptyRecord current)
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2111,8 +2160,10 @@ public ExtendedTransaction getProfile(Session2 session, EmptyRecord current)
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -2181,6 +2232,7 @@ public void updateClientInstance(Session2 session, String displayName, String in
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2259,8 +2311,10 @@ public void updateClientInstance(Session2 session, String displayName, String in
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     InputStream input = null;
     try
     {
@@ -2320,6 +2374,7 @@ public void removeItem(Session2 session, UUID contentId, int offset, EmptyRecord
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2363,8 +2418,10 @@ public void removeItem(Session2 session, UUID contentId, int offset, EmptyRecord
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -2425,6 +2482,7 @@ public OwnedValue[] getProfiles(Session2 session, UUID[] profileIds, EmptyRecord
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2465,8 +2523,10 @@ public OwnedValue[] getProfiles(Session2 session, UUID[] profileIds, EmptyRecord
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -2553,6 +2613,7 @@ public IndexedId[] findMatching(Session2 session, Map attachmentCriteria, EmptyR
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2603,8 +2664,10 @@ public IndexedId[] findMatching(Session2 session, Map attachmentCriteria, EmptyR
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -2684,6 +2747,7 @@ public Chunk getItemSummary(Session2 session, UUID contentId, String versionId, 
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2748,8 +2812,10 @@ public Chunk getItemSummary(Session2 session, UUID contentId, String versionId, 
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -2817,6 +2883,7 @@ public Summary getUserInfo(Session2 session, EmptyRecord current)
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2845,8 +2912,10 @@ public Summary getUserInfo(Session2 session, EmptyRecord current)
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -2917,6 +2986,7 @@ public IndexedValue[] getItems(Session2 session, UUID[] contentIds, EmptyRecord 
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -2957,8 +3027,10 @@ public IndexedValue[] getItems(Session2 session, UUID[] contentIds, EmptyRecord 
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -3040,6 +3112,7 @@ public IndexedId[] countEntries(Session2 session, Map attachmentCriteria, EmptyR
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -3089,8 +3162,10 @@ public IndexedId[] countEntries(Session2 session, Map attachmentCriteria, EmptyR
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -3169,6 +3244,7 @@ public Chunk getItemHistory(Session2 session, UUID contentId, String versionId, 
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -3232,8 +3308,10 @@ public Chunk getItemHistory(Session2 session, UUID contentId, String versionId, 
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     InputStream input = null;
     try
     {
@@ -3302,6 +3380,7 @@ public String getDeviceKey(Session2 session, EmptyRecord current)
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -3330,8 +3409,10 @@ public String getDeviceKey(Session2 session, EmptyRecord current)
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -3399,6 +3480,7 @@ public NestedValue[] getAttachments(Session2 session, UUID[] groupIds, EmptyReco
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -3439,8 +3521,10 @@ public NestedValue[] getAttachments(Session2 session, UUID[] groupIds, EmptyReco
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
@@ -3522,6 +3606,7 @@ public IndexedId[] previewEntries(Session2 session, Map attachmentCriteria, Empt
     Channel2 channel = channelFactory.openChannel();
     OutputStream output = channel.openOutput();
 	WalletObjectSerializer serializer = new WalletObjectSerializer(contract);
+    try {
     BinaryWriter.writeByte(output, (byte) 1);
     BinaryWriter.writeGuid(output, BinaryWriter.parseUuid("9a955101-b5db-4c4b-920c-e5a02333f516"));
     BinaryWriter.writeInt(output, contract.version);
@@ -3570,8 +3655,10 @@ public IndexedId[] previewEntries(Session2 session, Map attachmentCriteria, Empt
 		output.write(30);
 		serializer.write(output, current);
     }
+    } finally {
+        output.close();
+    }
     // read a response
-    output.close();
     try
     {
         input = channel.openInput();
