@@ -21,6 +21,7 @@ import com.jaldalor.wallet.user.client.items.list.ItemNotifier;
 import com.jaldalor.wallet.user.client.shell.components.RecyclingBitmapDrawable;
 import com.jaldalor.wallet.user.client.util.AppUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -59,13 +60,13 @@ public class ResourceCache implements Observer {
 	private Context context;
 
 	/**
-	 * init runs before this.context is assigned, so while init (and initDiskCache, when
-	 * initDiskCacheOnCreate is set) runs, the context field is still null. The clear-on-open flag
-	 * is not read then, and the clear-on-open flag is not written by that pass.
+	 * this.context is assigned before init runs, so while init (and initDiskCache, when
+	 * initDiskCacheOnCreate is set) runs, the context field is already set. The clear-on-open flag
+	 * is read then, and it is reset by that pass when set.
 	 */
 	private ResourceCache(CacheParams cacheParams, Context context) {
-		init(cacheParams, context);
 		this.context = context;
+		init(cacheParams, context);
 	}
 
 	@TargetApi(19)
@@ -691,14 +692,14 @@ public class ResourceCache implements Observer {
 					if (snapshot != null) {
 						Logger.debug(TAG, "Disk cache hit");
 						inputStream = (FileInputStream) snapshot.getInputStream(0);
-						StringBuffer dataBuffer = new StringBuffer("");
+						ByteArrayOutputStream dataBuffer = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
 						while (true) {
 							int readNumber = inputStream.read(buffer);
 							if (readNumber == -1) {
 								break;
 							}
-							dataBuffer.append(new String(buffer, 0, readNumber));
+							dataBuffer.write(buffer, 0, readNumber);
 						}
 						// An empty entry returns "".
 						String value = dataBuffer.toString();
@@ -811,10 +812,10 @@ public class ResourceCache implements Observer {
 			Logger.debug(TAG, "Array memory cache cleared");
 		}
 		synchronized (diskCacheLock) {
-			// Blocks disk readers until initDiskCache clears the flag. In the else branch nothing
-			// clears it, so readers wait until the next initDiskCache call.
-			initializing = true;
+			// Blocks disk readers until initDiskCache clears the flag. It is set only when the disk
+			// cache is reopened below; in the else branch readers find no disk cache and return null.
 			if (diskCache != null && !diskCache.isClosed()) {
+				initializing = true;
 				try {
 					diskCache.delete();
 					Logger.debug(TAG, "Disk cache cleared");
