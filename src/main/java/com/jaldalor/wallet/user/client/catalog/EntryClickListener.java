@@ -14,9 +14,10 @@ class EntryClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Clicks are ignored when the holder has no entry list. Opening an entry may throw
         // ClientException from initialize.
-        if (this.holder.getEntries() != null) {
+        final int position = this.holder.getAdapterPosition();
+        if (this.holder.getEntries() != null && position >= 0) {
             CatalogAdapter.openEntry(this.holder.getContext(), (CatalogEntry) this.holder.getEntries().get(
-                    this.holder.getAdapterPosition()));
+                    position));
         }
     }
 
