@@ -101,6 +101,14 @@ public class CardRegistry implements PropertiesStore {
 
         AidRecord record = new AidRecord(aid.getBytes(), null, (byte) 1, null);
         List<AidRecord> list = new ArrayList<AidRecord>();
+        ItemList existing = this.emulator.getItems();
+        if (existing != null) {
+            for (AidRecord stored : (List<AidRecord>) existing.getItems()) {
+                if (!Arrays.equals(aid.getBytes(), stored.getAid())) {
+                    list.add(stored);
+                }
+            }
+        }
         list.add(record);
         ItemList itemList = new ItemList(list);
         this.emulator.setItems(itemList);
