@@ -14,4 +14,8 @@ public class ContainerChangeEvent{
 		this.notifier = notifier;
 		this.containerId = containerId;
 	}
+
+	public String getContainerId() {
+		return containerId;
+	}
 }
