@@ -90,6 +90,12 @@ public class CardListFragment extends BaseWalletFragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        this.walletClient.removeObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getTitleResId() {
         return R.string.cbmp_vpcc_fragment_title;
     }
