@@ -139,6 +139,11 @@ public class ClientConfiguration implements ClientConfig {
 							// value makes valueOf throw, and that exception is not wrapped.
 							loggingLevel = LogLevel.valueOf(xpp.getAttributeValue(null, "type"));
 
+							// close the <logger> tag
+							while (!(innerEvent == XmlPullParser.END_TAG && xpp.getName().equals("logger"))){
+								innerEvent = xpp.nextTag();
+							}
+
 							// read the next entry of logger
 							innerEvent = xpp.nextTag();
 						}
@@ -195,6 +200,7 @@ public class ClientConfiguration implements ClientConfig {
 		}
 
 		final InputStream walletItemsPropertiesFileInputStream = context.getResources().openRawResource(R.raw.wallet_items_configuration);
+		try {
 
 		// the configuration file is parsed using the XML Pull parser
 		final XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
@@ -309,6 +315,9 @@ public class ClientConfiguration implements ClientConfig {
 
 			event = xpp.next();
 		}
+		} finally {
+			walletItemsPropertiesFileInputStream.close();
+		}
 
 		// Collections.sort is stable, so items with equal priority keep the order in which they
 		// appear in the resource file.
@@ -418,6 +427,7 @@ public class ClientConfiguration implements ClientConfig {
 		}
 
 		final InputStream navigationItemsPropertiesFileInputStream = context.getResources().openRawResource(R.raw.navigation_items_configuration);
+		try {
 
 		// the configuration file is parsed using the XML Pull parser
 		final XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
@@ -467,6 +477,9 @@ public class ClientConfiguration implements ClientConfig {
 			}
 
 			event = xpp.next();
+		}
+		} finally {
+			navigationItemsPropertiesFileInputStream.close();
 		}
 	}
 
