@@ -105,10 +105,11 @@ public class ConflictAdapter extends RecyclerView.Adapter {
             uchi.getActionButton().setText(R.string.umwi_synch_conflict_default_action_title);
             WalletItem payload;
             // If the store lookup fails, payload stays null and the image, name and content
-            // description are not set for this row.
+            // description are cleared for this row.
             try {
                 payload = itemStore.getWalletItem(item.getMessage());
             } catch (WalletException ex) {
+                Logger.errorWithCause(TAG, "Failed to get wallet item", ex);
                 payload = null;
             }
             final ImageView itemImage = uchi.getImageView();
@@ -129,6 +130,10 @@ public class ConflictAdapter extends RecyclerView.Adapter {
                         activity
                                 .getString(R.string.shell_wallet_item_image_content_description,
                                         payload.getDescription()));
+            } else {
+                itemImage.setImageDrawable(null);
+                uchi.getNameView().setText("");
+                itemImage.setContentDescription(null);
             }
             // Built as two lines: the local revision, then the server revision. A side that was
             // deleted shows the discarded text instead of a number.
