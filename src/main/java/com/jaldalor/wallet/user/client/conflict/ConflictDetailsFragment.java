@@ -50,6 +50,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
   private LinearLayout itemsContainer = null;
   private RecyclingImageView localImageView = null;
   private RecyclingImageView serverImageView = null;
+  private final List<RecyclingImageView> imageViews = new ArrayList<RecyclingImageView>();
   
   @Override
   protected Integer getTrackingId() {
@@ -88,8 +89,16 @@ public class ConflictDetailsFragment extends WalletItemFragment
   public void onDestroyView()
   {
     super.onDestroyView();
-    // Cancels pending loads and drops drawables so bitmaps are not held past the view. The fields
-    // hold the views of the last image row built.
+    // Cancels pending loads and drops drawables so bitmaps are not held past the view. The list
+    // holds the views of every image row built; the fields hold those of the last one.
+    for (RecyclingImageView imageView : imageViews) {
+      if (imageView != null) {
+        ImageWorker.cancelWork(imageView);
+        imageView.setImageDrawable(null);
+      }
+    }
+    imageViews.clear();
+    
     if (localImageView != null) {
       ImageWorker.cancelWork(localImageView);
       localImageView.setImageDrawable(null);
@@ -294,6 +303,8 @@ public class ConflictDetailsFragment extends WalletItemFragment
         
         localImageView = (RecyclingImageView) view.findViewById(R.id.image_umwi_synch_conflict_details_cell_image_entry_local_value);
         serverImageView = (RecyclingImageView) view.findViewById(R.id.image_umwi_synch_conflict_details_cell_image_entry_server_value);
+        imageViews.add(localImageView);
+        imageViews.add(serverImageView);
         
         TextView localImageNotProvidedPlaceHolder = (TextView) view.findViewById(R.id.text_umwi_synch_conflict_details_not_provided_local_placeholder);
         TextView remoteImageNotProvidedPlaceHolder = (TextView) view.findViewById(R.id.text_umwi_synch_conflict_details_not_provided_server_placeholder);
