@@ -956,6 +956,9 @@ public abstract class WalletObjectRepository {
 			final List<ResourceEntry> metadatas = getResourceMetaDatasOfObject(objectId);
 			for (ResourceEntry metadata : metadatas) {
 				databaseHelper.deleteFile(keyPrefix + metadata.getResourceId().toString());
+				for (ResourceEntry localizedResourceMeta : getLocalizedResourceMetaDatas(metadata.getResourceId())) {
+					databaseHelper.deleteFile(keyPrefix + localizedResourceMeta.getResourceId().toString());
+				}
 			}
 		}
 
