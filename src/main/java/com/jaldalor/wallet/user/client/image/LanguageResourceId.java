@@ -85,18 +85,16 @@ public abstract class LanguageResourceId extends NamedResourceId
 		{
 			LanguageResourceId other = (LanguageResourceId)obj;
 			
-			// When name and language are both non-null and match, variants are compared next, and
-			// two null variants count as equal.
-			result = null == this.getBaseName()
-				? null == other.getBaseName()
-				: null == this.getLanguage()
+			// Name, language and variant are each compared, and two null values count as equal.
+			result = (null == this.getBaseName()
+					? null == other.getBaseName()
+					: this.getBaseName().equals(other.getBaseName()))
+				&& (null == this.getLanguage()
 					? null == other.getLanguage()
-					: (this.getBaseName().equals(other.getBaseName())
-						&& this.getLanguage().equals(other.getLanguage()))
-						? null == this.getVariant()
-							? null == other.getVariant()
-							: this.getVariant().equals(other.getVariant())
-						: false;
+					: this.getLanguage().equals(other.getLanguage()))
+				&& (null == this.getVariant()
+					? null == other.getVariant()
+					: this.getVariant().equals(other.getVariant()));
 		}
 		
 		return result;
