@@ -40,7 +40,7 @@ public abstract class NamedResourceId extends ResourceId
 			NamedResourceId other = (NamedResourceId)object;
 			result = null == this.getName()
 				?  null == other.getName()
-				: super.equals(this.getName().equals(other.getName()));
+				: this.getName().equals(other.getName());
 		}
 		
 		return result;
