@@ -53,12 +53,15 @@ public class PairedResourceId extends NamedResourceId
 		else if (null != object && object.getClass() == this.getClass())
 		{
 			PairedResourceId other = (PairedResourceId)object;
-			result = null == this.getSecond()
-				? null == other.getSecond()
-				: null == this.getFirst()
+			result = (null == this.getName()
+					? null == other.getName()
+					: this.getName().equals(other.getName()))
+				&& (null == this.getSecond()
+					? null == other.getSecond()
+					: this.getSecond().equals(other.getSecond()))
+				&& (null == this.getFirst()
 					? null == other.getFirst()
-					: this.getSecond().equals(other.getSecond())
-						&& this.getFirst().equals(other.getFirst());
+					: this.getFirst().equals(other.getFirst()));
 		}
 		
 		return result;
