@@ -126,7 +126,7 @@ public class BitmapLoader implements ImageDecoder
 				throw new WalletException("No data found for barcode resource");
 			
 			// Calculate scale.
-			double percentage = (imageStyle.getWidth() / barcodeBitmap.getHeight());
+			double percentage = ((double) imageStyle.getWidth() / barcodeBitmap.getHeight());
 			
 			// Unlike the data branch, this is called even when the rotation is zero.
 			bitmap = ImageUtils.rotateAndScaleBitmap(barcodeBitmap, imageStyle.getRotation() , percentage);
