@@ -58,7 +58,7 @@ class DrawableFadeIn implements Runnable
 			// The first layer is the start and the loaded drawable is the end, so the view fades
 			// into the image over 200 ms.
 			final TransitionDrawable screenDrawable = new TransitionDrawable(new Drawable[]
-			{new ColorDrawable(android.R.color.transparent), drawable});
+			{new ColorDrawable(android.graphics.Color.TRANSPARENT), drawable});
 
 			// The drawable must be in the view before startTransition so the animation plays
 			// there.
