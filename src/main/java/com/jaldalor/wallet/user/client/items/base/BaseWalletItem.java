@@ -42,6 +42,8 @@ public abstract class BaseWalletItem implements WalletItem {
 	public int compareItems(final WalletItem o) {
 		if (getId() == null) {
 			return 1;
+		} else if (o.getId() == null) {
+			return -1;
 		} else {
 			return getId().compareTo(o.getId());
 		}
