@@ -49,14 +49,14 @@ public abstract class WalletItemBaseFragment extends BaseTitleFragment {
 	public void onPause() {
 		super.onPause();
 		// Lets pending image tasks stop early while paused. The cache is cleared here and closed
-		// later in onStop.
+		// later in onDestroy.
 		itemRepository.setExitTasksEarly(true);
 		itemRepository.clearCacheAsync();
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		itemRepository.closeCacheAsync();
 	}
 }
