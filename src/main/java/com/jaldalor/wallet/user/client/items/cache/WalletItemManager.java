@@ -1278,6 +1278,7 @@ public class WalletItemManager implements ItemCache {
                         SyncState.UP_TO_DATE);
                 resources[i++] = resourceData;
             }
+            if (updateResultData.getLabels() != null)
             for (Object object : updateResultData
                     .getLabels()) {
                 ResourceData resourceData = (ResourceData) object;
@@ -1602,6 +1603,7 @@ public class WalletItemManager implements ItemCache {
                     .newSingleThreadExecutor();
             executor.execute(new RefreshTask(
                     this, sync, finishedCallback, conflictsOnly));
+            executor.shutdown();
         }
     }
 
