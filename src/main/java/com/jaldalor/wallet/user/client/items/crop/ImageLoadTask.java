@@ -99,11 +99,18 @@ class ImageLoadTask extends AsyncTask<Void, Void, Integer> {
 		try {	
 			if (photoPath.getType() == PhotoSourceType.TYPE_URI) {
 				Cursor returnCursor = activity.getContentResolver().query(Uri.parse(photoPath.getPath()), null, null, null, null);				
-				int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-				returnCursor.moveToFirst();
+				long size;
+				try {
+					int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+					returnCursor.moveToFirst();
+					size = returnCursor.getLong(sizeIndex);
+				}
+				finally {
+					returnCursor.close();
+				}
 				// Integer division rounds down, so 5.9 MB gives 5 and is accepted. Only sizes of 6
 				// MB (6291456 bytes) or more return 3.
-				if(returnCursor.getLong(sizeIndex) / (1024*1024) > 5) {
+				if(size / (1024*1024) > 5) {
 					// Cannot use images larger than 5 MB
 					return 3;					
 				}
