@@ -11,6 +11,7 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
 
     private int width = 0;
     private int height = 0;
+    private Bitmap rendered;
 
     public PreviewLoadTask(CardPhotoPreview owner, int width, int height) {
         this.owner = owner;
@@ -26,13 +27,18 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        Bitmap previewBitmap = owner.renderCrop(width, height);
-        // Observers get the new bitmap on the background thread, before the previous preview is
+        rendered = owner.renderCrop(width, height);
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        Bitmap previewBitmap = rendered;
+        // Observers get the new bitmap on the UI thread, before the previous preview is
         // recycled.
         owner.notifyObservers(new CropEvent(CropEventType.PREVIEW, previewBitmap));
         if (owner.previewBitmap != null) owner.previewBitmap.recycle();
         owner.previewBitmap = previewBitmap;
-
-        return null;
     }
 }
