@@ -15,7 +15,7 @@ class ItemComparator implements Comparator {
 	 */
 	public int compareItems(ListItem f1, ListItem f2) {
 		if (f1.getWalletItem() == null) {
-			return -1;
+			return f2.getWalletItem() == null ? 0 : -1;
 		}
 		else if (f2.getWalletItem() == null) {
 			return 1;
