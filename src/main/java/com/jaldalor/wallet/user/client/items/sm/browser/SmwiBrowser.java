@@ -59,7 +59,8 @@ public final class SmwiBrowser extends ServerWalletItem
      if (!getShell().getNavigator().startActivityIfResolvable(intent))
     	 callback.onError(new WalletException("Cannot execute intent for open "+url+"in external browser"));
      
-     callback.onSuccess(null);
+     else
+       callback.onSuccess(null);
   }
   
   /*package*/ final void loadUrl(LocationCallback callback)
