@@ -20,7 +20,10 @@ class CancelKeyListener implements DialogInterface.OnKeyListener
         // keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            this.dialog.cancelPayment();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+            {
+                this.dialog.cancelPayment();
+            }
             handled = true;
         }
         return handled;
