@@ -107,16 +107,16 @@ class CardBitmapRenderer
 			}
 
 			byte[] value = null;
-			key = key.toLowerCase(Locale.getDefault());
+			key = key.toLowerCase(Locale.ROOT);
 			try {
 				value = DataReader.findIssuerDataValue(cardData, key);
 			} catch (WalletException e) {
 				Logger.errorWithCause(TAG, "Failed to get referenced image from data", e);
 			}
 
-			// The issuer data has no such image, so the default image data is searched by side
-			// only; the name is ignored.
-			if (value == null) {
+			// The issuer data has no such image, so when defaults are allowed the default image
+			// data is searched by side only; the name is ignored.
+			if (value == null && defaultAllowed) {
 				try {
 					value = DataReader.findActionValue(defaultImageData,front);
 				} catch (WalletException e) {
@@ -295,6 +295,11 @@ class CardBitmapRenderer
 				return;
 		}
 
+		if (pb == null)
+		{
+			return;
+		}
+
 		// scale the element to the width given in percent of the card width
 		int finalWidth = (int)((float)bitmapWidth * ce.getWidthPercent() / 100f);
 		int finalHeight = (int)((float)pb.getHeight() / pb.getWidth() * finalWidth);
@@ -426,6 +431,10 @@ class CardBitmapRenderer
 				backgroundBitmap = ImageUtils.decodeBytes(background.getData());
 			}
 			else // unknown type: fall back to the default image
+			{
+				backgroundBitmap = loadReferencedImage(context, null, frontSide, true);
+			}
+			if (backgroundBitmap == null)
 			{
 				backgroundBitmap = loadReferencedImage(context, null, frontSide, true);
 			}
