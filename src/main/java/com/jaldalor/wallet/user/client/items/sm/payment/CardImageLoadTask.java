@@ -100,9 +100,9 @@ class CardImageLoadTask extends AsyncTask<Void, Void, Void>
 	{
 		// Keeps the base post-execute step, which overriding onPostExecute would otherwise skip.
 		super.onPostExecute(v);
-		// Both views and both bitmaps must exist. If either side is missing, nothing is shown and
-		// the callback gets an error, even if the other side rendered.
-		if(frontView == null || backView == null || frontBitmap == null || backBitmap == null)
+		// Each rendered side is shown; a side without a bitmap (no view given, or a single-sided
+		// card) keeps its view as it is. Only when no side rendered does the callback get an error.
+		if(frontBitmap == null && backBitmap == null)
 		{
 			if(callback != null)
 			{
@@ -110,10 +110,16 @@ class CardImageLoadTask extends AsyncTask<Void, Void, Void>
 			}
 			return;
 		}
-		frontView.setImageBitmap(frontBitmap);
-		backView.setImageBitmap(backBitmap);
-		frontView.setVisibility(View.VISIBLE);
-		backView.setVisibility(View.VISIBLE);
+		if(frontBitmap != null)
+		{
+			frontView.setImageBitmap(frontBitmap);
+			frontView.setVisibility(View.VISIBLE);
+		}
+		if(backBitmap != null)
+		{
+			backView.setImageBitmap(backBitmap);
+			backView.setVisibility(View.VISIBLE);
+		}
 		if(callback != null)
 		{
 			// Success carries no result; the images are already set on the views.
