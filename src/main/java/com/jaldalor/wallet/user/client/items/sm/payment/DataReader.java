@@ -197,7 +197,7 @@ class DataReader
 			{
 				int typeEventType = parser.next();
 
-				if (typeEventType == 2 && parser.getName().equals("app"))
+				if (typeEventType == 2 && parser.getName().equals("clients"))
 				{
 					ret = parseIntent(parser);
 				}
