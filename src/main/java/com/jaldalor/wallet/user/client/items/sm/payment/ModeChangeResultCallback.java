@@ -3,6 +3,7 @@ package com.jaldalor.wallet.user.client.items.sm.payment;
 import com.jaldalor.payment.core.secureelement.ApplicationInfo;
 import com.jaldalor.payment.core.secureelement.CardAccess;
 import com.jaldalor.payment.transaction.GatewayException;
+import com.jaldalor.wallet.user.client.WalletException;
 
 // Result callback for payment mode change operation
 class ModeChangeResultCallback implements PaymentCardResultCallback
@@ -28,8 +29,8 @@ class ModeChangeResultCallback implements PaymentCardResultCallback
 	@Override
 	public void onError(GatewayException m)
 	{
-		// The gateway exception is not passed on, so the completion callback receives null.
-		owner.owner.callback.onError(null);
+		// The gateway exception is passed on to the completion callback.
+		owner.owner.callback.onError(new WalletException("Failed to fetch the default application", m));
 	}
 
 	public void onDefaultFetched(ApplicationInfo d)
