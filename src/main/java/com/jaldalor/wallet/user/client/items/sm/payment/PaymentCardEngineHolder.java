@@ -59,14 +59,14 @@ public class PaymentCardEngineHolder implements CardCommandSender {
 		cardRepository = new PaymentConfigFactory(input, shell.getContext());
 
 		// A connection failure is only logged and leaves engine null. sendCommand then waits
-		// briefly and fails.
+		// briefly and tries to connect again.
 		try {
 			shell.connect();
 			if (engine == null) {
 				initEngine();
 			}
 		} catch (WalletException e) {
-			Logger.debug(TAG, "Failed to connect to the secure element");
+			Logger.errorWithCause(TAG, "Failed to connect to the secure element", e);
 		}
 
 	}
@@ -123,8 +123,8 @@ public class PaymentCardEngineHolder implements CardCommandSender {
 
 		// wait for the engine to become available
 		int retries = 3;
-		// Polls up to 3 times at 500 ms, about 1.5 s, before failing. An interrupt is swallowed
-		// and still uses up a retry.
+		// Polls up to 3 times at 500 ms, about 1.5 s, before connecting again. An interrupt is
+		// swallowed and still uses up a retry.
 		while (engine == null && retries > 0) {
 			try {
 				Thread.sleep(500);
@@ -132,6 +132,13 @@ public class PaymentCardEngineHolder implements CardCommandSender {
 				// ignored
 			}
 			retries--;
+		}
+
+		synchronized (this) {
+			if (engine == null) {
+				shell.connect();
+				initEngine();
+			}
 		}
 
 		if (engine == null) {
