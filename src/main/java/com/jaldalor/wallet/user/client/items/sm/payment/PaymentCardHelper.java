@@ -43,9 +43,9 @@ public class PaymentCardHelper {
 		
 	    if (varargs.length > 0) {
         	Object formatArgs[] = new Object[varargs.length + 1];
-        	formatArgs[0] = resourceId;
+        	formatArgs[0] = cardName;
         	System.arraycopy(varargs, 0, formatArgs, 1, varargs.length);
-        	result = context.getString(resourceId, cardName, formatArgs);
+        	result = context.getString(resourceId, formatArgs);
         } else {
         	result = context.getString(resourceId, cardName);
         }
