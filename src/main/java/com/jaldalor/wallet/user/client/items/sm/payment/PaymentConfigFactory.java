@@ -16,12 +16,16 @@ class PaymentConfigFactory implements ApplicationHolder {
 	
 	private InputStream stream;
 	private Context context;
+	private Application2 application;
 	
 	@Override
 	public Application2 getApplication() {
-		// Each call builds a new PaymentConfig from this one stream, so later calls read whatever
-		// remains of it.
-		return new PaymentConfig(stream, context);
+		// The stream can be read only once, so the PaymentConfig built on the first call is kept
+		// and returned on later calls.
+		if (application == null) {
+			application = new PaymentConfig(stream, context);
+		}
+		return application;
 	}
 
 }
