@@ -35,7 +35,7 @@ class PaymentRequirements implements Serializable
     {
         RequirementType copyType = null;
 
-        switch (requirementType)
+        if (requirementType != null) switch (requirementType)
         {
             case ACK_ALWAYS_REQUIRED_IF_CURRENCY_PROVIDED:
                 copyType = RequirementType.ACK_ALWAYS_REQUIRED_IF_CURRENCY_PROVIDED;
