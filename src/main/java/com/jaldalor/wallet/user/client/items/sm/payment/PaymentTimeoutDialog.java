@@ -96,7 +96,9 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 		cardImage.setVisibility(View.VISIBLE);
 
 		// Favorite cards load a thumbnail-sized icon; other cards load their full image.
-		if (card.isFavorite() == true) {
+		if (card == null) {
+			// Without a card there is no image to load.
+		} else if (card.isFavorite() == true) {
 			int width = ImageUtils.getThumbnailWidth((Context) getActivity());
 			int height = ImageUtils.getThumbnailHeight(getActivity());
 			ImageKey key = new ImageKey(card.getIcon(), width, height, 0);
