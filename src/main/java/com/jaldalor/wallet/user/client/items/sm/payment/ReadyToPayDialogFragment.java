@@ -103,6 +103,10 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
      */
     final void startTimer()
     {
+        if (rootLayout == null)
+        {
+            return;
+        }
         // The screen stays on while the countdown runs. stopTimer clears this flag again.
         rootLayout.setKeepScreenOn(true);
         // Each call creates a new timer and leaves any existing one running. Call stopTimer first
@@ -119,7 +123,10 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
      */
     final void stopTimer()
     {
-        rootLayout.setKeepScreenOn(false);
+        if (rootLayout != null)
+        {
+            rootLayout.setKeepScreenOn(false);
+        }
         // Tolerates being called when no timer is running.
         if (timer != null)
         {
@@ -227,6 +234,18 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         updateTimeDisplay();
 
         startTimer();
+    }
+
+    /**
+     * Fragment lifecycle event
+     * Overridden to stop the timer while the dialog is not in the foreground
+     */
+    @Override
+    public void onPause()
+    {
+        stopTimer();
+
+        super.onPause();
     }
 
     /**
