@@ -19,6 +19,8 @@ class ReportErrorListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface di, int i) {
-		outer.outer.callback.onError(error);
+		if (outer.outer.callback != null) {
+			outer.outer.callback.onError(error);
+		}
 	}
 }
