@@ -27,8 +27,11 @@ class CardKeyListener implements DialogInterface.OnKeyListener
     	// other keys return false. this.dialog is the owning PaymentPinDialog, not the parameter.
     	if(keyCode == KeyEvent.KEYCODE_BACK)
     	{
-    		this.dialog.card.cancelOperation();
-    		this.dialog.dismiss();
+    		if(event.getAction() == KeyEvent.ACTION_UP)
+    		{
+    			this.dialog.card.cancelOperation();
+    			this.dialog.dismiss();
+    		}
     		result = true;
     	}
     	return result;

@@ -20,8 +20,11 @@ class ResultCancelKeyListener implements DialogInterface.OnKeyListener
         // keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            fragment.paymentCard.acknowledge(false);
-            fragment.dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+            {
+                fragment.paymentCard.acknowledge(false);
+                fragment.dismiss();
+            }
             handled = true;
         }
         return handled;
