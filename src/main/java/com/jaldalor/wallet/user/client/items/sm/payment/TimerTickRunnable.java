@@ -14,7 +14,7 @@ class TimerTickRunnable implements Runnable
     {
         task.dialog.updateTimeDisplay();
 
-        Integer ms = task.dialog.paymentCard.getRemainingTime();
+        Integer ms = task.dialog.paymentCard == null ? null : task.dialog.paymentCard.getRemainingTime();
 
         // Ticking stops once one second or less remains, or when no time is reported.
         if (task.dialog.paymentCard == null
