@@ -39,7 +39,10 @@ public class WalletItemPayment extends PaymentCallbackBase implements PaymentMod
 
 	static void releaseSession()
 	{
-		WalletItemPayment.issuerUpdateDialog.dismissDialogOnUiThread();
+		if (WalletItemPayment.issuerUpdateDialog != null)
+		{
+			WalletItemPayment.issuerUpdateDialog.dismissDialogOnUiThread();
+		}
 		WalletItemPayment.issuerUpdateDialog = null;
 	}
 
