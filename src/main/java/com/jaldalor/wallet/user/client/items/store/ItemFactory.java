@@ -207,7 +207,7 @@ public class ItemFactory extends ClientItemFieldReader
          }
 
          byte[] ruleBody = new byte[ruleLength];
-         if (byteArrayInputStream.read(ruleBody, 0, ruleLength) < ruleLength)
+         if (ruleLength > 0 && byteArrayInputStream.read(ruleBody, 0, ruleLength) < ruleLength)
          {
             throw new FieldValueException("No data in specified length read");
          }
@@ -631,7 +631,7 @@ public class ItemFactory extends ClientItemFieldReader
       }
 
       byte[] aid = new byte[aidLength];
-      if (byteArrayInputStream.read(aid, 0, aidLength) < aidLength)
+      if (aidLength > 0 && byteArrayInputStream.read(aid, 0, aidLength) < aidLength)
       {
          throw new FieldValueException("No aid in specified length read");
       }
@@ -692,7 +692,14 @@ public class ItemFactory extends ClientItemFieldReader
       }
       else
       {
-         cryptoGram = Base64.decode(encodedCryptoGram, 0);
+         try
+         {
+            cryptoGram = Base64.decode(encodedCryptoGram, 0);
+         }
+         catch (IllegalArgumentException e)
+         {
+            throw new FieldValueException("Aid is not valid Base64");
+         }
       }
       ServerItemConfig smwiPaymentCard;
 
