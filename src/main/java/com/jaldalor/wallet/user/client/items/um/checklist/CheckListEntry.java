@@ -48,12 +48,10 @@ public abstract class CheckListEntry implements Serializable {
             equals = false;
         } else {
             CheckListEntry castedEntry = (CheckListEntry) entry;
-            if (getId() == null) {
-                return castedEntry.getId() == null;
-            } else if (getName() == null) {
-                return castedEntry.getName() == null;
+            if (getId() == null ? castedEntry.getId() != null : !this.id.equals(castedEntry.getId())) {
+                equals = false;
             } else {
-                equals = this.id.equals(castedEntry.getId()) && this.name.equals(castedEntry.getName());
+                equals = getName() == null ? castedEntry.getName() == null : this.name.equals(castedEntry.getName());
             }
         }
 
@@ -63,7 +61,7 @@ public abstract class CheckListEntry implements Serializable {
     @Override
     public int hashCode() {
 
-        int result = super.hashCode();
+        int result = 1;
         result *= 31;
         result += (this.id == null ? 0 : this.id.hashCode());
         result *= 31;
