@@ -188,7 +188,9 @@ public class UmwiCheckList2 {
         serializer.startTag("", "item");
         serializer.attribute("", "id", checkListItem.getId());
         try {
-            serializer.attribute("", "name", checkListItem.getName());
+            if (checkListItem.getName() != null) {
+                serializer.attribute("", "name", checkListItem.getName());
+            }
         } catch (IllegalArgumentException invalidChars) {
             throw new WalletException("Checklist contains invalid characters.", invalidChars);
         }
@@ -252,7 +254,9 @@ public class UmwiCheckList2 {
                 for (CheckListGroup group : groups) {
                     serializer.startTag("", "group");
                     serializer.attribute("", "id", group.getId());
-                    serializer.attribute("", "name", group.getName());
+                    if (group.getName() != null) {
+                        serializer.attribute("", "name", group.getName());
+                    }
 
                     for (CheckListItem item : group.getItems()) {
                         writeItem(serializer, item);
