@@ -32,7 +32,7 @@ class TouchImageViewTouchListener implements View.OnTouchListener {
         // Panning is skipped in ZOOM and ANIMATE_ZOOM, so a pinch or a zoom animation never also
         // drags the image.
         if(touchImageView.state == TouchState.NONE || touchImageView.state == TouchState.DRAG || touchImageView.state == TouchState.FLING) {
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     // Each move translates by the distance since the previous event, not since
                     // this down.
