@@ -22,7 +22,7 @@ public class RoundedBitmapDrawable extends Drawable
 	 */
 	private RectF rect = null;
 	private BitmapShader shader = null;
-	private Paint bitmapPaint = null;
+	private Paint bitmapPaint = new Paint();
 	private float radius = 0.0f;
 	private Paint backgroundPaint = null;
 	private int width = 0;
