@@ -40,12 +40,16 @@ public class VerticalAutoscaleTextView extends VerticalTextView
 		paint.drawableState = getDrawableState();
 
 		// Auto-scale text size
+		measureText(paint);
 		while (textHeight < getWidth() * fillRatio && textWidth < getHeight() * fillRatio && paint.getTextSize() < maxTextSize)
 		{
-			paint.getTextBounds(String.valueOf(getText()), 0, getText().length(), textBounds);
-			textHeight = textBounds.height();
-			textWidth = textBounds.width();
 			paint.setTextSize(paint.getTextSize() + 1);
+			measureText(paint);
+		}
+		while (!(textHeight < getWidth() * fillRatio && textWidth < getHeight() * fillRatio) && paint.getTextSize() > 1)
+		{
+			paint.setTextSize(paint.getTextSize() - 1);
+			measureText(paint);
 		}
 		
 		// Display vertical
@@ -57,5 +61,13 @@ public class VerticalAutoscaleTextView extends VerticalTextView
 		canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());	
 		getLayout().draw(canvas);
 		canvas.restore();
+	}
+
+	private void measureText(TextPaint paint)
+	{
+		String text = String.valueOf(getText());
+		paint.getTextBounds(text, 0, text.length(), textBounds);
+		textHeight = textBounds.height();
+		textWidth = textBounds.width();
 	}
 }
