@@ -76,8 +76,8 @@ public class UmwiGenericCard extends UserWalletItem {
     }
 
     private boolean hasBarcodeData() {
-        // True when either the barcode value or the barcode format has text other than whitespace.
-        return (((GenericCardData) getData()).getBarcode() != null && ((GenericCardData) getData()).getBarcode().trim().length() > 0) || (((GenericCardData) getData()).getBarcodeFormat() != null && ((GenericCardData) getData()).getBarcodeFormat().trim().length() > 0);
+        // True when the barcode value has text other than whitespace.
+        return ((GenericCardData) getData()).getBarcode() != null && ((GenericCardData) getData()).getBarcode().trim().length() > 0;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class UmwiGenericCard extends UserWalletItem {
     }
 
     public PairedResourceId getBarcodeData() {
-        // Null when there is neither a barcode value nor a format; the type is not checked against
+        // Null when there is no barcode value; the type is not checked against
         // BarcodeFormat here.
         if (!hasBarcodeData()) {
             return null;
