@@ -514,6 +514,7 @@ public class NavigationItemManager implements NavigationItemRepository
       {
          // Setting UP_TO_DATE releases the lock taken by lockItem. The server revision is taken
          // from the sort order.
+         int previousRevision = navigationItemMetaData.getServerRevision();
          navigationItemMetaData.setSyncState(SyncState.UP_TO_DATE);
          navigationItemMetaData.setServerRevision(item.getSortOrder());
 
@@ -538,9 +539,17 @@ public class NavigationItemManager implements NavigationItemRepository
             data.getResource().setResourceId(resourceId);
          }
 
-         // If persisting fails, the cache keeps the old data, while the sync state was already set
-         // to UP_TO_DATE above.
-         persistNavigationItem(storedNavigationItem, imageData, item.getLabels(), item.getActions());
+         // If persisting fails, the cache keeps the old data and the old server revision, while the
+         // sync state stays UP_TO_DATE so the item is unlocked.
+         try
+         {
+            persistNavigationItem(storedNavigationItem, imageData, item.getLabels(), item.getActions());
+         }
+         catch(WalletException exception)
+         {
+            navigationItemMetaData.setServerRevision(previousRevision);
+            throw exception;
+         }
          
          NavigationItemData navItemData = NavigationItemFactory.createItem(this.context, item.getPayload());
          // new items skip the application state update
