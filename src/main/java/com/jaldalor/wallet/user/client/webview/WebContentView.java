@@ -43,6 +43,7 @@ public class WebContentView extends FrameLayout {
     private boolean placeholderEnabled;
     private String lastKnownUrl;
     private LocationTask locationTask = null;
+    private boolean lookupPaused = false;
 
     @SuppressLint("SetJavaScriptEnabled")
     public WebContentView(Fragment fragment, String url, boolean javaScriptEnabled, boolean zoomEnabled,
@@ -104,9 +105,18 @@ public class WebContentView extends FrameLayout {
         }
     }
 
-    /** Stops a location lookup still running for the page. */
+    /** Stops a location lookup still running for the page; resume starts it again. */
     public void pause() {
+        lookupPaused = locationTask != null;
         cancelLocationLookup();
+    }
+
+    /** Loads the page again if pause stopped its location lookup. */
+    public void resume() {
+        if (lookupPaused) {
+            lookupPaused = false;
+            load(url, placeholderEnabled, false);
+        }
     }
 
     /** Stops the page for good; the view is not used afterwards. */

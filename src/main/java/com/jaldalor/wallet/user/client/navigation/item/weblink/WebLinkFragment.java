@@ -85,8 +85,8 @@ public class WebLinkFragment extends NavigationItemFragment
         }
         else
         {
-            url = args.getString(KEY_URL);
-            placeholderEnabled = args.getBoolean(KEY_URL_PLACEHOLDER_ENABLED);
+            url = savedInstanceState.getString(KEY_URL);
+            placeholderEnabled = savedInstanceState.getBoolean(KEY_URL_PLACEHOLDER_ENABLED);
         }
 
         // A new view is built on every onCreateView and returned as the fragment's root. Later
@@ -185,6 +185,7 @@ public class WebLinkFragment extends NavigationItemFragment
     public void onResume()
     {
         super.onResume();
+        webContent.resume();
     }
     
     @Override
