@@ -169,6 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String checkSql = "SELECT name FROM sqlite_master WHERE type='table' AND name='" + tableName + "';";
         Cursor c = db.rawQuery(checkSql, null);
         if (c != null && c.moveToFirst()) {
+            c.close();
 
             // Removes any "old_" table left behind earlier, so the rename below cannot collide
             // with it.
@@ -181,6 +182,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             db.execSQL(dropTableSql(tmpTableName));
         } else {
+            if (c != null) {
+                c.close();
+            }
             // The table does not exist yet, so it is simply created with nothing to copy.
             db.execSQL(createTableSql);
         }
@@ -230,6 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(query, null);
         if (c!= null && c.moveToFirst()) {
             //table has some data, copy data from old_table_name to table_name
+            c.close();
 
             List<String> oldColumns = getColumnNames(db, "old_" + tableName);
             List<String> newColumns = getColumnNames(db, tableName);
