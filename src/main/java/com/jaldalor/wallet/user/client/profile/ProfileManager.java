@@ -393,8 +393,8 @@ public class ProfileManager implements ProfileService {
 			this.transactionManager.setTransactionSuccessful();
 			
 			try{
-				// Reloads only when nothing is cached. A failed load keeps the previous value.
-				this.profileData = this.getProfileData();
+				// Reloads from the store. A failed load keeps the previous value.
+				this.loadProfileData();
 			}
 			catch(WalletException des){
 				// keep the old
