@@ -59,6 +59,7 @@ class PatternVerifierListener implements PatternDialogCallback
     public void onCancel()
     {
         // Cancelling counts as a failed verification.
+        owner.successTimer.cancel();
         callback.onFailed();
     }
 }
