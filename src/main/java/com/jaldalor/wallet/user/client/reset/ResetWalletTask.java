@@ -72,7 +72,6 @@ class ResetWalletTask extends AsyncTaskBase {
         			this.owner.context,
         			this.owner.context.getString(R.string.shell_wallet_reset_dialog_message_resetting_wallet_failed),
         			new ResetFailedRetryListener(this), new ResetFailedCancelListener(this)).show();
-        	this.owner.resetCallback.onRetry();
         }
     }
 }
