@@ -83,7 +83,7 @@ public class AndroidShell implements ShellController
     @Override
     public void playSound( final int resId )
     {
-        MediaPlayer mediaPlayer;
+        MediaPlayer mediaPlayer = null;
 
         try
         {
@@ -109,6 +109,10 @@ public class AndroidShell implements ShellController
         catch( IOException e )
         {
             // Only IOException is caught. The failure is logged and nothing plays.
+            if (mediaPlayer != null)
+            {
+                mediaPlayer.release();
+            }
             Logger.error(
                 AndroidShell.class.getSimpleName(),
                 "Error playing audio resource : " + e.toString()
@@ -244,7 +248,11 @@ public class AndroidShell implements ShellController
         }
 
         // rotated images are shown at 90 degrees
-        WalletApplication.getCurrentActivity(context).showImagePreview(imageId, rotate ? 90 : 0, title);
+        WalletActivity activity = WalletApplication.getCurrentActivity(context);
+        if (activity != null)
+        {
+            activity.showImagePreview(imageId, rotate ? 90 : 0, title);
+        }
     }
 
     /** {@inheritDoc} */
