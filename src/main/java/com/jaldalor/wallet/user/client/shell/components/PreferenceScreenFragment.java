@@ -33,13 +33,13 @@ public abstract class PreferenceScreenFragment extends PreferenceFragment implem
      * Returns a custom summary for the given entry, or null if the entry itself should be shown.
      */
     private String getEntrySummary(String key, CharSequence entry) {
-        // A null key or entry throws NullPointerException, so updateSummary only works for
-        // preferences that have a key and a current value.
+        // A null key throws NullPointerException, so updateSummary only works for preferences
+        // that have a key. A null entry gives no custom summary.
         if (key == null) {
             throw new NullPointerException("key");
         }
         if (entry == null) {
-            throw new NullPointerException("entry");
+            return null;
         }
 
         // No custom summaries are provided
@@ -59,7 +59,9 @@ public abstract class PreferenceScreenFragment extends PreferenceFragment implem
             ActionBar actionBar = dialog.getActionBar();
 
             // Show home button
-            actionBar.setDisplayHomeAsUpEnabled(true);
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+            }
 
             // Get home button
             View upButton = dialog.findViewById(android.R.id.home);
