@@ -32,7 +32,8 @@ public class SetValueDialogFragment extends BaseTitleFragment
     //region PARAMETERS
     View.OnClickListener positiveClickListener = null;
     /**
-     * These fields are assigned only by newInstance; nothing here writes them to saved state.
+     * These fields are assigned by newInstance; the value fields are also kept in the fragment
+     * arguments so they survive recreation, the listeners are not.
      */
     private OnCancelListener cancelListener = null;
     /**
@@ -87,6 +88,14 @@ public class SetValueDialogFragment extends BaseTitleFragment
         setValueDialogFragment.positiveClickListener = positiveClickListener;
         setValueDialogFragment.cancelListener = cancelListener;
 
+        Bundle args = new Bundle();
+        args.putInt( "key_title_res_id", titleResId );
+        args.putInt( "key_positive_button_res_id", positiveButtonResId );
+        args.putInt( "key_hint_res_id", hintResId );
+        args.putBoolean( "key_password_input", passwordInput );
+        args.putString( "key_initial_text", initialText );
+        setValueDialogFragment.setArguments( args );
+
         return setValueDialogFragment;
     }
 
@@ -115,6 +124,15 @@ public class SetValueDialogFragment extends BaseTitleFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        Bundle args = getArguments();
+        if ( args != null )
+        {
+            titleResId = args.getInt( "key_title_res_id", 0 );
+            positiveButtonResId = args.getInt( "key_positive_button_res_id", 0 );
+            hintResId = args.getInt( "key_hint_res_id", 0 );
+            passwordInput = args.getBoolean( "key_password_input", false );
+            initialText = args.getString( "key_initial_text" );
+        }
 
         LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
