@@ -39,8 +39,10 @@ class ItemNameComparator implements Comparator {
             } else {
                 return 1;
             }
-        } else {
+        } else if (secondItem != null && secondItem.getDescription() != null) {
             return -1;
+        } else {
+            return 0;
         }
     }
 
