@@ -350,7 +350,7 @@ public class ItemsExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean hasStableIds() {
         // All ids are derived from positions.
-        return true;
+        return false;
     }
 
     @Override
