@@ -251,7 +251,10 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
             }
             getActivity().runOnUiThread(new ShowItemsRunnable(this));
         } catch (WalletException cause) {
-            if (!isFragmentActive()) return;
+            if (!isFragmentActive()) {
+                loadingItems = false;
+                return;
+            }
             getActivity().runOnUiThread(new LoadFailedDialogRunnable(this));
         }
         // Clears the flag and runs the one queued reload, recursively on the same thread.
@@ -481,7 +484,9 @@ public class WalletItemsFragment extends BaseWalletFragment implements Observer 
         boolean handled;
         switch (item.getItemId()) {
             case R.id.action_search:
-                expandAllGroups();   // Expand all groups, give focus to the search view
+                if (groups != null) {
+                    expandAllGroups();   // Expand all groups, give focus to the search view
+                }
                 searchView.requestFocus();
                 // An empty, non-null needle marks search as active without filtering, because
                 // loadItems treats "" as no filter.
