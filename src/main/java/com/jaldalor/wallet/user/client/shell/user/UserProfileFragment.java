@@ -36,6 +36,7 @@ import com.jaldalor.wallet.user.client.util.AppUtils;
 import com.jaldalor.wallet.user.client.util.DateFormats;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Observable;
@@ -384,7 +385,8 @@ public class UserProfileFragment extends BaseWalletFragment implements Observer
                 calendar.setGregorianChange(new Date(Long.MIN_VALUE));
                 calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
                 calendar.setTime(userProfileData.getCreatedDate());
-                value = DateFormats.formatDate(calendar.getTime(), getActivity());
+                value = DateFormats.formatDate(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                                calendar.get(Calendar.DAY_OF_MONTH)).getTime(), getActivity());
             }
 
             visible = visible | bindDetailRow(view, value, getString(R.string.shell_user_profile_paired_basic_information_birthday_info));
