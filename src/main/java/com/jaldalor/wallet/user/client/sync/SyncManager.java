@@ -28,7 +28,7 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
   private long backoffMillis = 0L;
   private long backoffRetries = 0L;
   private boolean conflictsDetected = false;
-  private Request lastEvent;
+  private volatile Request lastEvent;
 
   public SyncManager(Context context) {
     this.context = context;
