@@ -277,12 +277,14 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
 
         boolean anonymousSyncAllowed = WalletApplication.getConfiguration(context).isAnonymousSyncAllowed();
         ProfileReader credentialStore = WalletApplication.getUserSessionManager(context);
+        final boolean hasCredentials;
         try {
-            if (credentialStore.getCredentials() == null && !anonymousSyncAllowed) {
-                throw new WalletException("No user credentials are available and anonymous synchronization is not allowed.", ErrorType.GENERAL);
-            }
+            hasCredentials = credentialStore.getCredentials() != null;
         } catch (WalletException e) {
             throw new WalletException("Cannot access user credentials", ErrorType.DATABASE);
+        }
+        if (!hasCredentials && !anonymousSyncAllowed) {
+            throw new WalletException("No user credentials are available and anonymous synchronization is not allowed.", ErrorType.GENERAL);
         }
     }
 

@@ -184,16 +184,17 @@ public class NavigationItemsUpdateTask
 		// Missing credentials are accepted only when the configuration allows anonymous sync.
 		final boolean anonymousAllowed = WalletApplication.getConfiguration(context).isAnonymousSyncAllowed();
 		final ProfileReader reader = WalletApplication.getUserSessionManager(context);
+		final Object userCredentials;
 		try {
-			final Object userCredentials = reader.getCredentials();
-			if (userCredentials == null) {
-				if (!anonymousAllowed) {
-					throw new WalletException("No user credentials are available and anonymous synchronization is "
-							+ "not allowed.", ErrorType.GENERAL);
-				}
-			}
+			userCredentials = reader.getCredentials();
 		} catch (WalletException e) {
 			throw new WalletException("Cannot access user credentials", ErrorType.DATABASE);
+		}
+		if (userCredentials == null) {
+			if (!anonymousAllowed) {
+				throw new WalletException("No user credentials are available and anonymous synchronization is "
+						+ "not allowed.", ErrorType.GENERAL);
+			}
 		}
 	}
 

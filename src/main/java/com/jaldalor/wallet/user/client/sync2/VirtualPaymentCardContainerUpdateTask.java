@@ -176,13 +176,14 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 
 		// Unlike navigation items, there is no anonymous option: credentials must be present.
 		final ProfileReader reader = WalletApplication.getUserSessionManager(context);
+		final Object credentials;
 		try {
-			Object credentials = reader.getCredentials();
-			if (credentials == null) {
-				throw new WalletException("Cannot upload without credentials.", ErrorType.GENERAL);
-			}
+			credentials = reader.getCredentials();
 		} catch (WalletException e) {
 			throw new WalletException("Cannot access user credentials", ErrorType.DATABASE);
+		}
+		if (credentials == null) {
+			throw new WalletException("Cannot upload without credentials.", ErrorType.GENERAL);
 		}
 	}
 

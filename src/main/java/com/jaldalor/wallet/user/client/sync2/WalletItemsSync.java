@@ -64,14 +64,16 @@ public class WalletItemsSync extends AbstractSyncTask {
         ProfileReader credentialsDao = WalletApplication.getUserSessionManager(this.context);
 
         // Any WalletException raised in this block reaches the caller with type DATABASE.
+        final boolean hasCredentials;
         try {
-            if (credentialsDao.getCredentials() == null && !synchAnonymous) {
-                throw new WalletException(
-                        "No user credentials are available and anonymous synchronization is not allowed.",
-                        ErrorType.GENERAL);
-            }
+            hasCredentials = credentialsDao.getCredentials() != null;
         } catch (WalletException e) {
             throw new WalletException("Cannot access user credentials", ErrorType.DATABASE);
+        }
+        if (!hasCredentials && !synchAnonymous) {
+            throw new WalletException(
+                    "No user credentials are available and anonymous synchronization is not allowed.",
+                    ErrorType.GENERAL);
         }
 
     }
