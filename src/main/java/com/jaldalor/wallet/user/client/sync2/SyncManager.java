@@ -369,12 +369,12 @@ public class SyncManager {
 		} finally {
 			// Always runs. If the request failed before a transaction arrived, the profile is
 			// updated with null. If the image check threw after it arrived, the profile is still
-			// saved, with an empty resource list.
+			// saved, with the previous resource list.
 			if (null == transaction) {
 				store.updateProfile(null);
 			} else {
 				userProfile = SyncInfoConverter.fromResponse(transaction);
-				store.updateProfile(new ProfileData(userProfile, newResources));
+				store.updateProfile(new ProfileData(userProfile, newResources.isEmpty() ? oldResources : newResources));
 			}
 		}
 	}
