@@ -429,6 +429,9 @@ public class AppUtils {
 	    	
 	    	final NfcManager nfcManager= (NfcManager)context.getSystemService(Context.NFC_SERVICE);
 			final NfcAdapter nfcAdapter = nfcManager.getDefaultAdapter();
+			if(nfcAdapter == null){
+				return false;
+			}
 			final CardEmulation cardEmulation = CardEmulation.getInstance(nfcAdapter);
 			
 		    final boolean isPaymentWrapperSeDefault = cardEmulation.isDefaultServiceForCategory(
