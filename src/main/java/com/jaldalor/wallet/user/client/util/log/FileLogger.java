@@ -61,6 +61,13 @@ class FileLogger extends BaseLogger {
 
 			throw new RuntimeException("Logging failed: " + fileName + ", "
 					+ text, e);
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
