@@ -56,9 +56,13 @@ public class NamedAttributes implements Serializable {
 	
 	@Override
 	public int hashCode() {
-		int ret = super.hashCode();
+		int ret = 0;
 		
-		int mine = name == null ? 0 : name.hashCode();
+		int mine = 0;
+		String n = getName();
+		for (int k = 0; k < n.length(); k += Character.charCount(n.codePointAt(k))) {
+			mine = 31 * mine + Character.toLowerCase(Character.toUpperCase(n.codePointAt(k)));
+		}
 		ret += mine;
 		
 		if (attributes != null) {
