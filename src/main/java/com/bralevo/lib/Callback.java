@@ -5,9 +5,9 @@ package com.bralevo.lib;
  */
 public abstract interface Callback
 {
-  public abstract void onCode(int paramInt);
+  public abstract void onCode(int code);
   
-  public abstract void onError(int paramInt);
+  public abstract void onError(int code);
   
-  public abstract void onPacket(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2);
+  public abstract void onPacket(byte[] message, byte[] cookie);
 }
