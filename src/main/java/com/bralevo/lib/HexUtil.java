@@ -2,71 +2,71 @@ package com.bralevo.lib;
 
 public class HexUtil
 {
-  public static String toHex(byte[] paramArrayOfByte)
+  public static String toHex(byte[] bytes)
   {
-    return toHex(paramArrayOfByte, true);
+    return toHex(bytes, true);
   }
   
   /**
    * Null input or a zero count gives null; with spacing the trailing space is dropped, e.g. {0x1A,
    * 0x02} gives "1A 02".
    */
-  public static String toHex(byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
+  public static String toHex(byte[] bytes, int count, boolean spaced)
   {
-    if ((paramArrayOfByte == null) || (paramInt == 0)) {
+    if ((bytes == null) || (count == 0)) {
       return null;
     }
-    int i = paramBoolean ? paramInt * 3 : paramInt * 2;
-    StringBuffer localStringBuffer = new StringBuffer(i);
-    for (int j = 0; j < paramInt; j++)
+    int capacity = spaced ? count * 3 : count * 2;
+    StringBuffer hex = new StringBuffer(capacity);
+    for (int j = 0; j < count; j++)
     {
-      byte k = paramArrayOfByte[j];
+      byte value = bytes[j];
       // Masking with 0xF0 before the shift keeps negative bytes inside the 16-character table.
-      localStringBuffer.append("0123456789ABCDEF".charAt((k & 0xF0) >> 4)).append("0123456789ABCDEF".charAt(k & 0xF));
-      if (paramBoolean) {
-        localStringBuffer.append(" ");
+      hex.append("0123456789ABCDEF".charAt((value & 0xF0) >> 4)).append("0123456789ABCDEF".charAt(value & 0xF));
+      if (spaced) {
+        hex.append(" ");
       }
     }
-    if (paramBoolean) {
-      localStringBuffer.deleteCharAt(localStringBuffer.length() - 1);
+    if (spaced) {
+      hex.deleteCharAt(hex.length() - 1);
     }
-    return localStringBuffer.toString();
+    return hex.toString();
   }
   
-  public static String toHex(byte[] paramArrayOfByte, boolean paramBoolean)
+  public static String toHex(byte[] bytes, boolean spaced)
   {
-    if (paramArrayOfByte == null) {
+    if (bytes == null) {
       return null;
     }
-    int i = paramArrayOfByte.length;
-    return toHex(paramArrayOfByte, i, paramBoolean);
+    int length = bytes.length;
+    return toHex(bytes, length, spaced);
   }
   
-  public static String toHexByte(int paramInt)
+  public static String toHexByte(int value)
   {
     String str = "";
-    if (paramInt < 0) {
+    if (value < 0) {
       // Maps signed byte values to 0..255, e.g. -1 gives "ff " in lowercase with a trailing space.
-      paramInt += 256;
+      value += 256;
     }
-    String prefix = paramInt < 16 ? "0" : str;
-    return prefix + Integer.toHexString(paramInt) + " ";
+    String prefix = value < 16 ? "0" : str;
+    return prefix + Integer.toHexString(value) + " ";
   }
   
   // Parses hex digit pairs, skipping spaces
-  public static byte[] fromHex(String paramString)
+  public static byte[] fromHex(String hex)
   {
-    int length = paramString.length();
+    int length = hex.length();
     byte[] buffer = new byte[length / 2];
     int out = 0;
     int pos = 0;
     int count = 0;
     while (pos < length)
     {
-      if (paramString.charAt(pos) != ' ')
+      if (hex.charAt(pos) != ' ')
       {
         // Consumes two characters per byte; spaces are skipped only between pairs.
-        buffer[out] = (byte)((Character.digit(paramString.charAt(pos), 16) << 4) + Character.digit(paramString.charAt(pos + 1), 16));
+        buffer[out] = (byte)((Character.digit(hex.charAt(pos), 16) << 4) + Character.digit(hex.charAt(pos + 1), 16));
         out++;
         pos++;
         count++;
