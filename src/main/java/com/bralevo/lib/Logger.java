@@ -18,28 +18,28 @@ public class Logger
   {
     if (logEnabled)
     {
-      StackTraceElement[] arrayOfStackTraceElement = Thread.currentThread().getStackTrace();
-      log(String.valueOf(arrayOfStackTraceElement.length));
+      StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+      log(String.valueOf(stack.length));
       // The first three frames are not printed.
-      for (int i = 3; i < arrayOfStackTraceElement.length; i++)
+      for (int i = 3; i < stack.length; i++)
       {
-        StackTraceElement localStackTraceElement = arrayOfStackTraceElement[i];
-        if (localStackTraceElement != null)
+        StackTraceElement frame = stack[i];
+        if (frame != null)
         {
           String fileName = "N/A";
-          if (localStackTraceElement.getFileName() != null) {
-            fileName = localStackTraceElement.getFileName();
+          if (frame.getFileName() != null) {
+            fileName = frame.getFileName();
           }
           String className = "N/A";
-          if (localStackTraceElement.getClassName() != null) {
-            className = localStackTraceElement.getClassName();
+          if (frame.getClassName() != null) {
+            className = frame.getClassName();
           }
-          localStackTraceElement.getMethodName();
-          String methodName = localStackTraceElement.getMethodName();
+          frame.getMethodName();
+          String methodName = frame.getMethodName();
           String lineNumber = "N/A";
           // Non-positive line numbers, such as those of native frames, print as N/A.
-          if (localStackTraceElement.getLineNumber() > 0) {
-            lineNumber = Integer.toString(localStackTraceElement.getLineNumber());
+          if (frame.getLineNumber() > 0) {
+            lineNumber = Integer.toString(frame.getLineNumber());
           }
           log("Stack Dump  Filename:" + fileName + " Class:" + className + " Method:" + methodName + " Line Number:" + lineNumber);
         }
@@ -47,14 +47,14 @@ public class Logger
     }
   }
   
-  public static void log(String paramString)
+  public static void log(String message)
   {
     if (logEnabled) {
-      Log.d("libIn2Pay", paramString);
+      Log.d("libIn2Pay", message);
     }
   }
   
-  final void note(String paramString) {}
+  final void note(String message) {}
   
-  final void trace(String paramString) {}
+  final void trace(String message) {}
 }
