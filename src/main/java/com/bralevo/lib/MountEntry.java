@@ -10,9 +10,9 @@ public class MountEntry
   public boolean usable = false;
   public boolean writable = false;
   
-  protected MountEntry(String paramString)
+  protected MountEntry(String path)
   {
-    this.path = paramString;
+    this.path = path;
   }
   
   public String getPath()
