@@ -15,32 +15,32 @@ public class PacketHandler
   /**
    * Both flags are ignored, and the superclass always gets true, true.
    */
-  PacketHandler(DeviceSession paramDeviceSession, boolean paramBoolean1, boolean paramBoolean2)
+  PacketHandler(DeviceSession session, boolean paramBoolean1, boolean paramBoolean2)
   {
-    super(paramDeviceSession, true, true);
+    super(session, true, true);
     this.frames = new CommandHandler();
     this.dataHandler = new DataHandler();
-    this.transport = paramDeviceSession;
+    this.transport = session;
   }
   
-  private void dispatch(byte[] paramArrayOfByte)
+  private void dispatch(byte[] frame)
   {
     // Byte 1 indexes packetTypes; frames that are short or out of range are dropped silently.
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length < 2) || (paramArrayOfByte[1] < 0) || (paramArrayOfByte[1] >= packetTypes.length)) {
+    if ((frame == null) || (frame.length < 2) || (frame[1] < 0) || (frame[1] >= packetTypes.length)) {
       return;
     }
-    switch (packetTypes[paramArrayOfByte[1]])
+    switch (packetTypes[frame[1]])
     {
     case 1: 
-      this.frames.handle(paramArrayOfByte);
+      this.frames.handle(frame);
       break;
     case 2: 
-      SessionBytes.cacheSessionBytes(paramArrayOfByte);
+      SessionBytes.cacheSessionBytes(frame);
       break;
     case 3: 
       // Type 3 frames are handled only when longer than 8 bytes.
-      if (paramArrayOfByte.length > 8) {
-        this.dataHandler.handle(paramArrayOfByte);
+      if (frame.length > 8) {
+        this.dataHandler.handle(frame);
       }
       break;
     default: 
@@ -52,32 +52,32 @@ public class PacketHandler
   @Override
   final void copyFromReader()
   {
-    byte[] arrayOfByte = this.transport.responseBuf;
-    int k = this.transport.respLen;
+    byte[] respBuf = this.transport.responseBuf;
+    int respLen = this.transport.respLen;
     // Bounds are checked against the buffer length, and index i+5 must exist before the length
     // byte is read.
-    for (int i = 0; i < k; i++) {
-      if ((arrayOfByte[i] == 90) && (i + 5 < arrayOfByte.length))
+    for (int i = 0; i < respLen; i++) {
+      if ((respBuf[i] == 90) && (i + 5 < respBuf.length))
       {
         // Only frames whose byte 2 is 0 or 0xF0 are dispatched.
-        if (arrayOfByte[(i + 2)] == 0)
+        if (respBuf[(i + 2)] == 0)
         {
           // Byte arithmetic wraps, e.g. a length byte of 10 gives 16, but 122 gives -128, which
           // the > 0 test rejects.
-          byte frameLength = (byte)(arrayOfByte[(i + 5)] + 6);
-          if ((frameLength > 0) && (i + frameLength <= arrayOfByte.length))
+          byte frameLength = (byte)(respBuf[(i + 5)] + 6);
+          if ((frameLength > 0) && (i + frameLength <= respBuf.length))
           {
-            dispatch(ScriptBuilder.copyRange(arrayOfByte, i, frameLength));
+            dispatch(ScriptBuilder.copyRange(respBuf, i, frameLength));
             // Jumps to the frame's last byte; the loop increment then moves past it.
             i += frameLength - 1;
           }
         }
-        else if (arrayOfByte[(i + 2)] == -16)
+        else if (respBuf[(i + 2)] == -16)
         {
-          byte frameLength = (byte)(arrayOfByte[(i + 5)] + 6);
-          if ((frameLength > 0) && (i + frameLength <= arrayOfByte.length))
+          byte frameLength = (byte)(respBuf[(i + 5)] + 6);
+          if ((frameLength > 0) && (i + frameLength <= respBuf.length))
           {
-            dispatch(ScriptBuilder.copyRange(arrayOfByte, i, frameLength));
+            dispatch(ScriptBuilder.copyRange(respBuf, i, frameLength));
             i += frameLength - 1;
           }
         }
