@@ -18,36 +18,36 @@ public class TempSysIO
   private boolean ready = false;
   
   // Creates a zero-filled file of 518656 bytes when it is missing and enough space is free
-  public static boolean createPreallocatedFile(String paramString1, String paramString2)
+  public static boolean createPreallocatedFile(String fileName, String dirPath)
     throws IOException
   {
-    boolean bool = false;
-    File localFile = new File(paramString2 + paramString1);
-    Logger.log("open file" + paramString2 + paramString1);
-    if (!localFile.exists())
+    boolean created = false;
+    File file = new File(dirPath + fileName);
+    Logger.log("open file" + dirPath + fileName);
+    if (!file.exists())
     {
       Logger.log("no file");
-      if (new File(paramString2).isDirectory())
+      if (new File(dirPath).isDirectory())
       {
-        StatFs localStatFs = new StatFs(paramString2);
+        StatFs stats = new StatFs(dirPath);
         // The first operand is cast to double, so blocks times block size cannot overflow int.
-        if ((double)localStatFs.getAvailableBlocks() * localStatFs.getBlockSize() > 518656.0D)
+        if ((double)stats.getAvailableBlocks() * stats.getBlockSize() > 518656.0D)
         {
           Logger.log("new  file");
-          byte[] arrayOfByte = new byte[518656];
+          byte[] zeros = new byte[518656];
           for (int i = 0; i < 518656; i++) {
-            arrayOfByte[i] = 0;
+            zeros[i] = 0;
           }
-          FileOutputStream localFileOutputStream = new FileOutputStream(paramString2 + paramString1);
+          FileOutputStream out = new FileOutputStream(dirPath + fileName);
           try
           {
-            localFileOutputStream.write(arrayOfByte, 0, 518656);
-            localFileOutputStream.flush();
-            localFileOutputStream.getFD().sync();
+            out.write(zeros, 0, 518656);
+            out.flush();
+            out.getFD().sync();
           }
           finally
           {
-            localFileOutputStream.close();
+            out.close();
           }
           return true;
         }
@@ -57,20 +57,20 @@ public class TempSysIO
       }
     }
     // Also false when the file already exists or the directory is missing.
-    return bool;
+    return created;
   }
   
   private native int ndkCloseFile();
   
   private native String ndkLastErrorString();
   
-  private native int ndkOpenFile(byte paramByte, String paramString);
+  private native int ndkOpenFile(byte mode, String path);
   
   private native boolean ndkRewindToBeginning();
   
-  private native int ndkWaitForReply(byte[] paramArrayOfByte);
+  private native int ndkWaitForReply(byte[] buffer);
   
-  private native boolean ndkWriteFile(byte[] paramArrayOfByte);
+  private native boolean ndkWriteFile(byte[] data);
   
   protected void closeFile()
     throws IOException
@@ -83,56 +83,56 @@ public class TempSysIO
     }
   }
   
-  protected void deleteFile(String paramString1, String paramString2)
+  protected void deleteFile(String dirPath, String fileName)
   {
-    File localFile = new File(paramString1 + paramString2);
-    localFile.delete();
+    File file = new File(dirPath + fileName);
+    file.delete();
     // Does not return while the file still exists, unless a delete attempt fails.
-    while (localFile.exists()) {
-      if (!localFile.delete()) {
+    while (file.exists()) {
+      if (!file.delete()) {
         break;
       }
     }
   }
   
-  protected void onPathChanged(String paramString) {}
+  protected void onPathChanged(String path) {}
   
-  protected void onReady(boolean paramBoolean) {}
+  protected void onReady(boolean ready) {}
   
   protected void onReset() {}
   
-  protected void openFile(MountEntry paramMountEntry, String paramString)
+  protected void openFile(MountEntry mountEntry, String fileName)
     throws IOException
   {
     // Mode 1 is kept in openMode because rewind reopens with the same mode.
     this.openMode = 1;
-    filePath = paramMountEntry.path + paramString;
-    paramMountEntry.usable = createPreallocatedFile(paramString, paramMountEntry.path) || new File(filePath).exists();
+    filePath = mountEntry.path + fileName;
+    mountEntry.usable = createPreallocatedFile(fileName, mountEntry.path) || new File(filePath).exists();
     Logger.log("Opening");
-    if (ndkOpenFile(this.openMode, paramMountEntry.path + paramString) < 0)
+    if (ndkOpenFile(this.openMode, mountEntry.path + fileName) < 0)
     {
-      String str = ndkLastErrorString();
-      Logger.log("Open: " + str);
-      paramMountEntry.usable = false;
+      String error = ndkLastErrorString();
+      Logger.log("Open: " + error);
+      mountEntry.usable = false;
       // An invalid-argument error is matched case-insensitively and reported apart from other open
       // failures.
-      if ((str.toLowerCase().contains("invalid")) && (str.toLowerCase().contains("argument"))) {
+      if ((error.toLowerCase().contains("invalid")) && (error.toLowerCase().contains("argument"))) {
         throw new IOException("Invalid argument");
       }
       throw new IOException("Open error");
     }
   }
   
-  protected int readReply(byte[] paramArrayOfByte)
+  protected int readReply(byte[] buffer)
   {
-    int i = ndkWaitForReply(paramArrayOfByte);
-    if (i < 0)
+    int result = ndkWaitForReply(buffer);
+    if (result < 0)
     {
       Log.e("TempSysIO", "Read: " + ndkLastErrorString());
       // Any negative native result is normalized to -1.
-      i = -1;
+      result = -1;
     }
-    return i;
+    return result;
   }
   
   protected void rewind()
@@ -144,10 +144,10 @@ public class TempSysIO
     }
   }
   
-  protected void writeData(byte[] paramArrayOfByte)
+  protected void writeData(byte[] data)
     throws IOException
   {
-    if (!ndkWriteFile(paramArrayOfByte))
+    if (!ndkWriteFile(data))
     {
       Log.e("TempSysIO", "Write: " + ndkLastErrorString());
       throw new IOException();
