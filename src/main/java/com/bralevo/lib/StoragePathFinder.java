@@ -29,9 +29,9 @@ public class StoragePathFinder
   public static boolean detect()
   {
     mountedDevices = new Hashtable();
-    String str = findMountPoint();
-    Logger.log("path " + str);
-    if (str == null)
+    String fstabMount = findMountPoint();
+    Logger.log("path " + fstabMount);
+    if (fstabMount == null)
     {
       // The scan runs only when vold.fstab names no mount point.
       scanDirectory("/storage", false, "/");
@@ -40,39 +40,39 @@ public class StoragePathFinder
         String card = findMountedCard();
         if (card != null)
         {
-          MountEntry localMountEntry1 = new MountEntry(card);
-          mountedDevices.put(localMountEntry1.getPath(), localMountEntry1);
+          MountEntry entry = new MountEntry(card);
+          mountedDevices.put(entry.getPath(), entry);
         }
       }
     }
-    else if (!new File(str).exists())
+    else if (!new File(fstabMount).exists())
     {
       // The fstab path does not exist, so the mount table is tried instead.
       String card = findMountedCard();
       if (card != null)
       {
-        MountEntry localMountEntry2 = new MountEntry(card);
-        mountedDevices.put(localMountEntry2.getPath(), localMountEntry2);
+        MountEntry entry = new MountEntry(card);
+        mountedDevices.put(entry.getPath(), entry);
       }
     }
     else
     {
-      MountEntry localMountEntry3 = new MountEntry(str);
-      mountedDevices.put(localMountEntry3.getPath(), localMountEntry3);
+      MountEntry entry = new MountEntry(fstabMount);
+      mountedDevices.put(entry.getPath(), entry);
     }
-    ArrayList localArrayList = new ArrayList();
-    Enumeration localEnumeration = mountedDevices.elements();
-    while (localEnumeration.hasMoreElements()) {
-      localArrayList.add((MountEntry)localEnumeration.nextElement());
+    ArrayList entries = new ArrayList();
+    Enumeration elements = mountedDevices.elements();
+    while (elements.hasMoreElements()) {
+      entries.add((MountEntry)elements.nextElement());
     }
     // Rebuilt so only existing paths remain, each with "/" appended, e.g. "/mnt/extSd" becomes
     // "/mnt/extSd/".
     mountedDevices = new Hashtable();
-    for (MountEntry localMountEntry4 : (ArrayList<MountEntry>)localArrayList) {
-      if ((localMountEntry4 != null) && (localMountEntry4.path != null) && (new File(localMountEntry4.path).exists()))
+    for (MountEntry entry : (ArrayList<MountEntry>)entries) {
+      if ((entry != null) && (entry.path != null) && (new File(entry.path).exists()))
       {
-        MountEntry localMountEntry5 = new MountEntry(localMountEntry4.path + "/");
-        mountedDevices.put(localMountEntry5.getPath(), localMountEntry5);
+        MountEntry withSlash = new MountEntry(entry.path + "/");
+        mountedDevices.put(withSlash.getPath(), withSlash);
       }
     }
     if (mountedDevices.size() == 0) {
@@ -129,7 +129,7 @@ public class StoragePathFinder
           }
         }
       }
-      catch (Exception localException1) {}
+      catch (Exception e) {}
       finally
       {
         if (reader != null) {
@@ -137,7 +137,7 @@ public class StoragePathFinder
           {
             reader.close();
           }
-          catch (Exception localException3) {}
+          catch (Exception e) {}
         }
         if (process != null) {
           process.destroy();
@@ -163,7 +163,7 @@ public class StoragePathFinder
           }
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         return "";
       }
@@ -176,54 +176,54 @@ public class StoragePathFinder
    * With the flag false every path ends in "/" and "ex" entries join the sdcard list; existing
    * keys are never replaced.
    */
-  private static void scanDirectory(String paramString1, boolean paramBoolean, String paramString2)
+  private static void scanDirectory(String dirPath, boolean paramBoolean, String suffix)
   {
-    File localFile1 = new File(paramString1);
-    if (localFile1.isDirectory())
+    File dir = new File(dirPath);
+    if (dir.isDirectory())
     {
-      String[] names = localFile1.list();
+      String[] names = dir.list();
       ArrayList sdcardPaths = new ArrayList();
       ArrayList externalPaths = new ArrayList();
       ArrayList usbPaths = new ArrayList();
       for (String name : names)
       {
-        File localFile2 = new File(localFile1, name);
-        if ((localFile2.exists()) && (localFile2.isDirectory()))
+        File child = new File(dir, name);
+        if ((child.exists()) && (child.isDirectory()))
         {
           String probePath = name + "/abc123.asdedf";
           new File(probePath);
           String lowerName = name.toLowerCase();
           if (lowerName.startsWith("sdcard"))
           {
-            String[] children = localFile2.list();
+            String[] children = child.list();
             if (paramBoolean)
             {
               if ((children != null) && (children.length > 0)) {
-                sdcardPaths.add(paramString1 + "/" + name + paramString2);
+                sdcardPaths.add(dirPath + "/" + name + suffix);
               }
             }
             else if ((children != null) && (children.length > 0)) {
-              sdcardPaths.add(paramString1 + "/" + name + "/");
+              sdcardPaths.add(dirPath + "/" + name + "/");
             }
           }
           if (lowerName.startsWith("ex"))
           {
-            String[] children = localFile2.list();
+            String[] children = child.list();
             if (paramBoolean)
             {
               if ((children != null) && (children.length > 0)) {
-                externalPaths.add(paramString1 + "/" + name + paramString2);
+                externalPaths.add(dirPath + "/" + name + suffix);
               }
             }
             else if ((children != null) && (children.length > 0)) {
-              sdcardPaths.add(paramString1 + "/" + name + "/");
+              sdcardPaths.add(dirPath + "/" + name + "/");
             }
           }
           if (lowerName.startsWith("usb"))
           {
-            String[] children = localFile2.list();
+            String[] children = child.list();
             if ((children != null) && (children.length > 0)) {
-              usbPaths.add(paramString1 + "/" + name + "/");
+              usbPaths.add(dirPath + "/" + name + "/");
             }
           }
         }
@@ -232,8 +232,8 @@ public class StoragePathFinder
         for (String path : (ArrayList<String>)externalPaths) {
           if (!mountedDevices.containsKey(path))
           {
-            MountEntry localMountEntry = new MountEntry(path);
-            mountedDevices.put(path, localMountEntry);
+            MountEntry entry = new MountEntry(path);
+            mountedDevices.put(path, entry);
           }
         }
       }
@@ -241,8 +241,8 @@ public class StoragePathFinder
         for (String path : (ArrayList<String>)sdcardPaths) {
           if (!mountedDevices.containsKey(path))
           {
-            MountEntry localMountEntry = new MountEntry(path);
-            mountedDevices.put(path, localMountEntry);
+            MountEntry entry = new MountEntry(path);
+            mountedDevices.put(path, entry);
           }
         }
       }
@@ -250,8 +250,8 @@ public class StoragePathFinder
         for (String path : (ArrayList<String>)usbPaths) {
           if (!mountedDevices.containsKey(path))
           {
-            MountEntry localMountEntry = new MountEntry(path);
-            mountedDevices.put(path, localMountEntry);
+            MountEntry entry = new MountEntry(path);
+            mountedDevices.put(path, entry);
           }
         }
       }
@@ -260,62 +260,62 @@ public class StoragePathFinder
   
   private static String findMountPoint()
   {
-    String str2 = null;
+    String sdcardMount = null;
     String content = readVoldFstab();
     if (content != null)
     {
       // Flags 10 are MULTILINE plus CASE_INSENSITIVE; this takes the mount point from the
       // dev_mount line after an "external sdcard" comment block, accepting "externel" too.
-      Matcher localMatcher1 = Pattern.compile("^#\\s*((?:in|ex)tern(?:a|e)l)\\s*sdcard[^}]*\\}\\s*^\\s*dev_mount\\s*\\S*\\s*(\\S*)", 10).matcher(content);
-      while (localMatcher1.find())
+      Matcher typeMatcher = Pattern.compile("^#\\s*((?:in|ex)tern(?:a|e)l)\\s*sdcard[^}]*\\}\\s*^\\s*dev_mount\\s*\\S*\\s*(\\S*)", 10).matcher(content);
+      while (typeMatcher.find())
       {
-        String str1 = localMatcher1.group(1);
-        Logger.log(String.format("Type: %s => MountPoint: %s", new Object[] { str1, localMatcher1.group(2) }));
+        String type = typeMatcher.group(1);
+        Logger.log(String.format("Type: %s => MountPoint: %s", new Object[] { type, typeMatcher.group(2) }));
         // Internal matches are skipped, and the search continues for an external one.
-        if ((str1.compareToIgnoreCase("external") == 0) || (str1.compareToIgnoreCase("externel") == 0)) {
-          return localMatcher1.group(2);
+        if ((type.compareToIgnoreCase("external") == 0) || (type.compareToIgnoreCase("externel") == 0)) {
+          return typeMatcher.group(2);
         }
       }
       // Fallback: the first mount whose last segment contains "ex" wins, e.g. "/mnt/extSdCard";
       // otherwise the last containing "sdcard" is kept.
-      Matcher localMatcher2 = Pattern.compile("^\\s*dev_mount\\s*\\S*\\s*(\\S*)", 10).matcher(content);
-      while (localMatcher2.find())
+      Matcher mountMatcher = Pattern.compile("^\\s*dev_mount\\s*\\S*\\s*(\\S*)", 10).matcher(content);
+      while (mountMatcher.find())
       {
-        String mountPoint = localMatcher2.group(1);
+        String mountPoint = mountMatcher.group(1);
         Logger.log("Brute force search on " + mountPoint);
         String lastPart = mountPoint.substring(mountPoint.lastIndexOf('/') + 1, mountPoint.length()).toLowerCase();
         if (lastPart.indexOf("ex") >= 0) {
           return mountPoint;
         }
         if (lastPart.indexOf("sdcard") >= 0) {
-          str2 = mountPoint;
+          sdcardMount = mountPoint;
         }
       }
-      return str2;
+      return sdcardMount;
     }
-    return str2;
+    return sdcardMount;
   }
   
   private static String readVoldFstab()
   {
     String content = null;
     int read = 0;
-    InputStream localInputStream = null;
+    InputStream input = null;
     try
     {
-      File localFile = new File("/etc/vold.fstab");
-      if ((!localFile.exists()) || (!localFile.canRead()))
+      File fstab = new File("/etc/vold.fstab");
+      if ((!fstab.exists()) || (!fstab.canRead()))
       {
         Logger.log("Unable to load Vold file /etc/vold.fstab");
         return null;
       }
       // Reads exactly the reported length, looping over short reads.
-      int length = (int)localFile.length();
-      localInputStream = new FileInputStream("/etc/vold.fstab");
+      int length = (int)fstab.length();
+      input = new FileInputStream("/etc/vold.fstab");
       byte[] data = new byte[length];
       for (int offset = 0; offset != length; offset += read)
       {
-        read = localInputStream.read(data, offset, length - offset);
+        read = input.read(data, offset, length - offset);
         if (read == -1) {
           break;
         }
@@ -325,18 +325,18 @@ public class StoragePathFinder
         content = new String(data);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      Logger.log(localException1.getMessage());
+      Logger.log(e.getMessage());
     }
     finally
     {
-      if (localInputStream != null) {
+      if (input != null) {
         try
         {
-          localInputStream.close();
+          input.close();
         }
-        catch (Exception localException2) {}
+        catch (Exception e) {}
       }
     }
     return content;
