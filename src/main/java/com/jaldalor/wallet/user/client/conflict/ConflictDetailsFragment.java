@@ -62,9 +62,9 @@ public class ConflictDetailsFragment extends WalletItemFragment
   {
     View view = inflater.inflate(R.layout.umwi_synch_conflict_details_layout, container, false);
     this.itemsContainer = (LinearLayout)view.findViewById(R.id.layout_umwi_synch_conflict_details_container);
-    // Fills the rows right after inflation; registerCaptureListener does nothing unless all of its
+    // Fills the rows right after inflation; showConflictDetails does nothing unless all of its
     // preconditions hold.
-    registerCaptureListener();
+    showConflictDetails();
     return view;
   }
 
@@ -72,8 +72,8 @@ public class ConflictDetailsFragment extends WalletItemFragment
    * Here this rebuilds the rows; RefreshRunnable calls it to refresh the view.
    */
   @Override
-  public void unregisterCaptureListener() {
-    registerCaptureListener();
+  public void onItemUpdated() {
+    showConflictDetails();
   }
   
   @Override
@@ -110,7 +110,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
     }
   }
 
-  private void registerCaptureListener()
+  private void showConflictDetails()
   {
     // Needs an active fragment, an inflated container and an item key.
     if (isFragmentActive() && this.itemsContainer != null && this.getItemKeyId() != null) {

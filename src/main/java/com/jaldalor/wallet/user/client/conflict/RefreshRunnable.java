@@ -10,6 +10,6 @@ class RefreshRunnable implements Runnable {
   @Override
   public void run() {
     // Rebuilds the conflict rows; update posts this to the UI thread.
-    fragment.unregisterCaptureListener();
+    fragment.onItemUpdated();
   }
 }

@@ -20,7 +20,7 @@ public final class UnknownItemDetailsFragment extends WalletItemActionsFragment 
 	private int textId = 0;
 	
 	@Override
-	protected int registerCaptureListener() {
+	protected int getDeleteConfirmationMessageId() {
 		return R.string.umwi_unknown_deletion_message;
 	}
 
@@ -33,7 +33,7 @@ public final class UnknownItemDetailsFragment extends WalletItemActionsFragment 
 	 * Empty because the shown text comes from the arguments, not from the item's data.
 	 */
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 		// Nothing happens
 	}
 	

@@ -14,7 +14,7 @@ class UpdateTitleRunnable implements Runnable {
 		if (fragment.isFragmentActive()) {
 			if (fragment.getWalletItem() != null) {
 				if (fragment.getWalletItem().getId().equals(itemKey)) {
-					fragment.unregisterCaptureListener();
+					fragment.onItemUpdated();
 					fragment.getActivity().setTitle(fragment.getWalletItem().getDescription());
 				}
 			}

@@ -13,7 +13,7 @@ public abstract class WalletItemActionsFragment extends WalletItemFragment {
 	/**
 	 * Returns a string resource id, used as the message of the delete confirmation dialog.
 	 */
-	protected abstract int registerCaptureListener();
+	protected abstract int getDeleteConfirmationMessageId();
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -58,7 +58,7 @@ public abstract class WalletItemActionsFragment extends WalletItemFragment {
 				// Nothing is deleted here; removal runs only from the confirm button, through
 				// DeleteItemClickListener.
 				ShellDialog.forActionButton(getActivity(), getString(R.string.umwi_item_details_delete_item_confirmation_title),
-						getString(registerCaptureListener()), getString(R.string.umwi_item_details_delete_item_confirmation_positive_button_label),
+						getString(getDeleteConfirmationMessageId()), getString(R.string.umwi_item_details_delete_item_confirmation_positive_button_label),
 						new DeleteItemClickListener(this)).show();
 				break;
 			default:

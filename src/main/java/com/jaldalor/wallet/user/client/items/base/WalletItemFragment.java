@@ -122,7 +122,7 @@ public abstract class WalletItemFragment extends BaseWalletFragment implements O
 		}
 	}
 
-	public abstract void unregisterCaptureListener();
+	public abstract void onItemUpdated();
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

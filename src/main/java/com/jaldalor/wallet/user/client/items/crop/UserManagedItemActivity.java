@@ -40,7 +40,7 @@ public abstract class UserManagedItemActivity extends WalletItemFragment {
 	}
 
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 	}
 
 	public abstract void saveItemState(Bundle savedInstanceState);

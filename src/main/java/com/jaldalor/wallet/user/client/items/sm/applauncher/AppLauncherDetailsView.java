@@ -87,7 +87,7 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 	// ----------------------------------
 	
 	@Override
-	protected int registerCaptureListener()
+	protected int getDeleteConfirmationMessageId()
 	{
 		// Always throws, so any call to this method fails for this item.
 		throw new ClientException("Applauncher cannot be deleted");
@@ -118,7 +118,7 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 	}
 	
 	@Override
-	public void unregisterCaptureListener()
+	public void onItemUpdated()
 	{
 		bindLauncher();
 	}

@@ -104,7 +104,7 @@ public final class BrowserFragment extends WalletItemActionsFragment
   }
   
   @Override
-  protected int registerCaptureListener() {
+  protected int getDeleteConfirmationMessageId() {
 	  // Capture listener registration is not supported on this screen and always throws.
 	  throw new ClientException("Browser cannot be deleted");
   }
@@ -174,7 +174,7 @@ public final class BrowserFragment extends WalletItemActionsFragment
   }
   
   @Override
-  public void unregisterCaptureListener() 
+  public void onItemUpdated() 
   {
 	  // The URL and placeholder setting are reread from the item, so current values replace the
 	  // fragment's copies before loading.

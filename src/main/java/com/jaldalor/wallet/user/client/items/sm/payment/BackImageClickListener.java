@@ -11,6 +11,6 @@ class BackImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.registerCaptureListener();
+        fragment.toggleUnlock();
     }
 }

@@ -16,7 +16,7 @@ class CardDataCallback implements CancellableLocationCallback {
     }
 
     /**
-     * Flips the flag. When the request came from registerCaptureListener, this restores the value
+     * Flips the flag. When the request came from toggleUnlock, this restores the value
      * it had before the toggle. Progress is hidden only while getActivity() is non-null.
      */
     @Override

@@ -46,7 +46,7 @@ public class CardIssuerItem extends WalletItemFragment {
 	}
 
 	// Starts loading the issuer data unless a load task is still pending or running.
-	private void registerCaptureListener() {
+	private void loadIssuerData() {
 
 		// A new task is started only when none exists or the last one has FINISHED. A pending or
 		// running task is left alone, so there are never two loads at once.
@@ -110,7 +110,7 @@ public class CardIssuerItem extends WalletItemFragment {
 				R.id.progress_loading_smwi_payment_card_details_issuer_view);
 
 		// Started only after the views are bound, because the results are written into them.
-		registerCaptureListener();
+		loadIssuerData();
 		
 		return view;
 	}
@@ -124,7 +124,7 @@ public class CardIssuerItem extends WalletItemFragment {
 		super.onPause();
 
 		// Only a pending or running task is cancelled. onResume starts a new load through
-		// registerCaptureListener.
+		// loadIssuerData.
 		if (loadTask != null && (
 				loadTask.getStatus() == LoadStatus.PENDING ||
 				loadTask.getStatus() == LoadStatus.RUNNING)) {
@@ -141,7 +141,7 @@ public class CardIssuerItem extends WalletItemFragment {
 
 		super.onResume();
 
-		registerCaptureListener();
+		loadIssuerData();
 	}
 
 	/* (non-Javadoc)
@@ -189,12 +189,12 @@ public class CardIssuerItem extends WalletItemFragment {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.jaldalor.wallet.user.client.items.base.WalletItemFragment#unregisterCaptureListener()
+	 * @see com.jaldalor.wallet.user.client.items.base.WalletItemFragment#onItemUpdated()
 	 */
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 	
-		registerCaptureListener();
+		loadIssuerData();
 	}
 
 	/* (non-Javadoc)

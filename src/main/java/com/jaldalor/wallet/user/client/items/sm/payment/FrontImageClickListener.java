@@ -11,6 +11,6 @@ class FrontImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.registerCaptureListener();
+        fragment.toggleUnlock();
     }
 }

@@ -82,7 +82,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
     /**
      * Access the wallet and unlock the information.
      */
-    final void registerCaptureListener() {
+    final void toggleUnlock() {
         // get the smart item
         WalletItem item = getWalletItem();
         // The cast expects every item shown here to be a SmwiPaymentCard; any other type throws
@@ -343,7 +343,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
         // check the selection
         if (item.getItemId() == R.id.action_main) {
             // change the unlock state
-            this.registerCaptureListener();
+            this.toggleUnlock();
         }
 
         // call the super method
@@ -359,7 +359,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      * Refresh the unlock state.
      */
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         // refresh the unlock state
         refreshUnlockState();
     }

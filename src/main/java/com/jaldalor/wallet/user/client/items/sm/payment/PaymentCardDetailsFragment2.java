@@ -42,7 +42,7 @@ public final class PaymentCardDetailsFragment2 extends
 	private PaymentCardPagerAdapter pagerAdapter;
 	private TabLayout tabLayout = null;
 	/**
-	 * The child fragments stay null until setUpTabs creates them, and unregisterCaptureListener
+	 * The child fragments stay null until setUpTabs creates them, and onItemUpdated
 	 * skips any that are null.
 	 */
 	private SmwiPaymentCardFragment summaryFragment = null;
@@ -204,7 +204,7 @@ public final class PaymentCardDetailsFragment2 extends
 	}
 
 	@Override
-	protected int registerCaptureListener() {
+	protected int getDeleteConfirmationMessageId() {
 		// Always throws, so callers must not invoke this on this fragment.
 		throw new ClientException("Payment card cannot be deleted");
 	}
@@ -214,18 +214,18 @@ public final class PaymentCardDetailsFragment2 extends
 	 * their container.
 	 */
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 		if (this.summaryFragment != null) {
-			this.summaryFragment.unregisterCaptureListener();
+			this.summaryFragment.onItemUpdated();
 		}
 		if (this.detailsFragment != null) {
-			this.detailsFragment.unregisterCaptureListener();
+			this.detailsFragment.onItemUpdated();
 		}
 		if (this.historyFragment != null) {
-			this.historyFragment.unregisterCaptureListener();
+			this.historyFragment.onItemUpdated();
 		}
 		if (this.extraFragment != null) {
-			this.extraFragment.unregisterCaptureListener();
+			this.extraFragment.onItemUpdated();
 		}
 
 	}

@@ -13,6 +13,6 @@ class PaymentRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.fragment.unregisterCaptureListener();
+		this.fragment.onItemUpdated();
 	}
 }

@@ -113,16 +113,16 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
         // call the super method
         super.onResume();
         // start loading the card
-        registerCaptureListener();
+        loadCard();
     }
 
 
     /**
-     * Re-runs the card load under the same guard as registerCaptureListener.
+     * Re-runs the card load under the same guard as loadCard.
      */
     @Override
-    public void unregisterCaptureListener() {
-        registerCaptureListener();
+    public void onItemUpdated() {
+        loadCard();
     }
 
     @Override
@@ -130,9 +130,9 @@ public class SmwiPaymentCardFragment extends WalletItemFragment {
     }
 
     /**
-     * Update the state of the card.
+     * Starts loading the card unless a load is still pending or running.
      */
-    private void registerCaptureListener() {
+    private void loadCard() {
         // check if the fragment is active
         if (isFragmentActive()) {
             // check if there is already a task running

@@ -179,7 +179,7 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 	}
 
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 
 		// Shows the stored list again. A null or empty list leads to the no-transactions message.
 		synchronized (this.lock) {

@@ -39,7 +39,7 @@ public final class CheckListDetailsTabsFragment extends WalletItemActionsFragmen
 		viewPager = (ViewPager) root.findViewById(R.id.shell_sliding_tab_layout_pager);
 		tabLayout = (TabLayout) root.findViewById(R.id.shell_tab_layout);
 		
-		// The pages are kept in fields so unregisterCaptureListener reaches the same instances the
+		// The pages are kept in fields so onItemUpdated reaches the same instances the
 		// adapter shows.
 		itemsPage = CheckListItemsFragment.create(this);
 		// Each page gets the item key so it can resolve the wallet item itself.
@@ -73,7 +73,7 @@ public final class CheckListDetailsTabsFragment extends WalletItemActionsFragmen
 	}
 
 	@Override
-	protected int registerCaptureListener() {
+	protected int getDeleteConfirmationMessageId() {
 		// Returns a string resource id, the deletion message, not a listener handle.
 		return R.string.umwi_check_list_deletion_message;
 	}
@@ -82,13 +82,13 @@ public final class CheckListDetailsTabsFragment extends WalletItemActionsFragmen
 	 * The null checks cover a call made before onCreateView has created the pages.
 	 */
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 		Logger.debug(getLogTag(), Logger.callerMethodName());
 		if ( itemsPage != null ) {
-			itemsPage.unregisterCaptureListener();
+			itemsPage.onItemUpdated();
 		}
 		if ( generalPage != null ) {
-			generalPage.unregisterCaptureListener();
+			generalPage.onItemUpdated();
 		}
 	}
 	

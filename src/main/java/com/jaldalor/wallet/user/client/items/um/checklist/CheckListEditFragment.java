@@ -66,7 +66,7 @@ public class CheckListEditFragment extends AbstractCheckListFragment {
     }
 
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         if (isFragmentActive()) {
             editView.refreshItems();
         }

@@ -226,7 +226,7 @@ public class CheckListFragment extends AbstractItemActivity {
      * Called by CheckListUiUpdateTask after loading, and it only reapplies the filter.
      */
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         Logger.debug(getLogTag(), Logger.callerMethodName());
         applyFilter();
     }

@@ -76,7 +76,7 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 		// The tabs fragment calls this, and it re-applies the visibility state.
 		updateVisibility();		
 	}	

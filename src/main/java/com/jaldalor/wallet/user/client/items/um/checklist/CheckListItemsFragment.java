@@ -114,7 +114,7 @@ public class CheckListItemsFragment extends WalletItemFragment {
 	}
 	
 	@Override
-	public void unregisterCaptureListener() {
+	public void onItemUpdated() {
 		// Reloads the items when capture-listener unregistration is passed on from the tabs
 		// fragment.
 		loadItems();

@@ -15,7 +15,7 @@ class CheckListUiUpdateTask implements Runnable {
     public void run() {
         ((CheckListViewModel) task.listener.fragment.viewModel).setItems(task.listener.fragment.items);
         task.listener.fragment.presenter.onDataLoaded();
-        task.listener.fragment.unregisterCaptureListener();
+        task.listener.fragment.onItemUpdated();
         task.listener.fragment.dismissProgress();
     }
 

@@ -54,7 +54,7 @@ public class GeneralPageFragment extends AbstractCheckListFragment {
     }
 
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         if (isFragmentActive()) {
             pageHelper.loadItem();
         }

@@ -52,7 +52,7 @@ public class NoteItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    protected int registerCaptureListener() {
+    protected int getDeleteConfirmationMessageId() {
         // the deletion message
         return R.string.umwi_note_item_deletion_message;
     }
@@ -84,7 +84,7 @@ public class NoteItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         Logger.info(getLogTag(), Logger.callerMethodName());
         // Refreshes the shown text every time this is called.
         updateDetails();

@@ -83,7 +83,7 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
         Logger.debug(getLogTag(), Logger.callerMethodName());
         if(isFragmentActive()) {
             UmwiPicture picture = (UmwiPicture) getWalletItem();
-            // A null item leaves the views hidden; unregisterCaptureListener runs this again once data arrives.
+            // A null item leaves the views hidden; onItemUpdated runs this again once data arrives.
             if (picture != null) {
                 // The no-data message appears only when both the picture and the note are absent.
                 if (!picture.hasPicture() && (picture.getNote() == null || picture.getNote()
@@ -102,7 +102,7 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    protected int registerCaptureListener() {
+    protected int getDeleteConfirmationMessageId() {
         return R.string.umwi_picture_item_deletion_message;
     }
 
@@ -130,7 +130,7 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
     }
 
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         Logger.debug(getLogTag(), Logger.callerMethodName());
         updateContent();
     }
@@ -139,7 +139,7 @@ public class PictureItemDetailsFragment extends WalletItemActionsFragment {
     public void onResume() {
         super.onResume();
         // On resume, only an attached view is refreshed; data arriving later is handled by
-        // unregisterCaptureListener.
+        // onItemUpdated.
         if(isFragmentActive()) {
             updateContent();
         }

@@ -19,7 +19,7 @@ public class PictureViewerFragment extends WalletItemFragment {
     TouchImageView imageView;
 
     /**
-     * Called from both onCreateView and unregisterCaptureListener, because the item may arrive before or after
+     * Called from both onCreateView and onItemUpdated, because the item may arrive before or after
      * the view exists.
      */
     private void showPicture() {
@@ -67,7 +67,7 @@ public class PictureViewerFragment extends WalletItemFragment {
     }
 
     @Override
-    public void unregisterCaptureListener() {
+    public void onItemUpdated() {
         showPicture();
     }
 }

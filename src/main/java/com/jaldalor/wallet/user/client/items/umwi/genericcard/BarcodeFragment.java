@@ -53,9 +53,9 @@ public class BarcodeFragment extends WalletItemFragment {
     int maxTextSize = 0;
 
     /**
-     * Registers the listener for the capture image.
+     * Requests the barcode image of the card; the progress bar shows while it loads.
      */
-    private void registerCaptureListener() {
+    private void loadBarcode() {
         // The cast requires the fragment's item to be a UmwiGenericCard. With no item, the method
         // returns before the progress bar is shown.
         UmwiGenericCard item = (UmwiGenericCard) this.getWalletItem();
@@ -291,8 +291,8 @@ public class BarcodeFragment extends WalletItemFragment {
     }
 
     @Override
-    public void unregisterCaptureListener() {
-        registerCaptureListener();
+    public void onItemUpdated() {
+        loadBarcode();
     }
 
 
@@ -333,7 +333,7 @@ public class BarcodeFragment extends WalletItemFragment {
     public void onResume() {
         super.onResume();
         // Loading starts on every resume, so a returning fragment requests the barcode again.
-        registerCaptureListener();
+        loadBarcode();
     }
 
     @Override

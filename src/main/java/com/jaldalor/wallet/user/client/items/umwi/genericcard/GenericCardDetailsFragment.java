@@ -300,7 +300,7 @@ public class GenericCardDetailsFragment extends WalletItemActionsFragment
     }
 
     @Override
-    protected int registerCaptureListener()
+    protected int getDeleteConfirmationMessageId()
     {
         return R.string.umwi_generic_card_deletion_message;
     }
@@ -348,7 +348,7 @@ public class GenericCardDetailsFragment extends WalletItemActionsFragment
     }
 
     @Override
-    public void unregisterCaptureListener()
+    public void onItemUpdated()
     {
         Logger.debug(getLogTag(), Logger.callerMethodName());
         // Refreshes from the current wallet item, the same as onResume.

@@ -13,7 +13,7 @@ import com.jaldalor.wallet.user.client.items.base.WalletItemFragment;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 /**
- * Full-screen view of the card number, refreshed on resume and from unregisterCaptureListener.
+ * Full-screen view of the card number, refreshed on resume and from onItemUpdated.
  */
 public class GenericCardNumberFragment extends WalletItemFragment
 {
@@ -64,7 +64,7 @@ public class GenericCardNumberFragment extends WalletItemFragment
     }
 
     @Override
-    public void unregisterCaptureListener()
+    public void onItemUpdated()
     {
         // Same refresh as onResume.
         showCardNumber();
