@@ -114,9 +114,9 @@ public class ConflictAdapter extends RecyclerView.Adapter {
             }
             final ImageView itemImage = uchi.getImageView();
             if (payload != null) {
-                // Favorite payloads load their icon at thumbnail size, with the row's progress
+                // Payloads with their own image load their icon at thumbnail size, with the row's progress
                 // bar. Others load their image straight into the view.
-                if (payload.isFavorite()) {
+                if (payload.hasImage()) {
                     itemImage.setVisibility(View.VISIBLE);
                     ImageKey key = new ImageKey(payload.getIcon(), imageWidth, imageHeight, 0);
                     LoadingParameters parameters = new LoadingParameters(key, itemImage);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens ConflictDetailsFragment for a favorite conflict row.
+ * Opens ConflictDetailsFragment for a conflict row whose item has the conflict check enabled.
  */
 class ItemDetailClickListener implements View.OnClickListener {
 

@@ -77,9 +77,9 @@ public abstract class BaseWalletItem implements WalletItem {
 	}
 
 	@Override
-	public boolean isFavorite() {
-		// Favorite is the data's visible flag. This throws while data is unset.
-		return getData().visible;
+	public boolean hasImage() {
+		// This throws while data is unset.
+		return getData().hasImage;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.io.Serializable;
 public abstract class ItemData implements Serializable {
 	protected int[] sizes = null;
 	NamedAttributes name = null;
-	boolean visible = false;
+	boolean hasImage = false;
 	int sizeOverride = 0;
 	
 	public abstract int getDefaultSize();
@@ -31,16 +31,16 @@ public abstract class ItemData implements Serializable {
 		this.name = name;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setHasImage(boolean hasImage) {
+		this.hasImage = hasImage;
 	}
 
 	public NamedAttributes getName() {
 		return name;
 	}
 	
-	public boolean isVisible() {
-		return visible;
+	public boolean hasImage() {
+		return hasImage;
 	}
 	
 	/**

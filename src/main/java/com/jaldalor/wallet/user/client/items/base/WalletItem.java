@@ -23,7 +23,7 @@ public interface WalletItem extends Comparable {
 
 	boolean isEnabled();
 	boolean isHidden();
-	boolean isFavorite();
+	boolean hasImage();
 
 	void open();
 	void close();

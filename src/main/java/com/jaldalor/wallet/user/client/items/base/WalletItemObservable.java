@@ -33,7 +33,7 @@ public abstract class WalletItemObservable extends Observable {
 		}
 		else {
 			nameField = new ModifiableValue(item.getDescription());
-			visibilityField = new ImageFieldModel(null, item.isFavorite());
+			visibilityField = new ImageFieldModel(null, item.hasImage());
 			style = item.getIcon();
 			itemKey = item.getId();
 		}

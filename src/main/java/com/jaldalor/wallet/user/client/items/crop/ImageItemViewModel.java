@@ -125,7 +125,7 @@ public abstract class ImageItemViewModel extends WalletItemObservable {
                 }
             }
             
-            managedItem.setVisible(isVisible());
+            managedItem.setHasImage(isVisible());
 
             // Append the resource result to the request
             if (resourceResult != null) {

@@ -135,7 +135,7 @@ public abstract class UserWalletItem extends BaseWalletItem {
                     // string resource ID describing this field
                     int detailId = ResourceNames.getResourceStringId(resourceId.getLanguage());
                     
-                    boolean resourceAvailable = isFavorite();
+                    boolean resourceAvailable = hasImage();
                     
                     // for the back side image of a generic card, check whether the card has one
                     if (resourceId.getLanguage().equals("BackSideImage") 

@@ -105,17 +105,17 @@ public class ItemFactory extends ClientItemFieldReader
       {
          throw new NullPointerException("itemDataList");
       }
-      // Read failures fall back to not visible and an empty name, so these common fields never
+      // Read failures fall back to no image and an empty name, so these common fields never
       // turn an item into an unsupported one.
-      Boolean visible = false;
+      Boolean hasImage = false;
       try
       {
-         visible = hasDefaultBinaryData((Value)itemDataList.get("Image"));
+         hasImage = hasDefaultBinaryData((Value)itemDataList.get("Image"));
       }
       catch (FieldValueException e)
       {
       }
-      walletItemData.setVisible(visible.booleanValue());
+      walletItemData.setHasImage(hasImage.booleanValue());
 
       NamedAttributes name;
       try

@@ -93,7 +93,7 @@ public class UserWalletItemConverter {
         } else {
             HashMap dataList = new HashMap();
             dataList.put("Name", new NamedAttributesValue(userWalletItemData.getName()));
-            IntValue portraitImage = new IntValue(userWalletItemData.isVisible()?Integer.MAX_VALUE:0);
+            IntValue portraitImage = new IntValue(userWalletItemData.hasImage()?Integer.MAX_VALUE:0);
             ResultEntry image = new ResultEntry(portraitImage, new HashMap());
             dataList.put("Image", new ObjectValue(image));
             Integer revision = userWalletItemData.getSize();

@@ -188,8 +188,8 @@ public class ItemsExpandableAdapter extends BaseExpandableListAdapter {
         // Ask the item for its additional information (the row's label)
         walletItem.requestLocation(new ItemViewBinder(this, viewHolder));
 
-        // Check if card is a favorite card
-        if (walletItem.isFavorite()) {
+        // Check if the card has its own image
+        if (walletItem.hasImage()) {
             // Create loading parameters
             ImageKey key = new ImageKey(walletItem.getIcon(), this.thumbWidth, this.thumbHeight, 0);
             LoadingParameters parameters = new LoadingParameters(key, viewHolder.icon);

@@ -42,9 +42,9 @@ public final class AppLauncherDetailsView extends WalletItemActionsFragment
 			// ----------------------
 			// Image
 			// ----------------------
-			if(launcher.isFavorite())
+			if(launcher.hasImage())
 			{
-				// Favorite items load their icon through the image loader; all others use the
+				// Items with their own image load their icon through the image loader; all others use the
 				// bundled default image from getImage.
 				final ImageKey key = new ImageKey(launcher.getIcon(), ImageUtils.getThumbnailWidth(getActivity()), 0, 0);
 				final LoadingParameters params = new LoadingParameters(key, imageView);

@@ -76,12 +76,12 @@ public abstract class ServerWalletItem extends BaseWalletItem
   }
   
   @Override
-  public boolean isFavorite()
+  public boolean hasImage()
   {
 	  String locale = AppUtils.findLocaleKey(((ServerItemConfig)getData()).getValues());
 	  // The value stored under the locale key must be a Boolean. Any other type fails the cast,
 	  // and a null value fails on unboxing.
-	  return locale == null ? super.isFavorite() : ((Boolean)((ServerItemConfig)getData()).getValues().get(locale)).booleanValue();
+	  return locale == null ? super.hasImage() : ((Boolean)((ServerItemConfig)getData()).getValues().get(locale)).booleanValue();
   }
     
   @Override

@@ -130,7 +130,7 @@ class CardLoadTask extends AsyncTaskBase<Void, Void, SmwiPaymentCard> {
             fragment.errorText.setVisibility(TextView.VISIBLE);
         } else {
             // load the card images directly
-            if (result.isFavorite()) {
+            if (result.hasImage()) {
                 ImageKey key = new ImageKey(result.getIcon(), ImageUtils.getThumbnailWidth(fragment.getActivity()), 0);
                 LoadingParameters p = new LoadingParameters(key, fragment.cardImage);
                 fragment.getImageLoader().loadImage(p);

@@ -64,9 +64,9 @@ public class IssuerUpdateDialogFragment extends WalletItemBaseFragment
             }
         }
 
-        // A favorite card loads its icon at the screen image size, any other card loads its image,
+        // A card with its own image loads its icon at the screen image size, any other card loads its image,
         // and with no card the image view is hidden.
-        if (paymentCard != null && paymentCard.isFavorite())
+        if (paymentCard != null && paymentCard.hasImage())
         {
             int width = ImageUtils.maxWidth;
             int height = ImageUtils.maxHeight;

@@ -348,7 +348,7 @@ public final class PaymentResultDialogFragment extends WalletItemBaseFragment
 
         // A card image is loaded within the maximum image size. Otherwise the card's default image
         // is used.
-        if (paymentCard.isFavorite())
+        if (paymentCard.hasImage())
         {
             int imageMaxWidth = ImageUtils.maxWidth;
             int imageMaxHeight = ImageUtils.maxHeight;

@@ -95,10 +95,10 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 
 		cardImage.setVisibility(View.VISIBLE);
 
-		// Favorite cards load a thumbnail-sized icon; other cards load their full image.
+		// Cards with their own image load a thumbnail-sized icon; other cards load their full image.
 		if (card == null) {
 			// Without a card there is no image to load.
-		} else if (card.isFavorite() == true) {
+		} else if (card.hasImage() == true) {
 			int width = ImageUtils.getThumbnailWidth((Context) getActivity());
 			int height = ImageUtils.getThumbnailHeight(getActivity());
 			ImageKey key = new ImageKey(card.getIcon(), width, height, 0);

@@ -173,7 +173,7 @@ public class ReadyToPayDialogFragment extends WalletItemBaseFragment
         cardImage = (RecyclingImageView) rootLayout.findViewById(R.id.smwi_payment_card_layout_card_info_image_view_card);
         cardImage.setVisibility(View.VISIBLE);
 
-        if (paymentCard.isFavorite())
+        if (paymentCard.hasImage())
         {
             int imageMaxWidth = ImageUtils.maxWidth;
             int imageMaxHeight = ImageUtils.maxHeight;

@@ -60,7 +60,7 @@ public class TransactionHistoryFragment extends WalletItemFragment {
 
 			// A card with a resource ID is loaded at thumbnail width. Otherwise the card's own
 			// drawable is used.
-			if (card.isFavorite()) {
+			if (card.hasImage()) {
 				int imageWidth = ImageUtils.getThumbnailWidth(this
 						.getActivity());
 				ImageKey key = new ImageKey(card.getIcon(),

@@ -97,7 +97,7 @@ public class CheckListGeneralFragment extends WalletItemFragment {
     // Private methods
 	
 	private void bindChecklist(UmwiCheckList item) {
-		if (item.isFavorite()) {
+		if (item.hasImage()) {
 			// The image is requested at half the larger screen dimension of the current activity.
 			ImageKey key = new ImageKey(item.getIcon(), ImageUtils.getHalfLargerScreenDimension(getActivity()), 0, 0);
 			LoadingParameters params = new LoadingParameters(key, image);
@@ -119,7 +119,7 @@ public class CheckListGeneralFragment extends WalletItemFragment {
 		if ( isFragmentActive() ) {
 			UmwiCheckList list = (UmwiCheckList) getWalletItem();
 			if ( list != null ) {
-				if ( list.isFavorite() ) {
+				if ( list.hasImage() ) {
 					// Display data.
 					noDataText.setVisibility(View.GONE);			
 					contentScroll.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.jaldalor.wallet.user.client.shell.ShellHost;
 import com.jaldalor.wallet.user.client.wallegro.R;
 
 /**
- * Wallet item for a single free-text note. It is never a favorite, offers no actions and always
+ * Wallet item for a single free-text note. It never has its own image, offers no actions and always
  * shows the same default image.
  */
 public class UmwiNote extends UserWalletItem {
@@ -34,7 +34,7 @@ public class UmwiNote extends UserWalletItem {
     }
 
     @Override
-    public boolean isFavorite() {
+    public boolean hasImage() {
         return false;
     }
 

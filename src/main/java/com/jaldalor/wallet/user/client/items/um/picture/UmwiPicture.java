@@ -89,7 +89,7 @@ public class UmwiPicture extends UserWalletItem {
      * The picture is the item's "Image" resource.
      */
     public boolean hasPicture() {
-        return isFavorite();
+        return hasImage();
     }
 
     public LanguageResourceId getPictureKey() {

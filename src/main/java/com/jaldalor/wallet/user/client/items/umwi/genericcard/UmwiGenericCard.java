@@ -48,7 +48,7 @@ public class UmwiGenericCard extends UserWalletItem {
      * The front side is the item's "Image" resource.
      */
     public boolean hasFrontImage() {
-        return isFavorite();
+        return hasImage();
     }
 
     public LanguageResourceId getFrontImage() {
@@ -107,7 +107,7 @@ public class UmwiGenericCard extends UserWalletItem {
         } else if (getCardNumber() != null && ((GenericCardData) getData()).getCardNumber().length() > 0) {
             name = resources.getString(R.string.umwi_generic_card_default_action_name_show_number);
             action = new NumberEditAction(this);
-        } else if (isFavorite()) {
+        } else if (hasImage()) {
             name = resources.getString(R.string.umwi_generic_card_default_action_name_show_front_image);
             action = new FrontImageAction(this);
         } else if (!hasBackImage()) {
