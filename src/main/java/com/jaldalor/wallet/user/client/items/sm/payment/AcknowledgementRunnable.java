@@ -30,7 +30,7 @@ class AcknowledgementRunnable implements Runnable {
             card.acknowledgementCallback = null;
         } catch (GatewayException e) {
             // Progress is hidden and the error goes to operationCallback if one is set.
-            card.showProgress();
+            card.dismissLoader();
             if (card.operationCallback != null) {
                 card.operationCallback.onError(new WalletException("Could not perform the acknowledgement.", e));
             }

@@ -25,7 +25,7 @@ class CancelOperationRunnable implements Runnable {
             // Clearing pinCallback and operationCallback ends the operation; only a
             // CancellableLocationCallback is told about the cancellation.
             card.pinCallback = null;
-            card.showProgress();
+            card.dismissLoader();
             if (card.operationCallback != null && card.operationCallback instanceof CancellableLocationCallback) {
                 ((CancellableLocationCallback) card.operationCallback).onCancel();
             }

@@ -28,7 +28,7 @@ class CancelPaymentRunnable implements Runnable {
             card.paymentTimer = null;
             card.acknowledgementCallback = null;
             card.terminalInfo = null;
-            card.showProgress();
+            card.dismissLoader();
         }
     }
 }

@@ -5,7 +5,7 @@ import com.jaldalor.wallet.user.client.ClientException;
 import com.jaldalor.wallet.user.client.WalletException;
 
 /**
- * Every outcome calls showProgress before notifying the parent's callback.
+ * Every outcome calls dismissLoader before notifying the parent's callback.
  */
 class CardDetailsListener implements CancellableLocationCallback {
 	final CardDetailsCallback parent;
@@ -16,7 +16,7 @@ class CardDetailsListener implements CancellableLocationCallback {
 
 	@Override
 	public void onCancel() {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		// A cancel reaches the callback only if the callback can be cancelled; otherwise it is
 		// dropped.
 		if (parent.callback instanceof CancellableLocationCallback) {
@@ -26,13 +26,13 @@ class CardDetailsListener implements CancellableLocationCallback {
 
 	@Override
 	public void onError(WalletException error) {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		parent.callback.onError(error);
 	}
 
 	@Override
 	public void onSuccess(Object o) {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		// Issuer update fields become the card state and the callback receives the refresh flag. A
 		// Boolean is forwarded as is; any other type throws.
 		if (o instanceof IssuerUpdateFields) {

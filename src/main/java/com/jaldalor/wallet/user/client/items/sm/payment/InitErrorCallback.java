@@ -25,7 +25,7 @@ class InitErrorCallback implements LocationCallback {
 
     @Override
     public void onError(WalletException error) {
-        card.showProgress();
+        card.dismissLoader();
         card.getActivityContext().showAlert(R.string.smwi_payment_card_initialization_failed_alert_dialog_message, new InitErrorOkListener(this), new InitErrorCancelListener(this));
         // Runs right after the dialog is shown, not when it closes; closing the dialog later calls
         // onError(null) as well.

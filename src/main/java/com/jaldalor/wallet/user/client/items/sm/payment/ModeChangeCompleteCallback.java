@@ -25,7 +25,7 @@ class ModeChangeCompleteCallback implements LocationCallback
 	@Override
 	public void onError(WalletException e)
 	{
-		owner.card.showProgress();
+		owner.card.dismissLoader();
 		// On error the caller's callback is not called; the user only sees the failure message.
 		owner.card.getShellController().showMessage(R.string.smwi_payment_card_payment_mode_change_failure, (DialogInterface.OnClickListener) null);
 	}
@@ -33,7 +33,7 @@ class ModeChangeCompleteCallback implements LocationCallback
 	@Override
 	public void onSuccess(Object result)
 	{
-		owner.card.showProgress();
+		owner.card.dismissLoader();
 		// Success is passed on with a null result.
 		owner.callback.onSuccess(null);
 	}

@@ -21,7 +21,7 @@ class PaymentStartCallback implements LocationCallback {
 
 	@Override
 	public void onError(WalletException error) {
-		card.showProgress();
+		card.dismissLoader();
 		card.getActivityContext().showMessage(R.string.smwi_payment_card_failed_message, (DialogInterface.OnClickListener) null);
 	}
 

@@ -19,7 +19,7 @@ class PaymentStepCallback implements PaymentCardOperationCallback {
 
 	@Override
 	public void onError(GatewayException error) {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		parent.card.getShell().getNavigator().showMessage(R.string.smwi_payment_card_payment_event_failure, (DialogInterface.OnClickListener) null);
 	}
 

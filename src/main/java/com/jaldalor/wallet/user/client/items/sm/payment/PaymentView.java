@@ -16,9 +16,9 @@ public interface PaymentView
 {
 
 	/**
-	 * Displays the progress and disables all the controls.
+	 * Dismisses the shell's loading indicator if it is showing.
 	 */
-	void showProgress();
+	void dismissLoader();
 
 	/**
 	 * Displays the operation acknowledgment.

@@ -23,7 +23,7 @@ class PinVerifyRunnable implements Runnable {
         } catch (GatewayException e) {
             // On failure progress is hidden and the error goes to operationCallback if one is set;
             // pinCallback stays set.
-            card.showProgress();
+            card.dismissLoader();
             if (card.operationCallback != null) {
                 card.operationCallback.onError(new WalletException("Could not verify PIN.", e));
             }

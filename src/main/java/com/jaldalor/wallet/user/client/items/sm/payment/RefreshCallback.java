@@ -14,7 +14,7 @@ class RefreshCallback implements LocationCallback {
 
     @Override
     public void onSuccess(Object result) {
-        outer.card.showProgress();
+        outer.card.dismissLoader();
         // callback may be null; a successful refresh then only hides progress.
         if (outer.callback != null) {
             outer.callback.onSuccess(null);
@@ -23,7 +23,7 @@ class RefreshCallback implements LocationCallback {
 
     @Override
     public void onError(WalletException error) {
-        outer.card.showProgress();
+        outer.card.dismissLoader();
         // The error is shown in a dialog through shell; callback gets no onError here.
         outer.shell.showMessage(R.string.smwi_payment_card_failed_message, new ReportErrorListener(this, error));
     }

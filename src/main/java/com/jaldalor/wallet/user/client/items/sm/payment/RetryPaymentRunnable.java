@@ -19,7 +19,7 @@ class RetryPaymentRunnable implements Runnable {
             // the error goes to operationCallback if set.
             card.retryCallback = null;
         } catch (GatewayException e) {
-            card.showProgress();
+            card.dismissLoader();
             if (card.operationCallback != null) {
                 card.operationCallback.onError(new WalletException("Could not perform the retry of payment.", e));
             }

@@ -4,7 +4,7 @@ import com.jaldalor.wallet.user.client.LocationCallback;
 import com.jaldalor.wallet.user.client.WalletException;
 
 /**
- * Opens settings after the readiness check regardless of its result; both paths call showProgress
+ * Opens settings after the readiness check regardless of its result; both paths call dismissLoader
  * first, then openSettings.
  */
 class SettingsResultCallback implements LocationCallback {
@@ -16,13 +16,13 @@ class SettingsResultCallback implements LocationCallback {
 
 	@Override
 	public void onError(WalletException error) {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		parent.openSettings();
 	}
 
 	@Override
 	public void onSuccess(Object o) {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		parent.openSettings();
 	}
 }

@@ -261,7 +261,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      * @param address transaction data, used only when it is a byte array
      */
     private void readCardData(final Object address) {
-        // The progress dialog goes up first; showProgress dismisses it again when the notification
+        // The progress dialog goes up first; dismissLoader dismisses it again when the notification
         // fails. Transaction data that is not a byte array is passed on as null.
         this.showProgressDialog(R.string.smwi_payment_card_payment_event_remove_from_terminal, null);
         byte[] binaryData;
@@ -277,7 +277,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
             // is shown instead.
             this.getShell().getNavigator().connect();
         } catch (WalletException e) {
-            this.showProgress();
+            this.dismissLoader();
             this.getShell().getNavigator().showMessage(R.string.smwi_payment_card_payment_event_failure, (DialogInterface.OnClickListener) null);
             return;
         }
@@ -342,7 +342,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
      * @param callback callback
      */
     private void runInitialization(final LocationCallback callback) {
-        // The progress dialog stays up until a later showProgress or hideProgress call dismisses
+        // The progress dialog stays up until a later dismissLoader or hideProgress call dismisses
         // it.
         this.showProgressDialog(R.string.smwi_payment_card_initialization_progress_dialog_message, null);
         this.operationExecutor.ensureInitialized(new InitErrorCallback(this, callback));
@@ -587,7 +587,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 
     public void dismissCurrentFragment() {
         // The progress dialog is dismissed even when there is no fragment to remove.
-        this.showProgress();
+        this.dismissLoader();
         if (this.currentFragment != null) {
             this.currentFragment.dismiss();
             this.currentFragment = null;
@@ -669,7 +669,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 
 
     @Override
-    public void showProgress() {
+    public void dismissLoader() {
         this.getShell().getNavigator().refreshLoading();
     }
     @Override
@@ -906,7 +906,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 
     @Override
     public void hideProgress() {
-        this.showProgress();
+        this.dismissLoader();
         if (this.pinDialogFragment != null) {
             this.pinDialogFragment.dismiss();
             this.pinDialogFragment = null;
@@ -931,7 +931,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 
     @Override
     public void setOnComplete(final LocationCallback operationFinishedHandler) {
-        this.showProgress();
+        this.dismissLoader();
         // The cryptogram-related card state fields are cleared before the card details are
         // reloaded, with no dialog shown on success.
         this.cardState.setCryptogramInformation(null);
@@ -950,7 +950,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
 
     @Override
     public void setPinCallback(final LocationCallback callback) {
-        this.showProgress();
+        this.dismissLoader();
         final ShellController uiController = this.getActivityContext();
         final Context appContext = uiController.getContext();
         final String cardId = this.getCardLabel();
@@ -995,7 +995,7 @@ public final class SmwiPaymentCard extends ServerWalletItem implements PaymentVi
     }
 
     public void showPaymentModeDialog(final LocationCallback operation_initializer) {
-        this.showProgress();
+        this.dismissLoader();
         final ShellController uiController = this.getShell().getNavigator();
         final WalletActivity activity = WalletApplication.getCurrentActivity(uiController.getContext());
         final String title = activity.getString(R.string.smwi_payment_card_payment_mode_intial_dialog_title);

@@ -16,7 +16,7 @@ class StartPaymentCallback implements LocationCallback {
 
 	@Override
 	public void onError(WalletException error) {
-		card.showProgress();
+		card.dismissLoader();
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class StartPaymentCallback implements LocationCallback {
 			card.pinHandler.setCallback(card.defaultCallback);
 			card.operationExecutor.runOperation(new StartPaymentResultCallback(this));
 		} else {
-			card.showProgress();
+			card.dismissLoader();
 			card.getShell().getNavigator()
 					.showMessage(R.string.smwi_payment_card_payment_not_allowed, (DialogInterface.OnClickListener) null);
 		}

@@ -19,7 +19,7 @@ class StartPaymentResultCallback implements PaymentCardOperationCallback {
 
 	@Override
 	public void onError(GatewayException error) {
-		parent.card.showProgress();
+		parent.card.dismissLoader();
 		parent.card.getShell().getNavigator()
 				.showMessage(R.string.smwi_payment_card_error_no_access_description, (DialogInterface.OnClickListener) null);
 	}

@@ -15,7 +15,7 @@ class UpdateFailedRunnable implements Runnable
 
 	public void run()
 	{
-		this.callback.owner.showProgress();
+		this.callback.owner.dismissLoader();
 		WalletItemPayment.releaseSession();
 		this.callback.owner.getActivityContext().showMessage(R.string.smwi_payment_card_issuer_update_failer_message, (DialogInterface.OnClickListener) null);
 	}

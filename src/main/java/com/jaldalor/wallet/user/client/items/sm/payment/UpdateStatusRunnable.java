@@ -31,7 +31,7 @@ class UpdateStatusRunnable implements Runnable
 	{
 		// Progress is shown outside the lock because it touches only the view, not the shared
 		// dialog.
-		owner.view.showProgress();
+		owner.view.dismissLoader();
 		// The dialog field is static and shared, so it is created and used under owner.lock. The
 		// first runnable creates and shows it, and later ones reuse it instead of opening a second
 		// dialog.

@@ -28,7 +28,7 @@ class CardIssuerUpdateCallbacks implements EntryResult {
 	
 	// --- Package methods ---
 	final void finishUpdate() {
-		this.logicProvider.showProgress();
+		this.logicProvider.dismissLoader();
 	}
 
 	// --- EntryResult implementation ---

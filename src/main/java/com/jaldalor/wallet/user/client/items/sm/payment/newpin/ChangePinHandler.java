@@ -23,7 +23,7 @@ public class ChangePinHandler implements NewPinListener {
 	 */
 	@Override
 	public void onConfirmed() {
-		processor.showProgress();
+		processor.dismissLoader();
 		callback.onSuccess(null);
 	}
 

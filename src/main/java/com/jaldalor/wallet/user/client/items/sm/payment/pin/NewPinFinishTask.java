@@ -16,7 +16,7 @@ class NewPinFinishTask implements Runnable {
 	// --- Public methods ---
 	@Override
 	public void run() {
-    	this.owner.logicProvider.showProgress();
+    	this.owner.logicProvider.dismissLoader();
     	this.owner.operationFinishedCallback.onSuccess((Object) null);
 	}
 }

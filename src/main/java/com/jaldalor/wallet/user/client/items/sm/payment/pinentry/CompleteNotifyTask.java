@@ -11,7 +11,7 @@ class CompleteNotifyTask implements Runnable {
     @Override
     public void run() {
         // Progress is shown even when no callback is set to receive success.
-        outer.processor.showProgress();
+        outer.processor.dismissLoader();
         if (outer.callback != null) {
             outer.callback.onSuccess(null);
         }
