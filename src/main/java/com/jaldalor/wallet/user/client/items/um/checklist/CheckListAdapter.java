@@ -107,7 +107,7 @@ public class CheckListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addItem(CheckListEntry item) {
+    public void removeItem(CheckListEntry item) {
         model.removeItem(item);
         notifyDataSetChanged();
     }
@@ -200,7 +200,7 @@ public class CheckListAdapter extends BaseAdapter {
         return retVal;
     }
 
-    public void removeItem(CheckListEntry item) {
+    public void updateItem(CheckListEntry item) {
         if (item == null)
             throw new NullPointerException("item");
 

@@ -18,7 +18,7 @@ class ItemEditSaveListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             item.setName(owner.itemEditDialog.getInputText());
-            owner.adapter.removeItem(item);
+            owner.adapter.updateItem(item);
             owner.finishActionMode();
             owner.itemEditDialog.dismiss();
         }

@@ -11,6 +11,6 @@ class ItemRemoveListener implements DragSortListView.RemoveListener {
 
         @Override
         public void remove(int i) {
-            owner.adapter.addItem((CheckListEntry)owner.adapter.getItem(i));
+            owner.adapter.removeItem((CheckListEntry)owner.adapter.getItem(i));
         }
     };
