@@ -651,7 +651,7 @@ public class ItemFactory extends ClientItemFieldReader
                && (isVersionSupported(UmwiCheckList.getSupportedTypes(), itemTypeVersion)))
       {
          CheckListItemData localCheckListUserWalletItemData = new CheckListItemData();
-         localCheckListUserWalletItemData.setNeedsSave(hasDefaultBinaryData((Value)itemDataList.get("CheckListData")).booleanValue());
+         localCheckListUserWalletItemData.setHasItems(hasDefaultBinaryData((Value)itemDataList.get("CheckListData")).booleanValue());
          checkListUserWalletItemData = localCheckListUserWalletItemData;
       }
       else

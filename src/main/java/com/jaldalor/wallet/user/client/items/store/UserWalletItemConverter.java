@@ -33,7 +33,7 @@ public class UserWalletItemConverter {
         } else {
             // Only presence is recorded. The value is Integer.MAX_VALUE when check list data
             // exists and 0 otherwise, the same convention as every image flag in this class.
-            IntValue completedCheckBoxesNumber = new IntValue(checkList.isNeedsSave() ? Integer.MAX_VALUE : 0);
+            IntValue completedCheckBoxesNumber = new IntValue(checkList.hasItems() ? Integer.MAX_VALUE : 0);
             ResultEntry imageValue = new ResultEntry(completedCheckBoxesNumber, new HashMap());
             dataList.put("CheckListData", new ObjectValue(imageValue));
             return dataList;

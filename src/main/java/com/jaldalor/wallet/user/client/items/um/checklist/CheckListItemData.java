@@ -13,9 +13,9 @@ final public class CheckListItemData extends ManagedItem {
 
 
     /**
-     * Set by the view model; true only when there are entries to store.
+     * True when the check list has entries; set by the view model and by ItemFactory.
      */
-    private boolean needsSave = false;
+    private boolean hasItems = false;
 
 
 
@@ -35,8 +35,8 @@ final public class CheckListItemData extends ManagedItem {
         return 1;
     }
 
-    public void setNeedsSave(boolean needsSave) {
-        this.needsSave = needsSave;
+    public void setHasItems(boolean hasItems) {
+        this.hasItems = hasItems;
     }
 
     @Override
@@ -46,8 +46,8 @@ final public class CheckListItemData extends ManagedItem {
         return false;
     }
 
-    public boolean isNeedsSave() {
-        return needsSave;
+    public boolean hasItems() {
+        return hasItems;
     }
 
 }

@@ -202,7 +202,7 @@ public class CheckListViewModel extends ImageItemViewModel {
                     Logger.errorWithCause("CheckListViewModel", "Failed to create XML from data", we);
 
                     match = new ResourceResult(null, key);
-                    spec.setNeedsSave(false);
+                    spec.setHasItems(false);
 
                 }
 
@@ -213,8 +213,8 @@ public class CheckListViewModel extends ImageItemViewModel {
 
         }
 
-        // Saving is requested only when there are entries.
-        spec.setNeedsSave(hasItems());
+        // Records whether the list has entries.
+        spec.setHasItems(hasItems());
 
         final CropSettings settings = new CropSettings();
         settings.setSpec(spec);

@@ -184,6 +184,6 @@ public class UmwiCheckList extends UserWalletItem {
         // getData must return a CheckListItemData, or the cast throws.
         CheckListItemData itemData = (CheckListItemData)getData();
 
-        return itemData.isNeedsSave();
+        return itemData.hasItems();
     }
 }
