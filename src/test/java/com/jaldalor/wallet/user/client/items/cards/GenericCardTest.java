@@ -264,7 +264,7 @@ public class GenericCardTest {
         assertEquals("M-4711", card.getCardNumber());
         assertEquals("4006381333931", card.getBarcodeValue());
         assertEquals("CODE_128", card.getBarcodeType());
-        assertEquals("Locker 12", card.getBarcodeFormat());
+        assertEquals("Locker 12", card.getNotes());
         assertTrue(card.hasFrontImage());
         assertTrue(card.hasBackImage());
 

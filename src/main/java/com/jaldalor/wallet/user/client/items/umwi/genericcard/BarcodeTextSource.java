@@ -22,13 +22,13 @@ class BarcodeTextSource implements StringManipulator {
     @Override
     public CachedResourceId getResourceId() {
         // There is no resource id and no manipulation, so the text always comes from the card's
-        // barcode format through the fallback string.
+        // notes through the fallback string.
         return null;
     }
 
     @Override
     public String getFallbackString() {
-        return card.getBarcodeFormat();
+        return card.getNotes();
     }
 
     @Override

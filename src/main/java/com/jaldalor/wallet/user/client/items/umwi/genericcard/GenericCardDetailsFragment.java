@@ -202,7 +202,7 @@ public class GenericCardDetailsFragment extends WalletItemActionsFragment
             }
 
             showNumber(item.getCardNumber());
-            showNotes(item.getBarcodeFormat());
+            showNotes(item.getNotes());
             // The images load asynchronously, so this decision covers only what is known now.
             // Image callbacks can later switch the content on through updateImages.
             boolean tmpEmpty = empty;

@@ -222,8 +222,8 @@ class GenericCardEditView extends ItemEditView {
         if (vm.getBarcodeFormat() != null) {
             outBundle.putString("key_card_barcode_format", vm.getBarcodeFormat());
         }
-        outBundle.putString("key_card_notes", vm.getCardNumber());
-        outBundle.putString("key_card_number", vm.getNotes());
+        outBundle.putString("key_card_notes", vm.getNotes());
+        outBundle.putString("key_card_number", vm.getCardNumber());
 
         return outBundle;
     }
@@ -246,10 +246,10 @@ class GenericCardEditView extends ItemEditView {
             vm.setBarcodeFormat(savedInstance.getString("key_card_barcode_format"));
         }
         if (savedInstance.containsKey("key_card_notes")) {
-            vm.setCardNumber(savedInstance.getString("key_card_notes"));
+            vm.setNotes(savedInstance.getString("key_card_notes"));
         }
         if (savedInstance.containsKey("key_card_number")) {
-            vm.setNotes(savedInstance.getString("key_card_number"));
+            vm.setCardNumber(savedInstance.getString("key_card_number"));
         }
     }
 
@@ -357,14 +357,14 @@ class GenericCardEditView extends ItemEditView {
             this.setBarcodeFormatText("");
         }
 
-        if (vm.getCardNumber() != null) {
-            this.setNotesText(vm.getCardNumber());
+        if (vm.getNotes() != null) {
+            this.setNotesText(vm.getNotes());
         } else {
             this.setNotesText("");
         }
 
-        if (vm.getNotes() != null) {
-            this.setNumberText(vm.getNotes());
+        if (vm.getCardNumber() != null) {
+            this.setNumberText(vm.getCardNumber());
         } else {
             this.setNumberText("");
         }

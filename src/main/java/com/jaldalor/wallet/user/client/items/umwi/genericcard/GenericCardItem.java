@@ -47,8 +47,8 @@ public class GenericCardItem extends ImageItemViewModel {
     // ---------------------------------------------------------------------
     private ModifiableValue barcodeNumber = null;
     private ModifiableValue barcodeFormat = null;
-    private ModifiableValue cardNumber = null;
     private ModifiableValue notes = null;
+    private ModifiableValue cardNumber = null;
     private ImageFieldModel backImage = null;
     private LanguageResourceId imageSource = null;
 
@@ -70,8 +70,8 @@ public class GenericCardItem extends ImageItemViewModel {
         if (item == null) {
             this.barcodeNumber = new ModifiableValue(null);
             this.barcodeFormat = new ModifiableValue(null);
-            this.cardNumber = new ModifiableValue(null);
             this.notes = new ModifiableValue(null);
+            this.cardNumber = new ModifiableValue(null);
             this.backImage = new ImageFieldModel(null, true, false);
             return;
         }
@@ -86,8 +86,8 @@ public class GenericCardItem extends ImageItemViewModel {
 
         this.barcodeNumber = new ModifiableValue(card.getBarcodeValue());
         this.barcodeFormat = new ModifiableValue(card.getBarcodeType());
-        this.cardNumber = new ModifiableValue(card.getBarcodeFormat());
-        this.notes = new ModifiableValue(card.getCardNumber());
+        this.notes = new ModifiableValue(card.getNotes());
+        this.cardNumber = new ModifiableValue(card.getCardNumber());
 
         // image is lazy loaded
         this.backImage = new ImageFieldModel(null, card.hasBackImage());
@@ -152,8 +152,8 @@ public class GenericCardItem extends ImageItemViewModel {
             data.setBarcode((String) null, (String) null);
         }
 
-        data.setCardNumber(getNotes());
-        data.setNotes(getCardNumber());
+        data.setCardNumber(getCardNumber());
+        data.setNotes(getNotes());
 
         ResourceResult result = null;
 
@@ -188,8 +188,8 @@ public class GenericCardItem extends ImageItemViewModel {
     public boolean hasChanges() {
         // The back image counts as a change as well as the four text fields.
         return super.hasChanges() ||
-                this.cardNumber.isChanged() ||
                 this.notes.isChanged() ||
+                this.cardNumber.isChanged() ||
                 this.barcodeNumber.isChanged() ||
                 this.barcodeFormat.isChanged() ||
                 this.backImage.isChanged();
@@ -278,21 +278,21 @@ public class GenericCardItem extends ImageItemViewModel {
     }
 
     /**
-     * Gets the notes.
+     * Gets the card number.
      *
-     * @return The notes.
+     * @return The card number.
      */
-    public String getNotes() {
-        return (String) this.notes.getValue();
+    public String getCardNumber() {
+        return (String) this.cardNumber.getValue();
     }
 
     /**
-     * Sets the notes.
+     * Sets the card number.
      *
-     * @param value The notes.
+     * @param value The card number.
      */
-    public void setNotes(String value) {
-        this.notes.setValue(value);
+    public void setCardNumber(String value) {
+        this.cardNumber.setValue(value);
     }
 
     /**
@@ -353,22 +353,22 @@ public class GenericCardItem extends ImageItemViewModel {
     }
 
     /**
-     * Gets the card number.
+     * Gets the notes.
      *
-     * @return The card number.
+     * @return The notes.
      */
-    public String getCardNumber() {
-        return (String) this.cardNumber.getValue();
+    public String getNotes() {
+        return (String) this.notes.getValue();
     }
 
     /**
-     * Sets the card number.
+     * Sets the notes.
      *
-     * @param value The card number.
+     * @param value The notes.
      */
-    public void setCardNumber(String value) {
-        // Unlike the barcode setters, this setter and setNotes neither notify observers nor
+    public void setNotes(String value) {
+        // Unlike the barcode setters, this setter and setCardNumber neither notify observers nor
         // trigger validation.
-        this.cardNumber.setValue(value);
+        this.notes.setValue(value);
     }
 }

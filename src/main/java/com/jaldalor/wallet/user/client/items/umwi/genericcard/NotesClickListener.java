@@ -20,7 +20,7 @@ class NotesClickListener implements View.OnClickListener
         UmwiGenericCard item = (UmwiGenericCard) detailsFragment.getWalletItem();
         if ( item != null )
         {
-            detailsFragment.getWalletActivity().showTextDialog(item.getBarcodeFormat());
+            detailsFragment.getWalletActivity().showTextDialog(item.getNotes());
         }
     }
 }

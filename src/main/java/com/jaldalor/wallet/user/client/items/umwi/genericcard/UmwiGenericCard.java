@@ -184,7 +184,7 @@ public class UmwiGenericCard extends UserWalletItem {
         return ((GenericCardData) getData()).getBarcodeFormat();
     }
 
-    public String getBarcodeFormat() {
+    public String getNotes() {
         return ((GenericCardData) getData()).getNotes();
     }
 

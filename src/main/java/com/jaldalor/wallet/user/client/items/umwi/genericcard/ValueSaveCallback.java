@@ -13,7 +13,7 @@ class ValueSaveCallback implements NameCallback {
 
     @Override
     public void onNameChanged(String name) {
-        // Each change is written straight to the item's notes, with no trimming or checking.
-        target.setNotes(name);
+        // Each change is written straight to the item's card number, with no trimming or checking.
+        target.setCardNumber(name);
     }
 }

@@ -13,7 +13,7 @@ class ValueSetCallback implements NameCallback {
 
     @Override
     public void onNameChanged(String name) {
-        // Each change is written straight to the item's card number.
-        target.setCardNumber(name);
+        // Each change is written straight to the item's notes.
+        target.setNotes(name);
     }
 }
