@@ -21,7 +21,7 @@ class IssuerUpdateFields {
 	 * instances.
 	 */
 	private CardLayout transactionDate= null;
-	private ProgressListener applicationInterchangeProfile = null;
+	private ProgressListener progressListener = null;
 
 	public String getArqc() {
 		return arqc;
@@ -31,8 +31,8 @@ class IssuerUpdateFields {
 		this.transactionDate = transactionDate;
 	}
 
-	public void setApplicationInterchangeProfile(ProgressListener applicationInterchangeProfile) {
-		this.applicationInterchangeProfile = applicationInterchangeProfile;
+	public void setProgressListener(ProgressListener progressListener) {
+		this.progressListener = progressListener;
 	}
 
 	public void setAtc(String atc) {
@@ -75,7 +75,7 @@ class IssuerUpdateFields {
 		return transactionDate;
 	}
 
-	public ProgressListener getApplicationInterchangeProfile() {
-		return applicationInterchangeProfile;
+	public ProgressListener getProgressListener() {
+		return progressListener;
 	}
 }

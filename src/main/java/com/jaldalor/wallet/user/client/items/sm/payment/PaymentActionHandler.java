@@ -32,7 +32,7 @@ class PaymentActionHandler extends PaymentCallbackBase implements PaymentProcess
 		fields.setIssuerApplicationData(paymentResultDetails.getIssuerApplicationData());
 		fields.setAtc(paymentResultDetails.getAtc());
 		fields.setTransactionDate(paymentResultDetails.getTransactionDate());
-		fields.setApplicationInterchangeProfile(progressCallback);
+		fields.setProgressListener(progressCallback);
 		
 		if (null != callback)
 		{

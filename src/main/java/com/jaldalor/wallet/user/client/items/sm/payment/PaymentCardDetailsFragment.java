@@ -395,8 +395,8 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
         if (unlocked) {
             // lock the data again
             SmwiPaymentCard card = (SmwiPaymentCard) getWalletItem();
-            if (card != null && card.getCardState() != null && card.getCardState().getApplicationInterchangeProfile() != null) {
-                card.getCardState().getApplicationInterchangeProfile().stopPayment();
+            if (card != null && card.getCardState() != null && card.getCardState().getProgressListener() != null) {
+                card.getCardState().getProgressListener().stopPayment();
             }
         }
         // unset the flag
