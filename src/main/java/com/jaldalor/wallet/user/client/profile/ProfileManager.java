@@ -319,7 +319,7 @@ public class ProfileManager implements ProfileService {
 	@Override
 	public void reset() throws WalletException {
 		SyncObservable observable = WalletApplication.getClientInstance(this.context);
-		observable.start();
+		observable.halt();
 		observable.stop();
 		
 		try {

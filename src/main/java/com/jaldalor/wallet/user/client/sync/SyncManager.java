@@ -27,7 +27,7 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
   private SyncStatusStore syncStates;
   private long backoffMillis = 0L;
   private long backoffRetries = 0L;
-  private boolean conflictsDetected = false;
+  private boolean halted = false;
   private volatile Request lastEvent;
 
   public SyncManager(Context context) {
@@ -114,8 +114,8 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
     }
 
     if (override) {
-      // an override also clears a previously detected conflict state
-      this.conflictsDetected = false;
+      // an override also lifts a halt set by conflicts or by halt()
+      this.halted = false;
     }
     
     dispatchEvent(new EmptyRequest());
@@ -165,9 +165,9 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
 
   @Override
   public synchronized void waitForCompletion() throws InterruptedException {
-    // Blocks while there is no pending work or a conflict is flagged. The loop also guards against
+    // Blocks while there is no pending work or synchronization is halted. The loop also guards against
     // spurious wakeups.
-    while (allUpToDate() || conflictsDetected)
+    while (allUpToDate() || halted)
       wait();
     
     long entryTimeMillis = System.currentTimeMillis();
@@ -213,7 +213,7 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
       case CONFLICTS:
         // The flag keeps waitForCompletion blocked until an override request clears it. The net
         // backoff here is 1000 ms with one retry counted.
-        conflictsDetected = true;
+        halted = true;
         cancelInProgress();
         resetBackoff();
         // continues with the same handling as the failure outcomes
@@ -236,7 +236,7 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
 
   @Override
   public synchronized void stop() {
-    // Only the stored states are reset; the conflict flag and backoff stay as they are.
+    // Only the stored states are reset; the halt flag and backoff stay as they are.
     syncStates.resetAll();
   }
 
@@ -264,14 +264,14 @@ public class SyncManager extends Observable implements SyncService, SyncObservab
   }
 
   @Override
-  public synchronized boolean isRunning() {
-    return conflictsDetected;
+  public synchronized boolean isHalted() {
+    return halted;
   }
 
   @Override
-  public synchronized void start() {
+  public synchronized void halt() {
     // Sets the same flag that blocks waitForCompletion. Only an override request clears it.
-    conflictsDetected = true;
+    halted = true;
   }
 
   @Override

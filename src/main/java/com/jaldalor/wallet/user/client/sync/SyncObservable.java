@@ -30,9 +30,9 @@ public interface SyncObservable {
     void addObserver(Observer o);
 
     /**
-     * Start the synchronization
+     * Halts the synchronization until an override request lifts it
      */
-    void start();
+    void halt();
 
     /**
      * Stops the synchronization

@@ -30,11 +30,12 @@ public interface SyncService {
     void cancel(SyncType type);
 
     /**
-     * Indicates if the synchronization service is running.
+     * Indicates if synchronization is halted, after conflicts or a halt request, until an
+     * override request lifts it.
      *
-     * @return true if the service is running, false otherwise
+     * @return true if synchronization is halted, false otherwise
      */
-    boolean isRunning();
+    boolean isHalted();
 
     /**
      * Indicates if the synchronization type was requested.

@@ -271,7 +271,7 @@ public class NavigationGroupsUpdate extends AbstractSyncTask
     @Override
     protected void ensureReady() throws WalletException
     {
-        if (listener.isRunning()) {
+        if (listener.isHalted()) {
             throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
         }
 

@@ -177,7 +177,7 @@ public class NavigationItemsUpdateTask
 	@Override
 	protected void ensureReady()
 			throws WalletException {
-		if (listener.isRunning()) {
+		if (listener.isHalted()) {
 			throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
 		}
 

@@ -89,7 +89,7 @@ public class UploadTask extends SimpleSyncTask {
      */
     @Override
     protected void ensureReady() throws WalletException {
-        if (listener.isRunning()) {
+        if (listener.isHalted()) {
             throw new WalletException("User canceled synchronization", com.jaldalor.wallet.user.client.ErrorType.USER_CANCELATION);
         }
 

@@ -170,7 +170,7 @@ public class VirtualPaymentCardContainerUpdateTask extends AbstractSyncTask {
 	@Override
 	protected void ensureReady()
 			throws WalletException {
-		if (listener.isRunning()) {
+		if (listener.isHalted()) {
 			throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
 		}
 

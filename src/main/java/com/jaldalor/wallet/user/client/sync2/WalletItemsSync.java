@@ -56,7 +56,7 @@ public class WalletItemsSync extends AbstractSyncTask {
      */
     @Override
     protected void ensureReady() throws WalletException {
-        if (listener.isRunning()) {
+        if (listener.isHalted()) {
             throw new WalletException("User canceled synchronization", ErrorType.USER_CANCELATION);
         }
 
