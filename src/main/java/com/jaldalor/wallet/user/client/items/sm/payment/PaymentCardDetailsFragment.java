@@ -115,7 +115,7 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
 
     /**
      * Picks the image source. An app-blocked card loads its referenced images, other cards go
-     * through fetchWithKey, and with no card the task starts without PINs.
+     * through fetchWithKey, and with no card the task starts without image data.
      */
     void loadCardDetails(CardLayout layout) {
         // load the images if the card is available
@@ -133,13 +133,13 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
     }
 
     /**
-     * A call made while a task is pending or running is dropped, not queued. Both PIN arrays are
-     * passed on as given and may be null.
+     * A call made while a task is pending or running is dropped, not queued. Both image arrays
+     * are passed on as given and may be null.
      */
-    void startDecrypt(CardLayout cardLayout, byte[] defaultPin, byte[] acknowledgePin) {
+    void startDecrypt(CardLayout cardLayout, byte[] referencedImages, byte[] defaultImages) {
         // start the background task
         if (decryptTask == null || decryptTask.getStatus() == AsyncTask.Status.FINISHED) {
-            decryptTask = new CardImageLoadTask(cardLayout, frontImage, backImage, getActivity(), defaultPin, acknowledgePin, new CardOperationListener(this));
+            decryptTask = new CardImageLoadTask(cardLayout, frontImage, backImage, getActivity(), referencedImages, defaultImages, new CardOperationListener(this));
             decryptTask.execute();
         }
     }
@@ -148,11 +148,11 @@ public class PaymentCardDetailsFragment extends WalletItemFragment {
      * When a payment mode is set, the default images load first and ByteResponseCallback
      * continues. Otherwise the task starts at once.
      */
-    void fetchWithKey(SmwiPaymentCard card, final CardLayout cardLayout, byte[] acknowledgePin) {
+    void fetchWithKey(SmwiPaymentCard card, final CardLayout cardLayout, byte[] referencedImages) {
         if (card.isPaymentModeSet()) {
-            getDocumentLoader().load(card.getDefaultImages(), new ByteResponseCallback(this, cardLayout, acknowledgePin));
+            getDocumentLoader().load(card.getDefaultImages(), new ByteResponseCallback(this, cardLayout, referencedImages));
         } else {
-            this.startDecrypt(cardLayout, acknowledgePin, null);
+            this.startDecrypt(cardLayout, referencedImages, null);
         }
     }
 
