@@ -5,7 +5,7 @@ import com.jaldalor.payment.transaction.PinListener;
 
 /**
  * Bridges PaymentStatusListener to PinListener. Each status message goes to enterPin and onDone
- * goes to finish.
+ * goes to cancel.
  */
 final class PaymentOperationAdapter implements PaymentStatusListener {
 
