@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -43,6 +44,10 @@ import stubserver.wallet.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardAppTest {
     static final byte[] MASTERCARD = hex("A0000000041010");
+    /** The issuer's one contact row, which opens its banking app. */
+    static final String ISSUER_DATA = "<issuerData><issuerDataElement header=\"Banking app\" text=\"Bank\"><action>"
+            + "<clients><android><intent><componentName>com.example.bank/.Main</componentName></intent></android>"
+            + "</clients></action></issuerDataElement></issuerData>";
 
     InMemoryCard.Applet mastercard;
     DirectoryApplet ppse;
@@ -59,6 +64,11 @@ public class PaymentCardAppTest {
 
     /** Puts the user anna's payment card item, named Debit card, with its required fields for the card application aid. */
     public static void putCard(WalletServer server, UUID id, byte[] aid) {
+        putCard(server, id, aid, null);
+    }
+
+    /** The same card with this issuer data, the issuer's XML of contact rows. */
+    static void putCard(WalletServer server, UUID id, byte[] aid, byte[] issuerData) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("Aid", Base64.encodeToString(aid, Base64.NO_WRAP));
         fields.put("PinName", new String[] {"mPIN"});
@@ -78,6 +88,7 @@ public class PaymentCardAppTest {
                 "CldReferencedImages", "CldDefaultImages"}) {
             resources.put(binary, null);
         }
+        resources.put("IssuerData", issuerData);
         server.putWalletItem("anna", id, "SMWI.PaymentCard", 5, fields, resources);
     }
 
@@ -103,7 +114,7 @@ public class PaymentCardAppTest {
 
     SmwiPaymentCard addCard(byte[] aid) throws Exception {
         UUID id = UUID.randomUUID();
-        putCard(server, id, aid);
+        putCard(server, id, aid, ISSUER_DATA.getBytes("UTF-8"));
         return (SmwiPaymentCard) Screens.syncUntilListed(activity, id, "Debit card");
     }
 
@@ -384,5 +395,18 @@ public class PaymentCardAppTest {
     public void counterResetFailsWhenTheCardGivesNoProcessingOptions() throws Exception {
         tap(openSettings().getWindow().getDecorView(), "Reset counters");
         assertEquals("The counters could not be reset.", dialog().get(0));
+    }
+
+    @Test
+    public void issuerRowStartsTheIssuersApp() throws Exception {
+        ComponentName bank = new ComponentName("com.example.bank", "com.example.bank.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(bank);
+        openCard("Manual");
+        android.support.v4.view.ViewPager tabs = activity.findViewById(R.id.shell_sliding_tab_layout_pager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        idle();
+        shadowOf(activity).clearNextStartedActivities();
+        tap(activity.getWindow().getDecorView(), "Banking app");
+        assertEquals(bank, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }
