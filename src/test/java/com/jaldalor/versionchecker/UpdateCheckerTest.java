@@ -53,8 +53,12 @@ public class UpdateCheckerTest {
     }
 
     private static Object check(String applicationToken) throws Exception {
+        return check(URL, applicationToken);
+    }
+
+    private static Object check(String url, String applicationToken) throws Exception {
         Outcome outcome = new Outcome();
-        new UpdateChecker(RuntimeEnvironment.getApplication(), URL, applicationToken).attach(outcome);
+        new UpdateChecker(RuntimeEnvironment.getApplication(), url, applicationToken).attach(outcome);
         long end = System.currentTimeMillis() + 20000;
         while (outcome.result == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
@@ -78,5 +82,13 @@ public class UpdateCheckerTest {
         server.stop();
         server = null;
         assertEquals(ErrorType.COMMUNICATION_ERROR, check("wallet"));
+    }
+
+    @Test
+    public void eachCheckerAsksTheServiceOfItsOwnAddress() throws Exception {
+        server = new VersionCheckServer(CheckVersionActivityTest.PORT, "wallet", "1.0.0", "1.0.0");
+        server.start();
+        assertEquals(ErrorType.COMMUNICATION_ERROR, check("http://127.0.0.1:1/versioncheck", "wallet"));
+        assertEquals(VersionStatus.UP_TO_DATE, check("wallet"));
     }
 }
