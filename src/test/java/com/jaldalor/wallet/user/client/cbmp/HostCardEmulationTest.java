@@ -25,12 +25,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HostCardEmulationTest {
     private static final byte[] MASTERCARD = hex("A0000000041010");
+    private static final byte[] MAESTRO = hex("A0000000043060");
     private static final byte[] SELECT_PPSE = hex("00A404000E325041592E5359532E444446303100");
+    private InMemoryCard card;
 
     @Before
     public void insertCard() {
         InMemoryCard.removeAll();
-        InMemoryCard card = InMemoryCard.insert("eSE1");
+        card = InMemoryCard.insert("eSE1");
         card.installDirectory(hex("325041592E5359532E4444463031"))
                 .setSelectResponse(hex("6F19840E325041592E5359532E4444463031A5079F080101890101"));
         card.install(MASTERCARD).setPin("1234", 3).putData(0xDF51, new byte[17]).putData(0xDF4D, new byte[2]);
@@ -41,13 +43,9 @@ public class HostCardEmulationTest {
         InMemoryCard.removeAll();
     }
 
-    @Test
-    public void selectOfThePpseListsTheCardsEnabledForPayment() throws Exception {
-        WalletHostApduService service = Robolectric.buildService(WalletHostApduService.class).create().get();
-        assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
-
-        // automatic payment mode enables the card
-        final CardAccess access = AppEngine.open(MASTERCARD);
+    /** Sets the card's payment mode to automatic, as the payment mode setting does, with its PIN. */
+    private static void enable(byte[] aid) throws Exception {
+        final CardAccess access = AppEngine.open(aid);
         AppEngine.inBackground(new Callable<Void>() {
             public Void call() throws Exception {
                 access.setPaymentMode(new SetupHandler() {
@@ -64,11 +62,32 @@ public class HostCardEmulationTest {
                 return null;
             }
         });
+    }
+
+    @Test
+    public void selectOfThePpseListsTheCardsEnabledForPayment() throws Exception {
+        WalletHostApduService service = Robolectric.buildService(WalletHostApduService.class).create().get();
+        assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
+
+        // automatic payment mode enables the card
+        enable(MASTERCARD);
 
         byte[] fci = service.processCommandApdu(SELECT_PPSE, null);
         assertEquals("6F" , HexUtils.toHexString(fci).substring(0, 2));
         assertEquals(true, HexUtils.toHexString(fci).contains("4F07A0000000041010"));
         assertEquals(true, HexUtils.toHexString(fci).endsWith("9000"));
         assertArrayEquals(hex("6A82"), service.processCommandApdu(hex("00B2010C00"), null));
+    }
+
+    @Test
+    public void enablingASecondCardKeepsTheFirstListed() throws Exception {
+        card.install(MAESTRO).setPin("1234", 3).putData(0xDF51, new byte[17])
+                .putData(0xDF4D, new byte[2]);
+        enable(MASTERCARD);
+        enable(MAESTRO);
+        String fci = HexUtils.toHexString(Robolectric.buildService(WalletHostApduService.class).create().get()
+                .processCommandApdu(SELECT_PPSE, null));
+        assertEquals(true, fci.contains("4F07A0000000041010"));
+        assertEquals(true, fci.contains("4F07A0000000043060"));
     }
 }
