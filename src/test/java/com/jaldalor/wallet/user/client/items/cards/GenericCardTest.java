@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -206,6 +210,12 @@ public class GenericCardTest {
         // the first card's details, its big barcode and its number, then back to the list
         tapRow(main.get(), "Library", null);
         tap(main.get(), R.id.umwi_generic_card_barcode);
+        // the barcode, turned a quarter, spans the screen's width
+        idleUntil(() -> main.get().findViewById(R.id.txt_generic_card_big_barcode_number).isShown());
+        Drawable barcode = ((ImageView) main.get().findViewById(R.id.image_generic_card_big_barcode)).getDrawable();
+        barcode = barcode instanceof TransitionDrawable ? ((TransitionDrawable) barcode).getDrawable(1) : barcode;
+        assertEquals(main.get().getResources().getDisplayMetrics().widthPixels,
+                ((BitmapDrawable) barcode).getBitmap().getWidth(), 1);
         back(main.get());
         tap(main.get(), R.id.umwi_generic_card_number);
         back(main.get());
