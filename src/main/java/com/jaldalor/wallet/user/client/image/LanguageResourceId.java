@@ -85,10 +85,9 @@ public abstract class LanguageResourceId extends NamedResourceId
 		{
 			LanguageResourceId other = (LanguageResourceId)obj;
 			
-			// Name, language and variant are each compared, and two null values count as equal.
-			result = (null == this.getBaseName()
-					? null == other.getBaseName()
-					: this.getBaseName().equals(other.getBaseName()))
+			// NamedResourceId.equals compares the name, then language and variant are compared;
+			// two null values count as equal.
+			result = super.equals(obj)
 				&& (null == this.getLanguage()
 					? null == other.getLanguage()
 					: this.getLanguage().equals(other.getLanguage()))

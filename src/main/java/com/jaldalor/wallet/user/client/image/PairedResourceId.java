@@ -53,9 +53,8 @@ public class PairedResourceId extends NamedResourceId
 		else if (null != object && object.getClass() == this.getClass())
 		{
 			PairedResourceId other = (PairedResourceId)object;
-			result = (null == this.getName()
-					? null == other.getName()
-					: this.getName().equals(other.getName()))
+			// NamedResourceId.equals compares the name.
+			result = super.equals(object)
 				&& (null == this.getSecond()
 					? null == other.getSecond()
 					: this.getSecond().equals(other.getSecond()))
