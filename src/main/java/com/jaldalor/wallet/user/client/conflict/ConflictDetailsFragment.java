@@ -90,7 +90,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
   {
     super.onDestroyView();
     // Cancels pending loads and drops drawables so bitmaps are not held past the view. The list
-    // holds the views of every image row built; the fields hold those of the last one.
+    // holds the views of every image row built, the last one's included.
     for (RecyclingImageView imageView : imageViews) {
       if (imageView != null) {
         ImageWorker.cancelWork(imageView);
@@ -98,16 +98,6 @@ public class ConflictDetailsFragment extends WalletItemFragment
       }
     }
     imageViews.clear();
-    
-    if (localImageView != null) {
-      ImageWorker.cancelWork(localImageView);
-      localImageView.setImageDrawable(null);
-    }
-    
-    if (serverImageView != null) {
-      ImageWorker.cancelWork(serverImageView);
-      serverImageView.setImageDrawable(null);
-    }
   }
 
   private void showConflictDetails()
