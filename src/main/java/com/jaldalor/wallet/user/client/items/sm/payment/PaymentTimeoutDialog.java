@@ -96,15 +96,14 @@ public class PaymentTimeoutDialog extends WalletItemBaseFragment {
 		cardImage.setVisibility(View.VISIBLE);
 
 		// Cards with their own image load a thumbnail-sized icon; other cards load their full image.
-		if (card == null) {
-			// Without a card there is no image to load.
-		} else if (card.hasImage() == true) {
+		// Without a card there is no image to load.
+		if (card != null && card.hasImage() == true) {
 			int width = ImageUtils.getThumbnailWidth((Context) getActivity());
 			int height = ImageUtils.getThumbnailHeight(getActivity());
 			ImageKey key = new ImageKey(card.getIcon(), width, height, 0);
 			LoadingParameters imageParameters = new LoadingParameters(key, cardImage);
 			getItemRepository().loadImage(imageParameters);
-		} else {
+		} else if (card != null) {
 			getItemRepository().loadResourceDrawable(card.getImage(), cardImage);
 		}
 
