@@ -48,11 +48,7 @@ public class SecureElementManager {
 			throw new IllegalStateException("Must not call initialize on UI Thread.");
 		}
 		if (readers != null) {
-			for (Iterator i = readers.iterator(); i.hasNext();) {
-				AbstractReader reader = (AbstractReader) i.next();
-				reader.disconnect();
-			}
-			reset();
+			disconnectReaders();
 		}
 		readers = new LinkedHashSet();
 		try {
@@ -123,6 +119,11 @@ public class SecureElementManager {
 		if (!initialized) {
 			throw new IllegalStateException("SecureElementManager was not initialized yet.");
 		}
+		disconnectReaders();
+	}
+
+	/** Disconnects every reader, then starts over with no readers and a new latch. */
+	private void disconnectReaders() {
 		for (Iterator i = readers.iterator(); i.hasNext();) {
 			AbstractReader reader = (AbstractReader) i.next();
 			reader.disconnect();
