@@ -22,7 +22,9 @@ import com.jaldalor.wallet.user.client.items.sm.AidAvailability;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
@@ -202,7 +204,20 @@ class LegacyWalletItemProvider implements BinaryDecoder {
 		LocalizedValue value;
 		ObjectInputStream objectInput = null;
 		try {
-			objectInput = new ObjectInputStream(new ByteArrayInputStream(bytes));
+			// Only the legacy item classes and the java.lang and java.util types that they hold are
+			// read; any other class in the stream is refused before an instance of it is made.
+			objectInput = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass description) throws IOException, ClassNotFoundException {
+					String name = description.getName();
+					String packageName = name.substring(0, Math.max(0, name.lastIndexOf('.')));
+					if (!name.equals("[B") && !packageName.equals("java.lang") && !packageName.equals("java.util")
+							&& !name.startsWith("com.jaldalor.wallet.user.client.items.")) {
+						throw new InvalidClassException(name, "Not a legacy wallet item class");
+					}
+					return super.resolveClass(description);
+				}
+			};
 			Object object = objectInput.readObject();
 			// The top-level object must be a HashMap. Its entry types are only checked during
 			// conversion.
