@@ -275,7 +275,9 @@ public class VisaPaymentCard extends PaymentCard implements SecurePaymentEngine,
         if (configuration.isSecondByteBit128()) {
             // If mobile gateway is supported
             if (cdiData.isFlagA16Set() && configuration.getFirstByteHighBits() == 0) {
-                configuration.isSecondByteBit64();
+                if (configuration.isSecondByteBit64()) {
+                    return true;
+                }
             }
 
             // Flag B16 triggers an update only when the transaction currency equals the stored

@@ -11,6 +11,7 @@ import com.jaldalor.payment.model.OperationKey;
 import com.jaldalor.payment.model.OperationName;
 import com.jaldalor.payment.model.PinResult;
 import com.jaldalor.payment.model.PinVerificationResult;
+import com.jaldalor.payment.model.TransactionOutcome;
 import com.jaldalor.reader.openmobile.StandInReader;
 import com.jaldalor.tlv.TlvBuilder;
 
@@ -100,6 +101,23 @@ public class VisaPaymentCardTest {
         } catch (CodedException e) {
             assertEquals(5, e.getCode());
         }
+    }
+
+    @Test
+    public void reportsIssuerUpdateWhenTheMobileGatewayIsSupported() throws Exception {
+        // flag A16 and an online outcome (3); one log record of an amount in file 11
+        applet.putData(0x9F50, new byte[] {0x10, 0x00, 0x30, 0x00}).putData(0x9F4D, new byte[] {0x0B, 0x01})
+                .putData(0x9F4F, new byte[] {(byte) 0x9F, 0x02, 0x06})
+                .putRecord(0x0B, 1, new byte[] {0x00, 0x00, 0x00, 0x00, 0x10, 0x00});
+        // MAV configuration: first byte high bits 0, second byte bits 128 and 64 (mobile gateway)
+        TlvBuilder data = new TlvBuilder();
+        data.add(0xDF06, new byte[] {0x00, (byte) 0xC0, 0x00, 0x00});
+        TlvBuilder unprotected = new TlvBuilder();
+        unprotected.add(0xBF5E, data.encode());
+        TlvBuilder template = new TlvBuilder();
+        template.add(0x77, unprotected.encode());
+        applet.putRecord(InMemoryCard.CDI_FILE, 1, template.encode());
+        assertEquals(TransactionOutcome.ISSUER_UPDATE_REQUIRED, card.getLastResult().getOutcome());
     }
 
     private static void assertResult(PinResult state, int retries, PinVerificationResult result) {
