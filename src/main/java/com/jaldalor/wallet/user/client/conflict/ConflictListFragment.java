@@ -92,7 +92,7 @@ public class ConflictListFragment
                         .getDimension(R.dimen.recycler_view_left_right_padding), false));
         // Must run after recyclerView is found. itemStore and refreshListener come from onCreate.
         loadConflicts(view);
-        // The observer is added here and removed in onPause.
+        // The observer is added here and again in onResume, and removed in onPause.
         itemStore.addObserver(this);
         return view;
     }
@@ -142,6 +142,7 @@ public class ConflictListFragment
     @Override
     public void onResume() {
         super.onResume();
+        itemStore.addObserver(this);
         getWalletActivity().setContentPadding(false);
     }
 

@@ -48,18 +48,9 @@ public class ConflictTest {
         String id = create(note("milk"), "Groceries");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        WalletApplication.getUserSession(main).pair("anna", "secret", false);
-        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "anna", "secret");
-        main.getToolbarController().getMenu().performIdentifierAction(R.id.action_synchronize, 0);
-        waitFor(() -> web.itemIds().length == 1);
-        UUID serverId = web.itemIds()[0];
-        web.changeNote(serverId, 1, "Groceries", "milk and eggs");
-
         ItemService items = WalletApplication.getItemRepository(main);
-        items.beginEdit(id, -1);
-        items.modifyItem(id, note("milk and bread"), null);
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        changeOnTheServer(main);
+        NotificationManager notifications = changeHere(main, id);
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         controller.newIntent(open);
         idle(1000);
@@ -74,6 +65,41 @@ public class ConflictTest {
         idle(500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_conflicted_wallet_items_no_conflicts).getVisibility());
         waitFor(() -> "milk and eggs".equals(((NoteItemData) ((UmwiNote) items.findWalletItem(id)).getData()).getNote()));
+    }
+
+    @Test
+    public void listShownDuringAPauseListsALaterConflict() throws Exception {
+        String id = create(note("milk"), "Groceries");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        changeOnTheServer(main);
+        controller.newIntent(new Intent(main, MainActivity.class).setAction("Conflict"));
+        idle(1000);
+        // the user leaves the list briefly and comes back
+        controller.pause().resume();
+        changeHere(main, id);
+        RecyclerView conflicts = (RecyclerView) main.findViewById(R.id.list_umwi_synch_conflict_wallet_items);
+        waitFor(() -> conflicts.getAdapter() != null && conflicts.getAdapter().getItemCount() == 1);
+    }
+
+    /** The note is synced, then changed on another device. */
+    private static void changeOnTheServer(MainActivity main) throws Exception {
+        WalletApplication.getUserSession(main).pair("anna", "secret", false);
+        OtherDevice web = new OtherDevice("http://127.0.0.1:18088/wallet", "anna", "secret");
+        main.getToolbarController().getMenu().performIdentifierAction(R.id.action_synchronize, 0);
+        waitFor(() -> web.itemIds().length == 1);
+        UUID serverId = web.itemIds()[0];
+        web.changeNote(serverId, 1, "Groceries", "milk and eggs");
+    }
+
+    /** The note is changed here too, so its upload finds a conflict. */
+    private static NotificationManager changeHere(MainActivity main, String id) throws Exception {
+        ItemService items = WalletApplication.getItemRepository(main);
+        items.beginEdit(id, -1);
+        items.modifyItem(id, note("milk and bread"), null);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        return notifications;
     }
 
     private static NoteItemData note(String text) {
