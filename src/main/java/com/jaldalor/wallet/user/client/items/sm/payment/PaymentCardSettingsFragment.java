@@ -237,13 +237,13 @@ public class PaymentCardSettingsFragment extends BaseWalletFragment {
 		l = (LinearLayout)settingsLayout.findViewById(R.id.swmi_payment_card_settings_layout_update);
 		l.removeAllViews();
 
-		// Both management rows use the counter-reset texts; only their click listeners differ.
+		// Each management row has its own texts and click listener.
 		if(card.canPerformIssuerUpdate())
 		{
 			updateVisible = true;
 			addDetailItem(l,
-				  getString(R.string.smwi_payment_card_settings_section_management_counter_reset_title), 
-				  getString(R.string.smwi_payment_card_settings_section_management_counter_reset_summary), 
+				  getString(R.string.smwi_payment_card_settings_section_management_issuer_update_title), 
+				  getString(R.string.smwi_payment_card_settings_section_management_issuer_update_summary), 
 				  new ResetOnClickListener(this));
 		}
 		

@@ -1,6 +1,7 @@
 package com.jaldalor.wallet.user.client.items.sm.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class PaymentCardAppTest {
             + "<clients><android><intent><componentName>com.example.bank/.Main</componentName></intent></android>"
             + "</clients></action></issuerDataElement></issuerData>";
 
+    InMemoryCard card;
     InMemoryCard.Applet mastercard;
     DirectoryApplet ppse;
     MainActivity activity;
@@ -64,17 +66,17 @@ public class PaymentCardAppTest {
 
     /** Puts the user anna's payment card item, named Debit card, with its required fields for the card application aid. */
     public static void putCard(WalletServer server, UUID id, byte[] aid) {
-        putCard(server, id, aid, null);
+        putCard(server, id, aid, null, "Debit card");
     }
 
-    /** The same card with this issuer data, the issuer's XML of contact rows. */
-    static void putCard(WalletServer server, UUID id, byte[] aid, byte[] issuerData) {
+    /** The same card with this issuer data, the issuer's XML of contact rows, and this name. */
+    static void putCard(WalletServer server, UUID id, byte[] aid, byte[] issuerData, String name) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("Aid", Base64.encodeToString(aid, Base64.NO_WRAP));
         fields.put("PinName", new String[] {"mPIN"});
         fields.put("HelpWebsiteUrl", new String[] {"http://127.0.0.1:18088/support"});
         fields.put("IssuerName", new String[] {"Bank"});
-        fields.put("Name", new String[] {"Debit card"});
+        fields.put("Name", new String[] {name});
         fields.put("ImageBackgroundColor", new Long[1]);
         fields.put("TruncatedAidLength", new Long[1]);
         fields.put("IsTapHistoryAvailable", true);
@@ -97,14 +99,14 @@ public class PaymentCardAppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         InMemoryCard.removeAll();
-        InMemoryCard card = InMemoryCard.insert("eSE1");
+        card = InMemoryCard.insert("eSE1");
         ppse = card.installDirectory(hex("325041592E5359532E4444463031"));
         ppse.setSelectResponse(hex("6F19840E325041592E5359532E4444463031A5079F080101890101"));
         mastercard = card.install(MASTERCARD).setPin("1234", 3).putData(0xDF51, new byte[17])
                 .putData(0xDF4D, new byte[2]).putData(0xDF4A, hex("001E"));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        item = addCard(MASTERCARD);
+        item = addCard(MASTERCARD, "Debit card");
     }
 
     @After
@@ -112,10 +114,10 @@ public class PaymentCardAppTest {
         InMemoryCard.removeAll();
     }
 
-    SmwiPaymentCard addCard(byte[] aid) throws Exception {
+    SmwiPaymentCard addCard(byte[] aid, String name) throws Exception {
         UUID id = UUID.randomUUID();
-        putCard(server, id, aid, ISSUER_DATA.getBytes("UTF-8"));
-        return (SmwiPaymentCard) Screens.syncUntilListed(activity, id, "Debit card");
+        putCard(server, id, aid, ISSUER_DATA.getBytes("UTF-8"), name);
+        return (SmwiPaymentCard) Screens.syncUntilListed(activity, id, name);
     }
 
     void idle() throws InterruptedException {
@@ -395,6 +397,20 @@ public class PaymentCardAppTest {
     public void counterResetFailsWhenTheCardGivesNoProcessingOptions() throws Exception {
         tap(openSettings().getWindow().getDecorView(), "Reset counters");
         assertEquals("The counters could not be reset.", dialog().get(0));
+    }
+
+    /** A Visa card whose CDI record allows payment mode changes (MAV first byte bit 10) and issuer updates (second byte bit 80). */
+    @Test
+    public void settingsShowTheIssuerUpdateRow() throws Exception {
+        byte[] visa = hex("A0000000031010");
+        card.install(visa).setPin("1234", 3).putData(0x9F50, hex("00000000")).putData(0x9F57, hex("0276"))
+                .putData(0x9F51, hex("0978")).putData(0x9F36, hex("0001"))
+                .putRecord(InMemoryCard.CDI_FILE, 1, hex("770ABF5E07DF060430800000"));
+        item = addCard(visa, "Visa card");
+        List<String> texts = new ArrayList<String>();
+        collectTexts(openSettings().getWindow().getDecorView(), texts);
+        assertTrue(texts.contains("Update card"));
+        assertFalse(texts.contains("Reset counters"));
     }
 
     @Test
