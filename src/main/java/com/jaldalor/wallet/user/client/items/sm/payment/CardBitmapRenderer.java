@@ -430,10 +430,7 @@ class CardBitmapRenderer
 			{
 				backgroundBitmap = ImageUtils.decodeBytes(background.getData());
 			}
-			else // unknown type: fall back to the default image
-			{
-				backgroundBitmap = loadReferencedImage(context, null, frontSide, true);
-			}
+			// An unknown type, or a background that gave no bitmap, falls back to the default image
 			if (backgroundBitmap == null)
 			{
 				backgroundBitmap = loadReferencedImage(context, null, frontSide, true);
