@@ -48,8 +48,6 @@ public class ConflictDetailsFragment extends WalletItemFragment
   private ConflictType conflictType = null;
 
   private LinearLayout itemsContainer = null;
-  private RecyclingImageView localImageView = null;
-  private RecyclingImageView serverImageView = null;
   private final List<RecyclingImageView> imageViews = new ArrayList<RecyclingImageView>();
   
   @Override
@@ -291,8 +289,8 @@ public class ConflictDetailsFragment extends WalletItemFragment
 
         view = inflater.inflate(R.layout.umwi_synch_conflict_details_image_entry, null);
         
-        localImageView = (RecyclingImageView) view.findViewById(R.id.image_umwi_synch_conflict_details_cell_image_entry_local_value);
-        serverImageView = (RecyclingImageView) view.findViewById(R.id.image_umwi_synch_conflict_details_cell_image_entry_server_value);
+        RecyclingImageView localImageView = (RecyclingImageView) view.findViewById(R.id.image_umwi_synch_conflict_details_cell_image_entry_local_value);
+        RecyclingImageView serverImageView = (RecyclingImageView) view.findViewById(R.id.image_umwi_synch_conflict_details_cell_image_entry_server_value);
         imageViews.add(localImageView);
         imageViews.add(serverImageView);
         
@@ -321,7 +319,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
           localImageNotProvidedPlaceHolder.setVisibility(View.VISIBLE);
         } else {
           localImageNotProvidedPlaceHolder.setVisibility(View.INVISIBLE);
-          bindImageValue(this.localImageView, localImageNotProvidedPlaceHolder, local);  
+          bindImageValue(localImageView, localImageNotProvidedPlaceHolder, local);  
         }
         
         remoteImageNotProvidedPlaceHolder.setText(discarded);
@@ -330,7 +328,7 @@ public class ConflictDetailsFragment extends WalletItemFragment
           remoteImageNotProvidedPlaceHolder.setVisibility(View.VISIBLE);
         } else {
           remoteImageNotProvidedPlaceHolder.setVisibility(View.INVISIBLE);
-          bindImageValue(this.serverImageView, remoteImageNotProvidedPlaceHolder, server);
+          bindImageValue(serverImageView, remoteImageNotProvidedPlaceHolder, server);
         }       
       } else {
         // Reached when both values are null or of another ConflictValue subclass.
