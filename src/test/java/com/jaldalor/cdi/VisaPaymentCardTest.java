@@ -40,11 +40,7 @@ public class VisaPaymentCardTest {
         TlvBuilder data = new TlvBuilder();
         data.add(0xDF06, new byte[] {0x20, 0x00, 0x00, 0x00});
         data.add(0xDF05, "Visa Debit".getBytes("US-ASCII"));
-        TlvBuilder unprotected = new TlvBuilder();
-        unprotected.add(0xBF5E, data.encode());
-        TlvBuilder template = new TlvBuilder();
-        template.add(0x77, unprotected.encode());
-        applet.putRecord(InMemoryCard.CDI_FILE, 1, template.encode());
+        putProtectedData(data);
 
         final Map<String, String> values = new HashMap<String, String>();
         card = new VisaPaymentCard(new StandInReader(), new PreferenceStore() {
@@ -112,12 +108,17 @@ public class VisaPaymentCardTest {
         // MAV configuration: first byte high bits 0, second byte bits 128 and 64 (mobile gateway)
         TlvBuilder data = new TlvBuilder();
         data.add(0xDF06, new byte[] {0x00, (byte) 0xC0, 0x00, 0x00});
+        putProtectedData(data);
+        assertEquals(TransactionOutcome.ISSUER_UPDATE_REQUIRED, card.getLastResult().getOutcome());
+    }
+
+    /** Puts these unprotected fields (BF5E) in the protected data template (77) of record 1. */
+    private void putProtectedData(TlvBuilder data) {
         TlvBuilder unprotected = new TlvBuilder();
         unprotected.add(0xBF5E, data.encode());
         TlvBuilder template = new TlvBuilder();
         template.add(0x77, unprotected.encode());
         applet.putRecord(InMemoryCard.CDI_FILE, 1, template.encode());
-        assertEquals(TransactionOutcome.ISSUER_UPDATE_REQUIRED, card.getLastResult().getOutcome());
     }
 
     private static void assertResult(PinResult state, int retries, PinVerificationResult result) {
