@@ -180,9 +180,8 @@ public class StartScreenActivity extends WalletActivity {
         super.onSaveInstanceState(bundle);
         bundle.putBoolean("navigationOnResult", awaitingResult);
         bundle.putBoolean("needLoginDecision", needLoginDecision);
-        // The saved copy carries the flag across recreation, while this instance clears its own. A
-        // later onStart without a result then loads the session.
-        awaitingResult = false;
+        // The saved copy carries the flag across recreation. This instance keeps its own, because
+        // a stopped screen gets onStart before the child's result.
     }
 
     @Override

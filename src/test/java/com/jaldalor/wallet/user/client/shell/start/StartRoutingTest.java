@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -117,6 +119,27 @@ public class StartRoutingTest {
         Intent next = AppStartTest.nextStartedActivity(start);
         assertNotNull(next);
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Back from the tutorial to a start screen that was only stopped: the result alone routes on, once. */
+    @Test
+    public void stoppedStartScreenRoutesOnlyOnTheResult() throws Exception {
+        versionServer = new VersionCheckServer(18089, "wallet", "1.0", "1.0");
+        versionServer.start();
+        ActivityController<StartScreenActivity> controller = Robolectric.buildActivity(StartScreenActivity.class).setup();
+        StartScreenActivity start = controller.get();
+        Intent tutorialIntent = AppStartTest.nextStartedActivity(start);
+        controller.pause().stop().saveInstanceState(new Bundle()).restart();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull("nothing routes before the result", shadowOf(start).getNextStartedActivity());
+
+        shadowOf(start).receiveResult(tutorialIntent, Activity.RESULT_CANCELED, null);
+        Intent again = shadowOf(start).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), again.getComponent().getClassName());
     }
 
     /** Pages through the tutorial with Next and hands its result back to the start screen. */
