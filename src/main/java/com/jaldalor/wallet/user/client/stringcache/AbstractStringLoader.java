@@ -69,7 +69,7 @@ public abstract class AbstractStringLoader extends CachingWorker implements Stri
                 else
                 {
                     // Only one task per id runs at once. A request arriving while one is pending
-                    // starts nothing and gets no callback.
+                    // starts nothing; its callback gets that task's result.
                     if (isLoadFinished(resourceId))
                     {
                         LoadTask worker = new LoadTask(this, this.activity, resourceId, onStringLoaded, stringManipulator);
@@ -77,6 +77,10 @@ public abstract class AbstractStringLoader extends CachingWorker implements Stri
                         // sees it as pending.
                         pendingLoads.put(resourceId, worker);
                         worker.executeOnExecutor(AsyncTaskBase.executor, new Void[0]);
+                    }
+                    else
+                    {
+                        ((LoadTask) pendingLoads.get(resourceId)).addCallback(onStringLoaded);
                     }
                 }
             }

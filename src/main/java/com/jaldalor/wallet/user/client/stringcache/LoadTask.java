@@ -6,6 +6,9 @@ import com.jaldalor.logging.Logger;
 import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.cache.AsyncTaskBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Background fetch for one id: cache.load, then the resolver plus optional manipulation, then the
  * cache put, then the callback in onPostExecute.
@@ -15,6 +18,8 @@ class LoadTask extends AsyncTaskBase
     final AbstractStringLoader loader;
 
     private StringCallback callback = null;
+    // Callbacks of later requests for the same id, which get this task's result too.
+    private final List laterCallbacks = new ArrayList();
     private Activity activity = null;
     private StringManipulator manipulator = null;
     private final CachedResourceId resourceId;
@@ -27,6 +32,13 @@ class LoadTask extends AsyncTaskBase
         this.resourceId = resourceId;
         this.callback = callback;
         this.manipulator = manipulator;
+    }
+    /**
+     * Adds the callback of a later request for the same id.
+     */
+    void addCallback(StringCallback later)
+    {
+        laterCallbacks.add(later);
     }
     /**
      * Null data is returned but never cached, so a failed lookup is tried again on the next
@@ -102,6 +114,10 @@ class LoadTask extends AsyncTaskBase
         else
         {
             Logger.debug(AbstractStringLoader.TAG, "No loaded callback");
+        }
+        for (Object later : laterCallbacks)
+        {
+            ((StringCallback) later).onStringLoaded(data);
         }
         // Removing the entry lets the next request for this id start a new task.
         this.loader.pendingLoads.remove(this.resourceId);

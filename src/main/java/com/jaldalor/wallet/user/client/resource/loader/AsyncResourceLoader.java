@@ -95,8 +95,8 @@ public abstract class AsyncResourceLoader extends CachingWorker implements Loada
 		}
 		else
 		{
-			// While a live task exists for this id, the request is dropped and its callback is
-			// never called.
+			// While a live task exists for this id, the request starts no load; its callback
+			// gets that task's data.
 			if (isLoading(resourceId))
 			{
 				//And start new array loading if allowed.
@@ -106,6 +106,10 @@ public abstract class AsyncResourceLoader extends CachingWorker implements Loada
 				// pending.
 				pending.put(resourceId, task);
 				task.executeOnExecutor(AsyncTaskBase.THREAD_POOL_EXECUTOR);
+			}
+			else
+			{
+				((LoadTask)pending.get(resourceId)).addCallback(onArrayLoaded);
 			}
 		}
 	}

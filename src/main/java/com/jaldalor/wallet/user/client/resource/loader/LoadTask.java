@@ -7,6 +7,9 @@ import com.jaldalor.wallet.user.client.WalletException;
 import com.jaldalor.wallet.user.client.image.ResourceId;
 import com.jaldalor.wallet.user.client.cache.AsyncTaskBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads resource data from the cache or through the owning loader. 
  */
@@ -15,6 +18,8 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 	// Members
 	final AsyncResourceLoader owner;
 	private ResourceCallback callback = null;
+	// Callbacks of later requests for the same id, which get this task's data too.
+	private final List laterCallbacks = new ArrayList();
 	private Activity activity = null;
 	private final ResourceId resourceId;
 	
@@ -58,6 +63,14 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 	}
 	
 	/**
+	 * Adds the callback of a later request for the same resource.
+	 */
+	void addCallback(ResourceCallback later)
+	{
+		laterCallbacks.add(later);
+	}
+	
+	/**
 	 * Deliver a bytesarray resource to the task's callback.
 	 * This method is supposed to be called after the data was loaded.
 	 * It will send the data back to the callback that is attached to 
@@ -82,6 +95,10 @@ class LoadTask extends AsyncTaskBase<Void, Void, byte[]>
 		else
 		{
 			Logger.debug(AsyncResourceLoader.TAG,"No loaded callback");
+		}
+		for (Object later : laterCallbacks)
+		{
+			((ResourceCallback)later).onLoaded(data);
 		}
 		
 		// Removing the id lets isLoading allow a new load for it.
