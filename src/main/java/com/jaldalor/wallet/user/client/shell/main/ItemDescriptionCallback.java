@@ -10,18 +10,23 @@ import com.jaldalor.wallet.user.client.util.AppUtils;
 class ItemDescriptionCallback implements StringCallback {
     final ItemsExpandableAdapter adapter;
     final ItemViewHolder holder;
+    private final String itemId;
     ItemDescriptionCallback(ItemsExpandableAdapter adapter, ItemViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
+        this.itemId = holder.itemId;
     }
 
     @Override
     public void onStringLoaded(String result) {
-        AppUtils.setTruncatedText(
-                result,
-                1000,
-                holder.description,
-                2
-        );
+        // A late result for a row that shows another item by now is dropped.
+        if (itemId.equals(holder.itemId)) {
+            AppUtils.setTruncatedText(
+                    result,
+                    1000,
+                    holder.description,
+                    2
+            );
+        }
     }
 }

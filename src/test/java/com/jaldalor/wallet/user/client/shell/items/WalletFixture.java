@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.jaldalor.wallet.user.client.AppStartTest;
 import com.jaldalor.wallet.user.client.WalletApplication;
 import com.jaldalor.wallet.user.client.catalog.CatalogEntry;
+import com.jaldalor.wallet.user.client.image.ResourceResult;
 import com.jaldalor.wallet.user.client.items.crop.ManagedItem;
 import com.jaldalor.wallet.user.client.items.crop.WalletItemCreateActivity;
 import com.jaldalor.wallet.user.client.shell.main.MainActivity;
@@ -64,12 +65,13 @@ final class WalletFixture {
         return texts;
     }
 
-    /** Creates a local item through the app's item repository. */
-    static String create(ManagedItem item, String name) throws Exception {
+    /** Creates a local item, with its resources if it has any, through the app's item repository. */
+    static String create(ManagedItem item, String name, ResourceResult... resources) throws Exception {
         NamedAttributes names = new NamedAttributes();
         names.setName(name);
         item.setName(names);
-        return WalletApplication.getItemRepository(RuntimeEnvironment.getApplication()).createItem(item, null);
+        return WalletApplication.getItemRepository(RuntimeEnvironment.getApplication())
+                .createItem(item, resources.length == 0 ? null : resources);
     }
 
     /** Opens the create screen from the item class's catalog entry, as a tap in the catalog does, and names the item. */
