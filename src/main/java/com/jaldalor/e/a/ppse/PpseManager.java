@@ -99,7 +99,7 @@ public class PpseManager {
 
 		case 0x6A88:
 
-			// No more data counts as success, so the caller still parses the response data.
+			// No more data counts as success; obtainPpse reads its empty body as no template.
 			Logger.debug("PAYMENT_CORE", logLine + "No more data found.");
 			break;
 		default:
@@ -240,22 +240,25 @@ public class PpseManager {
 			checkStatusCode(logLine, apduResponse.getStatusWord());
 			byte[] buffer = apduResponse.getData();
 
-			// Parse the template and get the directory entries.
-			FciTemplateParser parser;
-			try {
-				parser = new FciTemplateParser(buffer);
-			} catch (IllegalArgumentException e1) {
-				// Parse failures reach callers only as CommandException.
-				throw new CommandException("TLV Parsing exception.");
-			}
+			// A no-more-data answer has no body, and the plain template is read instead.
+			if (buffer.length > 0) {
+				// Parse the template and get the directory entries.
+				FciTemplateParser parser;
+				try {
+					parser = new FciTemplateParser(buffer);
+				} catch (IllegalArgumentException e1) {
+					// Parse failures reach callers only as CommandException.
+					throw new CommandException("TLV Parsing exception.");
+				}
 
-			// The cast holds because FciTemplateCallback parses with PpseTemplateParserFactory,
-			// which always creates FciData.
-			FciData data = (FciData) parser.getFciTemplate().getTemplateData();
+				// The cast holds because FciTemplateCallback parses with PpseTemplateParserFactory,
+				// which always creates FciData.
+				FciData data = (FciData) parser.getFciTemplate().getTemplateData();
 
-			if (data != null) {
-				directoryEntries.addAll(data.getIssuerData().getEntries());
-				return directoryEntries;
+				if (data != null) {
+					directoryEntries.addAll(data.getIssuerData().getEntries());
+					return directoryEntries;
+				}
 			}
 		}
 
@@ -267,6 +270,10 @@ public class PpseManager {
 				+ resp);
 		checkStatusCode(logLine, resp.getStatusWord());
 		byte[] buffer = resp.getData();
+		// A no-more-data answer has no body: the directory is empty.
+		if (buffer.length == 0) {
+			return directoryEntries;
+		}
 
 		// Parse the template and get the directory entries.
 
