@@ -68,6 +68,11 @@ public class DeviceSession {
         return false;
     }
 
+    /** Points the library at the card's file system on the given mount; without the card it holds none. */
+    public boolean setCardPath(String path) throws IOException {
+        return false;
+    }
+
     public void openAllSessions() throws IOException {
         throw new IOException(NOT_PRESENT);
     }

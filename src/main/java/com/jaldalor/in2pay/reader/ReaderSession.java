@@ -67,7 +67,7 @@ public class ReaderSession {
                     return false;
                 }
 
-                reader.setCardPath();
+                reader.setCardPath(path);
             }
             // Success is reported only when opening all sessions throws no IOException.
             reader.openAllSessions();
